@@ -1,0 +1,10 @@
+package com.quamera.betalingsservice.model;
+
+/**
+ * Gives a string identifier for the object.
+ */
+public interface Identifiable {
+
+    String getId();
+
+}

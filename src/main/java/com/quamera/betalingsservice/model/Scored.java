@@ -1,0 +1,10 @@
+package com.quamera.betalingsservice.model;
+
+/**
+ * Ranked item that also gives an int score.
+ */
+public interface Scored extends Ranked {
+
+    int getScore();
+
+}

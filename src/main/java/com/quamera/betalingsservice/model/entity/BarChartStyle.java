@@ -1,0 +1,148 @@
+package com.quamera.betalingsservice.model.entity;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.quamera.betalingsservice.ui.view.chart.CustomBarChart;
+
+/**
+ * The aim of this entity is to collect {@link BarChart} styling parameters
+ * and provide mechanism to apply those parameters to the {@link BarChart}
+ */
+public class BarChartStyle {
+
+    private boolean gridBackgroundEnabled;
+
+    private boolean barShadowEnabled;
+
+    private boolean scaleEnabled;
+
+    private int textColor;
+
+    private boolean legendEnabled;
+
+    private String descriptionText;
+
+    private boolean xAxisEnabled;
+
+    private boolean axisRightEnabled;
+
+    private boolean axisLeftEnabled;
+
+    private float viewPortTop;
+    private float viewPortRight;
+    private float viewPortLeft;
+    private float viewPortBottom;
+
+    private int valueTextColor;
+
+    /**
+     * Every call overwrites all of these chart settings, including unset ones. Apply it after
+     * creating the chart, and before any later per-chart tweaks, or those tweaks are lost.
+     */
+    public void applyTo(final BarChart barChart) {
+        barChart.setDrawBarShadow(getBarShadowEnabled());
+        barChart.setDrawGridBackground(getGridBackgroundEnabled());
+        barChart.setScaleEnabled(getScaleEnabled());
+        barChart.g(getTextColor());
+        barChart.getLegend().g(getLegendEnabled());
+        barChart.setDescription(getDescriptionText());
+        barChart.getXAxis().g(getXAxisEnabled());
+        barChart.getAxisRight().g(getAxisRightEnabled());
+        barChart.getAxisLeft().g(getAxisLeftEnabled());
+        // The library expects offsets in the order left, top, right, bottom, which differs from
+        // the field order above.
+        barChart.setViewPortOffsets(getViewPortLeft(), getViewPortTop(), getViewPortRight(), getViewPortBottom());
+        ((CustomBarChart) barChart).getRenderer().t(getValueTextColor());
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public String getDescriptionText() {
+        return descriptionText;
+    }
+
+    public float getViewPortBottom() {
+        return viewPortBottom;
+    }
+
+    public float getViewPortLeft() {
+        return viewPortLeft;
+    }
+
+    public float getViewPortRight() {
+        return viewPortRight;
+    }
+
+    public float getViewPortTop() {
+        return viewPortTop;
+    }
+
+    public int getValueTextColor() {
+        return valueTextColor;
+    }
+
+    public boolean getAxisLeftEnabled() {
+        return axisLeftEnabled;
+    }
+
+    public boolean getAxisRightEnabled() {
+        return axisRightEnabled;
+    }
+
+    public boolean getLegendEnabled() {
+        return legendEnabled;
+    }
+
+    public boolean getGridBackgroundEnabled() {
+        return gridBackgroundEnabled;
+    }
+
+    public boolean getBarShadowEnabled() {
+        return barShadowEnabled;
+    }
+
+    public boolean getScaleEnabled() {
+        return scaleEnabled;
+    }
+
+    public boolean getXAxisEnabled() {
+        return xAxisEnabled;
+    }
+
+    public void setTextColor(final int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setDescriptionText(final String descriptionText) {
+        this.descriptionText = descriptionText;
+    }
+
+    public void setBarShadowEnabled(final boolean barShadowEnabled) {
+        this.barShadowEnabled = barShadowEnabled;
+    }
+
+    public void setXAxisEnabled(final boolean XAxisEnabled) {
+        this.xAxisEnabled = XAxisEnabled;
+    }
+
+    public void setViewPortBottom(final float viewPortBottom) {
+        this.viewPortBottom = viewPortBottom;
+    }
+
+    public void setViewPortLeft(final float viewPortLeft) {
+        this.viewPortLeft = viewPortLeft;
+    }
+
+    public void setViewPortRight(final float viewPortRight) {
+        this.viewPortRight = viewPortRight;
+    }
+
+    public void setViewPortTop(final float viewPortTop) {
+        this.viewPortTop = viewPortTop;
+    }
+
+    public void setValueTextColor(final int valueTextColor) {
+        this.valueTextColor = valueTextColor;
+    }
+}

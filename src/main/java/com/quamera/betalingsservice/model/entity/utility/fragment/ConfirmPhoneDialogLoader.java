@@ -1,0 +1,45 @@
+package com.quamera.betalingsservice.model.entity.utility.fragment;
+
+import android.app.DialogFragment;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.quamera.betalingsservice.ui.dialog.ConfirmPhoneDialog;
+
+/**
+ * Shows ConfirmPhoneDialog for a phone number. Its tag matches ExceededSmsDialogLoader's, so while
+ * either dialog is attached, loadView skips the other.
+ */
+public class ConfirmPhoneDialogLoader extends BaseDialogLoader {
+
+  public static final Parcelable.Creator<ConfirmPhoneDialogLoader> CREATOR =
+      new Parcelable.Creator<ConfirmPhoneDialogLoader>() {
+        @Override public ConfirmPhoneDialogLoader createFromParcel(Parcel source) {
+          return new ConfirmPhoneDialogLoader(source);
+        }
+
+        @Override public ConfirmPhoneDialogLoader[] newArray(int size) {
+          return new ConfirmPhoneDialogLoader[size];
+        }
+      };
+
+  private String phoneNumber;
+
+  public ConfirmPhoneDialogLoader(String phoneNumber) {
+    this.phoneNumber = phoneNumber;
+  }
+
+  protected ConfirmPhoneDialogLoader(Parcel in) {
+    // Only the base message is read here. phoneNumber is not in the parcel, so it is null on this
+    // path.
+    readFromParcel(in);
+  }
+
+  @Override public String getDialogTag() {
+    return "SkipPhoneValidationDialog";
+  }
+
+  @Override public DialogFragment getDialogInstance() {
+    return ConfirmPhoneDialog.newInstance(phoneNumber);
+  }
+}

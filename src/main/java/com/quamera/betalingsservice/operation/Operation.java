@@ -1,0 +1,7 @@
+package com.quamera.betalingsservice.operation;
+
+/**
+ * Marker interface for operations
+ */
+public interface Operation {
+}

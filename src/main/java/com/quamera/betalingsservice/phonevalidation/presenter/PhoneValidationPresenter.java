@@ -1,0 +1,13 @@
+package com.quamera.betalingsservice.phonevalidation.presenter;
+
+import com.quamera.betalingsservice.ui.commons.PhoneChangeObserver;
+
+public interface PhoneValidationPresenter extends PhoneChangeObserver {
+
+    void submitValidationCode(String phoneNumber, String validationCode);
+
+    /**
+     * Enables or disables the done action depending on the code's length.
+     */
+    void checkCodeLength(String code);
+}

@@ -1,0 +1,8 @@
+package com.quamera.betalingsservice.rest.manager;
+
+/**
+ * Empty marker interface.
+ */
+public interface ServiceMarker
+{
+}

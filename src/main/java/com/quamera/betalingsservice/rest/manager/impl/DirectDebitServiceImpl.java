@@ -1,0 +1,19 @@
+package com.quamera.betalingsservice.rest.manager.impl;
+
+import com.google.inject.Inject;
+import com.quamera.betalingsservice.rest.BetalingsServiceApi;
+import com.quamera.betalingsservice.rest.manager.DirectDebitService;
+
+/**
+ * Declares no methods of its own and only holds an injected apiClient.
+ */
+public class DirectDebitServiceImpl implements DirectDebitService {
+
+    @Inject
+    private BetalingsServiceApi apiClient;
+
+    @Inject
+    public DirectDebitServiceImpl() {
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.quamera.betalingsservice.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import b.b.a.c.a.d.e_2;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.c_2;
+import com.google.android.play.core.review.d_2;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.factory.ModelEntityFactory;
+import com.quamera.betalingsservice.model.entity.IconTextItem;
+import com.quamera.betalingsservice.model.entity.analytics.StringMapPair;
+
+import roboguice.inject.InjectView;
+
+/**
+ * View for final confirmation for mandates
+ *
+ */
+public class AddMandateSentConfirmationFragment extends BaseFragment implements View.OnClickListener {
+
+    private c_2 reviewManager;
+    private ReviewInfo reviewInfo;
+
+    @InjectView(R.id.add_mandate_home_btn)
+    private Button homeButton;
+
+    @Override
+    public IconTextItem create(ModelEntityFactory factory) {
+        return factory.createTitleItem(R.string.toolbar_title_mandate_submitted, false);
+    }
+
+    /**
+     * Both callbacks registered on the flow call finishFlow, so the screen closes on either
+     * outcome. If reviewInfo is still null, the activity finishes at once without a review.
+     */
+    private void launchReviewThenFinish(){
+        if (reviewInfo != null) {
+            e_2<Void> flow = reviewManager.a(getActivity(), reviewInfo);
+            flow.b(result -> {
+                finishFlow();
+            });
+            flow.a(task -> {
+                finishFlow();
+            });
+        } else {
+            finishFlow();
+        }
+    }
+
+    /**
+     * Logs the done action, then finishes the host activity. The fragment must still be attached
+     * for getActivity() to be non-null.
+     */
+    private void finishFlow(){
+        StringMapPair addMandateFinishAction = getScreenFactory().createPageEvent(R.string.bts_done_action, R.string.bts_mandate_added_page_name);
+        getAnalytics().trackAction(addMandateFinishAction);
+        getActivity().finish();
+    }
+
+    /**
+     * The result arrives asynchronously. A tap on the home button before it arrives, or after an
+     * unsuccessful request, leaves reviewInfo null and skips the review.
+     */
+    private void requestReviewInfo() {
+
+        // create an instance of ReviewManager
+        reviewManager = d_2.a(getActivity());
+
+        // request a ReviewInfo object
+        reviewManager.b().a(result -> {
+            // We can get the ReviewInfo object
+            if (result.h()) {
+                reviewInfo = result.f();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        launchReviewThenFinish();
+    }
+
+    public static AddMandateSentConfirmationFragment newInstance() {
+        return new AddMandateSentConfirmationFragment();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The state is tracked in onResume, so it is logged again every time the screen resumes.
+        getAnalytics().trackState(getScreenFactory().createEvent(R.string.bts_mandate_added_page_name));
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        applyPageInfo();
+        homeButton.setOnClickListener(this);
+
+        requestReviewInfo();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_add_mandate_sent_confirmation_screen;
+    }
+}

@@ -1,0 +1,71 @@
+package com.quamera.betalingsservice.ui.utils;
+
+import android.os.Parcel;
+
+import com.croitorivan.cacheableobserver.event.Event;
+import com.croitorivan.cacheableobserver.util.EventContext;
+
+import common.core.base.util.NullSafeObjects;
+
+/**
+ * An event that signals the overview needs updating. It has no payload, and equality rests only on
+ * the context and the exact class.
+ */
+public class UpdateOverviewEvent implements Event {
+    private EventContext eventContext;
+
+    public UpdateOverviewEvent(EventContext eventContext) {
+        this.eventContext = eventContext;
+    }
+
+    @Override
+    public Object getData() {
+        // This event never carries data.
+        return null;
+    }
+
+    @Override
+    public EventContext getEventKey() {
+        return eventContext;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || UpdateOverviewEvent.class != o.getClass()) return false;
+        UpdateOverviewEvent that = (UpdateOverviewEvent) o;
+        return NullSafeObjects.equal(eventContext, that.eventContext);
+    }
+
+    @Override
+    public int hashCode() {
+        return NullSafeObjects.hash(eventContext);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Only the context is written. The Parcel constructor must read it back to match.
+        dest.writeParcelable(this.eventContext, 0);
+    }
+
+    protected UpdateOverviewEvent(Parcel in) {
+        this.eventContext = in.readParcelable(EventContext.class.getClassLoader());
+    }
+
+    public static final Creator<UpdateOverviewEvent> CREATOR = new Creator<UpdateOverviewEvent>() {
+        @Override
+        public UpdateOverviewEvent createFromParcel(Parcel source) {
+            return new UpdateOverviewEvent(source);
+        }
+
+        @Override
+        public UpdateOverviewEvent[] newArray(int size) {
+            return new UpdateOverviewEvent[size];
+        }
+    };
+}

@@ -1,0 +1,8 @@
+package com.quamera.betalingsservice.util;
+
+/**
+ * Callback for a retry request; onRetry takes no arguments.
+ */
+public interface RetryListener {
+    void onRetry();
+}

@@ -45,9 +45,9 @@ public class BetalingApp extends MultiDexApplication implements
     ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
 
     public static void initRoboGuice(Application application) {
-        RoboGuice.l(false);
-        RoboGuice.k(application,
-                RoboGuice.j(application), new NetsModule());
+        RoboGuice.setUseAnnotationDatabases(false);
+        RoboGuice.overrideApplicationInjector(application,
+                RoboGuice.newDefaultRoboModule(application), new NetsModule());
     }
 
     public static boolean isAppProtected() {

@@ -47,10 +47,10 @@ public class ConnectivityReceiver extends RoboBroadcastReceiver {
     }
 
     /**
-     * Terms count as due when the stored terms date is not empty.
+     * Terms count as due when a security token is stored, that is, once a debtor has signed in.
      */
     private boolean isTermsDue() {
-        return termsChecker.isNotEmpty(dateProvider.getTermsDate());
+        return termsChecker.isNotEmpty(dateProvider.getSecurityToken());
     }
 
     private void fetchLatestTerms() {

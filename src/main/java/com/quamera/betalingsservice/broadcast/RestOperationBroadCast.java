@@ -30,7 +30,7 @@ public class RestOperationBroadCast extends RoboBroadcastReceiver {
             event = intent.getParcelableExtra("errorEvent");
         }
         if (event != null) {
-            eventHubProvider.getSubject().f(event);
+            eventHubProvider.getSubject().onNewEvent(event);
         }
     }
 }

@@ -42,7 +42,7 @@ public interface AppDao {
     void saveMandate(Mandate mandate);
 
     /**
-     * Only this method and saveOrUpdateMandate declare SQLException, so callers must catch or
+     * Only this method and replaceMandate declare SQLException, so callers must catch or
      * rethrow it.
      */
     void updateMandate(Mandate mandate) throws SQLException;
@@ -90,7 +90,7 @@ public interface AppDao {
 
     Debtor getDebtor();
 
-    List<Mandate> getMandatesByDebtorId(String debtorId);
+    List<Mandate> getFailedMandates(String orderBy);
 
     void savePaymentSlips(List<PaymentSlip> newPaymentSlips);
 
@@ -178,7 +178,7 @@ public interface AppDao {
 
     List<Mandate> getMandates();
 
-    void saveOrUpdateMandate(Mandate mandate) throws SQLException;
+    void replaceMandate(Mandate mandate) throws SQLException;
 
     void updateBudgets(List<Budget> updateBudgets);
 

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.c.a.a.e_2;
-import b.c.a.a.f_2;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -49,7 +49,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteException;
 
 @Singleton
-public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.android.apptools.b_2 {
+public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.android.apptools.OrmLiteSqliteOpenHelper {
 
 	private static final int CATEGORIES_TABLE_CHANGED_VERSION = 12;
 	private static final int NOTIFICATION_TABLE_ADD_VERSION = 13;
@@ -92,7 +92,7 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	/**
 	 * Field-injected after the constructor returns, so the constructor and anything it calls must
-	 * not use it. The add-column steps in e rely on it.
+	 * not use it. The add-column steps in onUpgrade rely on it.
 	 */
 	@Inject
 	private ResourceHelper stringFormatter;
@@ -103,7 +103,7 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 		// the base helper.
 		super(application, DATABASE_NAME, null, DATABASE_VERSION, null, keyStoreCipher.decrypt(preferences.getDbPassword(), KeyStoreCipher.KEY_STORE_ALIASES[1]));
 
-		// Fills daoHolders. d handles only the classes registered here, so a new model class must
+		// Fills daoHolders. onCreate handles only the classes registered here, so a new model class must
 		// be added to registerDaos to get a table on first start.
 		registerDaos();
 	}
@@ -112,14 +112,14 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 * Creates all the registered tables in the DB on first start.
 	 */
 	@Override
-	public void d(SQLiteDatabase sqLiteDatabase, b.c.a.h.c_2 connectionSource) {
+	public void onCreate(SQLiteDatabase sqLiteDatabase, com.j256.ormlite.support.ConnectionSource connectionSource) {
 		// HashMap iteration order is unspecified, so tables are created in no fixed order. One
 		// SQLException ends the loop and leaves the remaining tables uncreated.
 		try {
 			for(DaoHolder<?, ?> daoHolder : daoHolders.values()) {
-				b.c.a.i.f_2.g(connectionSource, daoHolder.getDaoClass());
+				com.j256.ormlite.table.TableUtils.createTable(connectionSource, daoHolder.getDaoClass());
 			}
-			b.c.a.c.c_2.b(NotificationDetailsPersister.getSingleton());
+			com.j256.ormlite.field.DataPersisterManager.registerDataPersisters(NotificationDetailsPersister.getSingleton());
 		} catch (SQLException e) {
 			logError(e, "Unable to create datbases");
 		}		
@@ -133,7 +133,7 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 * own.
 	 */
 	@Override
-	public void e(SQLiteDatabase sqLiteDatabase, b.c.a.h.c_2 connectionSource, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, com.j256.ormlite.support.ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		if(oldVersion < CATEGORIES_TABLE_CHANGED_VERSION) {
 			addCategoryColumns();
 		}
@@ -226,9 +226,9 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 * Only classes passed to registerDao can be looked up, by simple name; an unregistered class
 	 * has no holder. An SQLiteException is logged and rethrown wrapped in java.sql.SQLException.
 	 */
-	public <T,V> e_2<T,V> getDao(Class<T> daoClass) throws SQLException {
+	public <T,V> Dao<T,V> getDao(Class<T> daoClass) throws SQLException {
 		try {
-			return (e_2<T, V>) daoHolders.get(daoClass.getSimpleName()).getDao();
+			return (Dao<T, V>) daoHolders.get(daoClass.getSimpleName()).getDao();
 		} catch(SQLiteException e) {
 			logError(e, "Unable to get dao");
 			throw new SQLException(e);
@@ -270,13 +270,13 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 */
 	private void addCategoryColumns() {
 		try {
-			String tableName = b.c.a.i.b_2.d(Category.class);
-			e_2<Category, String> dao = getDao(Category.class);
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "description"));
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "nameDK"));
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "nameGB"));
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "descriptionDK"));
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "descriptionGB"));
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Category.class);
+			Dao<Category, String> dao = getDao(Category.class);
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "description"));
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "nameDK"));
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "nameGB"));
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "descriptionDK"));
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "descriptionGB"));
 
 		} catch (SQLException e) {
 			logError(e, "Unable to upgrade Category table");
@@ -285,10 +285,10 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	
 	private void addMandateEndDateColumns() {
 		try {
-			String tableName = b.c.a.i.b_2.d(Mandate.class);
-			e_2<Mandate, String> dao = getDao(Mandate.class);
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_row_date, tableName, "endDate"));
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "detailedStatus"));
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Mandate.class);
+			Dao<Mandate, String> dao = getDao(Mandate.class);
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_row_date, tableName, "endDate"));
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "detailedStatus"));
 		} catch (SQLException e) {
 			logError(e, "Unable to upgrade Mandate table");
 		}
@@ -296,9 +296,9 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	
     private void addCreditorCustNoColumn() {
 		try {
-			String tableName = b.c.a.i.b_2.d(Creditor.class);			
-			e_2<Creditor, String> dao = getDao(Creditor.class);
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "custNoDesg"));
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Creditor.class);			
+			Dao<Creditor, String> dao = getDao(Creditor.class);
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "custNoDesg"));
 
 		} catch (SQLException e) {
 			logError(e, "Unable to upgrade Creditor table");
@@ -306,9 +306,9 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	}
 
 
-    private void createCardTable(b.c.a.h.c_2 connectionSource) {
+    private void createCardTable(com.j256.ormlite.support.ConnectionSource connectionSource) {
 		try{
-			b.c.a.i.f_2.g(connectionSource, Card.class);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, Card.class);
 		} catch (SQLException e) {
 			logError(e, "Unable to create Card table");
 		}
@@ -316,19 +316,19 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void addDebtorPaymentsEnabledColumn() {
 		try {
-			String tableName = b.c.a.i.b_2.d(Debtor.class);
-			e_2<Debtor, String> dao = getDao(Debtor.class);
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_row_boolean, tableName, "isPaymentsEnabled"));
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Debtor.class);
+			Dao<Debtor, String> dao = getDao(Debtor.class);
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_row_boolean, tableName, "isPaymentsEnabled"));
 		} catch (SQLException e) {
-			logError(e, "Unable to upgrade Mandate table");
+			logError(e, "Unable to upgrade Debtor table");
 		}
 	}
 	
 	private void createPaymentSlipTables() {
 		try{
-			b.c.a.i.f_2.g(a, PaymentSlipInfo.class);
-			b.c.a.i.f_2.g(a, PaymentSlipAddress.class);
-			b.c.a.i.f_2.g(a, PaymentSlip.class);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, PaymentSlipInfo.class);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, PaymentSlipAddress.class);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, PaymentSlip.class);
 		} catch (SQLException e) {
 			logError(e, "Unable to create PaymentSlip table");
 		}
@@ -336,11 +336,11 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void addMandateReferenceIdColumn(SQLiteDatabase database) {
 		try {
-			String tableName = b.c.a.i.b_2.d(Mandate.class);
-			e_2<Mandate, String> dao = getDao(Mandate.class);
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Mandate.class);
+			Dao<Mandate, String> dao = getDao(Mandate.class);
 
 			if (!columnExists(database, tableName, "mandateReferenceId"))
-				dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "mandateReferenceId"));
+				dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "mandateReferenceId"));
 
 		} catch (SQLException e) {
 			logError(e, "Unable to upgrade Mandate table");
@@ -349,7 +349,7 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void createNotificationTable() {
 		try{
-			b.c.a.i.f_2.g(a, Notification.class);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, Notification.class);
 		} catch (SQLException e) {
 			logError(e, "Unable to upgrade Notification table");
 		}
@@ -365,16 +365,16 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 */
 	private class DaoHolder<T,V> {
 		private final Class<T> daoClass;
-		private e_2<T,V> dao;
+		private Dao<T,V> dao;
 		
 		public DaoHolder(Class<T> daoClass) {
 			this.daoClass = daoClass;
 		}
 		
-		public e_2<T,V> getDao() throws SQLException, net.sqlcipher.SQLException {
+		public Dao<T,V> getDao() throws SQLException, net.sqlcipher.SQLException {
 			if(dao ==null) {
 				// lazily created through the base helper
-				dao = BetalingsServiceDatabaseHelper.this.b(daoClass);
+				dao = BetalingsServiceDatabaseHelper.super.getDao(daoClass);
 			}
 			
 			return dao;
@@ -386,10 +386,10 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	}
 	
 	private void addCreditorFiNumberColumn() {
-		String tableName = b.c.a.i.b_2.d(Creditor.class);
+		String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Creditor.class);
 		try {
-			e_2<Creditor, String> dao = getDao(Creditor.class);
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "fiNumber"));
+			Dao<Creditor, String> dao = getDao(Creditor.class);
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "fiNumber"));
 		} catch (SQLException e) {
 			logError(e, "Unable to Alter Creditor table");
 		}
@@ -399,10 +399,10 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 * The DebtorDetails step has its own try, so a failure there does not stop the debtor copy
 	 * below.
 	 */
-	private void migrateOldDebtors(b.c.a.h.c_2 connectionSource) {
+	private void migrateOldDebtors(com.j256.ormlite.support.ConnectionSource connectionSource) {
 		
 		try {
-			b.c.a.i.f_2.g(connectionSource, DebtorDetails.class);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, DebtorDetails.class);
 			registerDao(DebtorDetails.class);
 		} catch (SQLException e) {
 			logError(e, "Unable to create DebtorDetails table");
@@ -410,18 +410,18 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 		
 		try {
 			registerDao(OldDebtor.class);
-			e_2<OldDebtor, String> oldDao = getDao(OldDebtor.class);
+			Dao<OldDebtor, String> oldDao = getDao(OldDebtor.class);
 			// The old rows are held in memory here, before the table calls that follow. The loop
 			// rebuilds every Debtor from this list.
-			List<OldDebtor> oldDebtorList = oldDao.Z0();
+			List<OldDebtor> oldDebtorList = oldDao.queryForAll();
 
-			f_2.n(connectionSource, oldDao);
-			b.c.a.i.f_2.m(connectionSource, OldDebtor.class, true);
-			b.c.a.i.f_2.g(connectionSource, Debtor.class);
-			e_2<Debtor, String> daoNew = getDao(Debtor.class);
-			f_2.n(connectionSource, oldDao);
-			daoHolders.remove(Debtor.class);
-			daoHolders.remove(OldDebtor.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, OldDebtor.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, Debtor.class);
+			Dao<Debtor, String> daoNew = getDao(Debtor.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			daoHolders.remove(Debtor.class.getSimpleName());
+			daoHolders.remove(OldDebtor.class.getSimpleName());
 			registerDao(Debtor.class);
 			
 			for(OldDebtor oldDebtor : oldDebtorList) {
@@ -431,7 +431,7 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 				// DebtorDetails row.
 				boolean pinIsEmpty = TextUtils.isEmpty(pin);
 				if(pinIsEmpty) {
-					daoNew.F1(debtor);
+					daoNew.createOrUpdate(debtor);
 				} else {
 					DebtorDetails details = new DebtorDetails();
 					details.setDebtorId(debtor.getId());
@@ -439,9 +439,9 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 					debtor.setDebtorDetails(details);
 					// The details row takes debtor.getId() as its debtor id and is written before
 					// the debtor that holds it.
-					e_2<DebtorDetails, String> detailsDao = getDao(DebtorDetails.class);
-					detailsDao.F1(details);
-					daoNew.F1(debtor);
+					Dao<DebtorDetails, String> detailsDao = getDao(DebtorDetails.class);
+					detailsDao.createOrUpdate(details);
+					daoNew.createOrUpdate(debtor);
 				}
 			}
 			
@@ -450,25 +450,25 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 		}
 	}
 	
-	private void migrateOldArchiveFiles(b.c.a.h.c_2 connectionSource) {
+	private void migrateOldArchiveFiles(com.j256.ormlite.support.ConnectionSource connectionSource) {
 		
 
 		try {
 			registerDao(OldArchiveFile.class);
-			e_2<OldArchiveFile, String> oldDao = getDao(OldArchiveFile.class);
+			Dao<OldArchiveFile, String> oldDao = getDao(OldArchiveFile.class);
 			// Same order as the debtor migration: rows are read into memory first, then every
 			// ArchiveFile is rebuilt from the list.
-			List<OldArchiveFile> oldList = oldDao.Z0();
-			f_2.n(connectionSource, oldDao);
-			b.c.a.i.f_2.m(connectionSource, OldArchiveFile.class, true);
-			b.c.a.i.f_2.g(connectionSource, ArchiveFile.class);
-			e_2<ArchiveFile, String> newDao = getDao(ArchiveFile.class);
-			daoHolders.remove(ArchiveFile.class);
-			daoHolders.remove(OldArchiveFile.class);
+			List<OldArchiveFile> oldList = oldDao.queryForAll();
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, OldArchiveFile.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, ArchiveFile.class);
+			Dao<ArchiveFile, String> newDao = getDao(ArchiveFile.class);
+			daoHolders.remove(ArchiveFile.class.getSimpleName());
+			daoHolders.remove(OldArchiveFile.class.getSimpleName());
 			registerDao(ArchiveFile.class);
 			for(OldArchiveFile oldArchiveFile : oldList) {
 				ArchiveFile newFile = new ArchiveFile(oldArchiveFile);
-				newDao.F1(newFile);
+				newDao.createOrUpdate(newFile);
 			}
 
 		} catch (SQLException e) {
@@ -478,9 +478,9 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	
 	private void addPaymentRejectableColumn() {
 		try {
-			String tableName = b.c.a.i.b_2.d(Payment.class);
-			e_2<Payment, String> dao = getDao(Payment.class);
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_row_boolean, tableName, "rejectable"));
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Payment.class);
+			Dao<Payment, String> dao = getDao(Payment.class);
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_row_boolean, tableName, "rejectable"));
 		} catch (SQLException e) {
 			logError(e, "Unable to upgrade Category table");
 		}
@@ -488,9 +488,9 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void addBankAccountNameColumn() {
 		try {
-			String tableName = b.c.a.i.b_2.d(BankAccount.class);
-			e_2<BankAccount, String> dao = getDao(BankAccount.class);
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "name"));
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(BankAccount.class);
+			Dao<BankAccount, String> dao = getDao(BankAccount.class);
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "name"));
 		} catch (SQLException e) {
 			logError(e, "Unable to upgrade BankAccount table");
 		}
@@ -500,13 +500,13 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
         try {
 
-            b.c.a.i.f_2.g(a, BillDetailsModel.class);
+            com.j256.ormlite.table.TableUtils.createTable(connectionSource, BillDetailsModel.class);
             registerDao(BillDetailsModel.class);
-            b.c.a.i.f_2.m(a, Creditor.class, true);
-            b.c.a.i.f_2.g(a, Creditor.class);
+            com.j256.ormlite.table.TableUtils.dropTable(connectionSource, Creditor.class, true);
+            com.j256.ormlite.table.TableUtils.createTable(connectionSource, Creditor.class);
             registerDao(Creditor.class);
-            b.c.a.i.f_2.m(a, PaymentSlipInfo.class, true);
-            b.c.a.i.f_2.g(a, PaymentSlipInfo.class);
+            com.j256.ormlite.table.TableUtils.dropTable(connectionSource, PaymentSlipInfo.class, true);
+            com.j256.ormlite.table.TableUtils.createTable(connectionSource, PaymentSlipInfo.class);
             registerDao(PaymentSlipInfo.class);
         } catch (SQLException e) {
             logError(e, "Unable to create PaymentSlip table");
@@ -516,10 +516,10 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
     private void addCardTypeAndDefaultColumns() {
 
         try {
-            String tableName = b.c.a.i.b_2.d(Card.class);
-            e_2<Card, String> dao = getDao(Card.class);
-            dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "cardType"));
-            dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_row_boolean, tableName, "isDefault"));
+            String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Card.class);
+            Dao<Card, String> dao = getDao(Card.class);
+            dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "cardType"));
+            dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_row_boolean, tableName, "isDefault"));
 
         } catch (SQLException e) {
             logError(e, "Unable to upgrade Card table");
@@ -528,16 +528,16 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
     private void createCollectionRequestTables() {
         try {
-            b.c.a.i.f_2.g(a, CollectionRequestModel.class);
+            com.j256.ormlite.table.TableUtils.createTable(connectionSource, CollectionRequestModel.class);
             registerDao(CollectionRequestModel.class);
-            b.c.a.i.f_2.g(a, ArizonaCreditor.class);
+            com.j256.ormlite.table.TableUtils.createTable(connectionSource, ArizonaCreditor.class);
             registerDao(ArizonaCreditor.class);
-            b.c.a.i.f_2.g(a, ProductDescription.class);
+            com.j256.ormlite.table.TableUtils.createTable(connectionSource, ProductDescription.class);
             registerDao(ProductDescription.class);
 
-            String tableName = b.c.a.i.b_2.d(Debtor.class);
-            e_2<Debtor, String> dao = getDao(Debtor.class);
-            dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "phoneNumberStatus"));
+            String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(Debtor.class);
+            Dao<Debtor, String> dao = getDao(Debtor.class);
+            dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "phoneNumberStatus"));
         } catch (SQLException e) {
             logError(e, "Unable to create CollectionRequest table");
         }
@@ -545,9 +545,9 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
     private void createCollectionRequestPaymentTableIfMissing() {
         try {
-            e_2<CollectionRequestPayment, String> cr_dao = getDao(CollectionRequestPayment.class);
-            if(!cr_dao.s0()) {
-                b.c.a.i.f_2.g(a, CollectionRequestPayment.class);
+            Dao<CollectionRequestPayment, String> cr_dao = getDao(CollectionRequestPayment.class);
+            if(!cr_dao.isTableExists()) {
+                com.j256.ormlite.table.TableUtils.createTable(connectionSource, CollectionRequestPayment.class);
                 registerDao(CollectionRequestPayment.class);
             }
         } catch (SQLException e) {
@@ -557,15 +557,15 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
     private void addMandateCustomerNumberColumns(SQLiteDatabase database) {
         try {
-			String tableName = b.c.a.i.b_2.d(CollectionRequestModel.class);
-			e_2<CollectionRequestModel, String> dao = getDao(CollectionRequestModel.class);
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(CollectionRequestModel.class);
+			Dao<CollectionRequestModel, String> dao = getDao(CollectionRequestModel.class);
 			if(!columnExists(database, tableName, "mandateCustomerNumber"))
-				dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "mandateCustomerNumber"));
+				dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "mandateCustomerNumber"));
 
-			String creditorTable = b.c.a.i.b_2.d(ArizonaCreditor.class);
-			e_2<ArizonaCreditor, String> creditorDao = getDao(ArizonaCreditor.class);
+			String creditorTable = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(ArizonaCreditor.class);
+			Dao<ArizonaCreditor, String> creditorDao = getDao(ArizonaCreditor.class);
 			if(!columnExists(database, creditorTable, "debtorGroupNumber"))
-				creditorDao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, creditorTable, "debtorGroupNumber"));
+				creditorDao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, creditorTable, "debtorGroupNumber"));
 
         } catch (SQLException e) {
 			logError(e, "Unable to update CollectionRequestPayment table");
@@ -574,15 +574,15 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void addTransactionAndLastPaymentColumns(SQLiteDatabase database) {
 		try{
-		String tableName = b.c.a.i.b_2.d(CollectionRequestModel.class);
-		e_2<CollectionRequestModel, String> dao = getDao(CollectionRequestModel.class);
+		String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(CollectionRequestModel.class);
+		Dao<CollectionRequestModel, String> dao = getDao(CollectionRequestModel.class);
 
 		if(!columnExists(database, tableName, "transactionId"))
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "transactionId"));
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "transactionId"));
 
 
 		if(!columnExists(database, tableName, "lastPaymentId"))
-			dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "lastPaymentId"));
+			dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "lastPaymentId"));
 
 		} catch (SQLException e) {
 			logError(e, "Unable to update CollectionRequestModel table");
@@ -591,11 +591,11 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void addMandateCreationMessageColumn(SQLiteDatabase database) {
 		try{
-			String tableName = b.c.a.i.b_2.d(CollectionRequestModel.class);
-			e_2<CollectionRequestModel, String> dao = getDao(CollectionRequestModel.class);
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(CollectionRequestModel.class);
+			Dao<CollectionRequestModel, String> dao = getDao(CollectionRequestModel.class);
 
 			if(!columnExists(database, tableName, "mandateCreationMessage"))
-				dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "mandateCreationMessage"));
+				dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "mandateCreationMessage"));
 
 		} catch (SQLException e) {
 			logError(e, "Unable to update CollectionRequestModel table");
@@ -605,13 +605,13 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	private void addPbsNumberColumns(SQLiteDatabase database) {
 		try {
 
-			String tableName = b.c.a.i.b_2.d(BillDetailsModel.class);
-			e_2<BillDetailsModel, String> dao = getDao(BillDetailsModel.class);
+			String tableName = com.j256.ormlite.table.DatabaseTableConfig.extractTableName(BillDetailsModel.class);
+			Dao<BillDetailsModel, String> dao = getDao(BillDetailsModel.class);
 
 			if(! columnExists(database, tableName, "pbsNumber"))
-				dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "pbsNumber"));
+				dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "pbsNumber"));
 			if(! columnExists(database, tableName, "debtorGroupNumber"))
-				dao.B1(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "debtorGroupNumber"));
+				dao.executeRaw(stringFormatter.getFormattedString(R.string.alter_table_add_string_column, tableName, "debtorGroupNumber"));
 
 		} catch (SQLException e) {
 			logError(e, "Unable to update BillDetailsModel table");
@@ -626,44 +626,44 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 */
 	private void recreateLegacyTables(SQLiteDatabase sqLiteDatabase) {
 		try{
-			e_2<CollectionRequestPayment, String> oldDao = getDao(CollectionRequestPayment.class);
+			Dao<CollectionRequestPayment, String> oldDao = getDao(CollectionRequestPayment.class);
 
-			f_2.n(a, oldDao);
-			b.c.a.i.f_2.m(a, CollectionRequestPayment.class, true);
-			b.c.a.i.f_2.g(a, CollectionRequestPayment.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, CollectionRequestPayment.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, CollectionRequestPayment.class);
 
 			registerDao(CollectionRequestPayment.class);
 
-			e_2<CollectionRequestModel, String> oldDao1 = getDao(CollectionRequestModel.class);
+			Dao<CollectionRequestModel, String> oldDao1 = getDao(CollectionRequestModel.class);
 
-			f_2.n(a, oldDao1);
-			b.c.a.i.f_2.m(a, CollectionRequestModel.class, true);
-			b.c.a.i.f_2.g(a, CollectionRequestModel.class);
+			DaoManager.unregisterDao(connectionSource, oldDao1);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, CollectionRequestModel.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, CollectionRequestModel.class);
 
 			registerDao(CollectionRequestModel.class);
 
-			e_2<ArizonaCreditor, String> oldDao2 = getDao(ArizonaCreditor.class);
+			Dao<ArizonaCreditor, String> oldDao2 = getDao(ArizonaCreditor.class);
 
-			f_2.n(a, oldDao2);
-			b.c.a.i.f_2.m(a, ArizonaCreditor.class, true);
-			b.c.a.i.f_2.g(a, ArizonaCreditor.class);
+			DaoManager.unregisterDao(connectionSource, oldDao2);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, ArizonaCreditor.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, ArizonaCreditor.class);
 
 			registerDao(ArizonaCreditor.class);
 
 
-			e_2<Mandate, String> oldDao3 = getDao(Mandate.class);
+			Dao<Mandate, String> oldDao3 = getDao(Mandate.class);
 
-			f_2.n(a, oldDao3);
-			b.c.a.i.f_2.m(a, Mandate.class, true);
-			b.c.a.i.f_2.g(a, Mandate.class);
+			DaoManager.unregisterDao(connectionSource, oldDao3);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, Mandate.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, Mandate.class);
 
 			registerDao(Mandate.class);
 
-			e_2<BillDetailsModel, String> oldDao4 = getDao(BillDetailsModel.class);
+			Dao<BillDetailsModel, String> oldDao4 = getDao(BillDetailsModel.class);
 
-			f_2.n(a, oldDao4);
-			b.c.a.i.f_2.m(a, BillDetailsModel.class, true);
-			b.c.a.i.f_2.g(a, BillDetailsModel.class);
+			DaoManager.unregisterDao(connectionSource, oldDao4);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, BillDetailsModel.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, BillDetailsModel.class);
 
 			registerDao(BillDetailsModel.class);
 		} catch (SQLException e) {
@@ -674,11 +674,11 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void recreateCardTable() {
 		try{
-			e_2<Card, String> oldDao = getDao(Card.class);
+			Dao<Card, String> oldDao = getDao(Card.class);
 
-			f_2.n(a, oldDao);
-			b.c.a.i.f_2.m(a, Card.class, true);
-			b.c.a.i.f_2.g(a, Card.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, Card.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, Card.class);
 
 			registerDao(Card.class);
 
@@ -689,11 +689,11 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	private void recreateMandateTable() {
 		try{
-			e_2<Mandate, String> oldDao = getDao(Mandate.class);
+			Dao<Mandate, String> oldDao = getDao(Mandate.class);
 
-			f_2.n(a, oldDao);
-			b.c.a.i.f_2.m(a, Mandate.class, true);
-			b.c.a.i.f_2.g(a, Mandate.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, Mandate.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, Mandate.class);
 
 			registerDao(Mandate.class);
 
@@ -763,11 +763,11 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 	 */
 	public void rebuildCardTable() {
 		try{
-			e_2<Card, String> oldDao = getDao(Card.class);
+			Dao<Card, String> oldDao = getDao(Card.class);
 
-			f_2.n(a, oldDao);
-			b.c.a.i.f_2.m(a, Card.class, true);
-			b.c.a.i.f_2.g(a, Card.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, Card.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, Card.class);
 
 			registerDao(Card.class);
 
@@ -776,13 +776,21 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 		}
 	}
 
+	/**
+	 * Brings a card table that lacks the columns of the current Card class (such as
+	 * dibsReturnParameters) back in line by rebuilding it. The stored cards are dropped with it.
+	 */
+	public void resetTables() {
+		rebuildCardTable();
+	}
+
 	public void rebuildCollectionRequestModelTable() {
 		try{
-			e_2<CollectionRequestModel, String> oldDao = getDao(CollectionRequestModel.class);
+			Dao<CollectionRequestModel, String> oldDao = getDao(CollectionRequestModel.class);
 
-			f_2.n(a, oldDao);
-			b.c.a.i.f_2.m(a, CollectionRequestModel.class, true);
-			b.c.a.i.f_2.g(a, CollectionRequestModel.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, CollectionRequestModel.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, CollectionRequestModel.class);
 
 			registerDao(CollectionRequestModel.class);
 
@@ -793,11 +801,11 @@ public class BetalingsServiceDatabaseHelper extends com.j256.ormlite.sqlcipher.a
 
 	public void rebuildCollectionRequestPaymentTable() {
 		try{
-			e_2<CollectionRequestPayment, String> oldDao = getDao(CollectionRequestPayment.class);
+			Dao<CollectionRequestPayment, String> oldDao = getDao(CollectionRequestPayment.class);
 
-			f_2.n(a, oldDao);
-			b.c.a.i.f_2.m(a, CollectionRequestPayment.class, true);
-			b.c.a.i.f_2.g(a, CollectionRequestPayment.class);
+			DaoManager.unregisterDao(connectionSource, oldDao);
+			com.j256.ormlite.table.TableUtils.dropTable(connectionSource, CollectionRequestPayment.class, true);
+			com.j256.ormlite.table.TableUtils.createTable(connectionSource, CollectionRequestPayment.class);
 
 			registerDao(CollectionRequestPayment.class);
 

@@ -3,10 +3,10 @@ package com.quamera.betalingsservice.db;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.c.a.a.e_2;
-import b.c.a.g.i;
-import b.c.a.g.n;
-import b.c.a.g.o;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
@@ -93,7 +93,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<ArchiveFile, String> archiveFileDao() throws SQLException {
+    private Dao<ArchiveFile, String> archiveFileDao() throws SQLException {
         // A new accessor is fetched from the helper on each call. No accessor is cached in this
         // class.
         return getDbHelper().getDao(ArchiveFile.class);
@@ -105,7 +105,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<ArizonaCreditor, String> arizCreditorDao() throws SQLException {
+    private Dao<ArizonaCreditor, String> arizCreditorDao() throws SQLException {
         return getDbHelper().getDao(ArizonaCreditor.class);
     }
 
@@ -115,7 +115,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<BankAccount, String> bankAccountDao()
+    private Dao<BankAccount, String> bankAccountDao()
                     throws SQLException {
         return getDbHelper().getDao(BankAccount.class);
     }
@@ -126,7 +126,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<Bank, String> bankDao() throws SQLException {
+    private Dao<Bank, String> bankDao() throws SQLException {
         return getDbHelper().getDao(Bank.class);
     }
 
@@ -136,7 +136,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<BillDetailsModel, String> billDetailsDao() throws SQLException {
+    private Dao<BillDetailsModel, String> billDetailsDao() throws SQLException {
         return getDbHelper().getDao(BillDetailsModel.class);
     }
 
@@ -146,7 +146,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<Budget, String> budgetDao()
+    private Dao<Budget, String> budgetDao()
                     throws SQLException {
         return getDbHelper().getDao(Budget.class);
     }
@@ -157,7 +157,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<Card, String> cardDao()
+    private Dao<Card, String> cardDao()
                     throws SQLException {
         return getDbHelper().getDao(Card.class);
     }
@@ -168,7 +168,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<Category, String> categoryDao()
+    private Dao<Category, String> categoryDao()
                     throws SQLException {
         return getDbHelper().getDao(Category.class);
     }
@@ -179,7 +179,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<CollectionRequestPayment, String> collectionRequestPaymentDao()
+    private Dao<CollectionRequestPayment, String> collectionRequestPaymentDao()
                     throws SQLException {
         return getDbHelper().getDao(CollectionRequestPayment.class);
     }
@@ -190,7 +190,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<Creditor, String> creditorDao()
+    private Dao<Creditor, String> creditorDao()
                     throws SQLException {
         return getDbHelper().getDao(Creditor.class);
     }
@@ -201,7 +201,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<Debtor, String> debtorDao()
+    private Dao<Debtor, String> debtorDao()
                     throws SQLException {
         return getDbHelper().getDao(Debtor.class);
     }
@@ -212,7 +212,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<DebtorDetails, Long> debtorDetailsDao()
+    private Dao<DebtorDetails, Long> debtorDetailsDao()
                     throws SQLException {
         // DebtorDetails is keyed by Long. Every other entity here is keyed by String.
         return getDbHelper().getDao(DebtorDetails.class);
@@ -233,7 +233,7 @@ public class DbClient implements AppDao {
      * @return accessor.
      * @throws SQLException
      */
-    private e_2<Mandate,
+    private Dao<Mandate,
                     String> mandateDao()
                     throws SQLException {
         return getDbHelper().getDao(Mandate.class);
@@ -246,7 +246,7 @@ public class DbClient implements AppDao {
      * 
      * @throws SQLException
      */
-    private e_2<Notification, String> notificationDao()
+    private Dao<Notification, String> notificationDao()
                     throws SQLException {
         return getDbHelper().getDao(Notification.class);
     }
@@ -257,7 +257,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<Payment, String> paymentDao()
+    private Dao<Payment, String> paymentDao()
                     throws SQLException {
         return getDbHelper().getDao(Payment.class);
     }
@@ -268,7 +268,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<PaymentNotification, String> paymentNotificationDao()
+    private Dao<PaymentNotification, String> paymentNotificationDao()
                     throws SQLException {
         return getDbHelper().getDao(PaymentNotification.class);
     }
@@ -279,7 +279,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<PaymentSlipAddress, String> paymentSlipAddressDao()
+    private Dao<PaymentSlipAddress, String> paymentSlipAddressDao()
                     throws SQLException {
         return getDbHelper().getDao(PaymentSlipAddress.class);
     }
@@ -290,7 +290,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<PaymentSlip, String> paymentSlipDao()
+    private Dao<PaymentSlip, String> paymentSlipDao()
                     throws SQLException {
         return getDbHelper().getDao(PaymentSlip.class);
     }
@@ -301,7 +301,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<PaymentSlipInfo, String> paymentSlipInfoDao()
+    private Dao<PaymentSlipInfo, String> paymentSlipInfoDao()
                     throws SQLException {
         return getDbHelper().getDao(PaymentSlipInfo.class);
     }
@@ -312,7 +312,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<ProductDescription, String> productDescriptionDao()
+    private Dao<ProductDescription, String> productDescriptionDao()
                     throws SQLException {
         return getDbHelper().getDao(ProductDescription.class);
     }
@@ -323,7 +323,7 @@ public class DbClient implements AppDao {
      * @return accessor
      * @throws SQLException
      */
-    private e_2<CollectionRequestModel, String> collectionRequestDao()
+    private Dao<CollectionRequestModel, String> collectionRequestDao()
                     throws SQLException {
         return getDbHelper().getDao(CollectionRequestModel.class);
     }
@@ -342,7 +342,7 @@ public class DbClient implements AppDao {
         // A database error reads as "not present". Callers that write when this returns false will
         // then try a write.
         try {
-            return bankAccountDao().T(id);
+            return bankAccountDao().idExists(id);
         } catch (SQLException e) {
             logError(e);
         }
@@ -395,7 +395,7 @@ public class DbClient implements AppDao {
      */
     private void storePayment(final Payment payment) {
         try {
-            paymentDao().r1(payment);
+            paymentDao().createIfNotExists(payment);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -408,7 +408,7 @@ public class DbClient implements AppDao {
      */
     private void savePaymentSlipAddress(final PaymentSlipAddress paymentSlipAddress) {
         try {
-            paymentSlipAddressDao().F1(paymentSlipAddress);
+            paymentSlipAddressDao().createOrUpdate(paymentSlipAddress);
         } catch (SQLException e) {
             logError(e);
         }
@@ -416,7 +416,7 @@ public class DbClient implements AppDao {
 
     private void saveSlipInfo(final PaymentSlipInfo slipInfo) {
         try {
-            paymentSlipInfoDao().F1(slipInfo);
+            paymentSlipInfoDao().createOrUpdate(slipInfo);
         } catch (SQLException e) {
             logError(e);
         }
@@ -436,7 +436,7 @@ public class DbClient implements AppDao {
     public void saveBankAccount(final BankAccount bankAccount) {
 
         try {
-            bankAccountDao().F1(bankAccount);
+            bankAccountDao().createOrUpdate(bankAccount);
             // The null check guards only the bank step. The bank is saved after the account and
             // only when the account has one.
             if (bankAccount != null && bankAccount.getBank() != null) {
@@ -450,7 +450,7 @@ public class DbClient implements AppDao {
     @Override
     public void saveCard(final Card card) {
         try {
-            cardDao().F1(card);
+            cardDao().createOrUpdate(card);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -459,7 +459,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertPaymentSlips(final List<PaymentSlip> slipItems) {
         try {
-            paymentSlipDao().h1(slipItems);
+            paymentSlipDao().delete(slipItems);
         } catch (SQLException e) {
             logError(e);
         }
@@ -468,11 +468,11 @@ public class DbClient implements AppDao {
     @Override
     public void deleteDebtorDetails() {
         try {
-            final n<BankAccount, String> updateBuilder =
-                            bankAccountDao().M();
-            updateBuilder.p("status", CardPreference.ACTIVE);
-            updateBuilder.l().j("status", CardPreference.PREFERRED);
-            updateBuilder.o();
+            final UpdateBuilder<BankAccount, String> updateBuilder =
+                            bankAccountDao().updateBuilder();
+            updateBuilder.updateColumnValue("status", CardPreference.ACTIVE);
+            updateBuilder.where().eq("status", CardPreference.PREFERRED);
+            updateBuilder.update();
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -484,7 +484,7 @@ public class DbClient implements AppDao {
         try {
             // Only the first row is returned. The result is null when the table is empty or the
             // read fails.
-            final List<DebtorDetails> details = debtorDetailsDao().Z0();
+            final List<DebtorDetails> details = debtorDetailsDao().queryForAll();
 
             if (details != null && !details.isEmpty()) {
                 debtorDetails = details.get(0);
@@ -513,7 +513,7 @@ public class DbClient implements AppDao {
         try {
             // The factory receives this client along with the list. Any exception from wrapping is
             // caught by the general handler and logged.
-            paymentNotificationDao().i1(listFactory.wrapPaymentNotifications(paymentNotifications, this));
+            paymentNotificationDao().callBatchTasks(listFactory.createPaymentNotificationWrapper(paymentNotifications, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -557,7 +557,7 @@ public class DbClient implements AppDao {
                 saveCreditor(mandate.getCreditor());
                 saveDebtor(mandate.getDebtor());
 
-                productDescriptionDao().F1(mandate.getProductDescription());
+                productDescriptionDao().createOrUpdate(mandate.getProductDescription());
 
                 final BankAccount account = mandate.getBankAccount();
                 // The bank account is written only when no row with its id exists. Because
@@ -567,7 +567,7 @@ public class DbClient implements AppDao {
                     saveBankAccount(account);
                 }
             }
-            mandateDao().F1(mandate);
+            mandateDao().createOrUpdate(mandate);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -578,7 +578,7 @@ public class DbClient implements AppDao {
     @Override
     public void updateMandate(final Mandate agreement) {
         try {
-            mandateDao().E(agreement);
+            mandateDao().update(agreement);
         } catch (SQLException | SQLiteException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -589,7 +589,7 @@ public class DbClient implements AppDao {
     @Override
     public void saveArchiveFile(final ArchiveFile archiveFile) {
         try {
-            archiveFileDao().F1(archiveFile);
+            archiveFileDao().createOrUpdate(archiveFile);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -598,7 +598,7 @@ public class DbClient implements AppDao {
     @Override
     public void saveCategory(final Category category) {
         try {
-            categoryDao().F1(category);
+            categoryDao().createOrUpdate(category);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -609,12 +609,12 @@ public class DbClient implements AppDao {
         final List<Notification> notifications = new ArrayList<>();
         // Errors are logged and an empty list is returned, never null.
         try {
-            final i<Notification, String> builder =
-                            notificationDao().P0();
-            builder.l().l("notificationType");
-            builder.H("createdAt", false);
-            builder.F(id);
-            notifications.addAll(builder.L());
+            final QueryBuilder<Notification, String> builder =
+                            notificationDao().queryBuilder();
+            builder.where().isNotNull("notificationType");
+            builder.orderBy("createdAt", false);
+            builder.limit(id);
+            notifications.addAll(builder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -628,26 +628,26 @@ public class DbClient implements AppDao {
         final List<CollectionRequestModel> collectionRequests = new ArrayList<>();
 
         try {
-            final i<CollectionRequestModel, String> queryBuilder =
+            final QueryBuilder<CollectionRequestModel, String> queryBuilder =
                             collectionRequestDao()
-                                            .P0();
+                                            .queryBuilder();
 
-            final o<CollectionRequestModel, String> whereBuilder = queryBuilder.l();
+            final Where<CollectionRequestModel, String> whereBuilder = queryBuilder.where();
 
-            whereBuilder.j("paymentState",
+            whereBuilder.eq("paymentState",
                             CollectionPaymentState.NOT_PAID_YET);
-            whereBuilder.j("paymentState",
+            whereBuilder.eq("paymentState",
                             CollectionPaymentState.FAILED_BUT_MAY_RETRY);
-            whereBuilder.n(whereBuilder, whereBuilder);
-            queryBuilder.j(whereBuilder);
+            whereBuilder.or(whereBuilder, whereBuilder);
+            queryBuilder.setWhere(whereBuilder);
 
-            collectionRequests.addAll(queryBuilder.L());
+            collectionRequests.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
 
-        // Ordering runs even after a failed query, on the possibly empty list.
-        entityUtils.orderCollectionRequests(collectionRequests);
+        // Expired requests are removed even after a failed query, from the possibly empty list.
+        entityUtils.removeExpired(collectionRequests);
         return collectionRequests;
     }
 
@@ -656,7 +656,7 @@ public class DbClient implements AppDao {
         BillDetailsModel billDetailsModel = null;
 
         try {
-            billDetailsModel = billDetailsDao().c1(id);
+            billDetailsModel = billDetailsDao().queryForId(id);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -681,7 +681,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertMandates(final List<Mandate> results) {
         try {
-            mandateDao().i1(listFactory.wrapMandates(results, this));
+            mandateDao().callBatchTasks(listFactory.createMandateWrapper(results, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -729,16 +729,16 @@ public class DbClient implements AppDao {
     public List<ArchiveFile> getArchiveFiles(final String id) {
         final List<ArchiveFile> archiveFiles = new ArrayList<>();
         try {
-            final i<PaymentNotification, String> queryBuilder =
-                            paymentNotificationDao().P0();
-            final o<PaymentNotification, String> where = queryBuilder.l();
+            final QueryBuilder<PaymentNotification, String> queryBuilder =
+                            paymentNotificationDao().queryBuilder();
+            final Where<PaymentNotification, String> where = queryBuilder.where();
 
-            where.j("id", id);
-            final i<ArchiveFile, String> builder =
-                            archiveFileDao().P0();
+            where.eq("id", id);
+            final QueryBuilder<ArchiveFile, String> builder =
+                            archiveFileDao().queryBuilder();
 
-            builder.D(queryBuilder);
-            archiveFiles.addAll(builder.L());
+            builder.join(queryBuilder);
+            archiveFiles.addAll(builder.query());
         } catch (SQLException e) {
             logError(e);
         }
@@ -750,7 +750,7 @@ public class DbClient implements AppDao {
     public List<Mandate> getAllMandates() {
         final List<Mandate> mandates = new ArrayList<>();
         try {
-            mandates.addAll(mandateDao().Z0());
+            mandates.addAll(mandateDao().queryForAll());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -774,36 +774,36 @@ public class DbClient implements AppDao {
         final List<Payment> payments = new ArrayList<>();
 
         try {
-            final i<Payment, String> queryBuilder =
-                            paymentDao().P0();
-            queryBuilder.E(creditorDao().P0());
-            final o<Payment, String> where = queryBuilder.l();
+            final QueryBuilder<Payment, String> queryBuilder =
+                            paymentDao().queryBuilder();
+            queryBuilder.leftJoin(creditorDao().queryBuilder());
+            final Where<Payment, String> where = queryBuilder.where();
 
             // date
-            where.f("dueDate", startDate, endDate);
-            where.j("mandateId", mandateId);
-            where.d(where,
+            where.between("dueDate", startDate, endDate);
+            where.eq("mandateId", mandateId);
+            where.and(where,
                             where);
 
             // The status condition is added only for a non-null state. A null state leaves
             // payments of every status in the result.
             if (state != null) {
-                where.c();
+                where.and();
 
-                where.j("status",
+                where.eq("status",
                                 state);
             }
 
-            queryBuilder.j(where);
+            queryBuilder.setWhere(where);
             // A null orderBy falls back to dueDate. Any other value is passed to the builder as
             // given, so it must be ordering text the query accepts.
             if (orderBy == null) {
-                queryBuilder.H("dueDate", false);
+                queryBuilder.orderBy("dueDate", false);
             } else {
-                queryBuilder.I(orderBy);
+                queryBuilder.orderByRaw(orderBy);
             }
 
-            payments.addAll(queryBuilder.L());
+            payments.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -814,7 +814,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertCategories(final List<Category> categories) {
         try {
-            categoryDao().i1(listFactory.wrapCategories(categories, this));
+            categoryDao().callBatchTasks(listFactory.createCategoryWrapper(categories, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -826,7 +826,7 @@ public class DbClient implements AppDao {
     @Override
     public void saveNotification(final Notification notification) {
         try {
-            notificationDao().F1(notification);
+            notificationDao().createOrUpdate(notification);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -835,7 +835,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertNotifications(final List<Notification> list) {
         try {
-            notificationDao().i1(listFactory.wrapNotifications(list, this));
+            notificationDao().callBatchTasks(listFactory.createNotificationWrapper(list, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -862,18 +862,18 @@ public class DbClient implements AppDao {
         final List<Payment> payments = new ArrayList<>();
 
         try {
-            final i<Creditor, String> creditorQueryBuilder =
-                            creditorDao().P0();
+            final QueryBuilder<Creditor, String> creditorQueryBuilder =
+                            creditorDao().queryBuilder();
 
-            final i<Payment, String> queryBuilder =
-                            paymentDao().P0();
-            queryBuilder.E(creditorQueryBuilder);
+            final QueryBuilder<Payment, String> queryBuilder =
+                            paymentDao().queryBuilder();
+            queryBuilder.leftJoin(creditorQueryBuilder);
 
-            final o<Payment, String> where = queryBuilder.l();
+            final Where<Payment, String> where = queryBuilder.where();
 
-            where.f("dueDate", startDate, endDate);
-            queryBuilder.I(columnName);
-            payments.addAll(queryBuilder.L());
+            where.between("dueDate", startDate, endDate);
+            queryBuilder.orderByRaw(columnName);
+            payments.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -884,7 +884,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertCollectionRequests(final List<CollectionRequestModel> collectionRequestModels) {
         try {
-            paymentDao().i1(listFactory.wrapCollectionRequests(collectionRequestModels, this));
+            paymentDao().callBatchTasks(listFactory.createCollectionRequestWrapper(collectionRequestModels, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -896,7 +896,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertBillDetails(final List<BillDetailsModel> billDetailsModels) {
         try {
-            paymentDao().i1(listFactory.wrapBillDetails(billDetailsModels, this));
+            paymentDao().callBatchTasks(listFactory.createBillDetailsWrapper(billDetailsModels, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -909,12 +909,12 @@ public class DbClient implements AppDao {
         long count = 0;
 
         try {
-            final o<Notification, String> statusWhere =
-                            notificationDao().P0().l();
-            statusWhere.j("status",
+            final Where<Notification, String> statusWhere =
+                            notificationDao().queryBuilder().where();
+            statusWhere.eq("status",
                             NotificationStatus.UNREAD);
 
-            count = statusWhere.i();
+            count = statusWhere.countOf();
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -930,7 +930,7 @@ public class DbClient implements AppDao {
             // returns null without a debtor lookup.
             final String debtorId = getCurrentDebtorId();
             if (!TextUtils.isEmpty(debtorId)) {
-                debtor = debtorDao().c1(debtorId);
+                debtor = debtorDao().queryForId(debtorId);
             }
         } catch (SQLException | SQLiteException e) {
             logError(e);
@@ -943,32 +943,32 @@ public class DbClient implements AppDao {
         List<Mandate> mandates = new ArrayList<>();
 
         try {
-            final i<Mandate, String> queryBuilder =
-                            mandateDao().P0();
-            queryBuilder.E(categoryDao().P0());
-            final o<Mandate, String> where =
-                            queryBuilder.l();
+            final QueryBuilder<Mandate, String> queryBuilder =
+                            mandateDao().queryBuilder();
+            queryBuilder.leftJoin(categoryDao().queryBuilder());
+            final Where<Mandate, String> where =
+                            queryBuilder.where();
 
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                         AgreementStatus.CANCELLED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                         AgreementStatus.REJECTED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                         AgreementStatus.FAILED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                         AgreementStatus.CLOSED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                         AgreementStatus.EXPIRED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                         AgreementStatus.UNKNOWN);
 
-            where.n(where, where, where, where, where, where);
+            where.or(where, where, where, where, where, where);
 
-            queryBuilder.j(where);
+            queryBuilder.setWhere(where);
 
-            queryBuilder.I(categoryColumn);
+            queryBuilder.orderByRaw(categoryColumn);
 
-            mandates = queryBuilder.L();
+            mandates = queryBuilder.query();
         } catch (SQLException e) {
             logError(e);
         }
@@ -978,7 +978,7 @@ public class DbClient implements AppDao {
     @Override
     public void savePaymentSlips(final List<PaymentSlip> paymentSlips) {
         try {
-            paymentSlipDao().i1(listFactory.wrapPaymentSlips(paymentSlips, this));
+            paymentSlipDao().callBatchTasks(listFactory.createPaymentSlipWrapper(paymentSlips, this));
 
         } catch (final Exception e) {
             logError(e);
@@ -988,7 +988,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertBudgets(final List<Budget> budgets) {
         try {
-            budgetDao().i1(listFactory.wrapBudgets(budgets, this));
+            budgetDao().callBatchTasks(listFactory.createBudgetWrapper(budgets, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -1002,26 +1002,26 @@ public class DbClient implements AppDao {
 
         try {
 
-            final i<Mandate, String> queryBuilder =
-                            mandateDao().P0();
-            final o<Mandate, String> where = queryBuilder.l();
+            final QueryBuilder<Mandate, String> queryBuilder =
+                            mandateDao().queryBuilder();
+            final Where<Mandate, String> where = queryBuilder.where();
 
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                             AgreementStatus.CANCELLED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                                                 AgreementStatus.REJECTED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                                                 AgreementStatus.FAILED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                                                 AgreementStatus.CLOSED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                                                 AgreementStatus.EXPIRED);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                                                 AgreementStatus.UNKNOWN);
 
-            where.n(where, where, where, where, where, where);
+            where.or(where, where, where, where, where, where);
 
-            for (final Mandate mandate : queryBuilder.L()) {
+            for (final Mandate mandate : queryBuilder.query()) {
                 list.add(mandate);
             }
 
@@ -1037,11 +1037,11 @@ public class DbClient implements AppDao {
         final List<PaymentNotification> paymentNotifications = new ArrayList<>();
 
         try {
-            final i<PaymentNotification, String> queryBuilder =
-                            paymentNotificationDao().P0();
-            queryBuilder.H("date", false);
+            final QueryBuilder<PaymentNotification, String> queryBuilder =
+                            paymentNotificationDao().queryBuilder();
+            queryBuilder.orderBy("date", false);
 
-            paymentNotifications.addAll(queryBuilder.L());
+            paymentNotifications.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1054,31 +1054,31 @@ public class DbClient implements AppDao {
         final List<BillDetailsModel> budgetDetails = new ArrayList<>();
 
         try {
-            final i<BillDetailsModel, String> queryBuilder =
-                            billDetailsDao().P0();
+            final QueryBuilder<BillDetailsModel, String> queryBuilder =
+                            billDetailsDao().queryBuilder();
             // Only a positive id is passed to the builder. Zero or a negative value leaves that
             // step out and queries bill details without it.
             if (mandateId > 0) {
-                queryBuilder.F(mandateId);
+                queryBuilder.limit(mandateId);
             }
-            final o<BillDetailsModel, String> where =
-                            queryBuilder.l();
+            final Where<BillDetailsModel, String> where =
+                            queryBuilder.where();
 
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.NOT_PAID_YET);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.CREATED);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.NOTIFIED);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.READ);
 
-            where.n(where, where, where, where);
+            where.or(where, where, where, where);
 
-            queryBuilder.j(where);
-            queryBuilder.H("dueDate", true);
-            queryBuilder.H("id", false);
-            budgetDetails.addAll(queryBuilder.L());
+            queryBuilder.setWhere(where);
+            queryBuilder.orderBy("dueDate", true);
+            queryBuilder.orderBy("id", false);
+            budgetDetails.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1089,7 +1089,7 @@ public class DbClient implements AppDao {
     @Override
     public void updateNotifications(final List<Notification> list) {
         try {
-            notificationDao().h1(list);
+            notificationDao().delete(list);
         } catch (SQLException e) {
             logError(e);
         }
@@ -1099,7 +1099,7 @@ public class DbClient implements AppDao {
 
         Category category = null;
         try {
-            category = categoryDao().c1(categoryId);
+            category = categoryDao().queryForId(categoryId);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1112,9 +1112,9 @@ public class DbClient implements AppDao {
             try {
                 // Details are written before the debtor. A null debtor writes nothing.
                 if (debtor.getDebtorDetails() != null) {
-                    debtorDetailsDao().F1(debtor.getDebtorDetails());
+                    debtorDetailsDao().createOrUpdate(debtor.getDebtorDetails());
                 }
-                debtorDao().F1(debtor);
+                debtorDao().createOrUpdate(debtor);
             } catch (SQLException | SQLiteException e) {
                 logError(e);
             }
@@ -1138,15 +1138,15 @@ public class DbClient implements AppDao {
                         new ArrayList<>();
 
         try {
-            final i<BillDetailsModel, String> queryBuilder =
-                            billDetailsDao().P0();
+            final QueryBuilder<BillDetailsModel, String> queryBuilder =
+                            billDetailsDao().queryBuilder();
             if (billDetailId > 0) {
-                queryBuilder.F(billDetailId);
+                queryBuilder.limit(billDetailId);
             }
 
-            queryBuilder.H("dueDate", false);
-            queryBuilder.H("id", false);
-            billDetails.addAll(queryBuilder.L());
+            queryBuilder.orderBy("dueDate", false);
+            queryBuilder.orderBy("id", false);
+            billDetails.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1158,14 +1158,14 @@ public class DbClient implements AppDao {
     public List<Budget> getBudgetsByCategory(final String columnName) {
         final List<Budget> budgets = new ArrayList<>();
         try {
-            final i<Budget, String> queryBuilder =
-                            budgetDao().P0();
+            final QueryBuilder<Budget, String> queryBuilder =
+                            budgetDao().queryBuilder();
 
-            final i<Category, String> queryBuilderCat =
-                            categoryDao().P0();
-            queryBuilderCat.H(columnName, true);
-            queryBuilder.D(queryBuilderCat);
-            budgets.addAll(queryBuilder.L());
+            final QueryBuilder<Category, String> queryBuilderCat =
+                            categoryDao().queryBuilder();
+            queryBuilderCat.orderBy(columnName, true);
+            queryBuilder.join(queryBuilderCat);
+            budgets.addAll(queryBuilder.query());
 
         } catch (SQLException | SQLiteException e) {
             logError(e);
@@ -1177,7 +1177,7 @@ public class DbClient implements AppDao {
     public void savePaymentNotification(
                     final PaymentNotification paymentNotification) {
         try {
-            paymentNotificationDao().F1(paymentNotification);
+            paymentNotificationDao().createOrUpdate(paymentNotification);
         } catch (SQLException | SQLiteException e) {
             logError(e);
 
@@ -1187,7 +1187,7 @@ public class DbClient implements AppDao {
     @Override
     public void deleteByMandateId(final String mandateId) {
         try {
-            cardDao().D1(mandateId);
+            cardDao().deleteById(mandateId);
         } catch (SQLException e) {
             logError(e);
         }
@@ -1207,9 +1207,9 @@ public class DbClient implements AppDao {
 
             // The request is written first, then its creditor, then its product description. A
             // failure stops the later writes.
-            collectionRequestDao().F1(collectionRequest);
-            arizCreditorDao().F1(collectionRequest.getArizCreditor());
-            productDescriptionDao().F1(collectionRequest.getProductDescription());
+            collectionRequestDao().createOrUpdate(collectionRequest);
+            arizCreditorDao().createOrUpdate(collectionRequest.getArizCreditor());
+            productDescriptionDao().createOrUpdate(collectionRequest.getProductDescription());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1222,24 +1222,24 @@ public class DbClient implements AppDao {
         final List<PaymentSlip> payments = new ArrayList<>();
 
         try {
-            final i<Creditor, String> creditorQueryBuilder =
-                            creditorDao().P0();
+            final QueryBuilder<Creditor, String> creditorQueryBuilder =
+                            creditorDao().queryBuilder();
 
-            final i<PaymentSlip, String> queryBuilder =
-                            paymentSlipDao().P0();
+            final QueryBuilder<PaymentSlip, String> queryBuilder =
+                            paymentSlipDao().queryBuilder();
 
-            queryBuilder.E(creditorQueryBuilder);
+            queryBuilder.leftJoin(creditorQueryBuilder);
 
-            final o<PaymentSlip, String> where = queryBuilder.l();
+            final Where<PaymentSlip, String> where = queryBuilder.where();
 
-            where.f("dueDate", startDate, endDate);
+            where.between("dueDate", startDate, endDate);
             // An empty columnName leaves out the ordering step. A null columnName throws a
             // NullPointerException, which is not caught.
             if (!columnName.isEmpty()) {
-                queryBuilder.I(columnName);
+                queryBuilder.orderByRaw(columnName);
             }
 
-            payments.addAll(queryBuilder.L());
+            payments.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1260,7 +1260,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertPayments(final List<Payment> results) {
         try {
-            paymentDao().i1(listFactory.wrapPayments(results, this));
+            paymentDao().callBatchTasks(listFactory.createPaymentWrapper(results, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -1274,7 +1274,7 @@ public class DbClient implements AppDao {
         try {
             // Cards are loaded, changed in memory, then written back through saveCards, so the
             // card table setup in saveCards runs as part of this step.
-            final List<Card> cards = cardDao().Z0();
+            final List<Card> cards = cardDao().queryForAll();
             for (final Card card : cards) {
                 card.setIsDefault(false);
             }
@@ -1298,7 +1298,7 @@ public class DbClient implements AppDao {
 
         try {
             // category must be non-null. Budgets are matched on the raw "category_id" column.
-            budgets.addAll(budgetDao().l0("category_id", category.getId()));
+            budgets.addAll(budgetDao().queryForEq("category_id", category.getId()));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1311,23 +1311,23 @@ public class DbClient implements AppDao {
         final List<Payment> payments = new ArrayList<>();
 
         try {
-            final i<Payment, String> queryBuilder =
-                            paymentDao().P0();
-            final o<Payment, String> where = queryBuilder.l();
-            where.f("dueDate", monthStart, monthEnd);
+            final QueryBuilder<Payment, String> queryBuilder =
+                            paymentDao().queryBuilder();
+            final Where<Payment, String> where = queryBuilder.where();
+            where.between("dueDate", monthStart, monthEnd);
 
-            where.j("status",
+            where.eq("status",
                             CollectionPaymentState.PENDING);
-            where.j("status",
+            where.eq("status",
                             CollectionPaymentState.PAID);
 
-            where.n(where, where);
-            where.d(where, where);
+            where.or(where, where);
+            where.and(where, where);
 
-            queryBuilder.j(where);
-            queryBuilder.H("dueDate", false);
+            queryBuilder.setWhere(where);
+            queryBuilder.orderBy("dueDate", false);
 
-            payments.addAll(queryBuilder.L());
+            payments.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1338,7 +1338,7 @@ public class DbClient implements AppDao {
     @Override
     public void insertCollectionPayments(final List<CollectionRequestPayment> payments) {
         try {
-            collectionRequestPaymentDao().i1(listFactory.wrapCollectionPayments(payments, this));
+            collectionRequestPaymentDao().callBatchTasks(listFactory.createCollectionRequestPaymentWrapper(payments, this));
         } catch (Exception e) {
             logError(e);
         }
@@ -1348,16 +1348,16 @@ public class DbClient implements AppDao {
     public BankAccount getBankAccount() {
         BankAccount bankAccount = null;
         try {
-            final i<BankAccount, String> queryBuilder =
-                            bankAccountDao().P0();
-            final o<BankAccount, String> where = queryBuilder
-                            .l();
-            where.j("status", CardPreference.PREFERRED);
+            final QueryBuilder<BankAccount, String> queryBuilder =
+                            bankAccountDao().queryBuilder();
+            final Where<BankAccount, String> where = queryBuilder
+                            .where();
+            where.eq("status", CardPreference.PREFERRED);
 
-            queryBuilder.j(where);
+            queryBuilder.setWhere(where);
             // Only the first account with status PREFERRED is returned. The result is null when
             // none has that status.
-            final List<BankAccount> accounts = queryBuilder.L();
+            final List<BankAccount> accounts = queryBuilder.query();
             if (!accounts.isEmpty()) {
                 bankAccount = accounts.get(0);
             }
@@ -1371,7 +1371,7 @@ public class DbClient implements AppDao {
     public Mandate getMandate(final String mandateId) {
         Mandate mandate = null;
         try {
-            mandate = mandateDao().c1(mandateId);
+            mandate = mandateDao().queryForId(mandateId);
             // The category is reloaded by id as in getAllMandates, so the caller sees the stored
             // category row.
             if (mandate != null && mandate.getCategory() != null) {
@@ -1386,7 +1386,7 @@ public class DbClient implements AppDao {
     @Override
     public void updatePayments(final List<Payment> payments) {
         try {
-            paymentDao().h1(payments);
+            paymentDao().delete(payments);
         } catch (SQLException e) {
             logError(e);
         }
@@ -1397,13 +1397,13 @@ public class DbClient implements AppDao {
     public Card getCard() {
         Card card = null;
         try {
-            final i<Card, String> queryBuilder =
-                            cardDao().P0();
-            final o<Card, String> where =
-                            queryBuilder.l();
-            where.j("isDefault", true);
+            final QueryBuilder<Card, String> queryBuilder =
+                            cardDao().queryBuilder();
+            final Where<Card, String> where =
+                            queryBuilder.where();
+            where.eq("isDefault", true);
 
-            card = queryBuilder.M();
+            card = queryBuilder.queryForFirst();
 
         } catch (final Exception e) {
             logError(e);
@@ -1424,7 +1424,7 @@ public class DbClient implements AppDao {
                 saveSlipInfo(paymentSlip.getPaymentSlipInfo());
                 savePaymentSlipAddress(paymentSlip.getPayerDetails());
             }
-            paymentSlipDao().F1(paymentSlip);
+            paymentSlipDao().createOrUpdate(paymentSlip);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1437,14 +1437,14 @@ public class DbClient implements AppDao {
                         new ArrayList<>();
 
         try {
-            final i<PaymentNotification, String> queryBuilder =
-                            paymentNotificationDao().P0();
-            final o<PaymentNotification, String> where =
-                            queryBuilder.l();
-            where.f("date", startDate, endDate);
-            queryBuilder.H("date", false);
+            final QueryBuilder<PaymentNotification, String> queryBuilder =
+                            paymentNotificationDao().queryBuilder();
+            final Where<PaymentNotification, String> where =
+                            queryBuilder.where();
+            where.between("date", startDate, endDate);
+            queryBuilder.orderBy("date", false);
 
-            paymentNotifications.addAll(queryBuilder.L());
+            paymentNotifications.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1455,11 +1455,11 @@ public class DbClient implements AppDao {
     public List<Notification> getAllNotifications() {
         final List<Notification> notifications = new ArrayList<>();
         try {
-            final i<Notification, String> builder =
-                            notificationDao().P0();
-            builder.l().l("notificationType");
-            builder.H("createdAt", false);
-            notifications.addAll(builder.L());
+            final QueryBuilder<Notification, String> builder =
+                            notificationDao().queryBuilder();
+            builder.where().isNotNull("notificationType");
+            builder.orderBy("createdAt", false);
+            notifications.addAll(builder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1488,7 +1488,7 @@ public class DbClient implements AppDao {
         // The date range is applied in memory after loading all collection payments
         try {
             collectionPayments.addAll(collectionRequestPaymentDao()
-                            .Z0());
+                            .queryForAll());
         } catch (SQLException | SQLiteException e) {
             logError(e);
 
@@ -1504,14 +1504,14 @@ public class DbClient implements AppDao {
         final List<Payment> payments = new ArrayList<>();
 
         try {
-            final i<Payment, String> queryBuilder = paymentDao().P0();
+            final QueryBuilder<Payment, String> queryBuilder = paymentDao().queryBuilder();
 
-            final o<Payment, String> where = queryBuilder.l();
+            final Where<Payment, String> where = queryBuilder.where();
 
-            where.j("mandateId", mandate.getId() == null ? mandate.getMandateRequestIds() : mandate
+            where.eq("mandateId", mandate.getId() == null ? mandate.getMandateRequestIds() : mandate
                             .getId());
 
-            payments.addAll(queryBuilder.L());
+            payments.addAll(queryBuilder.query());
         } catch (final SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1527,7 +1527,7 @@ public class DbClient implements AppDao {
             for (final PaymentNotification paymentNotification : paymentNotifications) {
                 paymentNotification.getFiles();
 
-                paymentNotificationDao().q0(paymentNotification);
+                paymentNotificationDao().delete(paymentNotification);
             }
         } catch (SQLException e) {
             logError(e);
@@ -1538,12 +1538,12 @@ public class DbClient implements AppDao {
     public List<Budget> getAllBudgets() {
         final List<Budget> budgets = new ArrayList<>();
         try {
-            final i<Budget, String> queryBuilder =
-                            budgetDao().P0();
+            final QueryBuilder<Budget, String> queryBuilder =
+                            budgetDao().queryBuilder();
 
-            queryBuilder.D(categoryDao().P0());
+            queryBuilder.join(categoryDao().queryBuilder());
 
-            budgets.addAll(queryBuilder.L());
+            budgets.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1567,7 +1567,7 @@ public class DbClient implements AppDao {
                 saveDebtor(payment.getDebtor());
                 saveBankAccount(payment.getBankAccount());
             }
-            paymentDao().F1(payment);
+            paymentDao().createOrUpdate(payment);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1580,38 +1580,38 @@ public class DbClient implements AppDao {
                         new ArrayList<>();
 
         try {
-            final i<Mandate, String> agreementBuilder =
+            final QueryBuilder<Mandate, String> agreementBuilder =
                             mandateDao()
-                                            .P0();
+                                            .queryBuilder();
             // Only the mandate ids are needed here, to match payments below.
-            agreementBuilder.N("id");
-            final o<Mandate, String> where =
-                            agreementBuilder.l();
+            agreementBuilder.selectColumns("id");
+            final Where<Mandate, String> where =
+                            agreementBuilder.where();
 
-            where.j("category_id", budget.getCategory().getId());
+            where.eq("category_id", budget.getCategory().getId());
 
             final List<Mandate> agreements =
-                            agreementBuilder.L();
+                            agreementBuilder.query();
 
-            final i<Payment, String> scheduledBuilder =
-                            paymentDao().P0();
-            final o<Payment, String> where1 = scheduledBuilder.l();
-            where1.f("dueDate", monthStart, monthEnd);
+            final QueryBuilder<Payment, String> scheduledBuilder =
+                            paymentDao().queryBuilder();
+            final Where<Payment, String> where1 = scheduledBuilder.where();
+            where1.between("dueDate", monthStart, monthEnd);
 
             // Only PAID payments in the month range are considered before they are matched to the
             // budget's mandates.
-            where1.j("status",
+            where1.eq("status",
                             CollectionPaymentState.PAID);
 
-            where1.d(where1,
+            where1.and(where1,
                             where1);
 
-            scheduledBuilder.j(where1);
-            scheduledBuilder.H("dueDate", false);
+            scheduledBuilder.setWhere(where1);
+            scheduledBuilder.orderBy("dueDate", false);
 
             // Each payment is compared with every mandate, so the cost grows with payments times
             // mandates for the month.
-            for (final Payment scheduledPayment : scheduledBuilder.L()) {
+            for (final Payment scheduledPayment : scheduledBuilder.query()) {
                 for (final Mandate agreement : agreements) {
                     // Each payment is matched against the loaded mandates by id, and the break
                     // means a payment is added at most once even if two mandates share an id.
@@ -1635,43 +1635,43 @@ public class DbClient implements AppDao {
         final List<BillDetailsModel> invoiceDetails = new ArrayList<>();
 
         try {
-            final i<BillDetailsModel, String> queryBuilder =
-                            billDetailsDao().P0();
+            final QueryBuilder<BillDetailsModel, String> queryBuilder =
+                            billDetailsDao().queryBuilder();
             // Only a positive id is passed to the builder. Zero or less leaves that step out.
             if (debtorId > 0) {
-                queryBuilder.F(debtorId);
+                queryBuilder.limit(debtorId);
             }
 
-            final o<BillDetailsModel, String> where =
-                            queryBuilder.l();
+            final Where<BillDetailsModel, String> where =
+                            queryBuilder.where();
 
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.SENT_TO_PAYMENT);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.PAID);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.PENDING);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.CANCELLED);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.FAILED);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.NOT_PAID);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.REFUSED);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.PAID_ELSEWHERE);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.ONLY_ENROLLED);
-            where.j("status",
+            where.eq("status",
                             BillDetailStatus.UNKNOWN);
-            where.n(where, where, where, where, where, where, where, where, where, where);
+            where.or(where, where, where, where, where, where, where, where, where, where);
 
-            queryBuilder.j(where);
+            queryBuilder.setWhere(where);
             queryBuilder
-                            .H("dueDate", false);
-            queryBuilder.H("id", false);
-            invoiceDetails.addAll(queryBuilder.L());
+                            .orderBy("dueDate", false);
+            queryBuilder.orderBy("id", false);
+            invoiceDetails.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1684,14 +1684,14 @@ public class DbClient implements AppDao {
         final List<Payment> payments = new ArrayList<>();
 
         try {
-            final i<Payment, String> queryBuilder =
-                            paymentDao().P0();
-            final o<Payment, String> where = queryBuilder.l();
-            where.f("dueDate", startDate, endDate);
+            final QueryBuilder<Payment, String> queryBuilder =
+                            paymentDao().queryBuilder();
+            final Where<Payment, String> where = queryBuilder.where();
+            where.between("dueDate", startDate, endDate);
 
-            queryBuilder.H("dueDate", false);
+            queryBuilder.orderBy("dueDate", false);
 
-            payments.addAll(queryBuilder.L());
+            payments.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1706,7 +1706,7 @@ public class DbClient implements AppDao {
         try {
             // Only the first DebtorDetails row is used. The result is null when the table is empty
             // or the read fails.
-            final List<DebtorDetails> details = debtorDetailsDao().Z0();
+            final List<DebtorDetails> details = debtorDetailsDao().queryForAll();
 
             if (details != null && !details.isEmpty()) {
                 debtortId = details.get(0).getDebtorId();
@@ -1723,7 +1723,7 @@ public class DbClient implements AppDao {
         Debtor debtor = null;
 
         try {
-            debtor = debtorDao().c1(debtorId);
+            debtor = debtorDao().queryForId(debtorId);
         } catch (SQLException e) {
             logError(e);
         }
@@ -1734,23 +1734,23 @@ public class DbClient implements AppDao {
     public List<Mandate> getMandatesByPayer(final String sortBy) {
         final List<Mandate> mandates = new ArrayList<>();
         try {
-            final i<Mandate, String> queryBuilder =
-                            mandateDao().P0();
+            final QueryBuilder<Mandate, String> queryBuilder =
+                            mandateDao().queryBuilder();
 
-            queryBuilder.E(categoryDao().P0());
+            queryBuilder.leftJoin(categoryDao().queryBuilder());
 
-            final o<Mandate, String> where = queryBuilder.l();
+            final Where<Mandate, String> where = queryBuilder.where();
 
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                             AgreementStatus.PENDING);
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                             AgreementStatus.ACTIVE);
 
-            where.n(where, where);
-            queryBuilder.j(where);
-            queryBuilder.I(sortBy);
+            where.or(where, where);
+            queryBuilder.setWhere(where);
+            queryBuilder.orderByRaw(sortBy);
 
-            mandates.addAll(queryBuilder.L());
+            mandates.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1763,7 +1763,7 @@ public class DbClient implements AppDao {
             // The slip row is kept. It is marked CANCELLED and written back, so readers have to
             // look at the state. A null slip throws an uncaught NullPointerException.
             paymentSlip.setState(CollectionPaymentState.CANCELLED);
-            paymentSlipDao().E(paymentSlip);
+            paymentSlipDao().update(paymentSlip);
 
         } catch (final SQLException e) {
             logError(e);
@@ -1772,7 +1772,7 @@ public class DbClient implements AppDao {
 
     public void saveBank(final Bank bank) {
         try {
-            bankDao().F1(bank);
+            bankDao().createOrUpdate(bank);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1783,7 +1783,7 @@ public class DbClient implements AppDao {
         // A null details object writes nothing.
         if (details != null) {
             try {
-                debtorDetailsDao().F1(details);
+                debtorDetailsDao().createOrUpdate(details);
             } catch (final SQLException e) {
                 logError(e);
             }
@@ -1794,7 +1794,7 @@ public class DbClient implements AppDao {
     public PaymentSlip getPaymentSlip(final String id) {
         PaymentSlip slip = null;
         try {
-            slip = paymentSlipDao().c1(id);
+            slip = paymentSlipDao().queryForId(id);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1809,7 +1809,7 @@ public class DbClient implements AppDao {
         try {
             // The card table setup runs before every batch write of cards.
             createCardTable();
-            cardDao().i1(listFactory.wrapCards(cards, this));
+            cardDao().callBatchTasks(listFactory.createCardWrapper(cards, this));
         } catch (final Exception e) {
             logError(e);
         }
@@ -1820,18 +1820,18 @@ public class DbClient implements AppDao {
         final List<Mandate> list = new ArrayList<>();
 
         try {
-            final i<Mandate, String> queryBuilder =
-                            mandateDao().P0();
+            final QueryBuilder<Mandate, String> queryBuilder =
+                            mandateDao().queryBuilder();
 
-            final o<Mandate, String> where = queryBuilder.l();
+            final Where<Mandate, String> where = queryBuilder.where();
 
-            where.l("mandateRequestId");
-            where.c();
+            where.isNotNull("mandateRequestId");
+            where.and();
 
-            where.j("detailedStatus",
+            where.eq("detailedStatus",
                             AgreementStatus.PENDING);
 
-            list.addAll(where.s());
+            list.addAll(where.query());
 
         } catch (final SQLException | SQLiteException e) {
             logError(e);
@@ -1845,9 +1845,9 @@ public class DbClient implements AppDao {
         try {
             // The mandate's payments are passed along first, then the mandate itself. A failure on
             // the payments skips the mandate step, since both share one try.
-            paymentDao().h1(getPaymentsForMandate(agreement));
+            paymentDao().delete(getPaymentsForMandate(agreement));
 
-            mandateDao().q0(agreement);
+            mandateDao().delete(agreement);
         } catch (SQLException | SQLiteException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1864,7 +1864,7 @@ public class DbClient implements AppDao {
                 // as "null".
                 creditor.setId(String.format("id_%1$s", creditor.getFiNumber()));
             }
-            creditorDao().F1(creditor);
+            creditorDao().createOrUpdate(creditor);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1873,7 +1873,7 @@ public class DbClient implements AppDao {
     @Override
     public void updateBudgets(final List<Budget> budgets) {
         try {
-            budgetDao().h1(budgets);
+            budgetDao().delete(budgets);
         } catch (SQLException e) {
             logError(e);
         }
@@ -1884,7 +1884,7 @@ public class DbClient implements AppDao {
         try {
             // The budget is written before its category is refreshed. A null category throws an
             // uncaught NullPointerException after the budget row is already stored.
-            budgetDao().F1(budget);
+            budgetDao().createOrUpdate(budget);
             saveCategory(getCategory(budget.getCategory().getId()));
         } catch (SQLException | SQLiteException e) {
             logError(e);
@@ -1894,10 +1894,10 @@ public class DbClient implements AppDao {
     @Override
     public void saveCollectionPayment(final CollectionRequestPayment collectionPayment) {
         try {
-            collectionRequestPaymentDao().F1(collectionPayment);
+            collectionRequestPaymentDao().createOrUpdate(collectionPayment);
             // The card is written after the collection payment. A failure on the payment skips the
             // card.
-            cardDao().F1(collectionPayment.getCard());
+            cardDao().createOrUpdate(collectionPayment.getCard());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1906,7 +1906,7 @@ public class DbClient implements AppDao {
     @Override
     public void updateBillDetails(final List<BillDetailsModel> billDetailsModels) {
         try {
-            billDetailsDao().h1(billDetailsModels);
+            billDetailsDao().delete(billDetailsModels);
         } catch (SQLException e) {
             logError(e);
         }
@@ -1916,7 +1916,7 @@ public class DbClient implements AppDao {
     public List<BankAccount> getBankAccounts() {
         final List<BankAccount> bankAccounts = new ArrayList<>();
         try {
-            bankAccounts.addAll(bankAccountDao().Z0());
+            bankAccounts.addAll(bankAccountDao().queryForAll());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1926,7 +1926,7 @@ public class DbClient implements AppDao {
     @Override
     public void updateCollectionRequests(final List<CollectionRequestModel> collectionRequestModels) {
         try {
-            collectionRequestDao().h1(collectionRequestModels);
+            collectionRequestDao().delete(collectionRequestModels);
         } catch (SQLException e) {
             logError(e);
         }
@@ -1937,19 +1937,19 @@ public class DbClient implements AppDao {
         final List<Payment> payments = new ArrayList<>();
 
         try {
-            final i<Creditor, String> creditorQueryBuilder =
-                            creditorDao().P0();
+            final QueryBuilder<Creditor, String> creditorQueryBuilder =
+                            creditorDao().queryBuilder();
 
-            final i<Payment, String> queryBuilder =
-                            paymentDao().P0();
-            queryBuilder.E(creditorQueryBuilder);
+            final QueryBuilder<Payment, String> queryBuilder =
+                            paymentDao().queryBuilder();
+            queryBuilder.leftJoin(creditorQueryBuilder);
 
-            final o<Payment, String> where = queryBuilder.l();
-            where.j("mandateId", mandate.getId());
+            final Where<Payment, String> where = queryBuilder.where();
+            where.eq("mandateId", mandate.getId());
 
-            queryBuilder.I(orderBy);
+            queryBuilder.orderByRaw(orderBy);
 
-            payments.addAll(queryBuilder.L());
+            payments.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1962,22 +1962,22 @@ public class DbClient implements AppDao {
         final List<BankAccount> bankAccounts = new ArrayList<>();
 
         try {
-            final i<BankAccount, String> queryBuilder =
-                            bankAccountDao().P0();
+            final QueryBuilder<BankAccount, String> queryBuilder =
+                            bankAccountDao().queryBuilder();
 
             // The ordering text comes from a string resource with four column names filled in
             // order: status, registrationNumber, accountNumber, name. Renaming one of these
             // columns needs a change both in the resource and here.
             final String order =
-                            formatHelper.getString(R.string.order_query_bank_accounts, "status",
+                            formatHelper.getFormattedString(R.string.order_query_bank_accounts, "status",
                                             "registrationNumber", "accountNumber", "name");
 
-            queryBuilder.I(order);
-            final o<BankAccount, String> where = queryBuilder.l();
-            where.m("status",
+            queryBuilder.orderByRaw(order);
+            final Where<BankAccount, String> where = queryBuilder.where();
+            where.ne("status",
                             CardPreference.HIDDEN);
 
-            bankAccounts.addAll(queryBuilder.L());
+            bankAccounts.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -1994,7 +1994,7 @@ public class DbClient implements AppDao {
                 // slip's info.
                 saveSlipInfo(billDetails.getOcrNumber());
             }
-            billDetailsDao().F1(billDetails);
+            billDetailsDao().createOrUpdate(billDetails);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -2004,25 +2004,25 @@ public class DbClient implements AppDao {
     public Mandate getMandateByIds(final String pbsId, final String indexId,
                     final String clientId) {
         try {
-            final i<Mandate, String> builder =
-                            mandateDao().P0();
+            final QueryBuilder<Mandate, String> builder =
+                            mandateDao().queryBuilder();
             // All three identifiers, pbsNumber, debtorGroupNumber and clientNumber, are used
             // together to pick one mandate. The result is null when nothing matches or the query
             // fails.
-            final o<Mandate, String> id1 = builder.l();
-            id1.j("pbsNumber", pbsId);
+            final Where<Mandate, String> id1 = builder.where();
+            id1.eq("pbsNumber", pbsId);
 
-            final o<Mandate, String> index = id1.j("debtorGroupNumber",
+            final Where<Mandate, String> index = id1.eq("debtorGroupNumber",
                             indexId);
 
-            final o<Mandate, String> client = id1.j("clientNumber",
+            final Where<Mandate, String> client = id1.eq("clientNumber",
                             clientId);
-            id1.d(id1, index,
+            id1.and(id1, index,
                             client);
 
-            builder.j(id1);
+            builder.setWhere(id1);
 
-            return builder.M();
+            return builder.queryForFirst();
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -2033,7 +2033,7 @@ public class DbClient implements AppDao {
     public Payment getPayment(final String paymentId) {
         Payment payment = null;
         try {
-            payment = paymentDao().c1(paymentId);
+            payment = paymentDao().queryForId(paymentId);
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -2043,7 +2043,7 @@ public class DbClient implements AppDao {
     @Override
     public void deleteByDebtorId(final String debtorId) {
         try {
-            budgetDao().D1(debtorId);
+            budgetDao().deleteById(debtorId);
         } catch (SQLException e) {
             logError(e);
         }
@@ -2052,15 +2052,15 @@ public class DbClient implements AppDao {
     @Override
     public BillDetailsModel getBillDetailsByRef(final String invoiceId) {
         try {
-            final i<BillDetailsModel, String> invoiceDetailBuilder =
-                            billDetailsDao().P0();
-            final o<BillDetailsModel, String> builder =
-                            invoiceDetailBuilder.l();
+            final QueryBuilder<BillDetailsModel, String> invoiceDetailBuilder =
+                            billDetailsDao().queryBuilder();
+            final Where<BillDetailsModel, String> builder =
+                            invoiceDetailBuilder.where();
             // The bill detail is looked up by its invoiceId column, not by its key. The result is
             // null on a database error.
-            builder.j("invoiceId", invoiceId);
-            invoiceDetailBuilder.j(builder);
-            return billDetailsDao().N0(invoiceDetailBuilder.K());
+            builder.eq("invoiceId", invoiceId);
+            invoiceDetailBuilder.setWhere(builder);
+            return billDetailsDao().queryForFirst(invoiceDetailBuilder.prepare());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -2070,7 +2070,7 @@ public class DbClient implements AppDao {
     @Override
     public void updateBankAccounts(final List<BankAccount> bankAccounts) {
         try {
-            bankAccountDao().i1(listFactory.wrapBankAccounts(bankAccounts, this));
+            bankAccountDao().callBatchTasks(listFactory.createBankAccountWrapper(bankAccounts, this));
         } catch (SQLException | SQLiteException e) {
             logError(e);
         } catch (Exception e) {
@@ -2082,11 +2082,11 @@ public class DbClient implements AppDao {
     public List<Category> getCategories(final String order) {
         final List<Category> categories = new ArrayList<>();
         try {
-            final i<Category, String> queryBuilder =
-                            categoryDao().P0();
-            queryBuilder.H(order, true);
+            final QueryBuilder<Category, String> queryBuilder =
+                            categoryDao().queryBuilder();
+            queryBuilder.orderBy(order, true);
 
-            categories.addAll(queryBuilder.L());
+            categories.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }
@@ -2099,28 +2099,28 @@ public class DbClient implements AppDao {
         final List<CollectionRequestModel> refunds = new ArrayList<>();
 
         try {
-            final i<CollectionRequestModel, String> queryBuilder =
+            final QueryBuilder<CollectionRequestModel, String> queryBuilder =
                             collectionRequestDao()
-                                            .P0();
+                                            .queryBuilder();
 
-            final o<CollectionRequestModel, String> where = queryBuilder.l();
-            where.j("paymentState",
+            final Where<CollectionRequestModel, String> where = queryBuilder.where();
+            where.eq("paymentState",
                             CollectionPaymentState.EXPIRED);
-            where.j("paymentState",
+            where.eq("paymentState",
                             CollectionPaymentState.PAID);
-            where.j("paymentState",
+            where.eq("paymentState",
                             CollectionPaymentState.CANCELLED);
-            where.j("paymentState",
+            where.eq("paymentState",
                             CollectionPaymentState.PENDING);
-            where.j("paymentState",
+            where.eq("paymentState",
                             CollectionPaymentState.REJECTED);
-            where.j("paymentState",
+            where.eq("paymentState",
                             CollectionPaymentState.FAILED);
 
-            where.n(where, where, where, where, where, where);
-            queryBuilder.j(where);
+            where.or(where, where, where, where, where, where);
+            queryBuilder.setWhere(where);
 
-            refunds.addAll(queryBuilder.L());
+            refunds.addAll(queryBuilder.query());
         } catch (SQLException | SQLiteException e) {
             logError(e);
         }

@@ -8,7 +8,7 @@ import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.field.types.StringType;
 import com.quamera.betalingsservice.model.entity.DetailEntity;
 import com.quamera.betalingsservice.util.DateDeserializer;
-import com.quamera.betalingsservice.util.DateDeserializer2;
+import com.quamera.betalingsservice.util.LenientDateAdapter;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -48,7 +48,7 @@ public final class NotificationDetailsPersister extends StringType {
 
         // Register the adapters for the Date type
         builder.registerTypeAdapter(Date.class, new DateDeserializer());
-        builder.registerTypeAdapter(Date.class, new DateDeserializer2());
+        builder.registerTypeAdapter(Date.class, new LenientDateAdapter());
         return builder.create();
     }
 

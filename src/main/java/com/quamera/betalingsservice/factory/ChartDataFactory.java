@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.p;
-import com.github.mikephil.charting.data.q;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.ui.utils.TypefaceCache;
@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.a.a.c.e_2;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 /**
  * Builds chart data objects styled from resources. Every call returns new objects.
@@ -32,12 +32,12 @@ public class ChartDataFactory {
     public ChartDataFactory() {
     }
 
-    private q createPieDataSet(List<Entry> entries, String legend) {
-        q dataSet = new q(entries, legend);
+    private PieDataSet createPieDataSet(List<Entry> entries, String legend) {
+        PieDataSet dataSet = new PieDataSet(entries, legend);
 
         //slice spacing and selection shift
-        dataSet.M(resourceProvider.getDimension(R.dimen.overview_details_chart_slice_space));
-        dataSet.L(resourceProvider.getDimension(R.dimen.overview_details_selection_shift));
+        dataSet.setSliceSpace(resourceProvider.getDimension(R.dimen.overview_details_chart_slice_space));
+        dataSet.setSelectionShift(resourceProvider.getDimension(R.dimen.overview_details_selection_shift));
 
         //create list of colors, one for each entry
         List<Integer> colors = new ArrayList<>();
@@ -47,20 +47,20 @@ public class ChartDataFactory {
             // list gives an empty color list.
             colors.add(entry.getData() instanceof Integer ? (int)entry.getData() : R.color.unknown_category_color);
         }
-        dataSet.B(colors);
+        dataSet.setColors(colors);
 
         return dataSet;
     }
 
     public BarDataSet createBarDataSet(List<BarEntry> entries, String legend) {
         BarDataSet dataSet = new BarDataSet(entries, legend);
-        dataSet.U(resourceProvider.getDimension(R.dimen.profile_chart_between_bar_padding));
-        dataSet.A(resourceProvider.getColorCompat(R.color.overview_bar_green_color));
-        dataSet.C(true);
-        dataSet.G(resourceProvider.getDimension(R.dimen.overview_chart_text_size_normal));
-        dataSet.T(resourceProvider.getColorCompat(R.color.overview_bar_shadow_color));
-        dataSet.K(resourceProvider.getColorCompat(R.color.bar_chart_highlighted_color));
-        dataSet.D(false);
+        dataSet.setBarSpacePercent(resourceProvider.getDimension(R.dimen.profile_chart_between_bar_padding));
+        dataSet.setColor(resourceProvider.getColorCompat(R.color.overview_bar_green_color));
+        dataSet.setDrawValues(true);
+        dataSet.setValueTextSize(resourceProvider.getDimension(R.dimen.overview_chart_text_size_normal));
+        dataSet.setBarShadowColor(resourceProvider.getColorCompat(R.color.overview_bar_shadow_color));
+        dataSet.setHighLightColor(resourceProvider.getColorCompat(R.color.bar_chart_highlighted_color));
+        dataSet.setHighlightEnabled(false);
 
         return dataSet;
     }
@@ -68,31 +68,31 @@ public class ChartDataFactory {
     /**
      * x_axis holds the labels matched to entries. The bold typeface is applied to the value text.
      */
-    public p createPieData(List<String> x_axis, List<Entry> entries, String legend) {
+    public PieData createPieData(List<String> x_axis, List<Entry> entries, String legend) {
         //bold typeface for the values
         Typeface tf = fontLoader.getTypeface(resourceProvider.getFormattedString(R.string.font_custom_bold));
 
-        p pieData = new p(x_axis, createPieDataSet(entries, legend));
+        PieData pieData = new PieData(x_axis, createPieDataSet(entries, legend));
         // "###" has no fraction digits, so 66.7 displays as "67".
-        pieData.x(new e_2(new DecimalFormat("###")));
+        pieData.setValueFormatter(new PercentFormatter(new DecimalFormat("###")));
 
-        pieData.z(resourceProvider.getDimension(R.dimen.overview_details_text_size));
-        pieData.A(tf);
+        pieData.setValueTextSize(resourceProvider.getDimension(R.dimen.overview_details_text_size));
+        pieData.setValueTypeface(tf);
 
         return pieData;
     }
 
     /**
-     * Plain variant: default bar color and profile text size. It skips the T and D calls that
+     * Plain variant: default bar color and profile text size. It skips the setBarShadowColor and setHighlightEnabled calls that
      * createBarDataSet makes.
      */
     public BarDataSet createPlainBarDataSet(List<BarEntry> entries, String legend) {
         BarDataSet dataSet = new BarDataSet(entries, legend);
-        dataSet.U(resourceProvider.getDimension(R.dimen.profile_chart_between_bar_padding));
-        dataSet.A(resourceProvider.getColorCompat(R.color.bar_chart_default_color));
-        dataSet.C(true);
-        dataSet.G(resourceProvider.getDimension(R.dimen.profile_chart_text_size));
-        dataSet.K(resourceProvider.getColorCompat(R.color.bar_chart_highlighted_color));
+        dataSet.setBarSpacePercent(resourceProvider.getDimension(R.dimen.profile_chart_between_bar_padding));
+        dataSet.setColor(resourceProvider.getColorCompat(R.color.bar_chart_default_color));
+        dataSet.setDrawValues(true);
+        dataSet.setValueTextSize(resourceProvider.getDimension(R.dimen.profile_chart_text_size));
+        dataSet.setHighLightColor(resourceProvider.getColorCompat(R.color.bar_chart_highlighted_color));
 
         return dataSet;
     }

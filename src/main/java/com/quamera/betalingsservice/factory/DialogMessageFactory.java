@@ -28,14 +28,14 @@ public class DialogMessageFactory {
     }
 
     public DialogMessage dialogMessage(int errorCode, String errorMessage) {
-        return new DialogMessage(new a.i.l.d_2<Integer, String>(errorCode, errorMessage));
+        return new DialogMessage(new androidx.core.util.Pair<Integer, String>(errorCode, errorMessage));
     }
 
     /**
      * The rejected items travel alongside the code and message.
      */
     public DialogMessage dialogMessageWithList(int errorCode, String errorMessage, List<String> rejectedItems) {
-        return new DialogMessage(new a.i.l.d_2<Integer, String>(errorCode, errorMessage), rejectedItems);
+        return new DialogMessage(new androidx.core.util.Pair<Integer, String>(errorCode, errorMessage), rejectedItems);
     }
 
     /**

@@ -218,7 +218,7 @@ public class ErrorMessageFactory {
     }
 
 
-    public SparseArray<Integer> paymentIdentifierErrors(){
+    public SparseArray<Integer> getPaymentIdentifierError(){
 
         SparseArray<Integer> errors = new SparseArray<>();
 

@@ -52,7 +52,7 @@ public class NotificationItemFactory{
     public NotificationItemFactory(Application application){
         // Every mapper is fetched from this injector when the factory is built, so all of them
         // exist up front rather than on first use.
-        Injector injector = RoboGuice.d(application);
+        Injector injector = RoboGuice.getInjector(application);
         MandateActivityNotification mandateActivityNotification = injector.getInstance(MandateActivityNotification.class);
         BankAccountNotification bankAccountNotification = injector.getInstance(BankAccountNotification.class);
         PaymentActivityNotification paymentActivityNotification = injector.getInstance(PaymentActivityNotification.class);

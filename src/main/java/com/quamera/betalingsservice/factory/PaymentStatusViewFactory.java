@@ -44,7 +44,7 @@ public class PaymentStatusViewFactory {
                 break;
         }
         // Uses the context of the view passed in, so that view must already have one.
-        RoboGuice.d(view.getContext()).a(amountDebtorViewHolder);
+        RoboGuice.getInjector(view.getContext()).injectMembersWithoutViews(amountDebtorViewHolder);
 
         return amountDebtorViewHolder;
     }

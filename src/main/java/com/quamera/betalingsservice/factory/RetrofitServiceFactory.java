@@ -208,7 +208,7 @@ public class RetrofitServiceFactory {
 	private ServiceException createApiError(int resourceId) {
 		// The error message comes from the string resource, looked up when the factory creates its
 		// error map.
-		return new WsErrorException(errorResponses.createErrorResponse(resources.getString(resourceId), null));
+		return new WsErrorException(errorResponses.createErrorResponse(resources.getFormattedString(resourceId), null));
 	}
 
 

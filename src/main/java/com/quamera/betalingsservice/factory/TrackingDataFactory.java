@@ -1,6 +1,6 @@
 package com.quamera.betalingsservice.factory;
 
-import com.adobe.mobile.c_2.e_2;
+import com.adobe.mobile.Analytics.TimedActionBlock;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.entity.analytics.StringFlagPair;
@@ -32,9 +32,9 @@ public class TrackingDataFactory {
 
     public StringFlagPair createCallbackEvent(int key) {
         // Ignores all its arguments and always returns true.
-        e_2<Boolean> eventCallback = new e_2<Boolean>() {
+        TimedActionBlock<Boolean> eventCallback = new TimedActionBlock<Boolean>() {
             @Override
-            public Boolean a(long first, long second, Map<String, Object> data) {
+            public Boolean call(long first, long second, Map<String, Object> data) {
                 return true;
             }
         };

@@ -103,7 +103,7 @@ public class BudgetViewHolder implements ViewBinder<BudgetData> {
 
     @Override
     public void bindViews(View root) {
-        RoboGuice.d(root.getContext()).a(this);
+        RoboGuice.getInjector(root.getContext()).injectMembersWithoutViews(this);
         nameView = root.findViewById(R.id.tv_budget_name);
         amountView = root.findViewById(R.id.tv_budget_amount);
         totalSpentView = root.findViewById(R.id.tv_budget_total_spent);

@@ -23,7 +23,7 @@ public class CategoryHolder implements ViewBinder<Category> {
     @Override
     public void bindViews(final View view) {
         // bind relies on categoryFormatter, so bindViews must run before bind.
-        RoboGuice.d(view.getContext()).a(this);
+        RoboGuice.getInjector(view.getContext()).injectMembersWithoutViews(this);
         this.nameView = (CustomCheckableTextView) view.findViewById(R.id.ctv_category_name);
     }
 

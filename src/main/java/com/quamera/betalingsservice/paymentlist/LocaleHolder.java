@@ -21,7 +21,7 @@ public class LocaleHolder implements ViewBinder<Locale> {
 
     @Override
     public void bindViews(final View view) {
-        RoboGuice.d(view.getContext()).a(this);
+        RoboGuice.getInjector(view.getContext()).injectMembersWithoutViews(this);
         this.labelView = (TextView) view.findViewById(android.R.id.text1);
     }
 

@@ -306,7 +306,7 @@ public interface BetalingsServiceApi {
     /**
      * Sends a request body together with the id, not just the id.
      */
-    WSGetCollectionRequestDetailsResponse getCollectionRequestDetails(String headerDecToken, String id, WSCollectionRequestWithMandateRequest collectionRequestWithMandateRequest) throws ServiceException;
+    WSGetCollectionRequestDetailsResponse getCollectionRequestDetailsWithMandate(String headerDecToken, String id, WSCollectionRequestWithMandateRequest collectionRequestWithMandateRequest) throws ServiceException;
 
     WSGetCollectionRequestDetailsResponse updateCollectionRequestReadStatus(String headerDecToken, WSUpdateReadStatusRequest readStatusRequest) throws ServiceException;
 

@@ -225,7 +225,7 @@ public abstract class BaseTextField implements SelectableItem, TextWatcher {
      * error messages.
      */
     public void initialize(LengthRule lengthRule) {
-        RoboGuice.d(context).a(this);
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
 
         // Storing the maximum alone does not limit input; applyFilters below installs the limit.
         setMaxLength(lengthRule.getMaxLength());

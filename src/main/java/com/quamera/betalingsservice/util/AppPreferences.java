@@ -264,6 +264,16 @@ public class AppPreferences {
         putInt(0, PIN_FAILED_ATTEMPTS);
     }
 
+    /**
+     * Drops the remembered PIN entry time, the part of the PIN state kept here besides the
+     * failed-attempt count. getPinEnteredLastDate() then returns 0 until the PIN is entered again.
+     */
+    public void clearCache() {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(PIN_ENTERED_LAST_DATE);
+        editor.apply();
+    }
+
     public boolean getTermsVersionRequest() {
         // Defaults to true until explicitly set.
         return prefs.getBoolean(GET_TERMS_VERSION_REQUEST, true);

@@ -62,9 +62,9 @@ public class AppUpdateChecker {
     public void checkForUpdate() {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        com.google.firebase.remoteconfig.i.b_2 configSettings = new com.google.firebase.remoteconfig.i.b_2();
-        configSettings.e(false);
-        remoteConfig.i(configSettings.d());
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder();
+        configSettings.setDeveloperModeEnabled(false);
+        remoteConfig.setConfigSettings(configSettings.build());
 
         Map<String, Object> remoteConfigDefaults = new HashMap<>();
         // These defaults make the mandatory version equal VALUE_CURRENT_VERSION when no fetched
@@ -72,7 +72,7 @@ public class AppUpdateChecker {
         remoteConfigDefaults.put("live_android_last_mandatory_version", VALUE_CURRENT_VERSION);
         remoteConfigDefaults.put("live_android_last_version", VALUE_CURRENT_VERSION);
         remoteConfigDefaults.put(KEY_UPDATE_URL, VALUE_UPDATE_URL);
-        remoteConfig.j(remoteConfigDefaults);
+        remoteConfig.setDefaults(remoteConfigDefaults);
 
         long expirationTimeInSeconds = 0;
         // fetch is asynchronous. The reads below run at once and use the values active now, not
@@ -81,8 +81,8 @@ public class AppUpdateChecker {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.q()) {
-                            remoteConfig.a();
+                        if (task.isSuccessful()) {
+                            remoteConfig.activateFetched();
                         }
                     }
                 });

@@ -75,7 +75,7 @@ public class EntityListUtils {
     /**
      * Newest sort date first. A null date on either side compares as equal.
      */
-    public List<ListItem> sortByDateDescending(List<ListItem> data) {
+    public List<ListItem> orderListItems(List<ListItem> data) {
         List<ListItem> sortedResult = new ArrayList<>(data);
         Collections.sort(sortedResult, new Comparator<ListItem>() {
             @Override

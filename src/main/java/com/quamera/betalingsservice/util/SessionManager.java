@@ -264,7 +264,7 @@ public class SessionManager {
     /**
      * Same as verifyPin, but the comparison goes through isDecryptedEqual.
      */
-    public boolean verifySecondaryPin(String loginPin, String encrypterPin) {
+    public boolean pinMatches(String loginPin, String encrypterPin) {
         return TextUtils.isEmpty(encrypterPin)
                 || keyStoreCipher.isDecryptedEqual(loginPin, encrypterPin, KeyStoreCipher.KEY_STORE_ALIASES[0]);
     }

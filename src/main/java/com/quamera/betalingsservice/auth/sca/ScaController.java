@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
-import androidx.biometric.d_2;
-import androidx.biometric.e_2;
+import androidx.biometric.FingerprintDialogFragment;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
@@ -233,12 +232,12 @@ public class ScaController {
         logoImageView.setImageResource(R.drawable.logo);
         layout.addView(logoImageView);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.n(logoImageView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        constraintSet.o(logoImageView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        constraintSet.constrainHeight(logoImageView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        constraintSet.constrainWidth(logoImageView.getId(), ConstraintLayout.LayoutParams.WRAP_CONTENT);
         constraintSet.connect(logoImageView.getId(), ConstraintLayout.LayoutParams.LEFT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.LEFT, 0);
         constraintSet.connect(logoImageView.getId(), ConstraintLayout.LayoutParams.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.RIGHT, 0);
         constraintSet.connect(logoImageView.getId(), ConstraintLayout.LayoutParams.TOP, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintLayout.LayoutParams.TOP, TOP_MARGIN_FOR_LOGO);
-        constraintSet.d(layout);
+        constraintSet.applyTo(layout);
         addOverlayView(layout);
     }
 
@@ -460,7 +459,7 @@ public class ScaController {
             fm = fragmentActivity.getSupportFragmentManager();
         }
         for (Fragment frag : fm.getFragments()) {
-            if ((frag instanceof androidx.biometric.a_2) || (frag instanceof d_2) || (frag instanceof e_2)) {
+            if ((frag instanceof androidx.biometric.BiometricFragment) || (frag instanceof FingerprintDialogFragment)) {
                 return true;
             }
         }
@@ -630,9 +629,9 @@ public class ScaController {
         });
 
         BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
-        promptInfoBuilder.d("Sign In");
-        promptInfoBuilder.c("Log in using your biometric credential");
-        promptInfoBuilder.b("Cancel");
+        promptInfoBuilder.setTitle("Sign In");
+        promptInfoBuilder.setSubtitle("Log in using your biometric credential");
+        promptInfoBuilder.setNegativeButtonText("Cancel");
         // Displays the "Sign in" prompt
         promptInfo = promptInfoBuilder.build();
         biometricPrompt.authenticate(promptInfo);

@@ -8,6 +8,6 @@ public class StatusChecker {
      */
     public static boolean isReady(Context context) {
         // Nothing is cached here; every call runs the lookup again.
-        return a.i.f.a.a_2.b(context).e();
+        return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 }

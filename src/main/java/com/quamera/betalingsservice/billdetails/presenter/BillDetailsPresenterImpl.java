@@ -51,7 +51,7 @@ public class BillDetailsPresenterImpl implements Observer, BillDetailsPresenter 
     @AssistedInject
     public BillDetailsPresenterImpl(MVPBillDetailsCollectionRequestFragment view,
                                     LoaderManager fragmentManager) {
-        Preconditions.j(view, "view cannot be null!");
+        Preconditions.checkNotNull(view, "view cannot be null!");
         this.view = (BillDetailsView) view;
         view.setPresenter(this);
     }

@@ -67,7 +67,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
 
     @AssistedInject
     public CardPresenterImpl(AddCardView view, String cardId) {
-        Preconditions.j(view, "view cannot be null!");
+        Preconditions.checkNotNull(view, "view cannot be null!");
         this.view = view;
         this.cardId = cardId;
         view.setPresenter(this);

@@ -19,7 +19,7 @@ import com.quamera.betalingsservice.factory.DialogFactory;
 import com.quamera.betalingsservice.factory.DialogMessageFactory;
 import com.quamera.betalingsservice.factory.TrackingDataFactory;
 import com.quamera.betalingsservice.model.db.BankAccount;
-import com.quamera.betalingsservice.model.db.BankAccountStatus;
+import com.quamera.betalingsservice.model.db.CardPreference;
 import com.quamera.betalingsservice.model.db.Card;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
 import com.quamera.betalingsservice.model.db.CollectionRequestModel;
@@ -224,7 +224,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
         List<BankAccount> newAccounts = new ArrayList<>();
         for (BankAccount bankAccount : allAccounts) {
             if (bankAccount != null && bankAccount.getStatus() != null) {
-                if (!bankAccount.getStatus().equals(BankAccountStatus.HIDDEN)) {
+                if (!bankAccount.getStatus().equals(CardPreference.HIDDEN)) {
                     newAccounts.add(bankAccount);
                 }
                 // The default is matched by id only when both ids are non-null. The selected flag
@@ -584,7 +584,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
                     // more than one may end up selected.
                     if (!hasSelectedAccount(bankAccountList))
                         for (BankAccount account: bankAccountList) {
-                            if (account.getStatus() == BankAccountStatus.PREFERRED ) {
+                            if (account.getStatus() == CardPreference.PREFERRED ) {
                                 account.setAccountSelected(true);
                             }
                         }

@@ -82,7 +82,7 @@ public class CollectionRequestDetailsPresenterImpl implements Observer, Collecti
     @AssistedInject
     public CollectionRequestDetailsPresenterImpl(MVPCollectionRequestDetailsFragment view,
                                                  LoaderManager fragmentManager) {
-        Preconditions.j(view, "view cannot be null!");
+        Preconditions.checkNotNull(view, "view cannot be null!");
         this.view = (CollectionRequestDetailsView) view;
         view.setPresenter(this);
     }

@@ -54,7 +54,7 @@ public class MandatesLoader extends OrmLiteLoader<Mandate, String, Mandate> {
 
     @Override
     protected List<Mandate> query() throws SQLException {
-        List<Mandate> manList = database.getMandatesByQuery(
+        List<Mandate> manList = database.getFailedMandates(
                 session.buildMandateStatusQuery());
         return sortByStatusChange(manList);
     }

@@ -3,7 +3,6 @@ package com.quamera.betalingsservice.db.loader;
 import android.content.Context;
 
 import com.google.inject.Inject;
-import com.quamera.betalingsservice.data.PaymentViewSource;
 import com.quamera.betalingsservice.model.ui.PaymentView;
 import com.quamera.betalingsservice.h.filter.PaymentFilterManager;
 
@@ -15,7 +14,7 @@ public class PaymentViewLoader extends OrmLiteLoader<PaymentView, String, Paymen
 	PaymentFilterManager paymentCache;
 
 	@Inject
-	PaymentViewSource paymentViewSource;
+	com.quamera.betalingsservice.provider.PaymentViewLoader paymentViewSource;
 
 	@Inject
 	public PaymentViewLoader(Context appContext) {

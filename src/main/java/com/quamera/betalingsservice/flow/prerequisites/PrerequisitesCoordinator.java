@@ -67,9 +67,9 @@ public class PrerequisitesCoordinator {
      * the two lists in step so nothing stays attached.
      */
     public void attachObservers(Subject subject) {
-        subject.g(addressHandler.getPrerequisites());
-        subject.g(cardHandler.getPrerequisites());
-        subject.g(collectionHandler.getPrerequisites());
+        subject.registerObserver(addressHandler.getPrerequisites());
+        subject.registerObserver(cardHandler.getPrerequisites());
+        subject.registerObserver(collectionHandler.getPrerequisites());
     }
 
 
@@ -107,9 +107,9 @@ public class PrerequisitesCoordinator {
     }
 
     public void detachObservers(Subject broadcaster) {
-        broadcaster.i(addressHandler.getPrerequisites());
-        broadcaster.i(cardHandler.getPrerequisites());
-        broadcaster.i(collectionHandler.getPrerequisites());
+        broadcaster.unregisterObservers(addressHandler.getPrerequisites());
+        broadcaster.unregisterObservers(cardHandler.getPrerequisites());
+        broadcaster.unregisterObservers(collectionHandler.getPrerequisites());
     }
 
     public static class PrerequisitesException extends RuntimeException {

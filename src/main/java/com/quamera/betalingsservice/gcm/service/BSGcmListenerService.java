@@ -118,7 +118,7 @@ public class BSGcmListenerService extends FirebaseMessagingService {
         super.onCreate();
         // The service is created by the system, so the @Inject fields stay null until this line.
         // onMessageReceived uses all three fields.
-        RoboGuice.e((Application) getApplicationContext()).injectMembers(this);
+        RoboGuice.getOrCreateBaseApplicationInjector((Application) getApplicationContext()).injectMembers(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class BSGcmListenerService extends FirebaseMessagingService {
             // details refresh below.
             if (Notification.NotificationType.COLECTION_REQUEST_INSTANT.toString().equals(getNotificationType(remoteMessage)) || Notification.NotificationType.CR_PAY_ON_COMMAND.toString().equals(getNotificationType(remoteMessage)) || Notification.NotificationType.CR_DEFERRED.toString().equals(getNotificationType(remoteMessage))) {
                 CollectionRequestHolder holder = toCollectionRequestModel(detailEntity);
-                EventBus.getDefault().m(holder);
+                EventBus.getDefault().postSticky(holder);
             }
             // Runs for every collection-request type, whether or not an event was posted.
             executor.submit(operationFactory.getCollectionRequestDetails(detailEntity.getCollectionRequestIds(), false
@@ -141,7 +141,7 @@ public class BSGcmListenerService extends FirebaseMessagingService {
             // refresh details.
             if (Notification.NotificationType.MANDATE_REQUEST_INSTANT.toString().equals(getNotificationType(remoteMessage))) {
                 MandateHolder holder = toMandateModel(detailEntity);
-                EventBus.getDefault().m(holder);
+                EventBus.getDefault().postSticky(holder);
             }
             executor.submit(operationFactory.getMandateRequestDetails(detailEntity.getMandateRequestIds(), false
                     , eventKeyResolver.createContext(getString(R.string.event_key_mandate_request_details))));

@@ -31,7 +31,7 @@ public class BSInstanceIDListenerService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         // The injected fields are null until this runs, and onNewToken depends on them.
-        RoboGuice.e((Application) getApplicationContext()).injectMembers(this);
+        RoboGuice.getOrCreateBaseApplicationInjector((Application) getApplicationContext()).injectMembers(this);
     }
 
     @Override

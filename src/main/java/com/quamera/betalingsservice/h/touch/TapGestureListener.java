@@ -25,7 +25,7 @@ public class TapGestureListener implements RecyclerView.OnItemTouchListener {
         View childView = rv.findChildViewUnder(event.getX(), event.getY());
         // The detector sees an event only when a child is under it and a callback exists.
         if (childView != null && callback != null && gestureDetector.onTouchEvent(event)) {
-            callback.onItemClick(childView, rv.f0(childView));
+            callback.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Never intercepts, so the list keeps scrolling and children still receive every event.
         return false;

@@ -315,7 +315,7 @@ public class MandateRequestPresenter implements MandateRequestPresenterContract,
     {
         this.mandate = mandate;
 
-        Preconditions.j(view, "view cannot be null!");
+        Preconditions.checkNotNull(view, "view cannot be null!");
         this.view = (MandateRequestView) view;
 
         this.bankAccountLoader = bankAccountLoader;

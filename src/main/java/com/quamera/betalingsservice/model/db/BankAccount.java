@@ -69,7 +69,7 @@ public class BankAccount extends BaseEntity {
 
     @DatabaseField(columnName = COLUMN_STATUS)
     @SerializedName(COLUMN_STATUS)
-    private BankAccountStatus status;
+    private CardPreference status;
 
     @DatabaseField(columnName = COLUMN_LAST_USED_DATE)
     @SerializedName(COLUMN_LAST_USED_DATE)
@@ -151,7 +151,7 @@ public class BankAccount extends BaseEntity {
     }
 
 
-    public BankAccountStatus getStatus() {
+    public CardPreference getStatus() {
         return status;
     }
 
@@ -188,7 +188,7 @@ public class BankAccount extends BaseEntity {
      * A null status gives false. Only PREFERRED counts as primary.
      */
     public boolean isPrimary() {
-        return status == BankAccountStatus.PREFERRED;
+        return status == CardPreference.PREFERRED;
     }
 
 
@@ -232,7 +232,7 @@ public class BankAccount extends BaseEntity {
     }
 
 
-    public void setStatus(BankAccountStatus status) {
+    public void setStatus(CardPreference status) {
         this.status = status;
     }
 
@@ -258,7 +258,7 @@ public class BankAccount extends BaseEntity {
         dest.writeString(this.debtorId);
         dest.writeString(this.type);
         // -1 stands for a null status. Otherwise the ordinal is written, so reordering
-        // BankAccountStatus constants changes how stored parcels decode.
+        // CardPreference constants changes how stored parcels decode.
         dest.writeInt(this.status == null ? -1 : this.status.ordinal());
         dest.writeString(this.lastUsedDate);
         dest.writeParcelable(this.bank, 0);
@@ -274,7 +274,7 @@ public class BankAccount extends BaseEntity {
         this.type = in.readString();
         // Reverses the -1 sentinel written for a null status.
         int tmpStatus = in.readInt();
-        this.status = tmpStatus == -1 ? null : BankAccountStatus.values()[tmpStatus];
+        this.status = tmpStatus == -1 ? null : CardPreference.values()[tmpStatus];
         this.lastUsedDate = in.readString();
         // The bank comes last, loaded with Bank's class loader so its concrete type resolves.
         this.bank = in.readParcelable(Bank.class.getClassLoader());

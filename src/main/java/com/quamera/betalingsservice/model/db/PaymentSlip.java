@@ -20,7 +20,7 @@ import java.util.Date;
  * Payment slip exposed through PaymentView. equals, hashCode and the parcel layout all cover the
  * same eleven fields, so a new field must be added to all three.
  */
-@b.c.a.i.a_2(tableName = "paymentslip")
+@com.j256.ormlite.table.DatabaseTable(tableName = "paymentslip")
 public class PaymentSlip extends BaseEntity implements PaymentView, Identifiable {
     public static final String COLUMN_AMOUNT = "amount";
     public static final String COLUMN_DUE_DATE = "dueDate";
@@ -53,37 +53,37 @@ public class PaymentSlip extends BaseEntity implements PaymentView, Identifiable
         }
     };
     public static final String COLUMN_ID = "id";
-    @b.c.a.c.e_2(columnName = COLUMN_AMOUNT)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_AMOUNT)
     @SerializedName(COLUMN_AMOUNT)
     private double amount;
-    @b.c.a.c.e_2(columnName = COLUMN_DUE_DATE)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_DUE_DATE)
     @SerializedName(COLUMN_DUE_DATE)
     private Date dueDate;
-    @b.c.a.c.e_2(columnName = COLUMN_MESSAGE_TO_CREDITOR)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_MESSAGE_TO_CREDITOR)
     @SerializedName(COLUMN_MESSAGE_TO_CREDITOR)
     private String messageToCreditor;
-    @b.c.a.c.e_2(columnName = COLUMN_DEBTOR_ID)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_DEBTOR_ID)
     @SerializedName(COLUMN_DEBTOR_ID)
     private String debtorId;
-    @b.c.a.c.e_2(columnName = COLUMN_INITIATION_DATE)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_INITIATION_DATE)
     @SerializedName(COLUMN_INITIATION_DATE)
     private Date initiationDate;
-    @b.c.a.c.e_2(columnName = COLUMN_STATUS)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_STATUS)
     @SerializedName(GSON_SERIALIZED_NAME_STATUS)
     private CollectionPaymentState state;
-    @b.c.a.c.e_2(columnName = COLUMN_CARD, foreign = true, foreignAutoRefresh = true)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_CARD, foreign = true, foreignAutoRefresh = true)
     @SerializedName(GSON_SERIALIZED_NAME_CARD)
     private Card card;
-    @b.c.a.c.e_2(columnName = COLUMN_PAYMENT_SLIP_ADDRESS, foreign = true, foreignAutoRefresh = true)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_PAYMENT_SLIP_ADDRESS, foreign = true, foreignAutoRefresh = true)
     @SerializedName(GSON_SERIALIZED_NAME_PAYMENT_SLIP_ADDRESS)
     private PaymentSlipAddress payerDetails;
-    @b.c.a.c.e_2(columnName = COLUMN_CREDITOR, foreign = true, foreignAutoRefresh = true)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_CREDITOR, foreign = true, foreignAutoRefresh = true)
     @SerializedName(GSON_SERIALIZED_NAME_CREDITOR)
     private Creditor creditor;
-    @b.c.a.c.e_2(columnName = COLUMN_OCR, foreign = true, foreignAutoRefresh = true)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_OCR, foreign = true, foreignAutoRefresh = true)
     @SerializedName(GSON_SERIALIZED_NAME_OCR_NUMBER)
     private PaymentSlipInfo paymentSlipInfo;
-    @b.c.a.c.e_2(columnName = COLUMN_ID, id = true)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_ID, id = true)
     @SerializedName("id")
     private String id;
 

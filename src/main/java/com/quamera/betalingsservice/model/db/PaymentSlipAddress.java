@@ -11,7 +11,7 @@ import com.quamera.betalingsservice.model.ws.request.DebtorAddress;
  * Payer name and postal address for a slip. equals, hashCode and the parcel cover all eight
  * fields, including countryCode.
  */
-@b.c.a.i.a_2(tableName = "paymentslipaddress")
+@com.j256.ormlite.table.DatabaseTable(tableName = "paymentslipaddress")
 public class PaymentSlipAddress extends BaseEntity {
     private static final String COLUMN_COUNTRY = "country";
     private static final String COLUMN_CITY = "city";
@@ -31,25 +31,25 @@ public class PaymentSlipAddress extends BaseEntity {
             return new PaymentSlipAddress[size];
         }
     };
-    @b.c.a.c.e_2(columnName = COLUMN_COUNTRY)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_COUNTRY)
     @SerializedName(COLUMN_COUNTRY)
     private String country;
-    @b.c.a.c.e_2(columnName = COLUMN_CITY)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_CITY)
     @SerializedName(COLUMN_CITY)
     private String city;
-    @b.c.a.c.e_2(columnName = COLUMN_ADDRESS)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_ADDRESS)
     @SerializedName(COLUMN_ADDRESS)
     private String address;
-    @b.c.a.c.e_2(columnName = COLUMN_POSTAL_CODE)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_POSTAL_CODE)
     @SerializedName(COLUMN_POSTAL_CODE)
     private String postalCode;
-    @b.c.a.c.e_2(columnName = COLUMN_FIRST_NAME)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_FIRST_NAME)
     @SerializedName(COLUMN_FIRST_NAME)
     private String firstName;
-    @b.c.a.c.e_2(columnName = COLUMN_LAST_NAME)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_LAST_NAME)
     @SerializedName(COLUMN_LAST_NAME)
     private String lastName;
-    @b.c.a.c.e_2(allowGeneratedIdInsert = true, columnName = COLUMN_ID, generatedId = true)
+    @com.j256.ormlite.field.DatabaseField(allowGeneratedIdInsert = true, columnName = COLUMN_ID, generatedId = true)
     @SerializedName(COLUMN_ID)
     private long id;
     /**

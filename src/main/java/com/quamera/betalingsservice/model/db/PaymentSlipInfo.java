@@ -11,7 +11,7 @@ import com.quamera.betalingsservice.model.BaseEntity;
  * The slip's OCR data: type code, payment identifier and creditor identifier. PaymentSlip refers
  * to it under ocrNumber.
  */
-@b.c.a.i.a_2(tableName = "ocrnumber")
+@com.j256.ormlite.table.DatabaseTable(tableName = "ocrnumber")
 public class PaymentSlipInfo extends BaseEntity {
     private static final String STRING_FORMAT_PARTIAL = "%1$s %2$s";
     private static final String STRING_FORMAT_FULL = "%1$s %2$s %3$s";
@@ -31,19 +31,19 @@ public class PaymentSlipInfo extends BaseEntity {
             return new PaymentSlipInfo[size];
         }
     };
-    @b.c.a.c.e_2(columnName = COLUMN_PAYMENT_SLIP_TYPE)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_PAYMENT_SLIP_TYPE)
     @SerializedName(COLUMN_PAYMENT_SLIP_TYPE)
     private PaymentTypeCode paymentSlipType;
 
-    @b.c.a.c.e_2(columnName = COLUMN_PAYMENT_IDENTIFIER)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_PAYMENT_IDENTIFIER)
     @SerializedName(COLUMN_PAYMENT_IDENTIFIER)
     private String paymentIdentifier;
 
-    @b.c.a.c.e_2(columnName = COLUMN_CREDITOR_IDENTIFIER)
+    @com.j256.ormlite.field.DatabaseField(columnName = COLUMN_CREDITOR_IDENTIFIER)
     @SerializedName(COLUMN_CREDITOR_IDENTIFIER)
     private String creditorIdentifier;
 
-    @b.c.a.c.e_2(allowGeneratedIdInsert = true, columnName = COLUMN_ID, generatedId = true)
+    @com.j256.ormlite.field.DatabaseField(allowGeneratedIdInsert = true, columnName = COLUMN_ID, generatedId = true)
     @SerializedName(COLUMN_ID)
     private long id;
 

@@ -9,7 +9,7 @@ import com.quamera.betalingsservice.model.BaseEntity;
  * Holds a single href, which is the only field compared, hashed and parceled. With no
  * SerializedName, Gson maps it by the field name href.
  */
-@b.c.a.i.a_2(tableName = "self")
+@com.j256.ormlite.table.DatabaseTable(tableName = "self")
 public class Self extends BaseEntity {
 
     public static final Parcelable.Creator<Self> CREATOR = new Parcelable.Creator<Self>() {
@@ -23,7 +23,7 @@ public class Self extends BaseEntity {
             return new Self[size];
         }
     };
-    @b.c.a.c.e_2(id = true)
+    @com.j256.ormlite.field.DatabaseField(id = true)
     private String href;
 
     public Self() {

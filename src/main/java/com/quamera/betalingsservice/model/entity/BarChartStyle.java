@@ -42,16 +42,16 @@ public class BarChartStyle {
         barChart.setDrawBarShadow(getBarShadowEnabled());
         barChart.setDrawGridBackground(getGridBackgroundEnabled());
         barChart.setScaleEnabled(getScaleEnabled());
-        barChart.g(getTextColor());
-        barChart.getLegend().g(getLegendEnabled());
+        barChart.animateY(getTextColor());
+        barChart.getLegend().setEnabled(getLegendEnabled());
         barChart.setDescription(getDescriptionText());
-        barChart.getXAxis().g(getXAxisEnabled());
-        barChart.getAxisRight().g(getAxisRightEnabled());
-        barChart.getAxisLeft().g(getAxisLeftEnabled());
+        barChart.getXAxis().setEnabled(getXAxisEnabled());
+        barChart.getAxisRight().setEnabled(getAxisRightEnabled());
+        barChart.getAxisLeft().setEnabled(getAxisLeftEnabled());
         // The library expects offsets in the order left, top, right, bottom, which differs from
         // the field order above.
         barChart.setViewPortOffsets(getViewPortLeft(), getViewPortTop(), getViewPortRight(), getViewPortBottom());
-        ((CustomBarChart) barChart).getRenderer().t(getValueTextColor());
+        ((CustomBarChart) barChart).getRenderer().setHighlightColor(getValueTextColor());
     }
 
     public int getTextColor() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.quamera.betalingsservice.model.BaseEntity;
 
-import library.common.base.util.NullSafeObjects;
+import com.google.common.base.Objects;
 
 /**
  * Result of validating a creditor FI number: a status string plus detailed validation info.
@@ -45,8 +45,8 @@ public class CreditorFiNumber extends BaseEntity {
                 result = false;
             } else {
                 CreditorFiNumber creditorFiNumber = (CreditorFiNumber) o;
-                if (!NullSafeObjects.isEqualObjects(validationStatus, creditorFiNumber.validationStatus) ||
-                        !NullSafeObjects.isEqualObjects(validationInfo, creditorFiNumber.validationInfo)) {
+                if (!Objects.equal(validationStatus, creditorFiNumber.validationStatus) ||
+                        !Objects.equal(validationInfo, creditorFiNumber.validationInfo)) {
                     result = false;
                 }
             }
@@ -66,7 +66,7 @@ public class CreditorFiNumber extends BaseEntity {
     public int hashCode() {
         // Hashes the same two fields that equals compares, keeping equal instances in the same
         // bucket.
-        return NullSafeObjects.hashObjects(validationStatus, validationInfo);
+        return Objects.hashCode(validationStatus, validationInfo);
     }
 
     public void setValidationInfo(ValidationInfo validationInfo) {

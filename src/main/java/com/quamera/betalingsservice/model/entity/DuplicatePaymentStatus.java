@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.quamera.betalingsservice.model.BaseEntity;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 /**
  * Structure class to save the result of a duplicate payment.
@@ -72,7 +72,7 @@ public class DuplicatePaymentStatus extends BaseEntity {
     @Override
     public int hashCode() {
         // Combined hash of all fields
-        return c_2.b(validationStatus, validationInfo);
+        return Objects.hashCode(validationStatus, validationInfo);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class DuplicatePaymentStatus extends BaseEntity {
         final DuplicatePaymentStatus that = (DuplicatePaymentStatus) obj;
 
         // Null-safe field comparison
-        return c_2.a(this.validationStatus, that.validationStatus) &&
-                c_2.a(this.validationInfo, that.validationInfo);
+        return Objects.equal(this.validationStatus, that.validationStatus) &&
+                Objects.equal(this.validationInfo, that.validationInfo);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.quamera.betalingsservice.model.BaseEntity;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 /**
  * Response class holding a validation result.
@@ -45,7 +45,7 @@ public class FTPValidationEntity extends BaseEntity {
     @Override
     public int hashCode() {
         // Combined hash of all fields
-        return c_2.b(this.validationResult);
+        return Objects.hashCode(this.validationResult);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FTPValidationEntity extends BaseEntity {
         final FTPValidationEntity that = (FTPValidationEntity) obj;
 
         // Null-safe field comparison
-        return c_2.a(this.validationResult, that.validationResult);
+        return Objects.equal(this.validationResult, that.validationResult);
     }
 
     public FTPValidationEntity() {

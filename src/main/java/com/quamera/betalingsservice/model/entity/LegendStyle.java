@@ -2,11 +2,11 @@ package com.quamera.betalingsservice.model.entity;
 
 import android.graphics.Typeface;
 
-import com.github.mikephil.charting.components.c_2;
+import com.github.mikephil.charting.components.Legend;
 
 /**
- * The aim of this entity is to collect {@link c_2}
- * styling parameters and provide mechanism to apply those parameters to the {@link c_2}
+ * The aim of this entity is to collect {@link Legend}
+ * styling parameters and provide mechanism to apply those parameters to the {@link Legend}
  */
 public class LegendStyle {
 
@@ -33,7 +33,7 @@ public class LegendStyle {
     /**
      * The form/shape of the legend forms/shapes
      */
-    private c_2.c_3 form;
+    private Legend.LegendPosition form;
 
     /**
      * The line width of a (line-) legend form
@@ -45,20 +45,20 @@ public class LegendStyle {
      */
     private Typeface typeface;
 
-    public void applyTo(final c_2 legend) {
-        legend.J(getForm());
-        legend.K(getFormSize());
-        legend.L(getXEntrySpace());
-        legend.k(getYEntrySpace());
-        legend.h(getTextColor());
-        legend.i(getFormLineWidth());
-        legend.j(getTypeface());
+    public void applyTo(final Legend legend) {
+        legend.setPosition(getForm());
+        legend.setXEntrySpace(getFormSize());
+        legend.setYEntrySpace(getXEntrySpace());
+        legend.setYOffset(getYEntrySpace());
+        legend.setTextColor(getTextColor());
+        legend.setTextSize(getFormLineWidth());
+        legend.setTypeface(getTypeface());
     }
 
     /**
      * Null until setForm is called, and applyTo passes that null through unchanged.
      */
-    public c_2.c_3 getForm() {
+    public Legend.LegendPosition getForm() {
         return form;
     }
 
@@ -87,7 +87,7 @@ public class LegendStyle {
         return yEntrySpace;
     }
 
-    public void setForm(final c_2.c_3 form) {
+    public void setForm(final Legend.LegendPosition form) {
         this.form = form;
     }
 

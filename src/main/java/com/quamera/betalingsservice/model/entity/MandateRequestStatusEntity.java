@@ -26,7 +26,7 @@ public class MandateRequestStatusEntity implements Parcelable {
      * Processing status of the mandate request
      */
     @SerializedName(GSON_SERIALIZED_STATUS)
-    private ProcessingStatus status;
+    private MandateRequestStatus status;
 
     @Override
     public boolean equals(final Object o) {
@@ -54,7 +54,7 @@ public class MandateRequestStatusEntity implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        // Writes the enum ordinal, or -1 for null. Reordering or inserting ProcessingStatus
+        // Writes the enum ordinal, or -1 for null. Reordering or inserting MandateRequestStatus
         // constants changes what an already written parcel decodes to.
         dest.writeInt(this.status == null ? -1 : this.status.ordinal());
     }
@@ -63,7 +63,7 @@ public class MandateRequestStatusEntity implements Parcelable {
         final int tmpStatus = in.readInt();
         // -1 restores null. Any other value indexes values(), so an ordinal past the current
         // constants throws ArrayIndexOutOfBoundsException.
-        this.status = tmpStatus == -1 ? null : ProcessingStatus.values()[tmpStatus];
+        this.status = tmpStatus == -1 ? null : MandateRequestStatus.values()[tmpStatus];
     }
 
     /**

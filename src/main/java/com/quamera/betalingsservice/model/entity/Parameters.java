@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.core.base.util.NullSafeObjects;
+import com.google.common.base.Objects;
 
 import com.google.gson.annotations.SerializedName;
 import com.quamera.betalingsservice.model.BaseEntity;
@@ -237,26 +237,26 @@ public class Parameters extends BaseEntity {
         Parameters that = (Parameters) o;
 
         // All thirteen fields take part; a new field must be added here and in hashCode.
-        return NullSafeObjects.isEqual(test, that.test)
-                && NullSafeObjects.isEqual(orderid, that.orderid)
-                && NullSafeObjects.isEqual(merchant, that.merchant)
-                && NullSafeObjects.isEqual(currency, that.currency)
-                && NullSafeObjects.isEqual(lang, that.lang)
-                && NullSafeObjects.isEqual(paytype, that.paytype)
-                && NullSafeObjects.isEqual(acceptReturnUrl, that.acceptReturnUrl)
-                && NullSafeObjects.isEqual(cancelUrl, that.cancelUrl)
-                && NullSafeObjects.isEqual(mitType, that.mitType)
-                && NullSafeObjects.isEqual(ticket, that.ticket)
-                && NullSafeObjects.isEqual(preauth, that.preauth)
-                && NullSafeObjects.isEqual(timeout, that.timeout)
-                && NullSafeObjects.isEqual(amount, that.amount);
+        return Objects.equal(test, that.test)
+                && Objects.equal(orderid, that.orderid)
+                && Objects.equal(merchant, that.merchant)
+                && Objects.equal(currency, that.currency)
+                && Objects.equal(lang, that.lang)
+                && Objects.equal(paytype, that.paytype)
+                && Objects.equal(acceptReturnUrl, that.acceptReturnUrl)
+                && Objects.equal(cancelUrl, that.cancelUrl)
+                && Objects.equal(mitType, that.mitType)
+                && Objects.equal(ticket, that.ticket)
+                && Objects.equal(preauth, that.preauth)
+                && Objects.equal(timeout, that.timeout)
+                && Objects.equal(amount, that.amount);
     }
 
     @Override
     public int hashCode() {
         // Same thirteen fields as equals, listed in a different order; it is the field set that
         // has to match equals.
-        return NullSafeObjects.hash(test, orderid, merchant, currency, lang, paytype,
+        return Objects.hashCode(test, orderid, merchant, currency, lang, paytype,
                 acceptReturnUrl, cancelUrl, mitType, ticket, amount, timeout, preauth);
     }
 }

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.core.base.util.NullSafeObjects;
+import com.google.common.base.Objects;
 
 import com.google.gson.annotations.SerializedName;
 import com.quamera.betalingsservice.model.BaseEntity;
@@ -80,11 +80,11 @@ public class PaymentAmount extends BaseEntity {
         PaymentAmount amount = (PaymentAmount) o;
 
         // Both fields must match; hashCode is built from the same two so equal objects hash alike.
-        return NullSafeObjects.isEqual(validationStatus, amount.validationStatus) && NullSafeObjects.isEqual(validationInfo, amount.validationInfo);
+        return Objects.equal(validationStatus, amount.validationStatus) && Objects.equal(validationInfo, amount.validationInfo);
     }
 
     @Override
     public int hashCode() {
-        return NullSafeObjects.hash(validationStatus, validationInfo);
+        return Objects.hashCode(validationStatus, validationInfo);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.db.PaymentTypeCode;
 
-import shared.common.base.util.NullSafeObjects;
+import com.google.common.base.Objects;
 
 /**
  * Payment confirmation information model
@@ -97,7 +97,7 @@ public class PaymentConfirmationConfiguration extends BaseEntity {
     public int hashCode() {
         // Hashes only fields that equals also compares; amount and creditorName are left out. That
         // keeps equal objects at equal hashes. A field added here must also be compared in equals.
-        return NullSafeObjects.hash(this.isPaymentCreated(), this.isMandateToogled(), this.isMandateCreated(), this.isPushBillPayment(), this.isMandateDuplicated(), this.isJustEnroll(), this.getPaymentSlipType(), this.getSource(), this.getNotificationType(), this.getPbsNumber(), this.getMandateState(), this.isInstantPayment(), this.isPayOnCommand(), this.isMandateRequest(), this.getMaxAmountThreshold(), this.isDeferred());
+        return Objects.hashCode(this.isPaymentCreated(), this.isMandateToogled(), this.isMandateCreated(), this.isPushBillPayment(), this.isMandateDuplicated(), this.isJustEnroll(), this.getPaymentSlipType(), this.getSource(), this.getNotificationType(), this.getPbsNumber(), this.getMandateState(), this.isInstantPayment(), this.isPayOnCommand(), this.isMandateRequest(), this.getMaxAmountThreshold(), this.isDeferred());
     }
 
     public boolean isApproved() {

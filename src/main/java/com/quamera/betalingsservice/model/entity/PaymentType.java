@@ -1,13 +1,13 @@
 package com.quamera.betalingsservice.model.entity;
 
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.model.Ranked;
+import com.quamera.betalingsservice.model.Scored;
 
 /**
  * Each constant returns string resource ids rather than numbers: getRank gives the singular label
  * and getScore the plural one.
  */
-public enum PaymentType implements Ranked{
+public enum PaymentType implements Scored{
 
     /**
      * Reordering these constants changes ordinal() and the order of values().

@@ -75,7 +75,7 @@ public class PieChartConfig {
         // no separate setting for its radius.
         pieChart.setTransparentCircleRadius(getHoleRadius());
         pieChart.setHighlightPerTapEnabled(isHighlightPerTapEnabled());
-        pieChart.h(getAnimationDuration(), b.a.a.a.a.b_2.c_2.EaseInOutQuad);
+        pieChart.animateY(getAnimationDuration(), com.github.mikephil.charting.animation.Easing.EasingOption.EaseInOutQuad);
 
     }
 

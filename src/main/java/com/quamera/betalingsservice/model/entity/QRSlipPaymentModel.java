@@ -34,13 +34,13 @@ public class QRSlipPaymentModel extends BaseEntity {
         final QRSlipPaymentModel other = (QRSlipPaymentModel) obj;
 
         // The amount is compared along with every string, the due date and the address.
-        return b.b.b.a.c_2.a(this.amount, other.amount)
-                && b.b.b.a.c_2.a(this.pbsNumber, other.pbsNumber)
-                && b.b.b.a.c_2.a(this.debtorGrNumber, other.debtorGrNumber)
-                && b.b.b.a.c_2.a(this.customerGrNumber, other.customerGrNumber)
-                && b.b.b.a.c_2.a(this.ocrGrNumber, other.ocrGrNumber)
-                && b.b.b.a.c_2.a(this.dueDate, other.dueDate)
-                && b.b.b.a.c_2.a(this.debtorAddress, other.debtorAddress);
+        return com.google.common.base.Objects.equal(this.amount, other.amount)
+                && com.google.common.base.Objects.equal(this.pbsNumber, other.pbsNumber)
+                && com.google.common.base.Objects.equal(this.debtorGrNumber, other.debtorGrNumber)
+                && com.google.common.base.Objects.equal(this.customerGrNumber, other.customerGrNumber)
+                && com.google.common.base.Objects.equal(this.ocrGrNumber, other.ocrGrNumber)
+                && com.google.common.base.Objects.equal(this.dueDate, other.dueDate)
+                && com.google.common.base.Objects.equal(this.debtorAddress, other.debtorAddress);
     }
 
     public double getAmount() {
@@ -69,7 +69,7 @@ public class QRSlipPaymentModel extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return b.b.b.a.c_2.b(this.pbsNumber, this.debtorGrNumber,
+        return com.google.common.base.Objects.hashCode(this.pbsNumber, this.debtorGrNumber,
                 this.customerGrNumber, this.ocrGrNumber, this.amount, this.dueDate, this.debtorAddress);
     }
 

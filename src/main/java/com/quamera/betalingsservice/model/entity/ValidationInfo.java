@@ -60,14 +60,14 @@ public class ValidationInfo extends BaseEntity {
 
         final ValidationInfo other = (ValidationInfo) obj;
 
-        return b.b.b.a.c_2.a(this.fiNumber, other.fiNumber)
-                && b.b.b.a.c_2.a(this.name, other.name)
-                && b.b.b.a.c_2.a(this.custNoDesg, other.custNoDesg)
-                && b.b.b.a.c_2.a(this.pbsNumber, other.pbsNumber)
-                && b.b.b.a.c_2.a(this.deptorGrupName, other.deptorGrupName)
-                && b.b.b.a.c_2.a(this.id, other.id)
-                && b.b.b.a.c_2.a(this.existingAmount, other.existingAmount)
-                && b.b.b.a.c_2.a(this.maximumAmount, other.maximumAmount);
+        return com.google.common.base.Objects.equal(this.fiNumber, other.fiNumber)
+                && com.google.common.base.Objects.equal(this.name, other.name)
+                && com.google.common.base.Objects.equal(this.custNoDesg, other.custNoDesg)
+                && com.google.common.base.Objects.equal(this.pbsNumber, other.pbsNumber)
+                && com.google.common.base.Objects.equal(this.deptorGrupName, other.deptorGrupName)
+                && com.google.common.base.Objects.equal(this.id, other.id)
+                && com.google.common.base.Objects.equal(this.existingAmount, other.existingAmount)
+                && com.google.common.base.Objects.equal(this.maximumAmount, other.maximumAmount);
     }
 
 
@@ -111,7 +111,7 @@ public class ValidationInfo extends BaseEntity {
     {
         // The two amounts are left out here. Objects that differ only in amounts share a hash but
         // still compare unequal, and equal objects always hash alike.
-        return b.b.b.a.c_2.b(this.fiNumber, this.name,
+        return com.google.common.base.Objects.hashCode(this.fiNumber, this.name,
                 this.custNoDesg, this.pbsNumber, this.deptorGrupName, this.id);
     }
 

@@ -43,9 +43,9 @@ public class ValidationResult extends BaseEntity {
 
         final ValidationResult other = (ValidationResult) obj;
 
-        return b.b.b.a.c_2.a(this.creditorFiNumber, other.creditorFiNumber)
-                && b.b.b.a.c_2.a(this.paymentAmount, other.paymentAmount)
-                && b.b.b.a.c_2.a(this.duplicatePaymentStatus, other.duplicatePaymentStatus);
+        return com.google.common.base.Objects.equal(this.creditorFiNumber, other.creditorFiNumber)
+                && com.google.common.base.Objects.equal(this.paymentAmount, other.paymentAmount)
+                && com.google.common.base.Objects.equal(this.duplicatePaymentStatus, other.duplicatePaymentStatus);
     }
 
 
@@ -67,7 +67,7 @@ public class ValidationResult extends BaseEntity {
     @Override
     public int hashCode()
     {
-        return b.b.b.a.c_2.b(this.creditorFiNumber, this.paymentAmount, this.duplicatePaymentStatus);
+        return com.google.common.base.Objects.hashCode(this.creditorFiNumber, this.paymentAmount, this.duplicatePaymentStatus);
     }
 
     public void setCreditorFiNumber(final CreditorFiNumber creditorFiNumber)

@@ -12,7 +12,7 @@ import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.model.db.PaymentSlip;
 import com.quamera.betalingsservice.model.entity.BillDetailStatus;
 import com.quamera.betalingsservice.model.entity.MandateRequestStatusEntity;
-import com.quamera.betalingsservice.model.entity.ProcessingStatus;
+import com.quamera.betalingsservice.model.entity.MandateRequestStatus;
 import com.quamera.betalingsservice.model.ws.PaginatedList;
 import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.rest.operation.impl.CancelInvoicePaymentOperation;
@@ -305,7 +305,7 @@ public class PaymentDetailsPresenter {
                     .getResults()
                     .get(0)
                     .getStatus()
-                    .equals(ProcessingStatus.PROCESSED);
+                    .equals(MandateRequestStatus.PROCESSED);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class PaymentDetailsPresenter {
                     .getResults()
                     .get(0)
                     .getStatus()
-                    .equals(ProcessingStatus.WAITING_FOR_PROCESSING);
+                    .equals(MandateRequestStatus.WAITING_FOR_PROCESSING);
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.observer.Observer;
 import com.croitorivan.cacheableobserver.util.EventContext;
@@ -203,10 +203,10 @@ public class SelectBankAccountFragment
     @Override
     public void onPause() {
         super.onPause();
-        m.a(getActivity());
+        Config.collectLifecycleData(getActivity());
         // Unregistered while paused, so this fragment gets no events until onResume registers it
         // again.
-        eventBus.getSubject().unregisterObserver(this);
+        eventBus.getSubject().unregisterObservers(this);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SelectBankAccountFragment
         // Reads the checked row through the header-aware adapter, so no offset is needed.
         selectedAccount = (BankAccount) accountListView.getAdapter().getItem(accountListView.getCheckedItemPosition());
 
-        EventBus.getDefault().m(new BankAccountHolder(selectedAccount));
+        EventBus.getDefault().postSticky(new BankAccountHolder(selectedAccount));
 
         getActivity().finish();
     }

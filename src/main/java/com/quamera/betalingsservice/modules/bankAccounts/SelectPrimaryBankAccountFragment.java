@@ -109,7 +109,7 @@ public class SelectPrimaryBankAccountFragment extends BaseFragment implements Ob
     @Override
     public void onPause() {
         super.onPause();
-        eventBus.getSubject().i(this);
+        eventBus.getSubject().unregisterObservers(this);
     }
 
     @Override

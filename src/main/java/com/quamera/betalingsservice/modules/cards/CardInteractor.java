@@ -236,7 +236,7 @@ public class CardInteractor {
     //#endregion
 
     public void subscribe(Subject subject) {
-        subject.g(debtorAddressObserver);
+        subject.registerObserver(debtorAddressObserver);
     }
 
 
@@ -261,7 +261,7 @@ public class CardInteractor {
     }
 
     public void unsubscribe(Subject subject) {
-        subject.i(debtorAddressObserver);
+        subject.unregisterObservers(debtorAddressObserver);
     }
 
     public boolean isCardPresent() {

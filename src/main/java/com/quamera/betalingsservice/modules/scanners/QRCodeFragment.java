@@ -48,7 +48,7 @@ public class QRCodeFragment extends BaseFragment implements BarcodeCallback {
         this.barcodeView = (CompoundBarcodeView) getView().findViewById(R.id.zxing_barcode_scanner);
         // Replaces the scanner's default status text.
         this.barcodeView.setStatusText(getResourceProvider().getString(R.string.label_empty_string));
-        this.barcodeView.b(this);
+        this.barcodeView.decodeContinuous(this);
     }
 
     public static QRCodeFragment newInstance() {
@@ -76,10 +76,10 @@ public class QRCodeFragment extends BaseFragment implements BarcodeCallback {
 
     @Override
     public void barcodeResult(BarcodeResult result) {
-        getBarcodeView().g();
+        getBarcodeView().pause();
         // The host gets whatever the parser returns, including null, which ScanActivity answers
         // with the wrong-QR dialog.
-        qrResultListener.onQrResult(getQrParser().parseSlipQrCode(result.e()));
+        qrResultListener.onQrResult(getQrParser().parseSlipQrCode(result.getText()));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class QRCodeFragment extends BaseFragment implements BarcodeCallback {
     @Override
     public void onPause() {
         super.onPause();
-        barcodeView.g();
+        barcodeView.pause();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class QRCodeFragment extends BaseFragment implements BarcodeCallback {
         // startScanning assigns barcodeView, so the field is set before it is used below and in
         // onPause.
         restartScanner();
-        barcodeView.i();
+        barcodeView.resume();
         analyticsTracker.trackEvent(analyticsFactory.createEmptyData(R.string.state_qr_scan));
     }
 

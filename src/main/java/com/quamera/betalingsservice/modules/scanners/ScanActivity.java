@@ -115,7 +115,7 @@ public class ScanActivity extends BaseActivity implements EntityCallback, QRCode
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ScanActivity.this.qrFragment.getBarcodeView().i();
+                        ScanActivity.this.qrFragment.getBarcodeView().resume();
                     }
                 });
         AlertDialog alert = builder.create();

@@ -54,7 +54,7 @@ public class NemIdPageAssetReadOperation extends ReadFileOperation<String, Strin
 
     @Override
     public void injectFields(final RoboInjector injector) {
-        injector.a(this);
+        injector.injectMembersWithoutViews(this);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ArchiveExpandableAdapter extends BaseExpandableListAdapter {
             holder = (PaymentNotificationHolder) convertView.getTag();
         }
         // Injection runs on every bind, for fresh and recycled rows alike.
-        injector.a(holder);
+        injector.injectMembersWithoutViews(holder);
         PaymentNotification paymentNotification = getChild(groupPosition, childPosition);
         if (paymentNotification != null) {
             holder.bind(paymentNotification);
@@ -102,7 +102,7 @@ public class ArchiveExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_header_payment_previous_year, parent, false);
             holder = new PaymentHeaderViewHolder(groupPosition);
-            injector.a(holder);
+            injector.injectMembersWithoutViews(holder);
             holder.bindViews(convertView);
             convertView.setTag(holder);
         } else {

@@ -71,7 +71,7 @@ public class BankAccountSelectAdapter extends RecyclerView.Adapter<BankAccountSe
         public void onClick(View view) {
             // With no listener set, clicks are ignored.
             if (clickListener != null) {
-                clickListener.onItemClick(view, l());
+                clickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -59,7 +59,7 @@ public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
 			holder = (ViewBinder<T>) convertView.getTag();
 		}
 		// Runs for new and recycled holders alike.
-		injector.a(holder);
+		injector.injectMembersWithoutViews(holder);
 		T item = getItem(position);
 		// Null items are skipped, so bind never receives null.
 		if (item != null) {

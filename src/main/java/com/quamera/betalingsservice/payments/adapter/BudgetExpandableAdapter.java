@@ -57,7 +57,7 @@ public class BudgetExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_payments_list, parent, false);
             holder = new PaymentViewHolder();
-            injector.a(holder);
+            injector.injectMembersWithoutViews(holder);
             holder.bindViews(convertView);
             convertView.setTag(holder);
         } else {
@@ -106,7 +106,7 @@ public class BudgetExpandableAdapter extends BaseExpandableListAdapter {
             holder = (ViewBinder<BudgetData>) convertView.getTag();
         }
         // Runs on every call, for new and recycled holders alike.
-        injector.a(holder);
+        injector.injectMembersWithoutViews(holder);
         budget = getGroup(groupPosition);
         if (budget != null) {
             holder.bind(budget);

@@ -64,7 +64,7 @@ public class PaymentsExpandableAdapter extends BaseExpandableListAdapter {
                                      @Assisted PaymentsFragment context) {
         this.injector = RoboGuice.getInjector(context.getActivity());
         this.activity = context.getActivity();
-        injector.a(this);
+        injector.injectMembersWithoutViews(this);
 
         // The list must exist before setGroups, which clears and refills it.
         headers = new ArrayList<>();
@@ -98,7 +98,7 @@ public class PaymentsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindChild(ViewBinder binder, DataHolder holder, View convertView) {
-        injector.a(binder);
+        injector.injectMembersWithoutViews(binder);
         binder.bindViews(convertView);
         binder.bind(holder.getData());
     }
@@ -248,7 +248,7 @@ public class PaymentsExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(groupLayouts.get(groupType), parent, false);
             binder = new PaymentHeaderViewHolder(groupPosition);
-            injector.a(binder);
+            injector.injectMembersWithoutViews(binder);
             binder.bindViews(convertView);
             convertView.setTag(binder);
 

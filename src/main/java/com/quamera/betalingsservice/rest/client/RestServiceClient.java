@@ -275,7 +275,7 @@ public class RestServiceClient implements BetalingsServiceApi {
     }
 
     @Override
-    public WSGetLastTermsAndConditionsResponse getLatestTermsAndConditionsVersion2(String id) throws ServiceException {
+    public WSGetLastTermsAndConditionsResponse getLastTermsAndConditions(String id) throws ServiceException {
         return serviceFactory.getDebtorService()
                 .getLatestTermsAndConditionsVersion(id, getSecurityToken(), getSessionId());
     }
@@ -466,7 +466,7 @@ public class RestServiceClient implements BetalingsServiceApi {
     }
 
     @Override
-    public WSGetBillsAndCollectionRequestResponse getBillsAndCollectionRequestsForDebtor(String sessionId, String debtorId) throws ServiceException {
+    public WSGetBillsAndCollectionRequestResponse getBillsAndCollectionRequests(String sessionId, String debtorId) throws ServiceException {
         return serviceFactory.getPaymentService()
                 .getBillsAndCollectionRequests(sessionId, debtorId, getSecurityToken(), getSessionId());
     }
@@ -642,7 +642,7 @@ public class RestServiceClient implements BetalingsServiceApi {
      * in this class.
      */
     @Override
-    public WSGetPaymentsForMandatesResponse getPaymentsForMandates2(String debtorId, String mandateId, Map<String, String> params) throws ServiceException {
+    public WSGetPaymentsForMandatesResponse getPaymentsForMandates(String debtorId, String mandateId, Map<String, String> params) throws ServiceException {
         return serviceFactory.getPaymentsService()
                 .getPaymentsForMandates(debtorId, mandateId, params, getSecurityToken(), getSessionId());
     }

@@ -85,7 +85,7 @@ public abstract class BaseRestOperation<Result, Data> implements RestOperation<R
                 // localized only once.
                 if (errorResponse != null && !errorResponse.isErrorsLocalized()) {
                     errorResponse.setContextSuffix(getContextSuffix(resourceUtils));
-                    wsErrorManager.localizeErrorResponse(errorResponse);
+                    wsErrorManager.localizeErrors(errorResponse);
                 }
                 throw exception;
             }
@@ -135,7 +135,7 @@ public abstract class BaseRestOperation<Result, Data> implements RestOperation<R
 
     @Override
     public void injectFields(final RoboInjector injector) {
-        injector.a(this);
+        injector.injectMembersWithoutViews(this);
     }
 
     /**
@@ -171,7 +171,7 @@ public abstract class BaseRestOperation<Result, Data> implements RestOperation<R
      */
     protected boolean isDebtorContextActive() {
         final String selectedDebtorId = securityManager.debtorDatabase();
-        final String eventDebtorId = eventKey.getContext();
+        final String eventDebtorId = eventKey == null ? null : eventKey.getContext();
 
         // Two empty ids match. A non-empty selected id must equal the event id, ignoring case, so
         // "ABC" matches "abc". An empty selected id never matches a non-empty event id.
@@ -187,7 +187,7 @@ public abstract class BaseRestOperation<Result, Data> implements RestOperation<R
     private void checkNetworkConnection() throws ServiceException {
         if (!networkUtils.isConnected()) {
             throw new WsErrorException(wsErrorManager
-                    .createNetworkErrorResponse(resourceUtils.getString(R.string.error_message_no_network)));
+                    .createNetworkErrorResponse(resourceUtils.getFormattedString(R.string.error_message_no_network)));
         }
     }
 
@@ -241,7 +241,7 @@ public abstract class BaseRestOperation<Result, Data> implements RestOperation<R
     }
 
     @Override
-    public abstract Object getData();
+    public abstract Data getData();
 
     public ResourceHelper getResourceUtils() {
         return resourceUtils;

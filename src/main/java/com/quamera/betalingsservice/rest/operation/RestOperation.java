@@ -56,5 +56,5 @@ public interface RestOperation<Result, Data> extends ReadDataOperation<Result, D
      * Operations in this package return their Data model here, unwrapped from the server response.
      */
     @Override
-    Object getData();
+    Data getData();
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pages are the added fragments, in the order they were added.
  */
-public class FragmentTabAdapter extends androidx.legacy.app.b_2 {
+public class FragmentTabAdapter extends androidx.legacy.app.FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
 
@@ -24,7 +24,7 @@ public class FragmentTabAdapter extends androidx.legacy.app.b_2 {
 
     // Number of pages
     @Override
-    public int e() {
+    public int getCount() {
 
         return fragments.size();
 
@@ -32,8 +32,8 @@ public class FragmentTabAdapter extends androidx.legacy.app.b_2 {
 
     // Fragment shown at the given page position
     @Override
-    public Fragment u(final int position) {
-        // Position must be below e(); List.get throws for any other value.
+    public Fragment getItem(final int position) {
+        // Position must be below getCount(); List.get throws for any other value.
         return fragments.get(position);
     }
 

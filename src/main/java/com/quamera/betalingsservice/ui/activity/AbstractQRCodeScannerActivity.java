@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import b.b.f.p;
+import com.google.zxing.ResultPoint;
 
 import com.google.inject.Inject;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
-import com.journeyapps.barcodescanner.a_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.di.annotations.AnalyticsBinding;
 import com.quamera.betalingsservice.factory.TrackingDataFactory;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Base for QR-scanning screens. Subclasses hand their parsed result to returnScanResult, and T is
  * Parcelable so it can travel as an Intent extra.
  */
-public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extends BaseActivity implements a_2 {
+public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extends BaseActivity implements BarcodeCallback {
     /**
      * Extra key under which the scanned result is returned to the calling activity.
      */
@@ -53,11 +53,11 @@ public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extend
         // Looked up after setContentView, so the current layout must contain this view id.
         barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         barcodeView.setStatusText(getResourceProvider().getString(R.string.label_empty_string));
-        barcodeView.b(this);
+        barcodeView.decodeContinuous(this);
     }
 
     @Override
-    public void I0(List<p> resultPoints) {
+    public void possibleResultPoints(List<ResultPoint> resultPoints) {
         //Do Nothing;
     }
 
@@ -106,7 +106,7 @@ public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extend
     protected void onPause() {
         super.onPause();
         // barcodeView is assigned in onResume, which the lifecycle always runs before onPause.
-        barcodeView.g();
+        barcodeView.pause();
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extend
         // new barcode view.
         setContentView(getLayoutResId());
         startScanner();
-        barcodeView.i();
+        barcodeView.resume();
         // The QR-scan state is tracked on every resume, not just the first.
         analyticsWrapper.trackState(stateFactory.createStateData(R.string.state_qr_scan));
     }

@@ -363,10 +363,10 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
 
     protected void configureActionBar(ActionBar actionBar, IconTextItem iconTextItem) {
         if (actionBar != null) {
-            actionBar.r(iconTextItem.isHomeEnabled());
-            actionBar.s(iconTextItem.isHomeEnabled());
-            actionBar.t(iconTextItem.isTitleEnabled());
-            actionBar.w(iconTextItem.getTitle());
+            actionBar.setDisplayHomeAsUpEnabled(iconTextItem.isHomeEnabled());
+            actionBar.setDisplayShowHomeEnabled(iconTextItem.isHomeEnabled());
+            actionBar.setDisplayShowTitleEnabled(iconTextItem.isTitleEnabled());
+            actionBar.setTitle(iconTextItem.getTitle());
             if (iconTextItem.hasNavigationIcon()) {
                 // set the back arrow icon
                 toolbar.setNavigationIcon(iconTextItem.getNavigationIcon());
@@ -422,9 +422,9 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
      * submitted. onStart reads it to decide on logout-on-start.
      */
     public void registerGcm(final String deviceId, final NemIdSignature nemIdSignature) {
-        firebaseInstanceProvider.getFirebaseInstance().m().f(result -> {
+        firebaseInstanceProvider.getFirebaseInstance().getInstanceId().addOnSuccessListener(result -> {
             RestOperation registeringOperation = operationFactory
-                    .createGcmRegisteringOperation(result.a(), deviceId, nemIdSignature, getEventContextFactory()
+                    .createGcmRegisteringOperation(result.getToken(), deviceId, nemIdSignature, getEventContextFactory()
                             .createContextFromString(getString(R.string.event_key_gcm_id_registering)),
                             scaController);
             registeringOperation.setIsNestedOperation(false);
@@ -775,7 +775,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     protected void onPause() {
         super.onPause();
         eventManager.fire(new OnPauseEvent(this));
-        eventDispatcher.getSubject().removeObserver(this);
+        eventDispatcher.getSubject().unregisterObservers(this);
         if (scaController != null) {
             scaController.removeOverlay();
         }
@@ -797,7 +797,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         eventDispatcher.notifySubject(sessionManager.debtorDatabase());
 
         super.onResume();
-        eventDispatcher.getSubject().addObserver(this);
+        eventDispatcher.getSubject().registerObserver(this);
         eventManager.fire(new OnResumeEvent(this));
     }
 

@@ -2,7 +2,7 @@ package com.quamera.betalingsservice.ui.activity;
 
 import android.os.Bundle;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.BetalingApp;
 import com.quamera.betalingsservice.R;
@@ -48,7 +48,7 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
     @Override
     protected void onPause() {
         super.onPause();
-        m.c();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
         // finish() does not end this method, so the page event below is still tracked.
         if (!BetalingApp.isAppProtected()) finish();
         analytics.trackEvent(getAnalyticsNames().getPageName(titleId));
-        m.a(this);
+        Config.collectLifecycleData(this);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class QRScanActivity extends AbstractQRCodeScannerActivity<AddMandateConf
 
     @Override
     public void onRescanRequested() {
-        getBarcodeView().i();
+        getBarcodeView().resume();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class QRScanActivity extends AbstractQRCodeScannerActivity<AddMandateConf
     }
 
     @Override
-    public void onQRCodeScanned(BarcodeResult result) {
-        getBarcodeView().g();
+    public void barcodeResult(BarcodeResult result) {
+        getBarcodeView().pause();
         final AddMandateConfiguration configuration = findConfiguration(result.getText());
         if (configuration != null) {
             configuration.setBtnTitle(getResourceHelper().getString(R.string.label_add_mandate));

@@ -127,7 +127,7 @@ public class SplashActivity extends RoboSplashActivity implements RoboContext, A
     }
 
     @Override
-    protected void c() {
+    protected void startNextActivity() {
         if (preferences.isActivated() && (preferences.isPinValid() || new ScaController(this, preferences).canUseBiometrics())) {
             launchWithNotification();
         } else {
@@ -154,7 +154,7 @@ public class SplashActivity extends RoboSplashActivity implements RoboContext, A
 
         AppsFlyerLib.getInstance().startTracking(getApplication(), "YOUR_APPSFLYER_DEV_KEY");
         AppsFlyerLib.getInstance().registerConversionListener(getApplication(), this);
-        RoboGuice.d(context).a(this);
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
         onboardingChecker = new ScaController(this, preferences);
         if (onboardingChecker.canUseBiometrics())
             onboardingChecker.initSigning();
@@ -200,7 +200,7 @@ public class SplashActivity extends RoboSplashActivity implements RoboContext, A
     }
 
     @Override
-    public Map<Key<?>, Object> v1() {
+    public Map<Key<?>, Object> getScopedObjectMap() {
         return injectionMap;
     }
 

@@ -255,7 +255,7 @@ public abstract class BaseAlertDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // Injection must run before createDialogBuilder, which reads messageResolver.
-        RoboGuice.d(getActivity()).a(this);
+        RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
 
         Bundle arguments = getArguments();
 

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import b.b.a.c.a.d.e_2;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.c_2;
-import com.google.android.play.core.review.d_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.factory.ModelEntityFactory;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
@@ -22,7 +22,7 @@ import roboguice.inject.InjectView;
  */
 public class AddMandateSentConfirmationFragment extends BaseFragment implements View.OnClickListener {
 
-    private c_2 reviewManager;
+    private ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
 
     @InjectView(R.id.add_mandate_home_btn)
@@ -39,11 +39,11 @@ public class AddMandateSentConfirmationFragment extends BaseFragment implements 
      */
     private void launchReviewThenFinish(){
         if (reviewInfo != null) {
-            e_2<Void> flow = reviewManager.a(getActivity(), reviewInfo);
-            flow.b(result -> {
+            Task<Void> flow = reviewManager.launchReviewFlow(getActivity(), reviewInfo);
+            flow.addOnFailureListener(result -> {
                 finishFlow();
             });
-            flow.a(task -> {
+            flow.addOnCompleteListener(task -> {
                 finishFlow();
             });
         } else {
@@ -68,13 +68,13 @@ public class AddMandateSentConfirmationFragment extends BaseFragment implements 
     private void requestReviewInfo() {
 
         // create an instance of ReviewManager
-        reviewManager = d_2.a(getActivity());
+        reviewManager = ReviewManagerFactory.create(getActivity());
 
         // request a ReviewInfo object
-        reviewManager.b().a(result -> {
+        reviewManager.requestReviewFlow().addOnCompleteListener(result -> {
             // We can get the ReviewInfo object
-            if (result.h()) {
-                reviewInfo = result.f();
+            if (result.isSuccessful()) {
+                reviewInfo = result.getResult();
             }
         });
     }

@@ -227,7 +227,7 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
         // This mirrors the registration in onResume; events posted while paused are not delivered
         // here.
         EventBus.getDefault().unregister(this);
-        eventBusWrapper3.getSubject().removeObserver(this);
+        eventBusWrapper3.getSubject().unregisterObservers(this);
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.adobe.mobile.m;
+import com.adobe.mobile.Config;
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.observer.Observer;
 import com.croitorivan.cacheableobserver.util.EventContext;
@@ -401,10 +401,10 @@ public class BankAccountsFragment extends BaseFragment implements Observer, Load
     public void onPause() {
         super.onPause();
 
-        m.a(getActivity());
+        Config.collectLifecycleData(getActivity());
 
         // Paired with register in onResume. Events sent while paused do not reach this fragment.
-        eventBusWrapper4.getSubject().unregister(this);
+        eventBusWrapper4.getSubject().unregisterObservers(this);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class BankAccountsFragment extends BaseFragment implements Observer, Load
         getLoaderManager().restartLoader(LOAD_BANK_ACCOUNTS_PAGE_LOADER_ID, null, this);
 
         // Registered before reloadIfNeeded so the response of that request is delivered here.
-        eventBusWrapper4.getSubject().register(this);
+        eventBusWrapper4.getSubject().registerObserver(this);
 
         reloadIfNeeded();
     }

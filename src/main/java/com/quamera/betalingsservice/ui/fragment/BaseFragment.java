@@ -270,7 +270,7 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
     }
 
     protected void registerObserver(Observer observer) {
-        eventBusWrapper.getSubject().register(observer);
+        eventBusWrapper.getSubject().registerObserver(observer);
     }
 
     protected int getScreenName() {
@@ -404,7 +404,7 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
     }
 
     protected void unregisterObserver(Observer observer) {
-        eventBusWrapper.getSubject().unregister(observer);
+        eventBusWrapper.getSubject().unregisterObservers(observer);
     }
 
     @Override

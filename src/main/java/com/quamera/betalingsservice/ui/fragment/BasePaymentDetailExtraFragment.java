@@ -1,6 +1,6 @@
 package com.quamera.betalingsservice.ui.fragment;
 
-import a.v.a_2;
+import androidx.webkit.WebSettingsCompat;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -68,11 +68,11 @@ public abstract class BasePaymentDetailExtraFragment extends BaseFragment
         webView.getSettings().setAllowContentAccess(true);
 
         // Follow the system night mode in the web view when forced dark is supported
-        if (a.v.b_2.a("FORCE_DARK")) {
+        if (androidx.webkit.WebViewFeature.isFeatureSupported("FORCE_DARK")) {
             if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                a_2.b(webView.getSettings(), 2);
+                WebSettingsCompat.setForceDark(webView.getSettings(), 2);
             } else {
-                a_2.b(webView.getSettings(), 0);
+                WebSettingsCompat.setForceDark(webView.getSettings(), 0);
             }
         }
 

@@ -279,7 +279,7 @@ public class CanceledMandateFragment extends BaseFragment implements Observer,
 	@Override
     public void onPause() {
 		super.onPause();
-		eventBus.getSubject().unregister(this);
+		eventBus.getSubject().unregisterObservers(this);
     }
 
 	@Override

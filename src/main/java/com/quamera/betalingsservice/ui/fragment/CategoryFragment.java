@@ -165,7 +165,7 @@ public class CategoryFragment extends BaseListFragment implements EntityFactory,
     @Override
     public void onPause() {
         super.onPause();
-        viewWrapper.getSubject().removeObserver(this);
+        viewWrapper.getSubject().unregisterObservers(this);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class CategoryFragment extends BaseListFragment implements EntityFactory,
                         R.string.state_budget_category
                 )
         );
-        viewWrapper.getSubject().addObserver(this);
+        viewWrapper.getSubject().registerObserver(this);
         loadCategories();
     }
 

@@ -754,7 +754,7 @@ public class MandateDetailsFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        eventBusProvider.getSubject().unregisterObserver(this);
+        eventBusProvider.getSubject().unregisterObservers(this);
         EventBus.getDefault().unregister(this);
     }
 

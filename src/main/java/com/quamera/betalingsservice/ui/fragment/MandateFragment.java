@@ -372,7 +372,7 @@ public class MandateFragment extends BaseFragment implements Observer, LoaderMan
 		super.onPause();
 		// Pairs with registerObserver in onResume, so events arrive only while the fragment is
 		// resumed.
-		eventBus.getSubject().removeObserver(this);
+		eventBus.getSubject().unregisterObservers(this);
 	}
 
 

@@ -154,18 +154,18 @@ public class OverviewDetailsFragment extends BaseFragment
         pieChart.setData(chartDataFactory.createPieData(labels, chartValues, ""));
         // The first callback keeps the highlight and filters the list to the selected position.
         // The second clears both. Both use the list from this load.
-        pieChart.setOnChartValueSelectedListener(new b.a.a.a.g.d_2() {
+        pieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
 
             @Override
-            public void a(Entry entry, int dataSetIndex, b.a.a.a.d.d_2 chartHighlight) {
-                pieChart.r(chartHighlight);
-                selectedPosition = chartHighlight.e();
+            public void onValueSelected(Entry entry, int dataSetIndex, com.github.mikephil.charting.highlight.Highlight chartHighlight) {
+                pieChart.highlightValue(chartHighlight);
+                selectedPosition = chartHighlight.getXIndex();
                 updateAdapter(budgetDataList);
             }
 
             @Override
-            public void b() {
-                pieChart.r(null);
+            public void onNothingSelected() {
+                pieChart.highlightValue(null);
                 selectedPosition = -1;
                 updateAdapter(budgetDataList);
             }

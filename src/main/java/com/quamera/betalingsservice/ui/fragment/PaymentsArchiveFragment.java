@@ -252,7 +252,7 @@ public class PaymentsArchiveFragment extends BaseFragment implements Observer, L
   public void onPause() {
     super.onPause();
     // Events are only received between onResume and onPause.
-    eventBus.getSubject().unregisterObserver(this);
+    eventBus.getSubject().unregisterObservers(this);
   }
 
   @Override

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.b.b.v;
-import b.e.a.p;
-import b.e.a.t;
+import com.google.common.collect.Lists;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.observer.Observer;
@@ -155,7 +155,7 @@ public class ProfileFragment
         Map<PaymentHeader, List<PaymentView>> groupedPayments = paymentGrouper.groupPayments(shortPattern, payments, true);
         List<PaymentHeader> headerList = new ArrayList<>();
         headerList.addAll(groupedPayments.keySet());
-        headerList = v.g(headerList);
+        headerList = Lists.reverse(headerList);
         List<String> monthNames = headerNameProvider.getMonthNames();
 
         // Months without payments get an empty header
@@ -198,22 +198,22 @@ public class ProfileFragment
 
         SparseArray<Paint> horizontalLines = new SparseArray<>();
         horizontalLines.put(6, createDashLinePaint());
-        chart.getRenderer().s(horizontalLines);
+        chart.getRenderer().setIndexPaints(horizontalLines);
         chart.setData(createBarData(headers));
-        chart.f(ANIMATION_DURATION, ANIMATION_DURATION);
-        chart.q(selectedMonthIndex, DATA_SET_INDEX);
+        chart.animateXY(ANIMATION_DURATION, ANIMATION_DURATION);
+        chart.highlightValue(selectedMonthIndex, DATA_SET_INDEX);
         // Selecting a bar moves selectedMonthIndex with it, so the arrow buttons step on from the
         // tapped month. The listener indexes into the headers of this load only.
-        chart.setOnChartValueSelectedListener(new b.a.a.a.g.d_2() {
+        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void a(Entry entry, int i, b.a.a.a.d.d_2 chartHighlight) {
-                selectedMonthIndex = chartHighlight.e();
-                updateHeader(headers.get(chartHighlight.e()));
+            public void onValueSelected(Entry entry, int i, com.github.mikephil.charting.highlight.Highlight chartHighlight) {
+                selectedMonthIndex = chartHighlight.getXIndex();
+                updateHeader(headers.get(chartHighlight.getXIndex()));
                 trackPage(R.string.bts_chart_my_account);
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
             }
         });
         // Set last; until then the arrow listeners ignore clicks.
@@ -321,7 +321,7 @@ public class ProfileFragment
 
     @Override
     public Loader<ProfileData> onCreateLoader(int id, Bundle args) {
-        return RoboGuice.d(getActivity()).getInstance(ProfileLoader.class);
+        return RoboGuice.getInjector(getActivity()).getInstance(ProfileLoader.class);
     }
 
     @Override
@@ -372,13 +372,13 @@ public class ProfileFragment
         super.onPause();
         // Paired with the registration in onResume, so events arrive only while the fragment is
         // resumed.
-        observerRegistry.getSubject().unregister(this);
+        observerRegistry.getSubject().unregisterObservers(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        observerRegistry.getSubject().register(this);
+        observerRegistry.getSubject().registerObserver(this);
         // Each resume reloads the payments and the notification count, so changes made on other
         // screens show up.
         reloadPayments();
@@ -450,7 +450,7 @@ public class ProfileFragment
                     trackPage(R.string.bts_change_year_my_account);
                 }
             }
-            chart.s(new b.a.a.a.d.d_2(selectedMonthIndex, DATA_SET_INDEX), true);
+            chart.highlightValue(new com.github.mikephil.charting.highlight.Highlight(selectedMonthIndex, DATA_SET_INDEX), true);
         }
     }
 
@@ -470,7 +470,7 @@ public class ProfileFragment
     private class NotificationCountLoaderCallbacks implements LoaderManager.LoaderCallbacks<Long> {
         @Override
         public Loader<Long> onCreateLoader(int id, Bundle args) {
-            return RoboGuice.d(getActivity()).getInstance(BalanceLoader.class);
+            return RoboGuice.getInjector(getActivity()).getInstance(BalanceLoader.class);
         }
 
         @Override
@@ -506,13 +506,13 @@ public class ProfileFragment
     private Paint createDashLinePaint() {
         Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(androidx.core.content.a_2.d(chart.getContext(), R.color.overview_bar_dash_line_color));
+        linePaint.setColor(androidx.core.content.ContextCompat.getColor(chart.getContext(), R.color.overview_bar_dash_line_color));
         float dashPathEffect = ((float) getResources().getDimensionPixelSize(R.dimen.profile_chart_line_width));
         linePaint.setStrokeWidth(dashPathEffect);
         return linePaint;
     }
 
-    private com.github.mikephil.charting.data.a_2 createBarData(List<PaymentHeader> headers) {
+    private com.github.mikephil.charting.data.BarData createBarData(List<PaymentHeader> headers) {
         List<String> xVals = new ArrayList<>();
         List<BarEntry> yVals = new ArrayList<>();
         for (int index = 0; index < headers.size(); index++) {
@@ -530,11 +530,11 @@ public class ProfileFragment
             }
         }
 
-        final com.github.mikephil.charting.data.a_2 data = new com.github.mikephil.charting.data.a_2(xVals,
+        final com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(xVals,
                 chartDataFactory.createPlainBarDataSet(yVals, null));
-        data.x(new ChartValueFormatter());
-        data.A(fontProvider.getTypeface(getString(R.string.font_custom_regular)));
-        data.y(getStringResolver().getColorCompat(R.color.bar_chart_text_color));
+        data.setValueFormatter(new ChartValueFormatter());
+        data.setValueTypeface(fontProvider.getTypeface(getString(R.string.font_custom_regular)));
+        data.setValueTextColor(getStringResolver().getColorCompat(R.color.bar_chart_text_color));
         return data;
     }
 
@@ -542,10 +542,10 @@ public class ProfileFragment
      * Bar labels show the month name stored in the entry rather than the amount. An entry without
      * data gets an empty label.
      */
-    private class ChartValueFormatter implements b.a.a.a.c.f_2 {
+    private class ChartValueFormatter implements com.github.mikephil.charting.formatter.ValueFormatter {
 
         @Override
-        public String b(float value, Entry entry, int dataSetIndex, b.a.a.a.i.g_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
             return entry.getData() == null ? "" : entry.getData().toString();
         }
 
@@ -572,12 +572,12 @@ public class ProfileFragment
 
     private void loadProfileImage(String path) {
         // An empty or null path passes a null file, and the placeholder set below is shown.
-        b.e.a.x requestCreator = t.o(getActivity()).j((TextUtils.isEmpty(path)) ? null : new File(path));
-        requestCreator.f(p.NO_CACHE);
-        requestCreator.i(R.dimen.profile_image_view_width, R.dimen.profile_header_height);
-        requestCreator.a();
-        requestCreator.g(R.drawable.home_picture_placeholder_black);
-        requestCreator.d(profileImage);
+        com.squareup.picasso.RequestCreator requestCreator = Picasso.with(getActivity()).load((TextUtils.isEmpty(path)) ? null : new File(path));
+        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        requestCreator.resizeDimen(R.dimen.profile_image_view_width, R.dimen.profile_header_height);
+        requestCreator.centerCrop();
+        requestCreator.placeholder(R.drawable.home_picture_placeholder_black);
+        requestCreator.into(profileImage);
     }
 
     private void loadNotificationsHistory() {
@@ -621,7 +621,7 @@ public class ProfileFragment
      */
     private void setNotificationIcon(int visible, int notifications_none, String empty_notification_icon) {
         notificationCountText.setVisibility(visible);
-        notificationIcon.setImageDrawable(androidx.core.content.a_2.f(notificationIcon.getContext(), notifications_none));
+        notificationIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(notificationIcon.getContext(), notifications_none));
         optionsMenu.findItem(R.id.action_notification).setTitle(empty_notification_icon);
     }
 

@@ -88,7 +88,7 @@ public class ProfileSlideShowFragment extends BaseFragment {
             // activity state changes.
             if (starterEvent != null) {
                 trackStarterAnalytics();
-                RoboGuice.d(getActivity()).a(starterEvent);
+                RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(starterEvent);
                 starterEvent.changeActivityLifeState(getActivity(), activityStarter);
             }
         }

@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.e.a.p;
-import b.e.a.t;
-import b.e.a.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.observer.Observer;
@@ -299,15 +299,15 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
     private void loadProfilePicture() {
         String profilePicturePath = profilePictureResolver.findProfilePicturePath(getActivity(), currentDebtor);
         // An empty path passes null instead of a File.
-        x requestCreator = t.o(getActivity())
-                .j(TextUtils.isEmpty(profilePicturePath) ? null
+        RequestCreator requestCreator = Picasso.with(getActivity())
+                .load(TextUtils.isEmpty(profilePicturePath) ? null
                         : new File(profilePicturePath));
-        requestCreator.f(p.NO_CACHE);
-        requestCreator.i(
+        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        requestCreator.resizeDimen(
                 R.dimen.profile_picture_size, R.dimen.profile_picture_size);
-        requestCreator.a();
-        requestCreator.g(R.drawable.setting_picture_placeholder);
-        requestCreator.d(profilePictureView);
+        requestCreator.centerCrop();
+        requestCreator.placeholder(R.drawable.setting_picture_placeholder);
+        requestCreator.into(profilePictureView);
 
     }
 
@@ -419,13 +419,13 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
     @Override
     public void onPause() {
         super.onPause();
-        eventBusWrapper.getObservable().unregister(this);
+        eventBusWrapper.getObservable().unregisterObservers(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        eventBusWrapper.getObservable().register(this);
+        eventBusWrapper.getObservable().registerObserver(this);
 
         //reload debtor info to update the phone number label
         reloadDebtor();

@@ -181,8 +181,8 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         BarData data = new BarData(xValues, dataSet);
         data.setValueTypeface(typefaceLoader
                 .getTypeface(resolveString(R.string.font_custom_regular)));
-        data.y(resources.getColorCompat(R.color.bs_white));
-        data.z(resources.getDimension2(R.dimen.overview_chart_text_size_large));
+        data.setValueTextColor(resources.getColorCompat(R.color.bs_white));
+        data.setValueTextSize(resources.getDimension2(R.dimen.overview_chart_text_size_large));
         // Value labels go through KroneAxisFormatter, so they are floored and grouped with dots.
         data.setValueFormatter(new KroneAxisFormatter());
         return data;
@@ -217,17 +217,17 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
                         R.string.label_overview_average,
                         amountFormatter.formatInteger(averageAmount))
         );
-        averageLine.v(resources.getDimension2(R.dimen.overview_chart_limit_line_width));
-        averageLine.i(resources.getDimension2(R.dimen.overview_chart_text_size_normal));
+        averageLine.setLineWidth(resources.getDimension2(R.dimen.overview_chart_limit_line_width));
+        averageLine.setTextSize(resources.getDimension2(R.dimen.overview_chart_text_size_normal));
         averageLine.setTypeface(typefaceLoader.getTypeface(resolveString(R.string.font_custom_regular)));
-        averageLine.h(ContextCompat.getColor(chart.getContext(), R.color.overview_white_color));
+        averageLine.setTextColor(ContextCompat.getColor(chart.getContext(), R.color.overview_white_color));
         averageLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
         averageLine.enableDashedLine(
                 resources.getDimension2(R.dimen.overview_chart_limit_line_length),
                 resources.getDimension2(R.dimen.overview_chart_limit_line_space_length),
                 0);
-        averageLine.u(ContextCompat.getColor(chart.getContext(), R.color.overview_limit_line_color));
-        averageLine.g(true);
+        averageLine.setLineColor(ContextCompat.getColor(chart.getContext(), R.color.overview_limit_line_color));
+        averageLine.setEnabled(true);
         return averageLine;
     }
 
@@ -265,7 +265,7 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         yAxis.getLimitLines().clear();
         float averageAmount = summary / MONTHS_IN_YEAR;
         if (averageAmount > 0) {
-            yAxis.l(createAverageLimitLine(averageAmount));
+            yAxis.addLimitLine(createAverageLimitLine(averageAmount));
         }
     }
 
@@ -342,18 +342,18 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         renderer.setValueLabelsEnabled(true);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.w(false);
+        xAxis.setDrawAxisLine(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.g(true);
-        xAxis.x(false);
-        xAxis.h(ContextCompat.getColor(chart.getContext(), R.color.overview_bar_x_axis_text_color));
+        xAxis.setEnabled(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(ContextCompat.getColor(chart.getContext(), R.color.overview_bar_x_axis_text_color));
         xAxis.setTypeface(typefaceLoader.getTypeface(resolveString(R.string.font_custom_bold)));
-        xAxis.i(resources.getDimension2(R.dimen.overview_chart_text_size_normal));
+        xAxis.setTextSize(resources.getDimension2(R.dimen.overview_chart_text_size_normal));
 
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.x(false);
-        yAxis.g(true);
-        yAxis.Q(true);
+        yAxis.setDrawGridLines(false);
+        yAxis.setEnabled(true);
+        yAxis.setStartAtZero(true);
     }
 
     /**
@@ -366,10 +366,10 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
                 R.string.label_currency_amount_holder_krone,
                 amountFormatter.formatInteger(sumAmounts(chartData))));
         chart.setData(buildBarData(chartData));
-        chart.g(ANIMATION_DURATION_MILLIS_Y);
+        chart.animateY(ANIMATION_DURATION_MILLIS_Y);
 
         styleValueLabels();
-        chart.q(dateUtils.newCalendar().get(Calendar.MONTH), DATA_SET_INDEX);
+        chart.highlightValue(dateUtils.newCalendar().get(Calendar.MONTH), DATA_SET_INDEX);
 
         float chartTotal = (float) sumAmounts(chartData);
         setAverageLine(chart, chartTotal);
@@ -380,7 +380,7 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
 
     public void refreshAxisLimits() {
         BarData barData = chart.getData();
-        chart.C(barData.n(), NO_AMOUNT, YAxis.AxisDependency.LEFT);
+        chart.moveViewTo(barData.getXValCount(), NO_AMOUNT, YAxis.AxisDependency.LEFT);
     }
 
     /**

@@ -20,21 +20,21 @@ public class AutoCloseBottomSheetBehavior<V extends View> extends BottomSheetBeh
 	}
 
 	@Override
-	public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+	public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
 
 		// Hide the collapsed sheet when a touch starts outside of it
-		if(event.getAction() == MotionEvent.ACTION_DOWN && X() == BottomSheetBehavior.STATE_COLLAPSED) {
+		if(event.getAction() == MotionEvent.ACTION_DOWN && getState() == BottomSheetBehavior.STATE_COLLAPSED) {
 			Rect outRect = new Rect();
 			// The global visible rect and the raw event coordinates are both in screen space, so
 			// they can be compared directly.
 			child.getGlobalVisibleRect(outRect);
 
 			if(!outRect.contains((int)event.getRawX(), (int)event.getRawY()))
-				o0(BottomSheetBehavior.STATE_HIDDEN);
+				setState(BottomSheetBehavior.STATE_HIDDEN);
 		}
 
 		// The event is always passed on to the base behavior, so hiding the sheet does not consume
 		// the touch.
-		return super.k(parent, child, event);
+		return super.onInterceptTouchEvent(parent, child, event);
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.util.EventContext;
 
-import common.core.base.util.NullSafeObjects;
+import com.google.common.base.Objects;
 
 /**
  * An event that signals collection requests need updating. It has no payload, and equality rests
@@ -34,12 +34,12 @@ public class UpdateCollectionRequestsEvent implements Event {
         if (this == o) return true;
         if (o == null || UpdateCollectionRequestsEvent.class != o.getClass()) return false;
         UpdateCollectionRequestsEvent that = (UpdateCollectionRequestsEvent) o;
-        return NullSafeObjects.equal(eventContext, that.eventContext);
+        return Objects.equal(eventContext, that.eventContext);
     }
 
     @Override
     public int hashCode() {
-        return NullSafeObjects.hash(eventContext);
+        return Objects.hashCode(eventContext);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.util.EventContext;
 
-import common.core.base.util.NullSafeObjects;
+import com.google.common.base.Objects;
 
 /**
  * An event that signals the profile needs updating. It has no payload, and equality rests only on
@@ -35,12 +35,12 @@ public class UpdateProfileEvent implements Event {
         if (this == other) return true;
         if (other == null || UpdateProfileEvent.class != other.getClass()) return false;
         UpdateProfileEvent that = (UpdateProfileEvent) other;
-        return NullSafeObjects.equal(eventContext, that.eventContext);
+        return Objects.equal(eventContext, that.eventContext);
     }
 
     @Override
     public int hashCode() {
-        return NullSafeObjects.hash(eventContext);
+        return Objects.hashCode(eventContext);
     }
 
     @Override

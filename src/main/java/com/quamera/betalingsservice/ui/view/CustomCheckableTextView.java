@@ -29,7 +29,7 @@ public class CustomCheckableTextView extends CheckedTextView {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
 
-        RoboGuice.d(context).a(this);
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
 
         // Reads the CustomTextView attribute set, so the font comes from the same index that
         // CustomTextView uses.

@@ -42,7 +42,7 @@ public class CustomTextView extends TextView {
             return;
         }
 
-        RoboGuice.d(context).a(this);
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
 
         TypedArray attributes =
                 context.obtainStyledAttributes(attrs, StyleAttributes.CustomTextView);

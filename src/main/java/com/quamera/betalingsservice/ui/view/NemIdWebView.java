@@ -1,7 +1,7 @@
 package com.quamera.betalingsservice.ui.view;
 
-import a.v.a_2;
-import a.v.b_2;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -107,17 +107,17 @@ public class NemIdWebView extends WebView {
         super(context, attrs);
         // Only this two-argument constructor, the one used when inflating from XML, applies the
         // dark-mode setting.
-        if (b_2.a("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
             switch (getResources().getConfiguration().uiMode &
                     Configuration.UI_MODE_NIGHT_MASK) {
                 case Configuration.UI_MODE_NIGHT_YES:
-                    a_2.b(getSettings(), WebSettings.FORCE_DARK_ON);
+                    WebSettingsCompat.setForceDark(getSettings(), WebSettings.FORCE_DARK_ON);
                     break;
                 // Any night mode other than YES, including undefined, falls through to
                 // FORCE_DARK_OFF.
                 case Configuration.UI_MODE_NIGHT_NO:
                 default:
-                    a_2.b(getSettings(), WebSettings.FORCE_DARK_OFF);
+                    WebSettingsCompat.setForceDark(getSettings(), WebSettings.FORCE_DARK_OFF);
                     break;
             }
         }

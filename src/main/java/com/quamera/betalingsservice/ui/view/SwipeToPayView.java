@@ -79,7 +79,7 @@ public class SwipeToPayView extends FrameLayout {
     }
 
     public void setActive() {
-        slider.s();
+        slider.resetSlider();
         slider.setEnabled(true);
         slider.setOuterColor(ContextCompat.getColor(slider.getContext(), R.color.swipe_to_pay_end_color_active));
         slider.setIconColor(ContextCompat.getColor(slider.getContext(), R.color.swipe_to_pay_end_color_active));

@@ -1,13 +1,13 @@
 package com.quamera.betalingsservice.utils.wrapper;
 
-import com.adobe.mobile.c_2;
+import com.adobe.mobile.Analytics;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.model.entity.analytics.StringFlagPair;
 import com.quamera.betalingsservice.model.entity.analytics.StringMapPair;
 
 /**
  * Each method passes the pair's key and value, unchanged, to a different static method of the
- * imported c_2 class.
+ * imported Analytics class.
  */
 public class AnalyticsTrackerImpl implements AnalyticsTracker {
 
@@ -20,7 +20,7 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
      */
     @Override
     public void setContextData(StringMapPair stringMapPair) {
-        c_2.d(stringMapPair.getKey(), stringMapPair.getValue());
+        Analytics.trackTimedActionStart(stringMapPair.getKey(), stringMapPair.getValue());
     }
 
     /**
@@ -30,16 +30,16 @@ public class AnalyticsTrackerImpl implements AnalyticsTracker {
      */
     @Override
     public void trackAction(StringFlagPair stringFlagPair) {
-        c_2.c(stringFlagPair.getKey(), stringFlagPair.getValue());
+        Analytics.trackTimedActionEnd(stringFlagPair.getKey(), stringFlagPair.getValue());
     }
 
     @Override
     public void trackEvent(StringMapPair stringMapPair) {
-        c_2.b(stringMapPair.getKey(), stringMapPair.getValue());
+        Analytics.trackState(stringMapPair.getKey(), stringMapPair.getValue());
     }
 
     @Override
     public void trackState(StringMapPair stringMapPair) {
-        c_2.a(stringMapPair.getKey(), stringMapPair.getValue());
+        Analytics.trackAction(stringMapPair.getKey(), stringMapPair.getValue());
     }
 }

@@ -7,8 +7,8 @@ import com.google.inject.Singleton;
 
 import java.sql.SQLException;
 
-import b.c.a.h.c_2;
-import b.c.a.i.f_2;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 @Singleton
 public class DatabaseSetup {
@@ -21,9 +21,9 @@ public class DatabaseSetup {
     }
 
     /**
-     * Forwards both arguments unchanged to f_2.e; any SQLException it raises reaches the caller.
+     * Forwards both arguments unchanged to TableUtils.clearTable; any SQLException it raises reaches the caller.
      */
-    public void createTables(c_2 connectionSource, Class<?> dataClass) throws SQLException {
-        f_2.e(connectionSource, dataClass);
+    public void createTables(ConnectionSource connectionSource, Class<?> dataClass) throws SQLException {
+        TableUtils.clearTable(connectionSource, dataClass);
     }
 }

@@ -32,7 +32,7 @@ public class EventDispatcher {
 
         @Override
         public void handleMessage(Message msg) {
-            subjectRef.get().f((Event) msg.obj);
+            subjectRef.get().onNewEvent((Event) msg.obj);
         }
     }
 
@@ -78,6 +78,6 @@ public class EventDispatcher {
      * @param message the notification message
      */
     public void notifySubject(String message) {
-        subject.h(message);
+        subject.setContext(message);
     }
 }

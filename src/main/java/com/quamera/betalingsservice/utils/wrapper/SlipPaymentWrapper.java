@@ -8,7 +8,7 @@ import com.quamera.betalingsservice.model.db.Creditor;
 import com.quamera.betalingsservice.model.db.PaymentSlip;
 import com.quamera.betalingsservice.model.entity.FIEntity;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 /**
  * A SlipPaymentWrapper models all the data we have about a payment. It can be created first and
@@ -85,13 +85,13 @@ public class SlipPaymentWrapper implements Parcelable {
 
         SlipPaymentWrapper spw = (SlipPaymentWrapper) obj;
 
-        return c_2.a(this.paymentSlip, spw.paymentSlip) &&
-                c_2.a(this.fiEntity, spw.fiEntity) &&
-                c_2.a(this.detailsMessage, spw.detailsMessage) &&
-                c_2.a(this.billId, spw.billId) &&
-                c_2.a(this.creditor, spw.creditor) &&
-                c_2.a(this.source, spw.source) &&
-                c_2.a(this.duplicateStatus, spw.duplicateStatus);
+        return Objects.equal(this.paymentSlip, spw.paymentSlip) &&
+                Objects.equal(this.fiEntity, spw.fiEntity) &&
+                Objects.equal(this.detailsMessage, spw.detailsMessage) &&
+                Objects.equal(this.billId, spw.billId) &&
+                Objects.equal(this.creditor, spw.creditor) &&
+                Objects.equal(this.source, spw.source) &&
+                Objects.equal(this.duplicateStatus, spw.duplicateStatus);
     }
 
     public String getBillId() {
@@ -132,7 +132,7 @@ public class SlipPaymentWrapper implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return c_2.b(this.paymentSlip,
+        return Objects.hashCode(this.paymentSlip,
                 this.fiEntity,
                 this.detailsMessage,
                 this.billId,

@@ -2,7 +2,7 @@ package com.quamera.betalingsservice.utils.wrapper;
 
 import com.google.inject.Inject;
 
-import b.c.a.i.b_2;
+import com.j256.ormlite.table.DatabaseTableConfig;
 
 public class TableNameResolver {
 
@@ -11,9 +11,9 @@ public class TableNameResolver {
     }
 
     /**
-     * Returns whatever b_2.d yields for the given class, unchanged.
+     * Returns whatever DatabaseTableConfig.extractTableName yields for the given class, unchanged.
      */
     public String getTableName(Class clazz) {
-        return b_2.d(clazz);
+        return DatabaseTableConfig.extractTableName(clazz);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.quamera.betalingsservice.model.entity.utility.CurrentTerms;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 public class WrapperTermsAndConditions implements Parcelable {
 
@@ -46,7 +46,7 @@ public class WrapperTermsAndConditions implements Parcelable {
 
         WrapperTermsAndConditions wrapperTermsAndConditions = (WrapperTermsAndConditions) obj;
 
-        return c_2.a(this.currentTerms, wrapperTermsAndConditions.currentTerms);
+        return Objects.equal(this.currentTerms, wrapperTermsAndConditions.currentTerms);
     }
 
     public CurrentTerms getCurrentTerms() {
@@ -55,7 +55,7 @@ public class WrapperTermsAndConditions implements Parcelable {
 
     @Override
     public int hashCode() {
-        return c_2.b(this.currentTerms);
+        return Objects.hashCode(this.currentTerms);
     }
 
     public void setCurrentTerms(CurrentTerms currentTerms) {

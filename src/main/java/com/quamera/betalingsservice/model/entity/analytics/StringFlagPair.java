@@ -1,13 +1,13 @@
 package com.quamera.betalingsservice.model.entity.analytics;
 
-import com.adobe.mobile.c_2.e_2;
+import com.adobe.mobile.Analytics.TimedActionBlock;
 
 /**
  * The step name comes back from getKey and the flag from getValue.
  */
-public class StringFlagPair extends KeyValuePair<String,e_2<Boolean>> {
+public class StringFlagPair extends KeyValuePair<String,TimedActionBlock<Boolean>> {
     //region [---------------- Constructor ----------------]
-    public StringFlagPair(String stepName, e_2<Boolean> measurementFlag) {
+    public StringFlagPair(String stepName, TimedActionBlock<Boolean> measurementFlag) {
         super(stepName, measurementFlag);
     }
     //endregion

@@ -2,7 +2,7 @@ package com.quamera.betalingsservice.model.entity.utility;
 
 import android.os.Parcel;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
@@ -48,7 +48,7 @@ public class BillsFragmentConfiguration extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return c_2.b(this.footerId, this.elevation, this.maxLoadedItems, this.emptyViewBackgroundColor
+        return Objects.hashCode(this.footerId, this.elevation, this.maxLoadedItems, this.emptyViewBackgroundColor
                 , this.loadBillStrategy);
     }
     //endregion

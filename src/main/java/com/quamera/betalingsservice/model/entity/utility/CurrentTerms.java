@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.entity.utility;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -39,13 +39,13 @@ public class CurrentTerms extends BaseEntity {
         final CurrentTerms currentTerms = (CurrentTerms)obj;
 
         // equals and hashCode cover the same two fields; keep them matched when adding one.
-        return c_2.a(this.isAccepted, currentTerms.isAccepted)
-                && c_2.a(this.version, currentTerms.version);
+        return Objects.equal(this.isAccepted, currentTerms.isAccepted)
+                && Objects.equal(this.version, currentTerms.version);
     }
 
     @Override
     public int hashCode() {
-        return c_2.b(this.version, this.isAccepted);
+        return Objects.hashCode(this.version, this.isAccepted);
     }
     //endregion
 

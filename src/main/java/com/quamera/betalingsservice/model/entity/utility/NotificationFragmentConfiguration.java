@@ -2,7 +2,7 @@ package com.quamera.betalingsservice.model.entity.utility;
 
 import android.os.Parcel;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
@@ -53,7 +53,7 @@ public class NotificationFragmentConfiguration extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return c_2.b(this.headerId, this.footerId, this.elevation, this.maxLoadedItems
+        return Objects.hashCode(this.headerId, this.footerId, this.elevation, this.maxLoadedItems
                 , this.isEnabledSwipeToRefresh, this.emptyViewBackgroundColor, this.eventKey
                 , this.loadBillStrategy);
     }

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.ws.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.gson.annotations.SerializedName;
 import com.quamera.betalingsservice.model.BaseEntity;
@@ -33,13 +33,13 @@ public class DebtorAddressResponse extends BaseEntity {
         if (!(obj instanceof DebtorAddressResponse)) return false;
         DebtorAddressResponse that = (DebtorAddressResponse) obj;
         return isFtpEligible() == that.isFtpEligible() &&
-                c_2.a(getAddress(), that.getAddress());
+                Objects.equal(getAddress(), that.getAddress());
     }
 
     @Override
     public int hashCode() {
         // Hashes the same two values that equals compares.
-        return c_2.b(isFtpEligible(), getAddress());
+        return Objects.hashCode(isFtpEligible(), getAddress());
     }
 
     public boolean isFtpEligible() {

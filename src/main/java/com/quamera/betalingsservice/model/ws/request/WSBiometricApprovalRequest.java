@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.ws.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 
@@ -22,13 +22,13 @@ public class WSBiometricApprovalRequest extends BaseEntity {
         if (this == obj) return true;
         if (!(obj instanceof WSBiometricApprovalRequest)) return false;
         WSBiometricApprovalRequest that = (WSBiometricApprovalRequest) obj;
-        return c_2.a(getToken(), that.getToken()) && c_2
-                .a(getParameters(), that.getParameters());
+        return Objects.equal(getToken(), that.getToken()) && Objects
+                .equal(getParameters(), that.getParameters());
     }
 
     @Override
     public int hashCode() {
-        return c_2.b(getToken(), getParameters());
+        return Objects.hashCode(getToken(), getParameters());
     }
 
     public String getParameters() {

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.ws.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 
@@ -39,12 +39,12 @@ public class WSCollectionRequestApproveRequest extends BaseEntity {
 
 		// equals and hashCode must list the same six fields, or equal objects could end up with
 		// different hashes.
-		return c_2.a(this.getBankAccountId(), that.getBankAccountId())
-			&& c_2.a(this.getChannelType(), that.getChannelType())
-			&& c_2.a(this.getClientNumber(), that.getClientNumber())
-			&& c_2.a(this.getCollectionRequestId(), that.getCollectionRequestId())
-			&& c_2.a(this.getDebtorGroupNumber(), that.getDebtorGroupNumber())
-			&& c_2.a(this.getPbsNumber(), that.getPbsNumber());
+		return Objects.equal(this.getBankAccountId(), that.getBankAccountId())
+			&& Objects.equal(this.getChannelType(), that.getChannelType())
+			&& Objects.equal(this.getClientNumber(), that.getClientNumber())
+			&& Objects.equal(this.getCollectionRequestId(), that.getCollectionRequestId())
+			&& Objects.equal(this.getDebtorGroupNumber(), that.getDebtorGroupNumber())
+			&& Objects.equal(this.getPbsNumber(), that.getPbsNumber());
 
 	}
 
@@ -77,7 +77,7 @@ public class WSCollectionRequestApproveRequest extends BaseEntity {
 
 		// Keep this field list identical to the one in equals. The argument order may differ
 		// without breaking consistency.
-		return c_2.b(getBankAccountId(),
+		return Objects.hashCode(getBankAccountId(),
 			getChannelType(),
 			getClientNumber(),
 			getCollectionRequestId(),

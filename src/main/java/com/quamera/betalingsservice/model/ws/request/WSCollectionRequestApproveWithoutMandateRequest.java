@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.ws.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.entity.NemIdSignature;
@@ -30,8 +30,8 @@ public class WSCollectionRequestApproveWithoutMandateRequest extends BaseEntity 
 		WSCollectionRequestApproveWithoutMandateRequest that = (WSCollectionRequestApproveWithoutMandateRequest) obj;
 
 		// Compares the same two fields that hashCode combines.
-		return c_2.a(this.getNemIdSignature(), that.getNemIdSignature()) &&
-			c_2.a(this.getLanguage(), that.getLanguage());
+		return Objects.equal(this.getNemIdSignature(), that.getNemIdSignature()) &&
+			Objects.equal(this.getLanguage(), that.getLanguage());
 
 	}
 
@@ -46,7 +46,7 @@ public class WSCollectionRequestApproveWithoutMandateRequest extends BaseEntity 
 	@Override
 	public int hashCode() {
 
-		return c_2.b(getNemIdSignature(), getLanguage());
+		return Objects.hashCode(getNemIdSignature(), getLanguage());
 	}
 
 	public void setLanguage(final String lang) {

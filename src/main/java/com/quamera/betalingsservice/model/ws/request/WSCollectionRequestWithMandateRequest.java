@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.ws.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.entity.NemIdSignature;
@@ -36,9 +36,9 @@ public class WSCollectionRequestWithMandateRequest extends BaseEntity {
 		WSCollectionRequestWithMandateRequest that = (WSCollectionRequestWithMandateRequest) obj;
 
 		return this.isMandateAcceptedByDebtor() == that.isMandateAcceptedByDebtor() &&
-			c_2.a(this.getMandateRequest(), that.getMandateRequest()) &&
-			c_2.a(this.getNemIDSignature(), that.getNemIDSignature()) &&
-			c_2.a(this.getLanguage(), that.getLanguage());
+			Objects.equal(this.getMandateRequest(), that.getMandateRequest()) &&
+			Objects.equal(this.getNemIDSignature(), that.getNemIDSignature()) &&
+			Objects.equal(this.getLanguage(), that.getLanguage());
 
 	}
 
@@ -59,7 +59,7 @@ public class WSCollectionRequestWithMandateRequest extends BaseEntity {
 
 		// Uses the same four fields as equals, so equal objects hash alike. The argument order
 		// differs from equals, which does not affect consistency.
-		return c_2.b(getMandateRequest(), isMandateAcceptedByDebtor(), getNemIDSignature(), getLanguage());
+		return Objects.hashCode(getMandateRequest(), isMandateAcceptedByDebtor(), getNemIDSignature(), getLanguage());
 	}
 
 	public Boolean isMandateAcceptedByDebtor() {

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.ws.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.entity.NemIdSignature;
@@ -69,15 +69,15 @@ public class WSMandateRequestApprove extends BaseEntity {
         if (!(o instanceof WSMandateRequestApprove)) return false;
         WSMandateRequestApprove that = (WSMandateRequestApprove) o;
         // equals and hashCode must use the same three getters so that equal requests hash alike.
-        return c_2.a(getNemIdSignature(), that.getNemIdSignature())
-                && c_2.a(getBankAccountId(), that.getBankAccountId())
-                && c_2.a(getWsBiometricApprovalRequest(), that.getWsBiometricApprovalRequest());
+        return Objects.equal(getNemIdSignature(), that.getNemIdSignature())
+                && Objects.equal(getBankAccountId(), that.getBankAccountId())
+                && Objects.equal(getWsBiometricApprovalRequest(), that.getWsBiometricApprovalRequest());
     }
 
     @Override
     public int hashCode() {
 
-        return c_2.b(getNemIdSignature(), getBankAccountId(), getWsBiometricApprovalRequest());
+        return Objects.hashCode(getNemIdSignature(), getBankAccountId(), getWsBiometricApprovalRequest());
     }
 
     public NemIdSignature getNemIdSignature() {

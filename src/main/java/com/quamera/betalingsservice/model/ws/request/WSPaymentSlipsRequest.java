@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.ws.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
@@ -58,8 +58,8 @@ public class WSPaymentSlipsRequest extends BaseEntity
         } else {
             WSPaymentSlipsRequest anotherObject = (WSPaymentSlipsRequest) another;
             result =
-              c_2.a(dateRange, anotherObject.dateRange)
-                && c_2.a(state, anotherObject.state);
+              Objects.equal(dateRange, anotherObject.dateRange)
+                && Objects.equal(state, anotherObject.state);
         }
         return result;
     }
@@ -74,7 +74,7 @@ public class WSPaymentSlipsRequest extends BaseEntity
 
     @Override
     public int hashCode() {
-        return c_2.b(dateRange, state);
+        return Objects.hashCode(dateRange, state);
     }
 
     public void setDateRange(List<DateRange> dateRange) {

@@ -8,7 +8,7 @@ import com.quamera.betalingsservice.model.DuplicateBillStatus;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
 import com.quamera.betalingsservice.model.db.Card;
 import com.quamera.betalingsservice.model.db.Mandate;
-import com.quamera.betalingsservice.model.db.MandateRequestStatus;
+import com.quamera.betalingsservice.model.entity.MandateRequestStatus;
 import com.quamera.betalingsservice.model.db.PaymentSlip;
 import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
 import com.quamera.betalingsservice.model.entity.BillDetailStatus;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import b.b.a.c.a.d.e_2;
+import com.google.android.gms.tasks.Task;
 
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.util.EventContext;
@@ -158,9 +158,9 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
         if (reviewInfo != null) {
             // Both callbacks registered on the flow call finishWithResult, so the screen is closed
             // on either path.
-            e_2<Void> flow = reviewManager.launchReviewFlow(getActivity(), reviewInfo);
-            flow.b(task -> finishWithResult());
-            flow.a(e -> finishWithResult());
+            Task<Void> flow = reviewManager.launchReviewFlow(getActivity(), reviewInfo);
+            flow.addOnFailureListener(task -> finishWithResult());
+            flow.addOnCompleteListener(e -> finishWithResult());
         } else {
             finishWithResult();
         }
@@ -327,33 +327,33 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
                 : false;
     }
 
-    private b.b.a.b.x.h_2 createPaymentCardBackground(){
+    private com.google.android.material.shape.MaterialShapeDrawable createPaymentCardBackground(){
         float radius =  getStringResolver().getDimension(R.dimen.corner_size);
 
-        b.b.a.b.x.m.b_2 builder = b.b.a.b.x.m.a();
-        builder.o(radius);
-        builder.u(new i());
-        builder.y(new i());
+        com.google.android.material.shape.ShapeAppearanceModel.Builder builder = com.google.android.material.shape.ShapeAppearanceModel.builder();
+        builder.setAllCornerSizes(radius);
+        builder.setBottomLeftCorner(new com.google.android.material.shape.CornerTreatment());
+        builder.setBottomRightCorner(new com.google.android.material.shape.CornerTreatment());
 
-        b.b.a.b.x.m shapeModel = builder.m();
+        com.google.android.material.shape.ShapeAppearanceModel shapeModel = builder.build();
 
-        b.b.a.b.x.h_2 background = new b.b.a.b.x.h_2(shapeModel);
-        background.a0(ColorStateList.valueOf(ContextCompat.getColor(paymentCreatedContainer.getContext(), R.color.day_white_dark_grey)));
+        com.google.android.material.shape.MaterialShapeDrawable background = new com.google.android.material.shape.MaterialShapeDrawable(shapeModel);
+        background.setFillColor(ColorStateList.valueOf(ContextCompat.getColor(paymentCreatedContainer.getContext(), R.color.day_white_dark_grey)));
         return background;
     }
 
-    private b.b.a.b.x.h_2 createMandateCardBackground(){
+    private com.google.android.material.shape.MaterialShapeDrawable createMandateCardBackground(){
         float radius =  getStringResolver().getDimension(R.dimen.corner_size);
 
-        b.b.a.b.x.m.b_2 builder = b.b.a.b.x.m.a();
-        builder.o(radius);
-        builder.D(new i());
-        builder.H(new i());
+        com.google.android.material.shape.ShapeAppearanceModel.Builder builder = com.google.android.material.shape.ShapeAppearanceModel.builder();
+        builder.setAllCornerSizes(radius);
+        builder.setTopLeftCorner(new com.google.android.material.shape.CornerTreatment());
+        builder.setTopRightCorner(new com.google.android.material.shape.CornerTreatment());
 
-        b.b.a.b.x.m shapeModel = builder.m();
+        com.google.android.material.shape.ShapeAppearanceModel shapeModel = builder.build();
 
-        b.b.a.b.x.h_2 background = new b.b.a.b.x.h_2(shapeModel);
-        background.a0(ColorStateList.valueOf(ContextCompat.getColor(mandateCreatedContainer.getContext(), R.color.day_white_dark_grey)));
+        com.google.android.material.shape.MaterialShapeDrawable background = new com.google.android.material.shape.MaterialShapeDrawable(shapeModel);
+        background.setFillColor(ColorStateList.valueOf(ContextCompat.getColor(mandateCreatedContainer.getContext(), R.color.day_white_dark_grey)));
         return background;
     }
 
@@ -382,10 +382,10 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
      */
     private void requestReviewInfo() {
         reviewManager = ReviewManagerFactory.create(getActivity());
-        e_2<ReviewInfo> request = reviewManager.requestReviewFlow();
-        request.a(task -> {
-            if (task.h()) {
-                reviewInfo = task.f();
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                reviewInfo = task.getResult();
             }
         });
     }
@@ -405,7 +405,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
     private void postPaymentUpdateEvent() {
         EventContext context = getTracker().createEventContext(R.string.event_key_update_payments);
         Event event = eventFactory.updatePaymentsEvent(context);
-        eventBusWrapper.getSubject().onNext(event);
+        eventBusWrapper.getSubject().onNewEvent(event);
         EventBus.getDefault().post(new PaymentsUpdatedEvent());
     }
     /**

@@ -455,7 +455,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     public void resetSlider() {
-        slideToPay.s();
+        slideToPay.resetSlider();
     }
 
     @Override

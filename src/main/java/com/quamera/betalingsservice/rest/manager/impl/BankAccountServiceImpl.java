@@ -33,7 +33,7 @@ public class BankAccountServiceImpl implements BankAccountService {
     public WSDeleteBankAccountResponse deleteBankAccount(String auth, BankAccount bankAccount, BanksStatusWrapper wrapper) throws ServiceException {
         // Only the account id is sent. bankAccount must be non-null or getId() throws before any
         // request is made.
-        return apiClient.deleteBankAccount(auth, bankAccount.getId(), wrapper);
+        return apiClient.deleteBankAccount2(auth, bankAccount.getId(), wrapper);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BankAccountServiceImpl implements BankAccountService {
 
     @Override
     public WSBankAccountsResponse getBankAccounts(String auth) throws ServiceException {
-        return apiClient.getBankAccounts(auth);
+        return apiClient.getBankAccounts2(auth);
     }
 
     @Override

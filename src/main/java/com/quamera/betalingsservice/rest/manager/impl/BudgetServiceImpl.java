@@ -23,7 +23,7 @@ public class BudgetServiceImpl implements BudgetService {
 
     @Override
     public WSBudgetsResponse getBudgets(String auth) throws ServiceException {
-        return apiClient.getBudgets(auth);
+        return apiClient.getBudgets2(auth);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BudgetServiceImpl implements BudgetService {
     @Override
     public Response downloadBudget(String auth, String id) throws ServiceException {
         // Returns the raw Retrofit Response so the caller reads the file body itself.
-        return apiClient.getBudgetFile(auth, id);
+        return apiClient.getRawAttachment(auth, id);
     }
 
 }

@@ -28,7 +28,7 @@ public class CardServiceImpl implements CardService {
 
     @Override
     public WSCardsResponse getCards(String auth) throws ServiceException {
-        WSCardsResponse cardsResponse = apiClient.getCards(auth);
+        WSCardsResponse cardsResponse = apiClient.getCards2(auth);
         return cardsResponse;
     }
 
@@ -47,14 +47,14 @@ public class CardServiceImpl implements CardService {
     @Override
     public Response getCardFile(String auth) throws ServiceException {
         // Raw Retrofit Response; the caller reads the card file from its body.
-        Response responseBody = apiClient.getCardFile(auth);
+        Response responseBody = apiClient.getRawReceipt(auth);
         return responseBody;
     }
 
     @Override
     public WSAddCardResponse registerCard(String auth, Card card) throws ServiceException {
-        // Registering a card uses the api's updateCard call, not addCard.
-        WSAddCardResponse addCardResponse = apiClient.updateCard(auth, card);
+        // Registering a card uses the api's updateCard2 call, not addCard.
+        WSAddCardResponse addCardResponse = apiClient.updateCard2(auth, card);
         return addCardResponse;
     }
 }

@@ -21,6 +21,6 @@ public class CategoryServiceImpl implements CategoriesService {
     @Override
     public WSCategoriesResponse getCategories() throws ServiceException {
         // ServiceException from the api propagates unchanged.
-        return apiClient.getCategories();
+        return apiClient.getCategories2();
     }
 }

@@ -49,14 +49,14 @@ public class DebtorServiceImpl implements DebtorService {
     @Override
     public WSNotificationBillResponse sendBillNotification(String auth, String debtorId, WSNotificationBillRequest request) throws ServiceException {
         // debtorId is passed separately from auth, and both are forwarded as given.
-        return apiClient.sendBillNotification(auth, debtorId, request);
+        return apiClient.sendNotificationBill(auth, debtorId, request);
     }
 
     @Override
     public WSDebtorResponse getDebtorByPhone(String auth, WSPhoneNumberRequest phoneNumber) throws ServiceException {
-        // Despite the method name, this calls the api's sendValidationCode with the phone number
+        // Despite the method name, this calls the api's getDebtorByPhoneNumber with the phone number
         // request.
-        WSDebtorResponse debtorResponse = apiClient.sendValidationCode(auth, phoneNumber);
+        WSDebtorResponse debtorResponse = apiClient.getDebtorByPhoneNumber(auth, phoneNumber);
         return debtorResponse;
     }
 
@@ -75,7 +75,7 @@ public class DebtorServiceImpl implements DebtorService {
 
     @Override
     public WSDebtorResponse getDebtor(String auth) throws ServiceException {
-        WSDebtorResponse debtorResponse = apiClient.getDebtor(auth);
+        WSDebtorResponse debtorResponse = apiClient.getDebtor2(auth);
         return debtorResponse;
     }
 
@@ -93,19 +93,19 @@ public class DebtorServiceImpl implements DebtorService {
 
     @Override
     public WSNotificationSettingsResponse updateNotificationSettings(String auth, NotificationSettings notificationSettings) throws ServiceException {
-        WSNotificationSettingsResponse response = apiClient.updateNotificationSettings(auth, notificationSettings);
+        WSNotificationSettingsResponse response = apiClient.updateNotificationSettings2(auth, notificationSettings);
         return response;
     }
 
     @Override
     public WSNotificationsResponse getNotifications(String auth) throws ServiceException {
-        WSNotificationsResponse wsNotificationsResponse = apiClient.getNotifications(auth);
+        WSNotificationsResponse wsNotificationsResponse = apiClient.getNotifications2(auth);
         return wsNotificationsResponse;
     }
 
     @Override
     public WSNotificationSettingsResponse getNotificationSettings(String auth) throws ServiceException {
-        WSNotificationSettingsResponse response = apiClient.getNotificationsSettings(auth);
+        WSNotificationSettingsResponse response = apiClient.getNotificationSettings2(auth);
         return response;
     }
 
@@ -118,22 +118,22 @@ public class DebtorServiceImpl implements DebtorService {
         wsUpdateDebtorRequest.setLastName(debtor.getLastName());
         wsUpdateDebtorRequest.setEmail(debtor.getEmail());
         // Registration is sent as an updateDebtor call on the session identified by auth.
-        WSRegisterResponse wsRegisterResponse = apiClient.updateDebtor(auth, wsUpdateDebtorRequest);
+        WSRegisterResponse wsRegisterResponse = apiClient.updateDebtor2(auth, wsUpdateDebtorRequest);
         return wsRegisterResponse;
     }
 
     @Override
     public Response getDebtorFile(String auth) throws ServiceException {
         // Raw Retrofit Response; the caller reads the debtor file from its body.
-        Response wsRegisterResponse = apiClient.getDebtorFile(auth);
+        Response wsRegisterResponse = apiClient.getRawDocument(auth);
         return wsRegisterResponse;
     }
 
     @Override
     public WSDebtorResponse validateDebtor(String auth, WSValidationCodeRequest request) throws ServiceException {
-        // The code is checked through verifyValidationCode, and the debtor response is returned as
+        // The code is checked through validateDebtorCode, and the debtor response is returned as
         // received.
-        WSDebtorResponse debtorResponse = apiClient.verifyValidationCode(auth, request);
+        WSDebtorResponse debtorResponse = apiClient.validateDebtorCode(auth, request);
         return debtorResponse;
     }
 
@@ -154,13 +154,13 @@ public class DebtorServiceImpl implements DebtorService {
 
     @Override
     public WSGetDebtorAddressResponse getDebtorAddress(String auth) throws ServiceException {
-        WSGetDebtorAddressResponse wsGetDebtorAddressResponse = apiClient.getDebtorAddress(auth);
+        WSGetDebtorAddressResponse wsGetDebtorAddressResponse = apiClient.getDebtorAddress2(auth);
         return wsGetDebtorAddressResponse;
     }
 
     @Override
     public WSLoginResponse login(WSLoginRequest request) throws ServiceException {
-        WSLoginResponse wsLoginResponse = apiClient.login(request);
+        WSLoginResponse wsLoginResponse = apiClient.login2(request);
         return wsLoginResponse;
     }
 }

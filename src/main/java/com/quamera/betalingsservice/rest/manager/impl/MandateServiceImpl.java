@@ -38,12 +38,12 @@ public class MandateServiceImpl implements MandateService {
     public WSMandateStatusResponse getMandateStatus(String auth, String pbsNumber, String clientNumber, String debtorGroupNumber) throws ServiceException {
         // The three identifiers are passed as separate strings, and their order must match the api
         // signature.
-        return apiClient.getMandateStatus(auth, pbsNumber, clientNumber, debtorGroupNumber);
+        return apiClient.getMandateStatus2(auth, pbsNumber, clientNumber, debtorGroupNumber);
     }
 
     @Override
     public WSGetMandateRequestDetailsResponse approveMandateRequest(String auth, String id, WSMandateRequestApprove request) throws ServiceException {
-        return apiClient.approveMandateRequest(auth, id, request);
+        return apiClient.approveMandateRequest2(auth, id, request);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class MandateServiceImpl implements MandateService {
     @Override
     public Response getMandateFile(String auth, String id) throws ServiceException {
         // Raw Retrofit Response; the caller reads the mandate file from its body.
-        Response responseBody = apiClient.getMandateFile(auth, id);
+        Response responseBody = apiClient.getRawReport(auth, id);
         return responseBody;
     }
 
     @Override
     public WSMandateList getMandates(String auth) throws ServiceException {
-        WSMandateList wsMandateList = apiClient.getMandates(auth);
+        WSMandateList wsMandateList = apiClient.getMandateList(auth);
         return wsMandateList;
     }
 

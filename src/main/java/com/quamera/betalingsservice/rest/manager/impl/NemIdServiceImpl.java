@@ -30,7 +30,7 @@ public class NemIdServiceImpl implements NemIdService {
 
     @Override
     public WSNemIDParametersResponse getNemIdParametersForMandate(String auth, WSNemIDValidationWithMandateRequest request) throws ServiceException {
-        return apiClient.getNemIdParametersForMandate(auth, request);
+        return apiClient.getNemIdParametersWithMandate(auth, request);
     }
 
     @Override
@@ -42,27 +42,27 @@ public class NemIdServiceImpl implements NemIdService {
 
     @Override
     public WSNemIDParametersBiometricsResponse getNemIdBiometricParametersForMandate(String auth, Mandate mandate) throws ServiceException {
-        // Sends the Mandate object itself through getNemIdBiometricParametersForCreateMandate, not
+        // Sends the Mandate object itself through getNemIdBiometricParametersForMandate, not
         // a validation request.
-        return apiClient.getNemIdBiometricParametersForCreateMandate(auth, mandate);
+        return apiClient.getNemIdBiometricParametersForMandate(auth, mandate);
     }
 
     @Override
     public WSNemIDParametersBiometricsResponse getNemIdBiometricParametersForCollection(String auth, String id, WSCollectionRequestApproveWithBiometricTokenRequest request) throws ServiceException {
-        return apiClient.getNemIdBiometricParametersForCollection(auth, id, request);
+        return apiClient.approveCollectionRequestBiometricNemId(auth, id, request);
     }
 
     @Override
     public WSNemIDParametersResponse getNemIdParametersForInstantCollection(String auth, WSNemIDValidationWithInstantCollectionRequest request) throws ServiceException {
-        return apiClient.getNemIdParametersForInstantCollection(auth, request);
+        return apiClient.getNemIdParametersWithInstantCollection(auth, request);
     }
 
     @Override
     public WSNemIDParametersBiometricsResponse getNemIdBiometricParametersForMandateRequest(String auth, WSNemIDValidationWithMandateRequest request) throws ServiceException {
         // Uses the same request type as getNemIdParametersForMandate, but calls
-        // getNemIdBiometricParametersForMandate. That is a different method from the CreateMandate
+        // getNemIdBiometricParametersWithMandate. That is a different method from the Mandate
         // variant above.
-        return apiClient.getNemIdBiometricParametersForMandate(auth, request);
+        return apiClient.getNemIdBiometricParametersWithMandate(auth, request);
     }
 
     @Override
@@ -74,18 +74,18 @@ public class NemIdServiceImpl implements NemIdService {
 
     @Override
     public WSNemIDParametersResponse getNemIdParametersForPayment(String auth, WSNemIDValidationWithPaymentRequest request) throws ServiceException {
-        return apiClient.getNemIdParametersForPayment(auth, request);
+        return apiClient.getNemIdParametersWithPayment(auth, request);
     }
 
 
     @Override
     public WSNemIDParametersResponse getNemIdParametersFromPublicKey(WSNemIdParameterPublicKeyBody wsNemIdParameterPublicKeyBody) throws ServiceException {
         // No auth argument; the public key body is the only input.
-        return apiClient.getNemIdParametersFromPublicKey(wsNemIdParameterPublicKeyBody);
+        return apiClient.getNemIdParameters(wsNemIdParameterPublicKeyBody);
     }
 
     @Override
     public WSNemIDParametersBiometricsResponse getNemIdBiometricParametersForPaymentApproval(String auth, WSNemIDValidationWithPaymentRequest request) throws ServiceException {
-        return apiClient.getNemIdBiometricParametersForPaymentApproval(auth, request);
+        return apiClient.getNemIdBiometricParametersWithPayment(auth, request);
     }
 }

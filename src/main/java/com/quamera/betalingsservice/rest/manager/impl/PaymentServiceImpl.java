@@ -71,7 +71,7 @@ public class PaymentServiceImpl implements PaymentService {
 
     @Override
     public WsCrPaymentDetailsResponse getCrPaymentDetails(String auth, String id) throws ServiceException {
-        WsCrPaymentDetailsResponse wsCrPaymentDetailsResponse = apiClient.getCrPaymentDetails(auth, id);
+        WsCrPaymentDetailsResponse wsCrPaymentDetailsResponse = apiClient.getCollectionRequestPaymentDetails(auth, id);
         return wsCrPaymentDetailsResponse;
     }
 
@@ -80,7 +80,7 @@ public class PaymentServiceImpl implements PaymentService {
     public WSPaymentsNotificationsResponse getPaymentsNotifications(String auth, Map<String, String> filters, boolean newOnly) throws ServiceException {
         // newOnly is forwarded as its own flag alongside filters. No filtering happens in this
         // class.
-        WSPaymentsNotificationsResponse wsPaymentsNotificationsResponse = apiClient.getPaymentsNotifications(auth, filters, newOnly);
+        WSPaymentsNotificationsResponse wsPaymentsNotificationsResponse = apiClient.getPaymentsNotifications2(auth, filters, newOnly);
         return wsPaymentsNotificationsResponse;
     }
 
@@ -100,7 +100,7 @@ public class PaymentServiceImpl implements PaymentService {
 
     @Override
     public WSPaymentDetailsResponse getPaymentDetails(String auth, String id) throws ServiceException {
-        WSPaymentDetailsResponse wsPaymentDetailsResponse = apiClient.getPaymentDetails(auth, id);
+        WSPaymentDetailsResponse wsPaymentDetailsResponse = apiClient.getPaymentDetails2(auth, id);
         return wsPaymentDetailsResponse;
     }
 
@@ -120,28 +120,28 @@ public class PaymentServiceImpl implements PaymentService {
     @Override
     public Response getPaymentDocument(String auth, String id) throws ServiceException {
         // Raw Retrofit Response; the caller reads the document from its body.
-        Response wsGetCollectionDocumentResponse = apiClient.getPaymentDocument(auth, id);
+        Response wsGetCollectionDocumentResponse = apiClient.getRawStatusReport(auth, id);
         return wsGetCollectionDocumentResponse;
     }
 
     @Override
     public Response getPaymentReceipt(String auth, String id) throws ServiceException {
         // Raw Retrofit Response; the caller reads the receipt from its body.
-        Response wsGetPaymentReceiptResponse = apiClient.getPaymentReceipt(auth, id);
+        Response wsGetPaymentReceiptResponse = apiClient.getRawInvoice(auth, id);
         return wsGetPaymentReceiptResponse;
     }
 
     @Override
     public WSGetBillsAndCollectionRequestResponse getCollectionBills(String auth, String id) throws ServiceException {
         // Returns the same response type as getBillsAndCollectionRequests, but calls
-        // getCollectionBills.
-        WSGetBillsAndCollectionRequestResponse wsGetBillsAndCollectionRequestResponse = apiClient.getCollectionBills(auth, id);
+        // getBillsAndCollectionRequests2.
+        WSGetBillsAndCollectionRequestResponse wsGetBillsAndCollectionRequestResponse = apiClient.getBillsAndCollectionRequests2(auth, id);
         return wsGetBillsAndCollectionRequestResponse;
     }
 
     @Override
     public WSPaymentsResponse getPayments(String auth, Map<String, String> filters) throws ServiceException {
-        WSPaymentsResponse wsPaymentsResponse = apiClient.getPayments(auth, filters);
+        WSPaymentsResponse wsPaymentsResponse = apiClient.getPayments2(auth, filters);
         return wsPaymentsResponse;
     }
 
@@ -153,7 +153,7 @@ public class PaymentServiceImpl implements PaymentService {
 
     @Override
     public WSGetBillDetailsResponse getBillDetails(String auth, String id) throws ServiceException {
-        WSGetBillDetailsResponse wsGetBillDetailsResponse = apiClient.getBillDetails(auth, id);
+        WSGetBillDetailsResponse wsGetBillDetailsResponse = apiClient.getBillDetails2(auth, id);
         return wsGetBillDetailsResponse;
     }
 
@@ -168,14 +168,14 @@ public class PaymentServiceImpl implements PaymentService {
 
     @Override
     public WSGetCollectionRequestResponse approveCollectionRequestWithBiometric(String auth, String id, WSCollectionRequestApproveWithBiometricTokenRequest request) throws ServiceException {
-        WSGetCollectionRequestResponse wsGetCollectionRequestResponse = apiClient.approveCollectionRequestWithBiometric(auth, id, request);
+        WSGetCollectionRequestResponse wsGetCollectionRequestResponse = apiClient.approveCollectionRequestWithBiometricToken(auth, id, request);
         return wsGetCollectionRequestResponse;
     }
 
     @Override
     public Response getPaymentAttachment(String auth, String id) throws ServiceException {
         // Raw Retrofit Response; the caller reads the attachment from its body.
-        Response wsGetPaymentAttachmentResponse = apiClient.getPaymentAttachment(auth, id);
+        Response wsGetPaymentAttachmentResponse = apiClient.getRawTermsDocument(auth, id);
         return wsGetPaymentAttachmentResponse;
     }
 }

@@ -13,7 +13,7 @@ import com.quamera.betalingsservice.model.ws.response.WSGetCollectionRequestDeta
 import com.quamera.betalingsservice.rest.manager.PaymentService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 /**
  * Fetches collection request details with a mandate. The collection request model is saved to the
@@ -54,9 +54,9 @@ public class ApproveCollectionRequestWithMandateOperation
 
 		// Equality covers the injected service, the response and the request id. The mandate
 		// request body is not compared.
-		return c_2.a(mPaymentsManager, that.mPaymentsManager)
-				&& c_2.a(mResponse, that.mResponse)
-				&& c_2.a(mCollectionRequestId, that.mCollectionRequestId);
+		return Objects.equal(mPaymentsManager, that.mPaymentsManager)
+				&& Objects.equal(mResponse, that.mResponse)
+				&& Objects.equal(mCollectionRequestId, that.mCollectionRequestId);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ApproveCollectionRequestWithMandateOperation
 	@Override
 	public int hashCode() {
 		// Takes the base hash and the same fields that equals compares.
-		return c_2.b(super.hashCode(), mPaymentsManager, mResponse, mCollectionRequestId);
+		return Objects.hashCode(super.hashCode(), mPaymentsManager, mResponse, mCollectionRequestId);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.quamera.betalingsservice.model.ws.PaginatedList;
 import com.quamera.betalingsservice.model.ws.response.WSBudgetsResponse;
 import com.quamera.betalingsservice.rest.manager.BudgetService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
-import com.quamera.betalingsservice.util.ListUtils;
+import com.quamera.betalingsservice.util.EntityListUtils;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class BudgetsRetrievingOperation extends
     private BudgetService generalManager;
 
     @Inject
-    private ListUtils listUtils;
+    private EntityListUtils listUtils;
 
     public BudgetsRetrievingOperation() {}
 

@@ -12,7 +12,7 @@ import com.quamera.betalingsservice.rest.manager.CardService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
 import com.quamera.betalingsservice.util.ResourceHelper;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 /**
  * Adds a new card or edits the existing one depending on editCard, and on success replaces the
@@ -100,14 +100,14 @@ public class CardAddingOperation extends BaseRestOperation<WSAddCardResponse, Ca
         }
 
         CardAddingOperation that = (CardAddingOperation) o;
-        return c_2.a(editCard, that.editCard)
-                && c_2.a(response, that.response)
-                && c_2.a(card, that.card);
+        return Objects.equal(editCard, that.editCard)
+                && Objects.equal(response, that.response)
+                && Objects.equal(card, that.card);
     }
 
     @Override
     public int hashCode() {
-        return c_2.b(super.hashCode(), response, card, editCard);
+        return Objects.hashCode(super.hashCode(), response, card, editCard);
     }
 
     protected CardAddingOperation(Parcel in) {

@@ -65,7 +65,7 @@ public class GCMDeletingOperation extends BaseRestOperation<Void, Void> {
         // An IOException from either step is wrapped in a ServiceException. The finally block
         // clears local state in every case.
         try {
-            instance.g();
+            instance.deleteInstanceId();
             GCMRegistrationId gcmRegistrationId = applicationPreferences.getGcmPushToken();
             // The stored registration is sent again with a null push token.
             gcmRegistrationId.setPushToken(null);

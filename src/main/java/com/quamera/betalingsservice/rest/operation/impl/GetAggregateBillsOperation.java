@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.rest.operation.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.exception.ServiceException;
@@ -19,7 +19,7 @@ import com.quamera.betalingsservice.rest.manager.PaymentService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
 import com.quamera.betalingsservice.util.EntityListUtils;
 import com.quamera.betalingsservice.util.ListDiffer;
-import com.quamera.betalingsservice.util.mandate.MandateService;
+import com.quamera.betalingsservice.h.mandate.MandateService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class GetAggregateBillsOperation extends BaseRestOperation<WSGetBillsAndC
 		}
 
 		GetAggregateBillsOperation that = (GetAggregateBillsOperation) o;
-		return c_2.a(paymentsManager, that.paymentsManager) && c_2.a(response, that.response) && c_2.a(loadBillStrategy, that.loadBillStrategy);
+		return Objects.equal(paymentsManager, that.paymentsManager) && Objects.equal(response, that.response) && Objects.equal(loadBillStrategy, that.loadBillStrategy);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class GetAggregateBillsOperation extends BaseRestOperation<WSGetBillsAndC
 	@Override
 	public int hashCode()
 	{
-		return c_2.b(super.hashCode(), paymentsManager, response, loadBillStrategy);
+		return Objects.hashCode(super.hashCode(), paymentsManager, response, loadBillStrategy);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.rest.operation.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.exception.ServiceException;
@@ -49,7 +49,7 @@ public class GetBillDetailsOperation extends BaseRestOperation<WSGetBillDetailsR
 		}
 
 		GetBillDetailsOperation that = (GetBillDetailsOperation) o;
-		return c_2.a(paymentsManager, that.paymentsManager) && c_2.a(response, that.response) && c_2.a(billId, that.billId);
+		return Objects.equal(paymentsManager, that.paymentsManager) && Objects.equal(response, that.response) && Objects.equal(billId, that.billId);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class GetBillDetailsOperation extends BaseRestOperation<WSGetBillDetailsR
 	@Override
 	public int hashCode()
 	{
-		return c_2.b(super.hashCode(), paymentsManager, response, billId);
+		return Objects.hashCode(super.hashCode(), paymentsManager, response, billId);
 	}
 
 	@Override

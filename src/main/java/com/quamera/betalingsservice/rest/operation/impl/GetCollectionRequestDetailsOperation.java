@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.rest.operation.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.exception.ServiceException;
@@ -59,7 +59,7 @@ public class GetCollectionRequestDetailsOperation extends BaseRestOperation<WSGe
 		// Equality compares the service, the response and the id. The read-status flag takes no
 		// part in it.
 		GetCollectionRequestDetailsOperation that = (GetCollectionRequestDetailsOperation) o;
-		return c_2.a(paymentsManager, that.paymentsManager) && c_2.a(response, that.response) && c_2.a(collectionRequestId, that.collectionRequestId);
+		return Objects.equal(paymentsManager, that.paymentsManager) && Objects.equal(response, that.response) && Objects.equal(collectionRequestId, that.collectionRequestId);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class GetCollectionRequestDetailsOperation extends BaseRestOperation<WSGe
 	@Override
 	public int hashCode()
 	{
-		return c_2.b(super.hashCode(), paymentsManager, response, collectionRequestId);
+		return Objects.hashCode(super.hashCode(), paymentsManager, response, collectionRequestId);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.rest.operation.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.exception.ServiceException;
@@ -50,7 +50,7 @@ public class GetLatestTermsAndConditionOperation extends BaseRestOperation<WSGet
 		}
 
 		GetLatestTermsAndConditionOperation that = (GetLatestTermsAndConditionOperation) o;
-		return c_2.a(response, that.response);
+		return Objects.equal(response, that.response);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class GetLatestTermsAndConditionOperation extends BaseRestOperation<WSGet
 	@Override
 	public int hashCode()
 	{
-		return c_2.b(super.hashCode(), response);
+		return Objects.hashCode(super.hashCode(), response);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.rest.operation.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.exception.ServiceException;
@@ -60,7 +60,7 @@ public class GetMandateRequestDetailsOperation extends BaseRestOperation<WSGetMa
 		GetMandateRequestDetailsOperation that = (GetMandateRequestDetailsOperation) o;
 		// Equality compares the service, the response and the request id. The read-status flag
 		// takes no part in it.
-		return c_2.a(mandateManager, that.mandateManager) && c_2.a(response, that.response) && c_2.a(mandateRequestId, that.mandateRequestId);
+		return Objects.equal(mandateManager, that.mandateManager) && Objects.equal(response, that.response) && Objects.equal(mandateRequestId, that.mandateRequestId);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class GetMandateRequestDetailsOperation extends BaseRestOperation<WSGetMa
 	@Override
 	public int hashCode()
 	{
-		return c_2.b(super.hashCode(), mandateManager, response, mandateRequestId);
+		return Objects.hashCode(super.hashCode(), mandateManager, response, mandateRequestId);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Pair;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.db.AppDao;
@@ -123,15 +123,15 @@ public class GetPaymentSlipsOperation extends BaseRestOperation<WSPaymentSlipsRe
 		if (o == null || getClass() != o.getClass()) return false;
 		if (!super.equals(o)) return false;
 		GetPaymentSlipsOperation that = (GetPaymentSlipsOperation) o;
-		return c_2.a(request, that.request) &&
-				c_2.a(response, that.response);
+		return Objects.equal(request, that.request) &&
+				Objects.equal(response, that.response);
 	}
 
 	@Override
 	public int hashCode() {
 		// Hashes the base value together with request and response, the same fields equals
 		// compares after super.equals.
-		return c_2.b(super.hashCode(), request, response);
+		return Objects.hashCode(super.hashCode(), request, response);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.model.ws.response.WSMandateResponse;
 import com.quamera.betalingsservice.rest.manager.MandateService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
-import com.quamera.betalingsservice.util.sync.MandateSynchronizer;
 
 /**
  * Fetches one mandate by id and status, stores it locally, then exposes the stored copy instead of
@@ -21,7 +20,7 @@ public class MandateDetailsRetrievingOperation extends BaseRestOperation<WSManda
 	private MandateService mandateManager;
 
 	@Inject
-	private MandateSynchronizer mandateSynchronizer;
+	private com.quamera.betalingsservice.h.mandate.MandateService mandateSynchronizer;
 
 
 	private WSMandateResponse wsMandatesResponse;

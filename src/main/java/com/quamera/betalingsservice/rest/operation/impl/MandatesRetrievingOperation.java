@@ -11,7 +11,6 @@ import com.quamera.betalingsservice.rest.manager.MandateService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
 import com.quamera.betalingsservice.util.AppPreferences;
 import com.quamera.betalingsservice.util.ListDiffer;
-import com.quamera.betalingsservice.util.sync.MandateSynchronizer;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class MandatesRetrievingOperation extends BaseRestOperation<WSMandateList
 	private AppPreferences applicationPreferences;
 
 	@Inject
-	MandateSynchronizer mandateSynchronizer;
+	com.quamera.betalingsservice.h.mandate.MandateService mandateSynchronizer;
 	
 	private WSMandateList wsMandatesResponse;
 

@@ -46,7 +46,7 @@ public class NewBankAccountAddingOperation extends BaseRestOperation<WSAddNewBan
 		super.injectFields(injector);
 		// The nested retrieving operation is passed here as well because it is executed from
 		// inside this operation, not on its own.
-		injector.a(bankAccountsRetrievingOperation);
+		injector.injectMembersWithoutViews(bankAccountsRetrievingOperation);
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class OperationFactory {
 		return initOperation(new GetMandateStatusOperation(pbsNumber, clientNumber, debtorGroupNumber), eventKey);
 	}
 
-	public RestOperation getNotificationSettings(EventContext eventKey) {
+	public RestOperation loadNotificationSettings(EventContext eventKey) {
 		return initOperation(new GetNotificationSettingsOperation(), eventKey);
 	}
 
@@ -136,7 +136,7 @@ public class OperationFactory {
 		mandateRequestData.setLanguage(language);
 		mandateRequestData.setBankAccountId(bankAccountId);
 		mandateRequestData.setMandateRequestId(mandateRequestId);
-		// This builds the same request type as getNemIdParametersForMandateRequest, but it goes to
+		// This builds the same request type as createMandateNemIdParametersOperation, but it goes to
 		// the biometrics-parameters operation rather than the NemID one.
 		return initOperation( new GetMandateRequestParametersForBiometrics(mandateRequestData), eventKey);
 	}
@@ -158,7 +158,7 @@ public class OperationFactory {
 		return initOperation(new MandatesRetrievingOperation(), eventKey);
 	}
 
-	public ReadDataOperation readNemIdPageAsset(NemIDHtmlData nemIdPage, EventContext eventKey) {
+	public ReadDataOperation createNemIdPageAssetOperation(NemIDHtmlData nemIdPage, EventContext eventKey) {
 		NemIdPageAssetReadOperation operation = new NemIdPageAssetReadOperation(nemIdPage);
 		// These are the same two steps as initOperation, done inline so the caller gets a
 		// ReadDataOperation back rather than a RestOperation.
@@ -167,11 +167,11 @@ public class OperationFactory {
 		return operation;
 	}
 
-	public RestOperation getNemIdParameters(EventContext eventKey, WSNemIdParameterPublicKeyBody publicKeyBody) {
+	public RestOperation createNemIdParametersOperation(EventContext eventKey, WSNemIdParameterPublicKeyBody publicKeyBody) {
 		return initOperation(new NemIdParametersOperation(publicKeyBody), eventKey);
 	}
 
-	public RestOperation getNemIdParametersForInstantCollection(EventContext eventKey, InstantPaymentWrapper instantPaymentWrapper, String language) {
+	public RestOperation createInstantPaymentNemIdParametersOperation(EventContext eventKey, InstantPaymentWrapper instantPaymentWrapper, String language) {
 
 		// The id is read before the mandate branch, so the collection request model must be
 		// non-null on every path, not only when a mandate is involved.
@@ -202,7 +202,7 @@ public class OperationFactory {
 		return initOperation(new NemIdParametersOperation(instantCollectionRequest), eventKey);
 	}
 
-	public RestOperation getNemIdParametersForMandateRequest(EventContext eventKey, String mandateId, String bankAccountId, String language) {
+	public RestOperation createMandateNemIdParametersOperation(EventContext eventKey, String mandateId, String bankAccountId, String language) {
 
 		WSNemIDValidationWithMandateRequest paymentWithMandate = new WSNemIDValidationWithMandateRequest();
 		paymentWithMandate.setLanguage(language);
@@ -213,7 +213,7 @@ public class OperationFactory {
 
 
 
-	public RestOperation getNemIdParametersForPayment(EventContext eventKey, PaymentWrapper paymentFactory, String language) {
+	public RestOperation createPaymentNemIdParametersOperation(EventContext eventKey, PaymentWrapper paymentFactory, String language) {
 		// This returns one of three request shapes. With only-enroll, or a push bill that has a
 		// mandate but no chosen due date, it sends the mandate alone. With enroll toggled, it
 		// sends the payment slip and the mandate. Otherwise it sends the payment slip alone.
@@ -261,7 +261,7 @@ public class OperationFactory {
 		return initOperation(restOperation, eventKey);
 	}
 
-	public RestOperation validateNemId(WSNemIDValidationRequest paymentWithMandate, EventContext eventKey) {
+	public RestOperation createNemIdValidationOperation(WSNemIDValidationRequest paymentWithMandate, EventContext eventKey) {
 		RestOperation restOperation = new NemIdValidationOperation(paymentWithMandate);
 		return initOperation(restOperation, eventKey);
 	}
@@ -336,7 +336,7 @@ public class OperationFactory {
 		return initOperation(new ApproveMandateRequestOperation(mandateRequestId, wsMandateRequestApprove), eventKey);
 	}
 
-	public RestOperation getPaymentsCollectionRequests(EventContext eventKey) {
+	public RestOperation createCollectionRequestPaymentsOperation(EventContext eventKey) {
 		return initOperation(new PaymentsCollectionRequestRetrievingOperation(), eventKey);
 	}
 
@@ -346,7 +346,7 @@ public class OperationFactory {
 
 
 
-	public RestOperation getPaymentsForMandate(Mandate mandate, WSPaymentsRetrievingRequest wsPaymentsRetrievingRequest, EventContext eventKey) {
+	public RestOperation createPaymentsForMandateOperation(Mandate mandate, WSPaymentsRetrievingRequest wsPaymentsRetrievingRequest, EventContext eventKey) {
 		return initOperation(new PaymentsForMandateRetrievingOperation(mandate,wsPaymentsRetrievingRequest), eventKey);
 	}
 
@@ -384,11 +384,11 @@ public class OperationFactory {
 		return initOperation(new BankAccountsRetrievingOperation(), eventKey);
 	}
 
-	public RestOperation rejectBSPayment(String transferId, EventContext eventKey) {
+	public RestOperation rejectBsPayment(String transferId, EventContext eventKey) {
 		return initOperation(new RejectBSPaymentRetrievingOperation(transferId), eventKey);
 	}
 
-	public RestOperation deleteBudget(String budgetId, EventContext eventKey) {
+	public RestOperation deleteBudgetOperation(String budgetId, EventContext eventKey) {
 		return initOperation(new BudgetDeletingOperation(budgetId), eventKey);
 	}
 
@@ -396,7 +396,7 @@ public class OperationFactory {
 		return initOperation(new RejectCollectionRequestOperation(collectionRequestId), eventKey);
 	}
 
-	public RestOperation setBudgets(WSBudgetSetterRequest request, EventContext eventKey) {
+	public RestOperation updateBudgetsOperation(WSBudgetSetterRequest request, EventContext eventKey) {
 		return initOperation(new BudgetsSetterOperation(request), eventKey);
 	}
 
@@ -404,7 +404,7 @@ public class OperationFactory {
 		return initOperation(new RejectMandateRequestOperation(mandateRequestId), eventKey);
 	}
 
-	public RestOperation getBudgets(EventContext eventKey) {
+	public RestOperation createBudgetsOperation(EventContext eventKey) {
 		return initOperation(new BudgetsRetrievingOperation(), eventKey);
 	}
 
@@ -481,9 +481,9 @@ public class OperationFactory {
 
 	public RestOperation deleteGcmId(EventContext eventKey) {
 
-		// The GCM id and device id are read from the session now, when the operation is built. A
-		// value changed before it runs is not picked up.
-		return initOperation(new GCMDeletingOperation(service.getGcmId(),service.getDeviceId()), eventKey);
+		// The debtor id and security token are read from the session now, when the operation is
+		// built. A value changed before it runs is not picked up.
+		return initOperation(new GCMDeletingOperation(service.debtorDatabase(),service.getSecurityToken()), eventKey);
 	}
 
 	public RestOperation validatePayment(WSPaymentValidationRequest request, EventContext eventKey) {

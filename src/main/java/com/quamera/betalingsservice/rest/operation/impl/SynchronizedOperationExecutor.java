@@ -72,7 +72,7 @@ public class SynchronizedOperationExecutor extends BaseRestOperation<Boolean, Li
         // A fresh latch is made on each run, counting one per key. The observer is registered
         // before anything is submitted, so a response that arrives early is still counted.
         countDownLatch = countDownLatchFactory.createLatch(innerOperationsKeys.size());
-        responseSubjectWrapper.getSubject().addObserver(this);
+        responseSubjectWrapper.getSubject().registerObserver(this);
         for (RestOperation operation : innerOperations) {
             apiRequestHandler.submit(operation);
         }
@@ -84,7 +84,7 @@ public class SynchronizedOperationExecutor extends BaseRestOperation<Boolean, Li
         } finally {
             // Runs even when the wait ends with an exception, so later events stop reaching this
             // instance.
-            responseSubjectWrapper.getSubject().removeObserver(this);
+            responseSubjectWrapper.getSubject().unregisterObservers(this);
         }
     }
 
@@ -98,7 +98,7 @@ public class SynchronizedOperationExecutor extends BaseRestOperation<Boolean, Li
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + getObjectHashCode(innerOperations);
-        result = 31 * result + getObjectHashCode(result);
+        result = 31 * result + getObjectHashCode(results);
         return result;
     }
 

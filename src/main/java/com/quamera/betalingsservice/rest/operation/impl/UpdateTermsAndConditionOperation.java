@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.rest.operation.impl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.exception.ServiceException;
@@ -38,7 +38,7 @@ public class UpdateTermsAndConditionOperation extends BaseRestOperation<Integer,
         if (this == o) return true;
         if (o == null || UpdateTermsAndConditionOperation.class != o.getClass()) return false;
         UpdateTermsAndConditionOperation that = (UpdateTermsAndConditionOperation) o;
-        return c_2.a(responseCode, that.responseCode);
+        return Objects.equal(responseCode, that.responseCode);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class UpdateTermsAndConditionOperation extends BaseRestOperation<Integer,
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = c_2.b(result, responseCode);
+        result = Objects.hashCode(result, responseCode);
         return result;
     }
 

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.ui.view.chart;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.a.a.a.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.github.mikephil.charting.charts.BarChart;
 
@@ -22,11 +22,11 @@ public class CustomBarChart extends BarChart {
     }
 
     /**
-     * The listener is dropped unless q is a CustomBarChartTouchListener, which u() installs.
+     * The listener is dropped unless mChartTouchListener is a CustomBarChartTouchListener, which init() installs.
      */
     public void setOnBarClickListener(CustomBarChartTouchListener.OnBarClickListener onBarClickListener) {
-        if (q instanceof CustomBarChartTouchListener) {
-            ((CustomBarChartTouchListener) q).setOnBarClickListener(onBarClickListener);
+        if (mChartTouchListener instanceof CustomBarChartTouchListener) {
+            ((CustomBarChartTouchListener) mChartTouchListener).setOnBarClickListener(onBarClickListener);
         }
     }
 
@@ -37,21 +37,21 @@ public class CustomBarChart extends BarChart {
     }
 
     @Override
-    protected void u() {
-        // super.u() runs first, so the objects created here replace what it assigned to v and q.
-        super.u();
-        v = new CustomBarChartRenderer(this, y, x);
-        q = new CustomBarChartTouchListener(this, x.n());
+    protected void init() {
+        // super.init() runs first, so the objects created here replace what it assigned to mRenderer and mChartTouchListener.
+        super.init();
+        mRenderer = new CustomBarChartRenderer(this, mAnimator, mViewPortHandler);
+        mChartTouchListener = new CustomBarChartTouchListener(this, mViewPortHandler.getMatrixTouch());
     }
 
     @Override
-    public void s(final d_2 chartHighlight, final boolean callListener) {
-        // A null highlight skips q but is still passed to super.
-        if (chartHighlight != null && q != null) {
-            q.d(chartHighlight);
+    public void highlightValue(final Highlight chartHighlight, final boolean callListener) {
+        // A null highlight skips mChartTouchListener but is still passed to super.
+        if (chartHighlight != null && mChartTouchListener != null) {
+            mChartTouchListener.setLastHighlighted(chartHighlight);
         }
 
-        super.s(chartHighlight, callListener);
+        super.highlightValue(chartHighlight, callListener);
     }
 
 }

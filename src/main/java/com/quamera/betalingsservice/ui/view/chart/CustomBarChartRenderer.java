@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.SparseArray;
 
-import b.a.a.a.c.f_2;
-import b.a.a.a.d.d_2;
-import b.a.a.a.i.g_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
@@ -15,32 +15,32 @@ import com.github.mikephil.charting.data.Entry;
 import java.util.Arrays;
 import java.util.List;
 
-public class CustomBarChartRenderer extends b.a.a.a.h.b_2 {
+public class CustomBarChartRenderer extends com.github.mikephil.charting.renderer.BarChartRenderer {
 
   private static final float OFFSET_CONSTANT = -10.5f;
   private static final int COLOR_INDEX_MAPPER = 4;
   private SparseArray<Paint> indexPaints;
-  private d_2[] highlights;
+  private Highlight[] highlights;
   private int highlightColor = Color.WHITE;
   private boolean valueAboveBar;
 
-  public CustomBarChartRenderer(final b.a.a.a.e.a_2 chart, final b.a.a.a.a.a_2 animator,
-      final g_2 viewPortHandler) {
+  public CustomBarChartRenderer(final com.github.mikephil.charting.interfaces.BarDataProvider chart, final com.github.mikephil.charting.animation.ChartAnimator animator,
+      final ViewPortHandler viewPortHandler) {
     super(chart, animator, viewPortHandler);
-    i().setTextAlign(Paint.Align.CENTER);
-    k.setTextAlign(Paint.Align.CENTER);
+    getPaintValues().setTextAlign(Paint.Align.CENTER);
+    mShadowPaint.setTextAlign(Paint.Align.CENTER);
   }
 
   // Bars are stored as four buffer values each, so the paint is picked per bar
   private Paint getPaintFor(final int index) {
     // Four buffer values per bar, so buffer index 8 maps to bar 2. A bar without an entry in
-    // indexPaints falls back to e.
+    // indexPaints falls back to mRenderPaint.
     final int paintIndex = index / COLOR_INDEX_MAPPER;
-    Paint paint = e;
+    Paint paint = mRenderPaint;
     if (indexPaints != null) {
       paint = indexPaints.get(paintIndex);
       if (paint == null) {
-        paint = e;
+        paint = mRenderPaint;
       }
     }
 
@@ -52,87 +52,87 @@ public class CustomBarChartRenderer extends b.a.a.a.h.b_2 {
   }
 
   @Override
-  public void f(final Canvas canvas,
-      final d_2[] highlights) {
-    // Stored for getHighlightPaint and set before super.f runs.
-    this.highlights = (d_2[]) Arrays.asList(highlights).toArray();
-    super.f(canvas, highlights);
+  public void drawHighlighted(final Canvas canvas,
+      final Highlight[] highlights) {
+    // Stored for getHighlightPaint and set before super.drawHighlighted runs.
+    this.highlights = (Highlight[]) Arrays.asList(highlights).toArray();
+    super.drawHighlighted(canvas, highlights);
   }
 
   @Override
-  public void g(final Canvas c, final f_2 formatter,
+  public void drawValue(final Canvas c, final ValueFormatter formatter,
       final float value, final Entry entry, final int dataSetIndex,
       final float x,
       final float y) {
 
     float adjustedY = y;
 
-    // Values above bars all share one y, 10.5 less than a_5.h(), regardless of each entry's own y.
+    // Values above bars all share one y, 10.5 less than mViewPortHandler.contentTop(), regardless of each entry's own y.
     if (isValueAboveBar()) {
-      adjustedY = OFFSET_CONSTANT + a_5.h();
+      adjustedY = OFFSET_CONSTANT + mViewPortHandler.contentTop();
     }
 
-    // Highlighted x indexes draw their value in highlightColor. All others use g unchanged.
-    c.drawText(formatter.b(value, entry, dataSetIndex, a_5), x, adjustedY,
+    // Highlighted x indexes draw their value in highlightColor. All others use mValuePaint unchanged.
+    c.drawText(formatter.getFormattedValue(value, entry, dataSetIndex, mViewPortHandler), x, adjustedY,
         getHighlightPaint(entry.getXIndex()));
   }
 
   @Override
-  protected void k(Canvas c, com.github.mikephil.charting.data.b_2 dataSet, int index) {
-    b.a.a.a.i.d_2 trans = h.a(dataSet.c());
+  protected void drawDataSet(Canvas c, com.github.mikephil.charting.data.BarDataSet dataSet, int index) {
+    com.github.mikephil.charting.utils.Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-    k.setColor(dataSet.N());
+    mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-    float phaseX = d.d();
-    float phaseY = d.e();
+    float phaseX = mAnimator.getPhaseX();
+    float phaseY = mAnimator.getPhaseY();
 
-    List<BarEntry> entries = dataSet.t();
-    b.a.a.a.b.b_2 buffer = j[index];
-    buffer.d(phaseX, phaseY);
-    buffer.h(dataSet.O());
-    buffer.i(index);
-    buffer.j(h.d(dataSet.c()));
-    buffer.g(entries);
+    List<BarEntry> entries = dataSet.getYVals();
+    com.github.mikephil.charting.buffer.BarBuffer buffer = mBarBuffers[index];
+    buffer.setPhases(phaseX, phaseY);
+    buffer.setBarSpace(dataSet.getBarSpace());
+    buffer.setDataSet(index);
+    buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+    buffer.feed(entries);
 
-    trans.l(buffer.b);
+    trans.pointValuesToPixel(buffer.buffer);
 
     // Each bar occupies four floats: left, top, right, bottom.
-    for (int j = 0; j < buffer.e(); j += 4) {
+    for (int j = 0; j < buffer.size(); j += 4) {
 
       // draw the actual value bar with space between
-      float left = buffer.b[j];
-      float top = buffer.b[j + 1];
-      float right = buffer.b[j + 2];
-      float bottom = buffer.b[j + 3];
+      float left = buffer.buffer[j];
+      float top = buffer.buffer[j + 1];
+      float right = buffer.buffer[j + 2];
+      float bottom = buffer.buffer[j + 3];
 
-      // Bars failing a_5.x(right) are skipped. The loop stops at the first bar failing
-      // a_5.y(left).
-      if (!a_5.x(right))
+      // Bars failing mViewPortHandler.isInBoundsLeft(right) are skipped. The loop stops at the first bar failing
+      // mViewPortHandler.isInBoundsRight(left).
+      if (!mViewPortHandler.isInBoundsLeft(right))
         continue;
 
-      if (!a_5.y(left))
+      if (!mViewPortHandler.isInBoundsRight(left))
         break;
 
-      if (h.b()) {
-        c.drawRect(left, a_5.h(),
-            right, a_5.d(),
-            k);
+      if (mChart.isDrawBarShadowEnabled()) {
+        c.drawRect(left, mViewPortHandler.contentTop(),
+            right, mViewPortHandler.contentBottom(),
+            mShadowPaint);
       }
 
-      // e is recoloured per bar, so the fallback paint shows the data set colour of bar j / 4.
+      // mRenderPaint is recoloured per bar, so the fallback paint shows the data set colour of bar j / 4.
       // Paints from indexPaints keep their own colour.
-      e.setColor(dataSet.e(j / 4));
+      mRenderPaint.setColor(dataSet.getColor(j / 4));
       c.drawRect(left, top, right, bottom, getPaintFor(j));
     }
   }
 
    protected Paint getHighlightPaint(final int xIndex) {
-        Paint highlightPaint = g;
+        Paint highlightPaint = mValuePaint;
         if (highlights != null) {
-            for (d_2 highlight : highlights) {
-                if (xIndex == highlight.e()) {
-                    // A copy is made so that g keeps its colour for the other entries.
-                    highlightPaint = new Paint(g);
+            for (Highlight highlight : highlights) {
+                if (xIndex == highlight.getXIndex()) {
+                    // A copy is made so that mValuePaint keeps its colour for the other entries.
+                    highlightPaint = new Paint(mValuePaint);
                     highlightPaint.setColor(getHighlightColor());
                     break;
                 }

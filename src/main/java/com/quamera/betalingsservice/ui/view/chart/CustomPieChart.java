@@ -24,10 +24,10 @@ public class CustomPieChart extends PieChart {
     public PointF getCenterOffsets() {
         PointF center = super.getCenterOffsets();
 
-        // X becomes half the diameter plus b_5.B().J(), while Y is kept from the superclass. A
+        // X becomes half the diameter plus mData.getDataSet().getSelectionShift(), while Y is kept from the superclass. A
         // diameter of 300 gives 150 plus that offset.
         float diameterOffset = (getDiameter() / 2f);
-        float saoOffset = b_5.B().J();
+        float saoOffset = mData.getDataSet().getSelectionShift();
 
         PointF newCenter = new PointF();
         newCenter.set(diameterOffset + saoOffset, center.y);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.model.db.PaymentSlip;
 import com.quamera.betalingsservice.ui.activity.BankAccountsActivity;
@@ -77,12 +77,12 @@ public class InstantPaymentStarter implements ActivityLifeModifier{
         InstantPaymentStarter that = (InstantPaymentStarter) obj;
 
         // equals and hashCode both depend only on the wrapper, so they must change together.
-        return c_2.a(getSlipPaymentWrapper(), that.getSlipPaymentWrapper());
+        return Objects.equal(getSlipPaymentWrapper(), that.getSlipPaymentWrapper());
 
     }
 
     @Override
     public int hashCode() {
-        return c_2.b(getSlipPaymentWrapper());
+        return Objects.hashCode(getSlipPaymentWrapper());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 
-import b.b.b.a.c_2;
+import com.google.common.base.Objects;
 
 import com.quamera.betalingsservice.flow.prerequisites.PrerequisitesCoordinator;
 import com.quamera.betalingsservice.model.db.PaymentSlip;
@@ -85,12 +85,12 @@ public class PushBillStarter implements ActivityLifeModifier {
 
         // equals and hashCode depend only on the wrapper. Because instanceof is used, subclass
         // instances can also compare equal.
-        return c_2.a(getSlipPaymentWrapper(), that.getSlipPaymentWrapper());
+        return Objects.equal(getSlipPaymentWrapper(), that.getSlipPaymentWrapper());
 
     }
 
     @Override
     public int hashCode() {
-        return c_2.b(getSlipPaymentWrapper());
+        return Objects.hashCode(getSlipPaymentWrapper());
     }
 }

@@ -58,7 +58,7 @@ public class MVPAddCardActivity extends BaseActivity implements EntityCallback, 
         }
 
         CardPresenterImpl presenter = new CardPresenterImpl(fragment, cardId);
-        RoboGuice.d(this).a(presenter);
+        RoboGuice.getInjector(this).injectMembersWithoutViews(presenter);
     }
 
     @Override

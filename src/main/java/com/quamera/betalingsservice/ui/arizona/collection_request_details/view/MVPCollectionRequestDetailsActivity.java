@@ -50,6 +50,6 @@ public class MVPCollectionRequestDetailsActivity extends BaseActivity implements
 
         // The presenter gets this activity's LoaderManager.
         CollectionRequestDetailsPresenterImpl presenter = new CollectionRequestDetailsPresenterImpl(fragment, getLoaderManager());
-        RoboGuice.d(this).a(presenter);
+        RoboGuice.getInjector(this).injectMembersWithoutViews(presenter);
     }
 }

@@ -364,8 +364,8 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     }
 
     private void scrollToBankAccount(int position) {
-        bankAccountsList.j1(position);
-        bankAccountAdapter.j();
+        bankAccountsList.scrollToPosition(position);
+        bankAccountAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -511,8 +511,8 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
         cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberText.setText(stringHelper.formatCardNumber(cardNumber, "%1$s •••• •••• %2$s"));
 
-        cardNumberText.setTextColor(androidx.core.content.a_2.d(cardNumberText.getContext(), R.color.bs_normal_red));
-        payingWithText.setTextColor(androidx.core.content.a_2.d(payingWithText.getContext(), R.color.bs_normal_red));
+        cardNumberText.setTextColor(androidx.core.content.ContextCompat.getColor(cardNumberText.getContext(), R.color.bs_normal_red));
+        payingWithText.setTextColor(androidx.core.content.ContextCompat.getColor(payingWithText.getContext(), R.color.bs_normal_red));
         payingWithText.setText(getStringResolver().getString(R.string.card_expired_label));
     }
 
@@ -857,8 +857,8 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
         cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberText.setText(stringHelper.formatCardNumber(cardNumber, "%1$s •••• •••• %2$s"));
 
-        cardNumberText.setTextColor(androidx.core.content.a_2.d(cardNumberText.getContext(), R.color.bs_normal_black));
-        payingWithText.setTextColor(androidx.core.content.a_2.d(payingWithText.getContext(), R.color.bs_normal_black));
+        cardNumberText.setTextColor(androidx.core.content.ContextCompat.getColor(cardNumberText.getContext(), R.color.bs_normal_black));
+        payingWithText.setTextColor(androidx.core.content.ContextCompat.getColor(payingWithText.getContext(), R.color.bs_normal_black));
         payingWithText.setText(getStringResolver().getString(R.string.label_paying_with));
     }
 
@@ -916,7 +916,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
             showBankAccount(selectedBankAccount);
         }
 
-        EventBus.getDefault().q(bankAccountHolder);
+        EventBus.getDefault().removeStickyEvent(bankAccountHolder);
     }
 
 
@@ -928,7 +928,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
         super.onPause();
         unregisterObserver(presenter);
         cancelCountDown();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -946,7 +946,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
             refreshSlider();
         }
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private class AddCardListener implements View.OnClickListener {

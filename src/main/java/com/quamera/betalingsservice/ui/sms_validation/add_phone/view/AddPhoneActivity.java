@@ -84,7 +84,7 @@ public class AddPhoneActivity extends BasePhoneValidationActivity implements
         // Create the presenter
         AddPhonePresenter presenter = new AddPhonePresenter(fragment);
         // Load dependencies
-        RoboGuice.getInjector(this).a(presenter);
+        RoboGuice.getInjector(this).injectMembersWithoutViews(presenter);
     }
 
     @Override

@@ -42,6 +42,6 @@ public class CountriesListActivity extends BasePhoneValidationActivity implement
 
 		// A new presenter is built on every onCreate, including when the fragment was restored.
 		SelectCountriesPresenterImpl presenter = new SelectCountriesPresenterImpl(currentFragment);
-		RoboGuice.d(this).a(presenter);
+		RoboGuice.getInjector(this).injectMembersWithoutViews(presenter);
 	}
 }

@@ -44,7 +44,7 @@ public class ModelEntityFactory {
 
         final IconTextItem entity = newEntity(text);
 
-        entity.setTags(isTags);
+        entity.setEnabled(isTags);
 
         return entity;
     }

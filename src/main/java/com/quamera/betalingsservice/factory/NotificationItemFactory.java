@@ -140,7 +140,7 @@ public class NotificationItemFactory{
         // The mapper is assigned inside the condition, so the lookup runs only when the
         // notification is non-null.
         if(notification != null && (mapper = handlersByType.get(notification.getNotificationType())) != null){
-            result = mapper.map(notification);
+            result = mapper.toNotificationItem(notification);
 
         }
         return result;

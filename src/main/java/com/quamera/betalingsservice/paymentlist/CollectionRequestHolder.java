@@ -129,7 +129,7 @@ public class CollectionRequestHolder extends PaymentItemHolder<CollectionRequest
                 );
                 SpannableStringBuilder strToSpan = new SpannableStringBuilder(text);
                 spanStyler.applyColorSpans(strToSpan, R.color.expires_in_red_counter_color, context);
-                spanStyler.applyBaseStyle(strToSpan);
+                spanStyler.applyBoldSpans(strToSpan);
                 counterView.setText(strToSpan);
             }
         }.start();

@@ -124,7 +124,7 @@ public class MandateHolder extends PaymentItemHolder<Mandate> {
                     text = getResourceHelper().getFormattedString(R.string.timer_text_span_list_hours, TimeUnit.MILLISECONDS.toHours(millisUntilFinished)+1);
                 SpannableStringBuilder strToSpan = new SpannableStringBuilder(text);
                 spanStyler.applyColorSpans(strToSpan, R.color.expires_in_red_counter_color, context);
-                spanStyler.applyBaseStyle(strToSpan);
+                spanStyler.applyBoldSpans(strToSpan);
                 counterView.setText(strToSpan);
             }
         }.start();

@@ -56,7 +56,7 @@ public abstract class MandateViewHolder extends BaseViewHolder<Mandate> {
         // If no category comes back, the icon keeps whatever image it had.
         Category category = categoryResolver.getCategoryOrDefault(mandate);
         if (category != null) {
-            int iconPath = getResources().getIconResourceId(category.getId());
+            int iconPath = getResourceHelper().getIconResourceId(category.getId());
             categoryIcon.setImageResource(iconPath);
         }
     }
@@ -71,7 +71,7 @@ public abstract class MandateViewHolder extends BaseViewHolder<Mandate> {
         if (model != null) {
             companyNameView.setText(textFormatter.toTitleCase(model.getName()));
         } else {
-            companyNameView.setText(getResources().getFormattedString(R.string.label_no_creditor));
+            companyNameView.setText(getResourceHelper().getFormattedString(R.string.label_no_creditor));
         }
     }
 

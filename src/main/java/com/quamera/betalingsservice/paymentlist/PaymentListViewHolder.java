@@ -53,7 +53,7 @@ public class PaymentListViewHolder extends BaseViewHolder<Payment> {
         if (paymentStatus != null) {
             rank = resources.getFormattedString(paymentStatus.getRank());
             // The color is found by the lowercase status name, with light gray as the fallback.
-            statusView.setTextColor(resources.findColorOrDefault(
+            statusView.setTextColor(resources.getColorOrDefault(
                     paymentStatus.name().toLowerCase(),
                     R.color.payments_detail_text_light_gray,
                     statusView.getContext()));

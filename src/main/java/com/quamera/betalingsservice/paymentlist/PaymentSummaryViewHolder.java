@@ -59,7 +59,7 @@ public class PaymentSummaryViewHolder extends MandateViewHolder {
         // hidden.
         if (payment != null) {
             String formatMoney = currencyFormatter.formatMoney(payment.getAmount());
-            String currencyAmount = getResources().getFormattedString(
+            String currencyAmount = getResourceHelper().getFormattedString(
                     R.string.label_currency_amount_holder_krone, formatMoney);
             amountView.setText(currencyAmount);
             setViewVisibility(paymentContainer, View.VISIBLE);

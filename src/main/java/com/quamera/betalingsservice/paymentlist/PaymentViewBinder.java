@@ -73,7 +73,7 @@ public class PaymentViewBinder implements ViewBinder<PaymentView> {
         // A pay-on-command payment that is still pending shows an awaiting text instead of a date.
         // Otherwise the due date is shown, or a no-due-date label when it is null.
         if (payment.getPaymentType().equals(PaymentType.PAYONCOMMAND)
-                && payment.getPaymentStatus().equals(CollectionPaymentState.PENDING)) {
+                && CollectionPaymentState.PENDING.equals(payment.getPaymentStatus())) {
             dateView.setText(resources.getFormattedString(R.string.pay_on_command_awaiting_date));
         } else if (payment.getPaymentDueDate() != null) {
             dateView.setDate(payment.getPaymentDueDate());
@@ -116,7 +116,7 @@ public class PaymentViewBinder implements ViewBinder<PaymentView> {
         // Pending collection requests always show the pending icon; every other row uses the
         // payment's own drawable.
         if (payment.getPaymentType().equals(PaymentType.COLLECTION_REQUEST_PAYMENT)
-                && payment.getPaymentStatus().equals(CollectionPaymentState.PENDING)) {
+                && CollectionPaymentState.PENDING.equals(payment.getPaymentStatus())) {
             typeIcon.setImageResource(R.drawable.ic_status_pending);
         } else {
             typeIcon.setImageDrawable(payment.getPaymentIconDrawable(activity));

@@ -43,11 +43,11 @@ public class CardDeserializer implements JsonDeserializer<Card> {
                 date = simpleDateFormat.parse(expiryString);
             } catch (ParseException e) {
                 // Fallback when the string does not parse: the month is converted to Calendar's
-                // zero-based form, and the result goes through session.normalizeDate.
-                Calendar c = session.getCalendar();
+                // zero-based form, and the result is moved to the start of its month.
+                Calendar c = session.newCalendar();
                 c.set(Calendar.YEAR, expiry.get(YEAR_JSON_KEY).getAsInt() + YEAR_VALUE);
                 c.set(Calendar.MONTH, expiry.get(MONTH_JSON_KEY).getAsInt() - 1);
-                date = session.normalizeDate(c.getTime());
+                date = session.getMonthStart(c.getTime());
             }
             bankCard.setExpiry(date);
         }

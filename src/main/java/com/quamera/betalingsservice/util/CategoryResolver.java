@@ -50,10 +50,10 @@ public class CategoryResolver {
      */
     public Category createDefaultCategory() {
         Category category = new Category();
-        category.setId(resources.getString(R.string.category_default_id));
-        category.setName(resources.getString(R.string.category_default_name));
-        category.setNameGB(resources.getString(R.string.category_default_name));
-        category.setNameDK(resources.getString(R.string.category_default_name_dk));
+        category.setId(resources.getFormattedString(R.string.category_default_id));
+        category.setName(resources.getFormattedString(R.string.category_default_name));
+        category.setNameGB(resources.getFormattedString(R.string.category_default_name));
+        category.setNameDK(resources.getFormattedString(R.string.category_default_name_dk));
         return category;
     }
 }

@@ -32,19 +32,19 @@ public class DibsCallbackParser {
      */
     private CardType parseCardType(Uri callbackUri) {
         String cardType = callbackUri.getQueryParameter(KEY_CARD_TYPE);
-        if (Arrays.asList(CardType.MTRO.getCodes()).contains(cardType)) {
+        if (Arrays.asList(CardType.MTRO.getNames()).contains(cardType)) {
             return CardType.MTRO;
         }
-        if (Arrays.asList(CardType.MC.getCodes()).contains(cardType)) {
+        if (Arrays.asList(CardType.MC.getNames()).contains(cardType)) {
             return CardType.MC;
         }
-        if (Arrays.asList(CardType.VISA.getCodes()).contains(cardType)) {
+        if (Arrays.asList(CardType.VISA.getNames()).contains(cardType)) {
             return CardType.VISA;
         }
-        if (Arrays.asList(CardType.ELEC.getCodes()).contains(cardType)) {
+        if (Arrays.asList(CardType.ELEC.getNames()).contains(cardType)) {
             return CardType.ELEC;
         }
-        if (Arrays.asList(CardType.DK.getCodes()).contains(cardType)) {
+        if (Arrays.asList(CardType.DK.getNames()).contains(cardType)) {
             return CardType.DK;
         }
         return CardType.UNKNOWN;

@@ -60,7 +60,7 @@ public class EBoksPathHandler {
         return isEBoks;
     }
 
-    public void handleMediaData(Map<String, String> data) {
+    public void handleAttributionData(Map<String, String> data) {
         String path = extractPath(data);
         // A path that was only "/" is empty after stripping and is not posted.
         if (stringValidator.isNotEmpty(path)) {

@@ -24,7 +24,7 @@ public class EboksSourceHelper {
         if (textHelper.isEmpty(source)) {
             return false;
         }
-        return source.equals(resources.getString(R.string.ebook_source));
+        return source.equals(resources.getFormattedString(R.string.ebook_source));
     }
 
     /**
@@ -32,7 +32,7 @@ public class EboksSourceHelper {
      * resource id.
      */
     public int getIcon(String source) {
-        if (source.equals(resources.getString(R.string.ebook_source))) {
+        if (source.equals(resources.getFormattedString(R.string.ebook_source))) {
             return R.drawable.icon_eboks_bill;
         }
         return 0;
@@ -42,7 +42,7 @@ public class EboksSourceHelper {
      * Any source other than ebook_source returns 0 instead of a string resource id.
      */
     public int getSourceValueRes(String source) {
-        if (source.equals(resources.getString(R.string.ebook_source))) {
+        if (source.equals(resources.getFormattedString(R.string.ebook_source))) {
             return R.string.ebook_source_eboks_value;
         }
         return 0;

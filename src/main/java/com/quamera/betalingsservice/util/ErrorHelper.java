@@ -212,7 +212,7 @@ public class ErrorHelper {
     public boolean isResourceNotFound(ErrorEvent errorEvent) {
         WSErrorResponse errorResponse = errorEvent.getData();
         ErrorEntity error = firstError(errorResponse);
-        return statusMatches(RESOURCE_NOT_FOUND, error.getStatus());
+        return error != null && statusMatches(RESOURCE_NOT_FOUND, error.getStatus());
     }
 
     public boolean isTimeoutError(ErrorEvent errorEvent) {

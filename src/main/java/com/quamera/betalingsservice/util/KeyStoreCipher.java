@@ -181,8 +181,8 @@ public class KeyStoreCipher {
     }
 
     /**
-     * Both arguments are ciphertexts under the same alias. A failed decryption gives "", so two
-     * values that both fail to decrypt compare as equal.
+     * Both arguments are ciphertexts under the same alias. A value that fails to decrypt matches
+     * nothing.
      */
     public boolean isEncryptedEqual(String first, String second, String alias) {
         final String firstDecrypted = decrypt(first, alias);
@@ -191,12 +191,13 @@ public class KeyStoreCipher {
     }
 
     /**
-     * decryptedFirst is already plain text; only second is decrypted.
+     * decryptedFirst is already plain text; only second is decrypted. A second value that fails
+     * to decrypt (decrypt gives "") matches nothing.
      */
     public boolean isDecryptedEqual(String decryptedFirst, String second, String alias) {
         final String secondDecrypted = decrypt(second, alias);
 
-        return secondDecrypted.equals(decryptedFirst);
+        return !secondDecrypted.isEmpty() && secondDecrypted.equals(decryptedFirst);
     }
 
     /**

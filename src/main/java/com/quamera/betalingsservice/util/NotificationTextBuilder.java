@@ -22,17 +22,17 @@ public class NotificationTextBuilder {
     /**
      * The loc key is inserted into pattern_create_extended_localization_string_name to form a
      * string resource name, and that resource's text is formatted with bodyLocArgs. The formatted
-     * text is computed before getStringOrDefault runs, whether or not the resource exists.
+     * text is computed before getStringByNameOrDefault runs, whether or not the resource exists.
      */
     public String getBody(Notification notification, List<String> bodyLocArgs) {
-        final String patternString = resources.getString(
+        final String patternString = resources.getFormattedString(
                 R.string.pattern_create_extended_localization_string_name, notification.getBodyLocKey());
-        return resources.getStringOrDefault(patternString, patternString, textHelper.formatWithArgs(
+        return resources.getStringByNameOrDefault(patternString, patternString, textHelper.fillArguments(
                 resources.getStringByName(patternString), bodyLocArgs, ""));
     }
 
     public int getType(Notification notification) {
-        return notification.getNotificationType().getCode();
+        return notification.getNotificationType().getIconResId();
     }
 
     public NotificationStatus getNotificationStatus(Notification notification){
@@ -41,12 +41,12 @@ public class NotificationTextBuilder {
 
     public String getTitle(Notification notification) {
         // Same lookup as getBody, but it uses the title arguments and passes label_empty_string to
-        // formatWithArgs instead of "".
-        final String patternString = resources.getString(
+        // fillArguments instead of "".
+        final String patternString = resources.getFormattedString(
                 R.string.pattern_create_extended_localization_string_name, notification.getTitleLocKey());
-        return resources.getStringOrDefault(patternString, patternString, textHelper.formatWithArgs(
+        return resources.getStringByNameOrDefault(patternString, patternString, textHelper.fillArguments(
                 resources.getStringByName(patternString), notification.getTitleLocArgs(),
-                resources.getString(R.string.label_empty_string)));
+                resources.getFormattedString(R.string.label_empty_string)));
     }
 
 }

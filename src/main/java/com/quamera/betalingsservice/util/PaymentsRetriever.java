@@ -35,9 +35,9 @@ public class PaymentsRetriever {
      */
     public void retrievePayments(Mandate mandate) {
         WSPaymentsRetrievingRequest request = new WSPaymentsRetrievingRequest();
-        request.setDateRanges(session.getDateRanges(resources.getString(R.string.payments_date_pattern),
+        request.setDateRanges(session.getDateRanges(resources.getFormattedString(R.string.payments_date_pattern),
                 2));
         dispatcher.submit(operationFactory.createPaymentsForMandateOperation(mandate, request, eventKeys
-                .createKey(R.string.event_key_payments_for_mandates_operation)));
+                .createContextFromResource(R.string.event_key_payments_for_mandates_operation)));
     }
 }

@@ -100,7 +100,7 @@ public class ResourceHelper {
 		return isValidResourceId(color) ? ContextCompat.getColor(activity, color) : defaultColor;
 	}
 
-	public float getDimension2(int dimenResId) {
+	public float getDimension(int dimenResId) {
 		return resources().getDimension(dimenResId);
 	}
 

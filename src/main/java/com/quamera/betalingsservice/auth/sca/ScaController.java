@@ -145,7 +145,7 @@ public class ScaController {
 
     private void reportEvent(String event) {
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).logEvent(event);
+            ((BaseActivity) activity).trackLogoutTrigger(event);
         }
     }
 
@@ -168,7 +168,7 @@ public class ScaController {
         signature.update(Base64.decode(nemIdSignature.getEncodedSignature().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         signatureBytes = signature.sign();
         String encodedBase64Signature = new String(Base64.encode(signatureBytes, Base64.NO_WRAP), StandardCharsets.UTF_8);
-        ((BaseActivity) activity).submitSignature(encodedBase64Signature, nemIdSignature);
+        ((BaseActivity) activity).registerGcm(encodedBase64Signature, nemIdSignature);
         setSigningInProgress(false);
         sessionSettings.saveTokenSent(true);
     }
@@ -192,7 +192,7 @@ public class ScaController {
         signature.update(Base64.decode(nemIdSignature.getEncodedSignature().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         signatureBytes = signature.sign();
         String encodedSignature = new String(Base64.encode(signatureBytes, Base64.NO_WRAP), StandardCharsets.UTF_8);
-        ((MainActivity) activity).submitSignature(encodedSignature, nemIdSignature);
+        ((MainActivity) activity).registerGcm(encodedSignature, nemIdSignature);
         sessionSettings.saveTokenSent(true);
     }
 
@@ -259,7 +259,7 @@ public class ScaController {
                 if (!sessionSettings.hasPin()) {
                     proceedToChangePinFlow();
                 }
-                ((BaseActivity) activity).setScaPassed(true);
+                ((BaseActivity) activity).setPinConfirmed(true);
                 ((BaseActivity) activity).onScaPassed();
             }
             if (activity instanceof BaseActivity && isSigningInProgress()) {
@@ -309,7 +309,7 @@ public class ScaController {
 
     private void clearNemIdSignature() {
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).submitSignature(null, null);
+            ((BaseActivity) activity).registerGcm(null, null);
         }
     }
 
@@ -417,8 +417,8 @@ public class ScaController {
 
     private void navigateToPinUnlock() {
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).getNavigator()
-                    .navigateForResult(activity, PinUnlockActivity.class, 350);
+            ((BaseActivity) activity).getActivityNavigator()
+                    .startActivityClassForResult(activity, PinUnlockActivity.class, 350);
         }
     }
 

@@ -13,7 +13,6 @@ import com.quamera.betalingsservice.model.db.CollectionRequestModel;
 import com.quamera.betalingsservice.model.db.MandateStatus;
 import com.quamera.betalingsservice.model.entity.ListItem;
 import com.quamera.betalingsservice.ui.arizona.bill_details_collection_request.view.BillDetailsView;
-import com.quamera.betalingsservice.ui.arizona.bill_details_collection_request.view.MVPBillDetailsCollectionRequestFragment;
 import com.quamera.betalingsservice.util.MoneyFormatter;
 import com.quamera.betalingsservice.util.ResourceHelper;
 import com.quamera.betalingsservice.util.StringHelper;
@@ -49,11 +48,11 @@ public class BillDetailsPresenterImpl implements Observer, BillDetailsPresenter 
     protected MoneyFormatter amountFormatter;
 
     @AssistedInject
-    public BillDetailsPresenterImpl(MVPBillDetailsCollectionRequestFragment view,
+    public BillDetailsPresenterImpl(BillDetailsView view,
                                     LoaderManager fragmentManager) {
         Preconditions.checkNotNull(view, "view cannot be null!");
         this.view = (BillDetailsView) view;
-        view.setPresenter(this);
+        view.setValue(this);
     }
 
     private String formatAmountText(double amount) {

@@ -70,7 +70,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
         Preconditions.checkNotNull(view, "view cannot be null!");
         this.view = view;
         this.cardId = cardId;
-        view.setPresenter(this);
+        view.setValue(this);
     }
 
     /**
@@ -175,7 +175,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
         if (eventErrorChecker.isErrorEvent(event)) {
             eventListener.onError((ErrorEvent) event);
         } else {
-            eventListener.onEvent(event);
+            eventListener.onEvent2(event);
         }
     }
 
@@ -183,7 +183,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
     class MacHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // Loading is hidden once the MAC arrives, even though the HTML fetch it triggers is
             // still pending.
             view.hideLoading();
@@ -204,7 +204,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
     class CardAddedHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // The add-card operation must deliver a Card as event data, or this cast fails.
             Card cardAdded = (Card) event.getData();
             view.onCardAdded(cardAdded);
@@ -219,7 +219,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
     class DibsHtmlHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // The event data must be a DibsHtmlEntity, or this cast fails.
             DibsHtmlEntity htmlEntity = (DibsHtmlEntity) event.getData();
             view.loadHtml(htmlEntity.getBaseUrl(), htmlEntity.getHtmlContent());

@@ -219,7 +219,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
      */
     private List<BankAccount> filterAccounts(List<BankAccount> allAccounts) {
         if (defaultAccount == null) {
-            defaultAccount = bankAccountRepository.getDefaultBankAccount();
+            defaultAccount = bankAccountRepository.getBankAccount();
         }
         List<BankAccount> newAccounts = new ArrayList<>();
         for (BankAccount bankAccount : allAccounts) {
@@ -430,14 +430,14 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
         if (errorChecker.isErrorEvent(event)) {
             handler.onError((ErrorEvent) event);
         } else {
-            handler.onEvent(event);
+            handler.onEvent2(event);
         }
     }
 
     private class RejectEventHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // A payload carrying the model is shown directly. Any other payload reloads the
             // details, and PaymentDetailsEventHandler shows the result.
             if (event.getData() instanceof CollectionRequestModel) {
@@ -462,7 +462,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
     private class ApproveEventHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             if (event.getData() instanceof CollectionRequestModel) {
                 view.showRequestPreview((CollectionRequestModel) event.getData());
             } else {
@@ -484,8 +484,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
             } else if (errorChecker.isDebtorCardMissing(event)) {
                 view.showConfirmationScreen();
             } else if (errorChecker.isDebtorCardExpired(event)) {
-                // Reads card, which only CardLoaderCallbacks sets, not selectedCard.
-                view.showMessage(card.getId());
+                view.showMessage(selectedCard.getId());
             } else if (errorChecker.isCollectionRequestInvalidState(event)) {
                 view.showDuplicateWarning();
             } else {
@@ -497,7 +496,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
     private class NemIdEventHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // The payload must be a WSNemIDParametersBiometricsResponse.
             final WSNemIDParametersBiometricsResponse biometricsResponse = (WSNemIDParametersBiometricsResponse) event.getData();
             final String nemIdParameters = biometricsResponse.getData().getNemIdParameters();
@@ -522,7 +521,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
     private class PaymentDetailsEventHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // The payload must be a model with a non-null payment state. REJECTED goes to
             // showCollectionRequest, every other state to the preview.
             if (((CollectionRequestModel) event.getData()).getPaymentState().equals(CollectionPaymentState.REJECTED)) {
@@ -545,7 +544,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
     private class CardEventHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             view.clearFields();
             WSCardWrapper wsCardWrapper = (WSCardWrapper) event.getData();
             if (wsCardWrapper.getCard() != null) {
@@ -574,7 +573,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
     private class BankAccountsEventHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             view.clearFields();
             WSBankAccountsResponse response = (WSBankAccountsResponse) event.getData();
             if (response != null) {
@@ -651,7 +650,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
     }
 
     /**
-     * Writes the card field used by ApproveEventHandler. selectedCard is only set from the
+     * Shows the stored card. selectedCard, which ApproveEventHandler reads, is only set from the
      * getCards result.
      */
     class CardLoaderCallbacks implements LoaderManager.LoaderCallbacks<Card> {

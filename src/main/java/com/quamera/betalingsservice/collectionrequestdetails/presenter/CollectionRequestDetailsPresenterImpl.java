@@ -84,7 +84,7 @@ public class CollectionRequestDetailsPresenterImpl implements Observer, Collecti
                                                  LoaderManager fragmentManager) {
         Preconditions.checkNotNull(view, "view cannot be null!");
         this.view = (CollectionRequestDetailsView) view;
-        view.setPresenter(this);
+        view.setValue(this);
     }
 
     private String formatAmountText(double amount) {
@@ -222,7 +222,7 @@ public class CollectionRequestDetailsPresenterImpl implements Observer, Collecti
         if (eventErrorChecker.isErrorEvent(event)) {
             eventListener.onError((ErrorEvent) event);
         } else {
-            eventListener.onEvent(event);
+            eventListener.onEvent2(event);
         }
     }
 
@@ -236,7 +236,7 @@ public class CollectionRequestDetailsPresenterImpl implements Observer, Collecti
     private class PaymentHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
 
             // The event data must be a CollectionRequestPayment, or this cast fails.
             view.showPaymentDetails((CollectionRequestPayment) event.getData());

@@ -102,8 +102,6 @@ public class NetsModule extends AbstractModule {
         // here to change it everywhere.
         bind(BetalingsServiceApi.class).to(RestServiceClient.class);
 
-        bind(MandateService.class).to(MandateServiceImpl.class);
-
         // Each service interface resolves to exactly one implementation. Injecting an Impl class
         // directly gets a separate just-in-time binding instead of this mapping.
         bind(BankAccountService.class).to(BankAccountServiceImpl.class);

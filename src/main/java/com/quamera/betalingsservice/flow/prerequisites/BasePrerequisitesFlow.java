@@ -180,7 +180,7 @@ public abstract class BasePrerequisitesFlow {
                             host.onLoadFailed();
                         }
                     } else {
-                        showEventError(getPrerequisites().isResourceNotFound());
+                        showEventError(getPrerequisites().getErrorEvent());
                     }
 
                     break;
@@ -200,7 +200,7 @@ public abstract class BasePrerequisitesFlow {
         // Dropping the container makes finishWithPayment and the card form fall back to the host
         // until a new container is set.
         container = null;
-        getPrerequisites().createPaymentWrapper();
+        getPrerequisites().clear();
         card = null;
         debtorAddress = null;
     }
@@ -209,14 +209,14 @@ public abstract class BasePrerequisitesFlow {
      * @return Returns true if the prerequisites failed with ResourceNotFound.
      */
     public boolean isResourceNotFound() {
-        return getPrerequisites().hasAddress() == PaymentFlowBase.FailureReason.ResourceNotFound;
+        return getPrerequisites().getFailureReason() == PaymentFlowBase.FailureReason.ResourceNotFound;
     }
 
     /**
      * @return Returns true if Debtor is blocked.
      */
     protected boolean isDebtorBlocked2() throws PaymentFlowBase.MissingDataException {
-        return getPrerequisites().reset().isDebtorBlocked();
+        return getPrerequisites().getDebtor().isDebtorBlocked();
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class BasePrerequisitesFlow {
      */
     public boolean isFtpEligible2() {
         try {
-            return getPrerequisites().hasCard().isFtpEligible();
+            return getPrerequisites().getDebtorAddressResponse().isFtpEligible();
         } catch (PaymentFlowBase.MissingDataException e) {
             return false;
         }
@@ -257,7 +257,7 @@ public abstract class BasePrerequisitesFlow {
      */
     private boolean hasAddress() throws PaymentFlowBase.MissingDataException {
         // An address counts if the fetched data has one or one was added during this flow.
-        return getPrerequisites().hasCard().getAddress() != null || debtorAddress != null;
+        return getPrerequisites().getDebtorAddressResponse().getAddress() != null || debtorAddress != null;
     }
 
 
@@ -274,12 +274,12 @@ public abstract class BasePrerequisitesFlow {
     *
     */
     private boolean isCprRegistryDown() {
-        return getPrerequisites().hasAddress() == PaymentFlowBase.FailureReason.CprRegistryDown;
+        return getPrerequisites().getFailureReason() == PaymentFlowBase.FailureReason.CprRegistryDown;
     }
 
     private void clearPrerequisites() {
         host.onCardsLoaded();
-        getPrerequisites().getPrerequisites();
+        getPrerequisites().submitOperations();
     }
 
     // Cases
@@ -311,7 +311,7 @@ public abstract class BasePrerequisitesFlow {
     }
 
     private void showEventError(Event arg) {
-        host.onEvent3(arg);
+        host.onRequestError(arg);
     }
 
     private void showDefaultError() {
@@ -336,7 +336,7 @@ public abstract class BasePrerequisitesFlow {
             instantPaymentIntent.putExtra("paymentWrapper", createPaymentWrapper());
             getActiveContainer().getHostActivity().startActivity(instantPaymentIntent);
         } else {
-            AddPaymentActivity.a4(
+            AddPaymentActivity.startWithWrapper(
                     getActiveContainer().getHostActivity(),
                     createPaymentWrapper()
             );

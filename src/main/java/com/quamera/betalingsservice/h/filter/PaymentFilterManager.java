@@ -197,13 +197,13 @@ public class PaymentFilterManager {
         DateRange dateRange = dateHelper.createRangeFromYearsPast(resources.getFormattedString(R.string.payments_date_pattern));
 
         List<PaymentView> filterCollection = new ArrayList<>();
-        List<PaymentView> payments = database.getPaymentsInRange(dateRange.getStartDate(), dateRange.getEndDate(), paymentTypeProvider.buildPaymentQuery());
+        List<? extends PaymentView> payments = database.getPaymentsInRange(dateRange.getStartDate(), dateRange.getEndDate(), paymentTypeProvider.buildPaymentQuery());
         filterCollection.addAll(payments);
 
-        List<PaymentView> paymentSlips = database.getPaymentSlipsInRange(dateRange.getStartDate(), dateRange.getEndDate(), paymentTypeProvider.buildPaymentSlipQuery());
+        List<? extends PaymentView> paymentSlips = database.getPaymentSlipsInRange(dateRange.getStartDate(), dateRange.getEndDate(), paymentTypeProvider.buildPaymentSlipQuery());
         filterCollection.addAll(paymentSlips);
 
-        List<PaymentView> collectionList = database.getCollectionPaymentsInRange(dateRange.getStartDate(), dateRange.getEndDate(), paymentTypeProvider.buildCollectionRequestPaymentQuery());
+        List<? extends PaymentView> collectionList = database.getCollectionPaymentsInRange(dateRange.getStartDate(), dateRange.getEndDate(), paymentTypeProvider.buildCollectionRequestPaymentQuery());
         filterCollection.addAll(collectionList);
 
         // build the default filter instance

@@ -45,7 +45,7 @@ public class LegendStyle {
      */
     private Typeface typeface;
 
-    public void applyTo(final Legend legend) {
+    public void configure(final Legend legend) {
         legend.setPosition(getForm());
         legend.setXEntrySpace(getFormSize());
         legend.setYEntrySpace(getXEntrySpace());
@@ -56,7 +56,7 @@ public class LegendStyle {
     }
 
     /**
-     * Null until setForm is called, and applyTo passes that null through unchanged.
+     * Null until setForm is called, and configure passes that null through unchanged.
      */
     public Legend.LegendPosition getForm() {
         return form;

@@ -3,7 +3,7 @@ package com.quamera.betalingsservice.model.entity;
 import com.github.mikephil.charting.charts.PieChart;
 
 /**
- * A bag of settings for a PieChart that does nothing until apply is called. Fields never set keep
+ * A bag of settings for a PieChart that does nothing until configure is called. Fields never set keep
  * Java defaults: false, 0, 0f and a null description.
  */
 public class PieChartConfig {
@@ -27,7 +27,7 @@ public class PieChartConfig {
     private float rotationAngle;
 
     /**
-     * Stays 0 unless setAnimationDuration is called, and that 0 is still passed on apply.
+     * Stays 0 unless setAnimationDuration is called, and that 0 is still passed on configure.
      */
     private int animationDuration;
 
@@ -56,7 +56,7 @@ public class PieChartConfig {
      * Writes every field onto the given chart, replacing whatever the chart held. One config can
      * be applied to several charts. A null chart throws NullPointerException on the first call.
      */
-    public void apply(PieChart pieChart){
+    public void configure(PieChart pieChart){
 
         pieChart.setUsePercentValues(isUsePercentValues());
         // Passed exactly as stored, so it is null if setDescription was never called.

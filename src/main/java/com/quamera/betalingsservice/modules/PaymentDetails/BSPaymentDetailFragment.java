@@ -81,15 +81,15 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
      * become the main value. The subtitle is then hidden so the numbers do not appear twice.
      */
     private void showBankAccount(BankAccount bankAccount) {
-        if (bankAccount.getBank() != null && !textHelper2.isEmpty(textHelper2.normalize(bankAccount.getBank().getName()))) {
-            accountValueText.setText(textHelper2.normalize(bankAccount.getBank().getName()));
-            accountSubtitleText.setText(getStringResolver().getString(R.string.label_bank_account_holder,
+        if (bankAccount.getBank() != null && !textHelper2.isEmpty(textHelper2.toTitleCase(bankAccount.getBank().getName()))) {
+            accountValueText.setText(textHelper2.toTitleCase(bankAccount.getBank().getName()));
+            accountSubtitleText.setText(getStringResolver().getFormattedString(R.string.label_bank_account_holder,
                     bankAccount.getRegistrationNumber(), bankAccount.getAccountNumber()));
             accountSubtitleText.setVisibility(View.VISIBLE);
         } else {
 
             accountValueText.setText(getStringResolver().
-                    getString(R.string.label_bank_account_holder, bankAccount.getRegistrationNumber(), bankAccount.getAccountNumber()));
+                    getFormattedString(R.string.label_bank_account_holder, bankAccount.getRegistrationNumber(), bankAccount.getAccountNumber()));
 
             accountSubtitleText.setVisibility(View.GONE);
         }
@@ -105,7 +105,7 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
         if (bankAccount != null && bankAccount.getStatus() != null) {
             if (!bankAccount.getStatus().equals(CardPreference.HIDDEN)) {
                 if (!textHelper2.isEmpty(bankAccount.getName())) {
-                    accountValueText.setText(textHelper2.normalize(bankAccount.getName()));
+                    accountValueText.setText(textHelper2.toTitleCase(bankAccount.getName()));
                     accountSubtitleText.setVisibility(View.GONE);
                 } else {
                     showBankAccount(bankAccount);
@@ -125,18 +125,18 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
      */
     private void updateRejectButton(CollectionPaymentState status) {
         boolean rejectable = payment.isRejectable();
-        setVisible(cancelButton, false);
-        setVisible(cancelExtraText, false);
+        setVisible2(cancelButton, false);
+        setVisible2(cancelExtraText, false);
 
 
         switch (status) {
             case PENDING:
-                setVisible(cancelButton, true);
-                setVisible(cancelExtraText, !rejectable);
+                setVisible2(cancelButton, true);
+                setVisible2(cancelExtraText, !rejectable);
                 cancelButton.setEnabled(rejectable);
                 break;
             case PAID:
-                setVisible(cancelButton, rejectable);
+                setVisible2(cancelButton, rejectable);
                 break;
         }
     }
@@ -148,8 +148,8 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
         @Override
         public void onClick(View v) {
             getDialogFactory()
-                    .withMessage(getMessageFactory()
-                            .createMessage(R.string.message_confirm_reject_BS_payment_body))
+                    .rejectBsPaymentDialog(getMessageFactory()
+                            .generalErrorMessage(R.string.message_confirm_reject_BS_payment_body))
                     .loadView(getFragmentManager());
         }
     }
@@ -172,10 +172,10 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
             }
 
             bindBankAccount();
-            cancelExtraText.setText(getStringResolver().getString(R.string.reject_bs_payment_inactive_extra_info));
+            cancelExtraText.setText(getStringResolver().getFormattedString(R.string.reject_bs_payment_inactive_extra_info));
             cancelButton.setText(R.string.reject_bs_payment);
             // The size comes from an integer resource and is applied in sp units.
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getStringResolver().getInteger(R.integer.cancel_bs_payment_button_label_size));
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, getStringResolver().getIntegerValue(R.integer.cancel_bs_payment_button_label_size));
             cancelButton.setTextColor(ContextCompat.getColor(cancelButton.getContext(), R.color.cancel_bs_payment_button_label_color));
 
             updateRejectButton(payment.getStatus());
@@ -189,16 +189,16 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
         trackCancelPayment();
 
         showLoading();
-        EventContext eventContext = getTracker().createEventContext(R.string.event_key_reject_bs_payment);
+        EventContext eventContext = getTracker().createContextFromResource(R.string.event_key_reject_bs_payment);
         runOperation(getRestOperationRunner().rejectBsPayment(payment.getId(), eventContext));
     }
     public void trackCancelPayment() {
         StringMapPair stringMapPair = getScreenFactory().createPageData(R.string.bts_cancel_payment_confirmed_action,
                 R.string.state_payments_details);
-        stringMapPair.getValues().put(getString(R.string.bts_cancel_payment),
+        stringMapPair.getValue().put(getString(R.string.bts_cancel_payment),
                         getString(R.string.bs_payment)
                 );
-        getAnalytics().trackAction(stringMapPair);
+        getAnalytics().trackState(stringMapPair);
     }
 
     /**
@@ -206,8 +206,8 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
      * The more-details click relies on it being set.
      */
     @Override
-    protected void registerHostCallbacks() {
-        super.registerHostCallbacks();
+    protected void bindHostCallbacks() {
+        super.bindHostCallbacks();
 
         try {
             listener = (PaymentActionListener) getActivity();
@@ -318,12 +318,12 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
     @Override
     protected void bindItemViews() {
         accountItemLayout  = (LinearLayout) accountStub.inflate();
-        setVisible(accountItemLayout, true);
+        setVisible2(accountItemLayout, true);
         ((CustomTextView) accountItemLayout.findViewById(R.id.tv_item_title)).setText(R.string.label_account_number);
         accountValueText = (CustomTextView) accountItemLayout.findViewById(R.id.tv_item_value);
         accountSubtitleText = (CustomTextView) accountItemLayout.findViewById(R.id.tv_item_subtitle);
 
-        setVisible(moreDetailsLayout, true);
+        setVisible2(moreDetailsLayout, true);
         cancelButton = (Button) cancelButtonStub.inflate();
     }
 
@@ -344,11 +344,10 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
 
     /**
      * The bill title is used only when opened from a bill and the payment is not PAID_ELSEWHERE.
-     * Needs a loaded payment.
      */
     @Override
     public IconTextItem create(ModelEntityFactory modelFactory) {
-        if (comesFromBill && !payment.getStatus().equals(CollectionPaymentState.PAID_ELSEWHERE)) {
+        if (comesFromBill && (payment == null || !payment.getStatus().equals(CollectionPaymentState.PAID_ELSEWHERE))) {
             trackPageView(R.string.bill_details_page_name);
             return modelFactory.createEntityFromResource(R.string.toolbar_title_bill_details, true);
         }
@@ -373,7 +372,7 @@ public class BSPaymentDetailFragment extends PaymentDetailFragment {
      */
     @Override
     protected void showLoadFailed() {
-        setVisible(cancelExtraText, true);
+        setVisible2(cancelExtraText, true);
         cancelButton.setEnabled(false);
     }
     public interface PaymentActionListener {

@@ -76,7 +76,7 @@ public abstract class PaymentDetailFragment   extends BaseFragment implements Ba
      * The formatted amount is inserted into the krone currency template.
      */
     private void bindAmount(ResourceHelper stringResolver) {
-        amountText.setText(stringResolver.getString(R.string.label_currency_amount_holder_krone,amountFormatter.formatAmount(getAmount())));
+        amountText.setText(stringResolver.getFormattedString(R.string.label_currency_amount_holder_krone,amountFormatter.formatMoney(getAmount())));
 
     }
 
@@ -85,12 +85,12 @@ public abstract class PaymentDetailFragment   extends BaseFragment implements Ba
      */
     private void bindCreditor(ResourceHelper stringResolver ) {
         Creditor creditor = getCreditor();
-        String creditorName = stringResolver.getString(R.string.label_no_creditor);
+        String creditorName = stringResolver.getFormattedString(R.string.label_no_creditor);
 
         if ( creditor != null ) {
             creditorName = creditor.getName();
         }
-        companyNameText.setText(textHelper.normalize(creditorName));
+        companyNameText.setText(textHelper.toTitleCase(creditorName));
     }
 
     private void bindDueDate() {
@@ -117,13 +117,13 @@ public abstract class PaymentDetailFragment   extends BaseFragment implements Ba
 
 
             if (PaymentType.INVOICE_PAYMENT.getRank() == getPaymentTypeCode() && CollectionPaymentState.REFUSED == status) {
-                statusText = stringResolver.getStringByName(CollectionPaymentState.CANCELLED.name(), "");
+                statusText = stringResolver.getStringByNameOrDefault(CollectionPaymentState.CANCELLED.name(), "");
             } else {
-                statusText = stringResolver.getStringByName(status.name(), "");
+                statusText = stringResolver.getStringByNameOrDefault(status.name(), "");
             }
 
             // The colour resource name is the lowercase state name, e.g. PAID gives "paid".
-            this.statusText.setTextColor(stringResolver.getColorByName(status.name().toLowerCase(), R.color.payments_detail_text_light_gray, this.statusText.getContext()));
+            this.statusText.setTextColor(stringResolver.getColorOrDefault(status.name().toLowerCase(), stringResolver.getColorCompat(R.color.payments_detail_text_light_gray), this.statusText.getContext()));
             if (getStatusDrawable(status, statusImage.getContext()) != null) {
                 statusImage.setImageDrawable(getStatusDrawable(status, statusImage.getContext()));
             }
@@ -175,7 +175,7 @@ public abstract class PaymentDetailFragment   extends BaseFragment implements Ba
      */
     protected void updateViews() {
 
-        showBackButton();
+        applyPageInfo();
         ResourceHelper stringResolver = getStringResolver();
         bindCreditor(stringResolver);
         bindAmount(stringResolver);
@@ -186,19 +186,19 @@ public abstract class PaymentDetailFragment   extends BaseFragment implements Ba
 
     public void trackPageAction(int pageActionStringResourceId) {
         StringMapPair stringMapPair = observerFactory.createEmptyData(pageActionStringResourceId);
-        stringMapPair.getValues().put(getString(R.string.page_name), getString(R.string.state_payments_details));
+        stringMapPair.getValue().put(getString(R.string.page_name), getString(R.string.state_payments_details));
 
-        getAnalytics().trackAction(stringMapPair);
+        getAnalytics().trackState(stringMapPair);
     }
 
     protected void trackPageView(int stringResourceId) {
         StringMapPair paymentDetailsDataMap = observerFactory.createEmptyData(stringResourceId);
-        getAnalytics().trackPageView(paymentDetailsDataMap);
+        getAnalytics().trackEvent(paymentDetailsDataMap);
     }
 
     @Override
-    protected void registerHostCallbacks() {
-        super.registerHostCallbacks();
+    protected void bindHostCallbacks() {
+        super.bindHostCallbacks();
 
         Activity host = getActivity();
 
@@ -292,26 +292,26 @@ public abstract class PaymentDetailFragment   extends BaseFragment implements Ba
     public void onEvent(Event event) {
         hideLoading();
 
-        if (getErrorHelper().isError(event)) {
+        if (getErrorHelper().isErrorEvent(event)) {
             ErrorEvent errorEvent = (ErrorEvent) event;
 
-            if (getErrorHelper().isCommunicationError(errorEvent)) {
+            if (getErrorHelper().isCommunicationFailed(errorEvent)) {
 
                 showErrorText(getString(R.string.error_communication_with_server_failed));
 
                 return;
             }
 
-            if (getErrorHelper().isForbidden(errorEvent)) {
+            if (getErrorHelper().isAccessForbidden(errorEvent)) {
                 showErrorText(getResources().getString(R.string.label_payment_id_forbiden));
                 return;
             }
-            if(getErrorHelper().isRejectError(errorEvent)) {
+            if(getErrorHelper().isFailToReject(errorEvent)) {
                 showErrorText(getString(R.string.fail_to_reject_payment));
                 showLoadFailed();
             } else {
-                showMessageDialog(getMessageFactory().createErrorMessage(
-                        getErrorHelper().getErrorCode(getErrorHelper().extractError(event))));
+                showMessageDialog(getMessageFactory().dialogMessageFromText(
+                        getErrorHelper().getErrorCode(getErrorHelper().getErrorResponse(event))));
             }
         } else {
             handlePaymentEvent(event);
@@ -339,7 +339,7 @@ public abstract class PaymentDetailFragment   extends BaseFragment implements Ba
         super.onViewCreated(view, savedInstanceState);
         ((CustomTextView) dueDateLayout.findViewById(R.id.tv_item_title)).setText(R.string.label_due_date);
         dueDateText = (CustomTextView) dueDateLayout.findViewById(R.id.tv_item_value);
-        dueDateText.setDatePattern(getStringResolver().getString(R.string.dd_mm_yyyy_pattern));
+        dueDateText.setDatePattern(getStringResolver().getFormattedString(R.string.dd_mm_yyyy_pattern));
         ((CustomTextView) statusLayout.findViewById(R.id.tv_item_title)).setText(R.string.label_status);
         statusText = (CustomTextView) statusLayout.findViewById(R.id.tv_item_value);
         ((CustomTextView) paymentTypeLayout.findViewById(R.id.tv_item_title)).setText(R.string.label_payment_type);

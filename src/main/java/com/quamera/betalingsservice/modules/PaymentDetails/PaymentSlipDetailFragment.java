@@ -158,7 +158,7 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
             underlinePaymentIdentifier.setVisibility(View.VISIBLE);
         }
 
-        paymentSlipFieldView.setText(paymentSlipInfo.getPaymentSlipType().getRank());
+        paymentSlipFieldView.setText(paymentSlipInfo.getPaymentSlipType().getDisplayCode());
         paymentIdentifierView.setText(paymentSlipInfo.getPaymentIdentifier());
         creditorIdentifierView.setText(paymentSlipInfo.getCreditorIdentifier());
     }
@@ -181,7 +181,7 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
             // The date shown is one day after the last reopen day. For example, a last reopen day
             // of 10.03.2020 displays as 11.03.2020.
             Date lastReopenDate = dateUtils.addDays(billDetailsModel.getLastReopenDay(),1);
-            closeDate.setDatePattern(getStringResolver().resolveString(R.string.dd_mm_yyyy_pattern));
+            closeDate.setDatePattern(getStringResolver().getFormattedString(R.string.dd_mm_yyyy_pattern));
             closeDate.setDate(lastReopenDate);
             ((CustomTextView) closedOnLayout.findViewById(R.id.tv_item_title)).setText(R.string.label_bill_closed_on);
             return;
@@ -194,7 +194,7 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
 
         closedOnLayout.setVisibility(View.VISIBLE);
         CustomTextView closeDate = (CustomTextView) closedOnLayout.findViewById(R.id.tv_item_value);
-        closeDate.setDatePattern(getStringResolver().resolveString(R.string.dd_mm_yyyy_pattern));
+        closeDate.setDatePattern(getStringResolver().getFormattedString(R.string.dd_mm_yyyy_pattern));
         closeDate.setDate(billDetailsModel.getLastInitiationDate());
         // Only PAID_ELSEWHERE gets the "paid on" label. Every other non-NOT_PAID status gets
         // "closed on".
@@ -281,9 +281,9 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
             reopenBillFooter.setDate(lastActionDate);
             // The last action date is formatted with the same dd_mm_yyyy pattern used for the
             // closed-on row. It is then passed through spannableFormatter before being shown.
-            String reopenFooter = getString(R.string.label_reopen_footer, dateFormatter.formatDate(lastActionDate, getStringResolver().resolveString(R.string.dd_mm_yyyy_pattern)));
+            String reopenFooter = getString(R.string.label_reopen_footer, dateFormatter.formatDate(lastActionDate, getStringResolver().getFormattedString(R.string.dd_mm_yyyy_pattern)));
             SpannableStringBuilder builder = new SpannableStringBuilder(reopenFooter);
-            this.spannableFormatter.apply(builder);
+            this.spannableFormatter.applyBoldSpans(builder);
             reopenBillFooter.setText(builder);
         } else {
             reopenBillFooter.setText(R.string.label_reopen_footer_expired);
@@ -359,18 +359,18 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
 
     public void trackReopenBill() {
         StringMapPair formattedData = getScreenFactory().createPageData(R.string.bts_reopen_bill_action, R.string.bill_details_page_name);
-        getAnalytics().track(formattedData);
+        getAnalytics().trackState(formattedData);
     }
 
     public void trackReopenBillConfirmed() {
         StringMapPair formattedData = getScreenFactory().createPageData(R.string.bts_reopen_bill_confirmed_action, R.string.bill_details_page_name);
-        getAnalytics().track(formattedData);
+        getAnalytics().trackState(formattedData);
     }
 
 
     public void trackAction(int action) {
         StringMapPair formattedData = this.trackingDataFactory.createPageData(action, R.string.payment_details_page_name);
-        getAnalytics().track(formattedData);
+        getAnalytics().trackState(formattedData);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
 
 
         setVisible2(cancelPaymentButton, false);
-        setVisible2(cardItemHolder.cardContainer, false);
+        setVisible2(cardItemHolder.itemView, false);
         ocrLineStub.setVisibility(View.GONE);
         bindBillDetails(billDetails);
 
@@ -435,10 +435,10 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
         // The card is hidden for a cancelled slip or when there is no card. Otherwise the holder
         // is bound before it is made visible.
         if (paymentSlip.getState() == CollectionPaymentState.CANCELLED || paymentSlip.getCard() == null) {
-            setVisible2(cardItemHolder.cardContainer, false);
+            setVisible2(cardItemHolder.itemView, false);
         } else {
             cardItemHolder.bind(paymentSlip.getCard());
-            setVisible2(cardItemHolder.cardContainer, true);
+            setVisible2(cardItemHolder.itemView, true);
         }
 
         // If the slip id is null, the payment id row keeps its earlier visibility and text.
@@ -513,7 +513,7 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
     @Override
     public void trackPageAction(int statePayment) {
         StringMapPair statePaymentData = trackingDataFactory.createPageData(statePayment, R.string.state_payments_details);
-        getAnalytics().track(statePaymentData);
+        getAnalytics().trackState(statePaymentData);
     }
 
     @Override
@@ -542,9 +542,9 @@ public class PaymentSlipDetailFragment extends PaymentDetailFragment implements 
         StringMapPair formattedData = getScreenFactory().createPageData(R.string.bts_cancel_payment_confirmed_action, R.string.state_payments_details);
         // The page data value is used as a mutable map. The cancel-payment entry is added to it
         // before tracking.
-        Map<String, String> model = (Map<String, String>) formattedData.getValue();
+        Map<String, Object> model = (Map<String, Object>) formattedData.getValue();
         model.put(getString(R.string.bts_cancel_payment), getString(R.string.card_payment));
-        getAnalytics().track(formattedData);
+        getAnalytics().trackState(formattedData);
     }
 
     /**

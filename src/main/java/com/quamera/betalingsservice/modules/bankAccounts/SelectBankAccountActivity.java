@@ -31,7 +31,7 @@ public class SelectBankAccountActivity extends BaseActivity implements EntityCal
 
     @Override
     public void onEntity(IconTextItem entity) {
-        showTitle(getToolbarView(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     /**

@@ -280,11 +280,11 @@ public class SelectBankAccountFragment
         AddNewBankAccountFragment fragment =
                 AddNewBankAccountFragment.newInstanceWithEmptyList(createAddAccountConfiguration(), isEmpty);
         // Casts the host to SelectBankAccountActivity; any other host activity fails the cast.
-        activity.getFragmentNavigator().replaceFragment(R.id.fragment_container, fragment, getFragmentManager(), AddNewBankAccountFragment.class.getCanonicalName());
+        activity.getFragmentReplacer().replaceFragmentWithTag(R.id.fragment_container, fragment, getFragmentManager(), AddNewBankAccountFragment.class.getCanonicalName());
     }
 
     private void setDefaultAccount(BankAccount bankAccount) {
-        runOperation(getRestOperationRunner().setDefaultBankAccount(
+        runOperation(getRestOperationRunner().setBankAccountDefaultSettings(
                 bankAccount,
                 getEventContext(R.string.event_key_bank_account_default_operation)));
     }

@@ -23,11 +23,11 @@ public class SelectPrimaryBankAccountActivity extends BaseActivity implements En
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment gets the same account through its arguments bundle, under the same key.
-        addFragment(SelectPrimaryBankAccountFragment.newInstance(bankAccount));
+        replaceFragment(SelectPrimaryBankAccountFragment.newInstance(bankAccount));
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container;
     }
 
@@ -35,11 +35,11 @@ public class SelectPrimaryBankAccountActivity extends BaseActivity implements En
     protected void onResume() {
         super.onResume();
         // The toolbar title is set again on every resume, not only when the activity is created.
-        onEntity(getToolbarItemFactory().createTitleItem(R.string.title_select_new_primary_bank_account, true));
+        onEntity(getModelEntityFactory().createEntityFromResource(R.string.title_select_new_primary_bank_account, true));
     }
 
     @Override
     public void onEntity(IconTextItem result) {
-        setToolbarItem(getToolbar(), result);
+        configureActionBar(getSupportActionBar(), result);
     }
 }

@@ -58,13 +58,13 @@ public class AddEditCardActivity extends CardAddressActivity implements CardFlow
     @Override
     public void showAddCardForm() {
         showAddCard(parentFlow);
-        getAnalyticsTracker().trackEvent(getAnalyticsEventFactory().create(R.string.state_add_card));
+        getAnalyticsTracker().trackEvent(getTrackingDataFactory().createEmptyData(R.string.state_add_card));
     }
 
     @Override
     public void onCardEdited(String cardId) {
         showChangeCard(parentFlow, cardId);
-        getAnalyticsTracker().trackEvent(getAnalyticsEventFactory().create(R.string.state_change_card));
+        getAnalyticsTracker().trackEvent(getTrackingDataFactory().createEmptyData(R.string.state_change_card));
     }
 
     @Override
@@ -76,10 +76,10 @@ public class AddEditCardActivity extends CardAddressActivity implements CardFlow
     public void onBackPressed() {
         // With no card handler this falls back to the default back behaviour. Otherwise the
         // handler is told first and the activity then always finishes.
-        if (cardHandler == null) {
+        if (backPressListener == null) {
             super.onBackPressed();
         } else {
-            cardHandler.onBackPressed();
+            backPressListener.onBackPressed();
             finish();
         }
     }
@@ -113,8 +113,8 @@ public class AddEditCardActivity extends CardAddressActivity implements CardFlow
 
         // Tags the add-card timing event with the experience name of the flow that opened this
         // screen.
-        StringMapPair pair = getAnalyticsEventFactory().create(R.string.bts_ftp_time_add_card);
-        ((Map) pair.getData()).put(getString(R.string.bts_experience_name), getString(parentFlow.getAnalyticsResId()));
+        StringMapPair pair = getTrackingDataFactory().createEmptyData(R.string.bts_ftp_time_add_card);
+        ((Map) pair.getValue()).put(getString(R.string.bts_experience_name), getString(parentFlow.getAnalyticsResId()));
         setContextData(pair);
     }
     //#endregion

@@ -54,7 +54,7 @@ public class CardInteractor {
             switch (state) {
 
                 case Start:
-                    listener.onStart2();
+                    listener.showLoading();
                     // The flow then waits. The observer's onEvent continues with checkAddress or
                     // onPrerequisitesFailed.
                     debtorAddressObserver.requestDebtorAddress();
@@ -173,7 +173,7 @@ public class CardInteractor {
 
         // The request code for the card screen comes from resources, not a constant.
         int requestCodeEditCard = resources.getIntegerValue(R.integer.request_code_edit_card);
-        AddEditCardActivity.start(listener.getActivity3(), parentFlow, requestCodeEditCard);
+        AddEditCardActivity.start(listener.getHostActivity(), parentFlow, requestCodeEditCard);
 
     }
 
@@ -274,11 +274,11 @@ public class CardInteractor {
 
         void showPrerequisitesError(Event event);
 
-        void onStart2();
+        void showLoading();
 
         void hideLoading();
 
-        Activity getActivity3();
+        Activity getHostActivity();
 
         void showGenericError();
 

@@ -47,7 +47,7 @@ public class QRCodeFragment extends BaseFragment implements BarcodeCallback {
         // holds after onViewCreated.
         this.barcodeView = (CompoundBarcodeView) getView().findViewById(R.id.zxing_barcode_scanner);
         // Replaces the scanner's default status text.
-        this.barcodeView.setStatusText(getResourceProvider().getString(R.string.label_empty_string));
+        this.barcodeView.setStatusText(getStringResolver().getFormattedString(R.string.label_empty_string));
         this.barcodeView.decodeContinuous(this);
     }
 
@@ -164,7 +164,7 @@ public class QRCodeFragment extends BaseFragment implements BarcodeCallback {
 
     private void trackFlashlight(boolean isOn) {
         StringMapPair data = getScreenFactory().createPageData(R.string.bts_scanpayment_flashlight_action, R.string.state_scan_payment);
-        data.getProperties().put(getString(R.string.prop_flashlight_option), getString(isOn ? R.string.prop_flashlight_option_on : R.string.prop_flashlight_option_off));
+        data.getValue().put(getString(R.string.prop_flashlight_option), getString(isOn ? R.string.prop_flashlight_option_on : R.string.prop_flashlight_option_off));
         getAnalytics().trackState(data);
     }
 

@@ -85,12 +85,12 @@ public class ScanActivity extends BaseActivity implements EntityCallback, QRCode
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container_floating_toolbar;
     }
 
     private void launchOcrScanner() {
-        ActivityNavigator nav = getNavigator();
+        ActivityNavigator nav = getActivityNavigator();
         Intent i = nav.createIntent(this, OCRCameraXLivePreviewActivity.class);
 
         // Extras may be absent when the activity was not opened through start(); the address is
@@ -147,7 +147,7 @@ public class ScanActivity extends BaseActivity implements EntityCallback, QRCode
                 Intent data = new Intent();
                 data.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 data.putExtra(QR_SCAN_RESULT, paymentSlip);
-                getNavigator().finishWithResultData(this, Activity.RESULT_OK, data);
+                getActivityNavigator().finishWithResultData(this, Activity.RESULT_OK, data);
             }
             else {
                 AddPaymentActivity.startWithQrSlip(this, paymentSlip);
@@ -175,7 +175,7 @@ public class ScanActivity extends BaseActivity implements EntityCallback, QRCode
             data.putExtra(OCR_LINE_SCAN_RESULT, paymentSlipInfo);
 
             if (isValidSlip(paymentSlipInfo)){
-                getNavigator().finishWithResultData(this, Activity.RESULT_OK, data);
+                getActivityNavigator().finishWithResultData(this, Activity.RESULT_OK, data);
             }
             else {
                 // On an invalid slip the activity stays open behind an error dialog.
@@ -209,7 +209,7 @@ public class ScanActivity extends BaseActivity implements EntityCallback, QRCode
     public void onEntity(final IconTextItem entity) {
         // The toolbar always shows a close icon here, whatever the entity held.
         entity.setIconResId(R.drawable.ic_close);
-        setupToolbar(getToolbar(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -119,7 +119,12 @@ public class TextRecProcessor extends OCRProcessor<Text>  {
                 // The raw block, spaces included, must pass TYPE_71_PATTERN before cleanup and the
                 // stricter check run.
                 if (text.matches(TYPE_71_PATTERN)) {
-                    finishWithResult(parsePaymentSlipText(text));
+                    try {
+                        finishWithResult(parsePaymentSlipText(text));
+                    } catch (InvalidPaymentSlipException e) {
+                        // A block read with a lone space for its last '<' fails the stricter
+                        // check; it is skipped like any other unreadable block.
+                    }
                 }
             }
         }

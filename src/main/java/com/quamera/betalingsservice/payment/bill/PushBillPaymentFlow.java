@@ -134,7 +134,7 @@ public class PushBillPaymentFlow extends BasePrerequisitesFlow {
                     }
                     break;
                 case CheckDebtor:
-                    if (failsDebtorCheck()) {
+                    if (isDebtorBlocked2()) {
                         host.onRetry();
                     } else {
                         processState(PrerequisiteState.CheckPushBill);
@@ -144,7 +144,7 @@ public class PushBillPaymentFlow extends BasePrerequisitesFlow {
                     // Sent-or-paid takes precedence over a duplicate status. Both stop the chain
                     // before the address step.
                     if (isSentOrPaid()) {
-                        host.showProgress();
+                        host.onPaymentAlreadyProcessed();
                     } else if (hasDuplicateStatus()) {
                         saveDuplicateStatus();
                     } else {
@@ -156,7 +156,7 @@ public class PushBillPaymentFlow extends BasePrerequisitesFlow {
                     // registry outage shows its own message. Other errors fall to the base
                     // handling.
                     if (hasErrorOnPrerequisites()) {
-                        host.hideProgress();
+                        host.onBillAccessForbidden();
                     } else if (isCprRegistryDown()) {
                         host.showErrorCode(R.string.cpr_registry_down_text);
                     } else {

@@ -73,6 +73,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
      * Resends the SMS token to the number and returns the view to its normal state while the
      * request runs.
      */
+    @Override
     public void resendCode(String phoneNumber) {
         phoneValidationView.showLoading();
         phoneValidationView.showNormalState();
@@ -110,7 +111,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
         if (errorChecker.isErrorEvent(event)) {
             requestEventListener.onError((ErrorEvent) event);
         } else {
-            requestEventListener.onSuccess(event);
+            requestEventListener.onEvent2(event);
         }
     }
 
@@ -140,7 +141,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
      */
     private class ResendSmsCallback implements RequestEventListener {
         @Override
-        public void onSuccess(Event event) {
+        public void onEvent2(Event event) {
             phoneValidationView.hideLoading();
         }
 
@@ -161,7 +162,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
      */
     private class ValidateCodeCallback implements RequestEventListener {
         @Override
-        public void onSuccess(Event event) {
+        public void onEvent2(Event event) {
             phoneValidationView.hideLoading();
             phoneValidationView.onPhoneValidated();
         }
@@ -195,7 +196,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
      */
     private class ValidationMessageCallback implements RequestEventListener {
         @Override
-        public void onSuccess(Event event) {
+        public void onEvent2(Event event) {
             if (event instanceof PhoneValidationMessageEvent) {
                 PhoneValidationMessageEvent smsEvent = (PhoneValidationMessageEvent) event;
                 // Assumes the event data is a String; any other type throws ClassCastException.

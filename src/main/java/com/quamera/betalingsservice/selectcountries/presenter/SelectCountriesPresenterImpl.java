@@ -175,7 +175,7 @@ public class SelectCountriesPresenterImpl implements SelectCountriesPresenter {
         if (errorChecker.isErrorEvent(event))
             requestEventListener.onError((ErrorEvent) event);
         else
-            requestEventListener.onSuccess(event);
+            requestEventListener.onEvent2(event);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SelectCountriesPresenterImpl implements SelectCountriesPresenter {
     private class CountriesCallback implements RequestEventListener {
 
         @Override
-        public void onSuccess(Event event) {
+        public void onEvent2(Event event) {
             view.hideLoading();
             // Raw cast: the event data must be a PaginatedList of Country.
             PaginatedList<Country> countries = (PaginatedList) event.getData();

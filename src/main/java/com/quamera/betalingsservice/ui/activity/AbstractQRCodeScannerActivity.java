@@ -40,7 +40,7 @@ public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extend
 
     protected void dismissDialog(BaseAlertDialogFragment dialog) {
         // Guard so a null or already hidden dialog is left alone.
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isDialogShowing()) {
             dialog.dismiss();
         }
     }
@@ -52,7 +52,7 @@ public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extend
     private void initBarcodeView() {
         // Looked up after setContentView, so the current layout must contain this view id.
         barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        barcodeView.setStatusText(getResourceProvider().getString(R.string.label_empty_string));
+        barcodeView.setStatusText(getResourceHelper().getFormattedString(R.string.label_empty_string));
         barcodeView.decodeContinuous(this);
     }
 
@@ -73,29 +73,29 @@ public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extend
         Intent resultData = new Intent();
         resultData.putExtra(SCAN_RESULT, result);
         // Finishes with RESULT_OK and the result stored under SCAN_RESULT.
-        getNavigator().finishWithResultData(this, Activity.RESULT_OK, resultData);
+        getActivityNavigator().finishWithResultData(this, Activity.RESULT_OK, resultData);
     }
 
     @Override
-    public TrackingDataFactory getStateFactory() {
+    public TrackingDataFactory getTrackingDataFactory() {
         return stateFactory;
     }
 
     public void trackScreenState(int state) {
-        StringMapPair stringStringMapPair = stateFactory.createStateData(state);
-        Map<String, String> trackingMap = stringStringMapPair.getMap();
+        StringMapPair stringStringMapPair = stateFactory.createEmptyData(state);
+        Map<String, Object> trackingMap = stringStringMapPair.getValue();
         // Adds the page name to the state data before it is sent.
         trackingMap.put(getString(R.string.page_name), getString(R.string.state_qr_scan));
         analyticsWrapper.trackEvent(stringStringMapPair);
     }
 
     @Override
-    public AnalyticsTracker getAnalyticsWrapper() {
+    public AnalyticsTracker getAnalyticsTracker() {
         return analyticsWrapper;
     }
 
     protected void trackInvalidQrCode() {
-        String message = getResourceProvider().getString(R.string.error_invalid_bs_qr_code);
+        String message = getResourceHelper().getFormattedString(R.string.error_invalid_bs_qr_code);
         // Invalid codes are reported as an error under the QR-scan state, with the user-facing
         // message.
         StringMapPair errorMessageMap = stateFactory.createErrorData(R.string.state_qr_scan, message);
@@ -114,15 +114,15 @@ public abstract class AbstractQRCodeScannerActivity<T extends Parcelable> extend
         super.onResume();
         // The layout is set again on every resume, so startScanner must follow it to look up the
         // new barcode view.
-        setContentView(getLayoutResId());
+        setContentView(getContentLayoutId());
         startScanner();
         barcodeView.resume();
         // The QR-scan state is tracked on every resume, not just the first.
-        analyticsWrapper.trackState(stateFactory.createStateData(R.string.state_qr_scan));
+        analyticsWrapper.trackState(stateFactory.createEmptyData(R.string.state_qr_scan));
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_mandate_scan_qr;
     }
 

@@ -46,13 +46,13 @@ public class AddBankAccountActivity extends BaseActivity implements EntityCallba
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container;
     }
 
     @Override
     public void onEntity(IconTextItem data) {
-        handleEntity(getEntityContext(), data);
+        configureActionBar(getSupportActionBar(), data);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AddBankAccountActivity extends BaseActivity implements EntityCallba
         // From the confirmation fragment, back finishes with RESULT_OK instead of returning to the
         // previous step.
         if (AddBankAccountConfirmationFragment.class.getCanonicalName().equals(openFragment.getClass().getCanonicalName())) {
-            getNavigator().finishWithResult(this, RESULT_OK);
+            getActivityNavigator().finishWithResult(this, RESULT_OK);
         } else {
             super.onBackPressed();
         }

@@ -48,6 +48,7 @@ import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.rest.operation.RestOperation;
 import com.quamera.betalingsservice.rest.operation.impl.GCMDeletingOperation;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.ui.arizona.address.view.MVPAddAddressActivity;
 import com.quamera.betalingsservice.ui.commons.BasePhoneValidationActivity;
 import com.quamera.betalingsservice.ui.dialog.AddAddressForCardDialog;
 import com.quamera.betalingsservice.ui.dialog.RemoveCardApprovalDialog;
@@ -200,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     }
 
     private void startAddressForCardActivity() {
-        getActivityNavigator().startActivity(this, AddressForCardActivity.class);
+        getActivityNavigator().startNewActivity(this, MVPAddAddressActivity.class);
     }
 
     private void retryDebtorRetrieval() {
@@ -239,8 +240,48 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         this.pinConfirmed = pinConfirmed;
     }
 
+    /**
+     * Called by ScaController once the biometric check has passed. The screen then does what a
+     * confirmed PIN does in onActivityResult: terms and debtor data are loaded again.
+     */
+    public void onScaPassed() {
+        refreshTerms();
+        runDebtorRetrieval();
+    }
+
+    /**
+     * Called by ScaController when signing is cancelled. ScaController tracks each of these paths
+     * as a logout trigger first, so the session ends here and the slides are shown.
+     */
+    public void onScaCancelled() {
+        performLogout();
+    }
+
+    /**
+     * Called before a screen is opened whose result comes back here (NemID signing). The next
+     * start of this screen then skips the biometric session check once.
+     */
+    public void prepareForNavigation() {
+        skipNextPinCheck = true;
+    }
+
+    /**
+     * Next step of a registration flow: the latest terms are fetched, and their answer decides
+     * whether the flow continues (continueFlow) or the terms are shown first (showWebView).
+     */
+    public void onStartFlow() {
+        fetchLatestTerms();
+    }
+
+    /**
+     * Leaves a registration flow without a result.
+     */
+    public void onFlowExit() {
+        finish();
+    }
+
     @Override
-    public void navigateTo(Fragment fragment) {
+    public void navigate(Fragment fragment) {
         replaceWithBackStack(fragment);
     }
 
@@ -250,11 +291,11 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     }
 
     public void replaceFragment(Fragment fragment) {
-        fragmentReplacer.replace(R.id.fragment_container, fragment, getFragmentManager());
+        fragmentReplacer.replaceFragment(R.id.fragment_container, fragment, getFragmentManager());
     }
 
     protected void replaceWithBackStack(Fragment fragment) {
-        fragmentReplacer.replaceAndAddToBackStack(R.id.fragment_container, fragment, getFragmentManager(),
+        fragmentReplacer.replaceFragmentWithBackStack(R.id.fragment_container, fragment, getFragmentManager(),
                 fragment.getClass().getSimpleName());
     }
 
@@ -266,14 +307,14 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     public void showNetworkErrorDialog(DialogMessage dialogMessage) {
         FragmentManager fm = getFragmentManager();
         if (fm.findFragmentByTag(NETWORK_CONNECTION_DIALOG_TAG) == null) {
-            dialogFactory.createNetworkConnectionDialog(dialogMessage).show(fm, NETWORK_CONNECTION_DIALOG_TAG);
+            dialogFactory.networkErrorDialog(dialogMessage).show(fm, NETWORK_CONNECTION_DIALOG_TAG);
             fm.executePendingTransactions();
         }
     }
 
     protected void runDebtorRetrieval() {
         RestOperation debtorRetrievingOperation = operationFactory
-                .createDebtorRetrievingOperation(getEventContextFactory()
+                .getDebtor(getEventContextFactory()
                         .createContextFromResource(R.string.event_key_debtor_retrieving_operation_after_pin));
         operationExecutor.submit(debtorRetrievingOperation);
     }
@@ -312,15 +353,15 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
                 if (isMainActivityWithExtras() && BetalingApp.isAppProtected()) {
                     return;
                 }
-                if (getScreenName().equals(ChangePinActivity.class.getName())) {
+                if (getScreenName().equals(ChangePinActivity.class.getSimpleName())) {
                     return;
                 }
 
-                if (getScreenName().equals(PinUnlockActivity.class.getName())) {
+                if (getScreenName().equals(PinUnlockActivity.class.getSimpleName())) {
                     return;
                 }
 
-                if (getScreenName().equals(DebtorRegistrationActivity.class.getName())) {
+                if (getScreenName().equals(DebtorRegistrationActivity.class.getSimpleName())) {
                     return;
                 }
 
@@ -337,7 +378,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
                 trackLogoutTrigger(EVENT_START_PIN_ACTIVITY);
                 scaController.cancelSigning();
             } else {
-                getActivityNavigator().startActivityForResult(this, PinUnlockActivity.class,
+                getActivityNavigator().startActivityClassForResult(this, PinUnlockActivity.class,
                         REQUEST_PIN_CONFIRMATION);
             }
         }
@@ -356,26 +397,26 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
 
     public void fetchLatestTerms() {
         RestOperation termsOperation = operationFactory
-                .createLatestTermsOperation(eventContextFactory
+                .getLatestTermsAndCondition(eventContextFactory
                         .createContextFromResource(R.string.event_key_get_latest_terms_and_conditions));
         operationExecutor.submit(termsOperation);
     }
 
     protected void configureActionBar(ActionBar actionBar, IconTextItem iconTextItem) {
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(iconTextItem.isHomeEnabled());
-            actionBar.setDisplayShowHomeEnabled(iconTextItem.isHomeEnabled());
-            actionBar.setDisplayShowTitleEnabled(iconTextItem.isTitleEnabled());
-            actionBar.setTitle(iconTextItem.getTitle());
-            if (iconTextItem.hasNavigationIcon()) {
+            actionBar.setDisplayHomeAsUpEnabled(iconTextItem.isEnabled());
+            actionBar.setDisplayShowHomeEnabled(iconTextItem.isEnabled());
+            actionBar.setDisplayShowTitleEnabled(iconTextItem.hasText());
+            actionBar.setTitle(iconTextItem.getText());
+            if (iconTextItem.hasIcon()) {
                 // set the back arrow icon
-                toolbar.setNavigationIcon(iconTextItem.getNavigationIcon());
+                toolbar.setNavigationIcon(iconTextItem.getIconResId());
             }
         }
     }
 
     protected void removeCard() {
-        RestOperation removeCardOperation = operationFactory.createRemoveCardOperation(cardId,
+        RestOperation removeCardOperation = operationFactory.removeCard(cardId,
                 getEventContextFactory().createContextFromResource(R.string.event_remove_card));
         operationExecutor.submit(removeCardOperation);
     }
@@ -388,7 +429,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         fetchLatestTerms();
     }
 
-    protected void showProgress() {
+    public void showProgress() {
         if (progressContainer != null) {
             progressContainer.setVisibility(View.VISIBLE);
         }
@@ -401,8 +442,8 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     protected final void deleteGcmRegistration() {
         if (checkPlayServices(false)) {
             GCMDeletingOperation gcmDeletingOperation = (GCMDeletingOperation) operationFactory
-                    .createGcmDeletingOperation(getEventContextFactory()
-                            .createContextFromString(getString(R.string.event_key_gcm_deleteng)));
+                    .deleteGcmId(getEventContextFactory()
+                            .createContext(getString(R.string.event_key_gcm_deleteng)));
             gcmDeletingOperation.setIsNestedOperation(true);
             DeleteGcmRegIdTask task = new DeleteGcmRegIdTask();
             RoboGuice.getInjector(this).injectMembersWithoutViews(task);
@@ -424,18 +465,18 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     public void registerGcm(final String deviceId, final NemIdSignature nemIdSignature) {
         firebaseInstanceProvider.getFirebaseInstance().getInstanceId().addOnSuccessListener(result -> {
             RestOperation registeringOperation = operationFactory
-                    .createGcmRegisteringOperation(result.getToken(), deviceId, nemIdSignature, getEventContextFactory()
-                            .createContextFromString(getString(R.string.event_key_gcm_id_registering)),
+                    .registerGcmId(result.getToken(), deviceId, nemIdSignature, getEventContextFactory()
+                            .createContext(getString(R.string.event_key_gcm_id_registering)),
                             scaController);
             registeringOperation.setIsNestedOperation(false);
             operationExecutor.submit(registeringOperation);
-            sessionManager.setGcmSent(true);
+            sessionManager.saveGcmSent(true);
         });
     }
 
     protected void showWebView() {
-        getActivityNavigator().openWebView(this, getString(R.string.webview_terms_and_conditions_url,
-                getString(R.string.app_scheme)), webConfigurationFactory.create(false, pinConfirmed));
+        getActivityNavigator().openUrlWithConfiguration(this, getString(R.string.webview_terms_and_conditions_url,
+                getString(R.string.app_scheme)), webConfigurationFactory.termsAndConditionsConfiguration(false, pinConfirmed));
     }
 
     public void showToolbarLogo() {
@@ -524,7 +565,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     }
 
     protected IconTextItem getTitleConfig() {
-        return modelEntityFactory.createIconTextItem(R.string.app_name, false);
+        return modelEntityFactory.createEntityFromResource(R.string.app_name, false);
     }
 
     /**
@@ -541,8 +582,8 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
 
     @Override
     public void onAddressForCardCancel() {
-        dialogFactory.createRemoveCardApprovalDialog(
-                dialogMessageFactory.fromTitle(R.string.label_dialog_title_remove_card_approval))
+        dialogFactory.removeCardApprovalDialog(
+                dialogMessageFactory.generalErrorMessage(R.string.label_dialog_title_remove_card_approval))
                 .loadView(getFragmentManager());
     }
 
@@ -576,7 +617,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
         return false;
     }
 
-    protected void hideProgress() {
+    public void hideProgress() {
         if (progressContainer != null) {
             progressContainer.setVisibility(View.GONE);
         }
@@ -615,7 +656,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
             // follows that branch.
             Intent intent = new Intent(this, ChangePinActivity.class);
             intent.putExtra("pin_confirmation_mode", true);
-            activityNavigator.startIntentForResult(BaseActivity.this, intent, REQUEST_PIN_CONFIRMATION);
+            activityNavigator.startActivityForResultWithIntent(BaseActivity.this, intent, REQUEST_PIN_CONFIRMATION);
         }
     }
 
@@ -760,7 +801,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
             onBackPressed();
             return true;
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private boolean isHomeItem(int itemId) {
@@ -906,8 +947,8 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
 
         @Override
         public void onError(ErrorEvent event) {
-            if (errorHelper.isNetworkError(event)) {
-                showNetworkErrorDialog(dialogMessageFactory.fromErrorMessage(errorHelper.getErrorMessage(event)));
+            if (errorHelper.isNetworkConnectionError(event)) {
+                showNetworkErrorDialog(dialogMessageFactory.dialogMessageFromText(errorHelper.getEventErrorMessage(event)));
             }
         }
     }
@@ -951,14 +992,14 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
     }
 
     /**
-     * Nothing is logged when the trigger code or tracking id is null. Analytics is created here
-     * when needed, because this can run before onStart assigns it.
+     * Nothing is logged when the trigger code is null. The value logged is the install's device
+     * token. Analytics is created here when needed, because this can run before onStart assigns it.
      */
     public void trackLogoutTrigger(String logoutTriggerCode) {
         if (logoutTriggerCode != null) {
             Bundle params = new Bundle();
-            if (appPreferences.getTrackingId() != null) {
-                params.putString(logoutTriggerCode, appPreferences.getTrackingId());
+            if (appPreferences.getDeviceToken() != null) {
+                params.putString(logoutTriggerCode, appPreferences.getDeviceToken());
                 if (firebaseAnalytics == null) {
                     firebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 }

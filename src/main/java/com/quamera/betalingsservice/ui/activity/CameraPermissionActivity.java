@@ -38,7 +38,7 @@ public abstract class CameraPermissionActivity extends BaseActivity implements P
     public void onOkClicked() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA},
-                getResourceHelper().getInteger(R.integer.request_code_camera_permission));
+                getResourceHelper().getIntegerValue(R.integer.request_code_camera_permission));
     }
 
     protected void checkCameraPermission(){
@@ -62,7 +62,7 @@ public abstract class CameraPermissionActivity extends BaseActivity implements P
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Only results that carry the camera request code are handled here.
-        if(requestCode == getResourceHelper().getInteger(R.integer.request_code_camera_permission)){
+        if(requestCode == getResourceHelper().getIntegerValue(R.integer.request_code_camera_permission)){
             // An empty result array, from an interrupted request, counts as a denial.
             if ((grantResults.length > EMPTY_LIST_VALUE)
                     && (grantResults[FIRST_ITEM_POSITION] == PackageManager.PERMISSION_GRANTED)){
@@ -74,7 +74,7 @@ public abstract class CameraPermissionActivity extends BaseActivity implements P
                 // Cleared on every denial, so only the next denial after a rationale is skipped.
                 rationaleShown = false;
                 if (!BetalingApp.isAppProtected()) {
-                    requestUnlock();
+                    enforcePinFlow();
                 }
             }
         }

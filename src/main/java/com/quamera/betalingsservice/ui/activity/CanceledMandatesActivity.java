@@ -16,7 +16,7 @@ public class CanceledMandatesActivity extends BaseActivity implements EntityCall
 
     @Override
     public void onEntity(IconTextItem entity) {
-        handleEntity(getEntityContext(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class CardDetailsActivity extends BaseActivity implements EntityCallback,
 
     @Override
     public void onEntity(IconTextItem entity) {
-        handleEntity(getEntityContext(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CardDetailsActivity extends BaseActivity implements EntityCallback,
         super.onActivityResult(requestCode, resultCode, data);
         // A successful edit closes this screen. Any other request code or result only hides the
         // progress.
-        if (requestCode==getResourceHelper().getInteger(R.integer.request_code_edit_card)&&resultCode== Activity.RESULT_OK){
+        if (requestCode==getResourceHelper().getIntegerValue(R.integer.request_code_edit_card)&&resultCode== Activity.RESULT_OK){
             finish();
         }else{
             hideLoading();
@@ -150,10 +150,9 @@ public class CardDetailsActivity extends BaseActivity implements EntityCallback,
         super.onNewIntent(intent);
         // Replacing the intent makes the getIntent call below read the new parent flow.
         this.setIntent(intent);
-        // These locals shadow the card and parentFlow fields. The fields are not reassigned here,
-        // and onEditConfirmed uses the fields.
-        Card card = intent.getParcelableExtra("card_key");
-        AddCardFragment.ParentFlow parentFlow = (AddCardFragment.ParentFlow) getIntent().getSerializableExtra("parent_flow_key");
+        // The fields are replaced, so onEditConfirmed edits the new card.
+        card = intent.getParcelableExtra("card_key");
+        parentFlow = (AddCardFragment.ParentFlow) getIntent().getSerializableExtra("parent_flow_key");
 
         getFragmentManager()
                 .beginTransaction()
@@ -176,13 +175,13 @@ public class CardDetailsActivity extends BaseActivity implements EntityCallback,
         super.onPause();
         // This pairs with subscribe in onResume and uses the same subscriber id, so presenter
         // callbacks arrive only while the screen is in front.
-        cardsPresenter.unsubscribe(getSubscriptionHelper().getSubscriberId());
+        cardsPresenter.unsubscribe(getEventDispatcher().getSubject());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cardsPresenter.subscribe(getSubscriptionHelper().getSubscriberId());
+        cardsPresenter.subscribe(getEventDispatcher().getSubject());
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CardManagementActivity extends BaseActivity implements EntityCallba
         hideLoading();
         // The cast assumes every event here is an ErrorEvent. Any other event type throws
         // ClassCastException.
-        String errors = getErrorArguments().getErrorCodes(((ErrorEvent) event).getData());
+        String errors = getErrorHelper().getErrorCode(((ErrorEvent) event).getData());
 
         // String.contains is a substring test, so "1030" matches anywhere in the returned code
         // text.
@@ -109,7 +109,7 @@ public class CardManagementActivity extends BaseActivity implements EntityCallba
 
     @Override
     public void onEntity(IconTextItem entity) {
-        handleEntity(getEntityContext(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     @Override
@@ -156,13 +156,13 @@ public class CardManagementActivity extends BaseActivity implements EntityCallba
         super.onPause();
         // This pairs with subscribe in onResume, so presenter callbacks reach the screen only
         // while it is resumed.
-        cardsPresenter.unsubscribe(getSubscriptionHelper().getSubscriberId());
+        cardsPresenter.unsubscribe(getEventDispatcher().getSubject());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cardsPresenter.subscribe(getSubscriptionHelper().getSubscriberId());
+        cardsPresenter.subscribe(getEventDispatcher().getSubject());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CardManagementActivity extends BaseActivity implements EntityCallba
         ResourceHelper resources = getResourceHelper();
         // The FAQ address is formatted with the app scheme, and the tracking configuration is
         // handed to the web view.
-        getNavigator().openUrlWithConfiguration(this, resources.getFormattedString(R.string.webview_faq_uri, resources.getFormattedString(R.string.app_scheme)), getTracker().getTrackingConfiguration());
+        getActivityNavigator().openUrlWithConfiguration(this, resources.getFormattedString(R.string.webview_faq_uri, resources.getFormattedString(R.string.app_scheme)), getWebConfigurationFactory().faqConfiguration());
     }
 
 }

@@ -21,7 +21,7 @@ public class CategoryActivity extends BaseActivity implements EntityCallback, Ca
 
     @Override
     public void onEntity(IconTextItem entity) {
-        handleEntity(getEntityContext(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class CategoryActivity extends BaseActivity implements EntityCallback, Ca
     @Override
     public void onBackPressed() {
         // The cancel action is tracked before super, which may finish the activity.
-        trackAction(getAnalyticsNames()
-                .getActionName(R.string.bts_cancel_action
+        trackState(getTrackingDataFactory()
+                .createPageData(R.string.bts_cancel_action
                         , R.string.state_budget_category));
         super.onBackPressed();
     }
@@ -59,7 +59,7 @@ public class CategoryActivity extends BaseActivity implements EntityCallback, Ca
 
     @Override
     public void onCategorySelected(Category category) {
-        ActivityNavigator activityNavigator = getNavigator();
+        ActivityNavigator activityNavigator = getActivityNavigator();
         Intent intent = activityNavigator.createIntent(this, BudgetSetterActivity.class);
         // The chosen category is passed to the budget screen under this key.
         intent.putExtra("com.quamera.betalingsservice.CATEGORY", category);

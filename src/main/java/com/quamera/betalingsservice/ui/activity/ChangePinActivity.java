@@ -7,6 +7,7 @@ import com.google.inject.Inject;
 import com.quamera.betalingsservice.BetalingApp;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.di.annotations.AnalyticsBinding;
+import com.quamera.betalingsservice.util.PdfFileStore;
 import com.quamera.betalingsservice.util.SessionManager;
 import com.quamera.betalingsservice.util.RetryListener;
 import com.quamera.betalingsservice.model.entity.PINConfiguration;
@@ -35,12 +36,15 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
     @AnalyticsBinding
     private AnalyticsTracker analytics;
 
+    @Inject
+    private PdfFileStore cacheStore;
+
     private static final String PIN_SCREEN_CONFIGURATION = "pinScreenConfiguration";
     private PINConfiguration pinConfiguration;
     private BackPressListener pinFragment;
 
     @Override
-    protected boolean isLoginRequired() {
+    protected boolean isEnforcePinEnabled() {
         // Login is required only while no PIN is stored.
         return !pinService.hasPin();
     }
@@ -65,7 +69,7 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
         int titleId = pinService.isActivated() ? R.string.state_change_pin : R.string.create_pin_flow_create_pin_page_name;
         // finish() does not end this method, so the page event below is still tracked.
         if (!BetalingApp.isAppProtected()) finish();
-        analytics.trackEvent(getAnalyticsNames().getPageName(titleId));
+        analytics.trackEvent(getTrackingDataFactory().createEmptyData(titleId));
         Config.collectLifecycleData(this);
     }
 
@@ -74,7 +78,9 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
         return R.layout.activity_fragment_container;
     }
 
-    @Override
+    /**
+     * No up arrow: leaving the PIN change goes through back, which the PIN fragment handles.
+     */
     protected boolean showsToolbarBack() {
         return false;
     }
@@ -107,8 +113,10 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
         // Without debtor details the flow moves to the debtor screen and does not finish setup
         // here.
         if (!pinService.hasDebtorDetails()) {
-            setOriginActivity(this);
-            startDebtorDetails();
+            // The debtor is loaded first; the retrieval handler then calls onRetry, which finishes
+            // the setup.
+            setDebtorDetailsRetrievalListener(this);
+            runDebtorRetrieval();
             return;
         }
         finishPinSetup();
@@ -119,6 +127,8 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
         // pinConfiguration field is not touched by the clear.
         clearPinState();
         savePin();
+        // clearPinState dropped the PIN entry date; the new PIN counts as entered now.
+        getAppPreferences().setPinEnteredLastDate();
         setResult(RESULT_OK);
         finish();
     }
@@ -130,9 +140,9 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
 
     @Override
     public void onEntity(IconTextItem entity) {
-        handleEntity(getEntityContext(), entity);
+        configureActionBar(getSupportActionBar(), entity);
         if (!getIntent().getBooleanExtra("comesFromSignUp", false)) {
-            onEntityHandled();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showsToolbarBack());
         }
     }
 
@@ -149,7 +159,7 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
         // throw here.
         spf.getArguments().putBoolean("comesFromSignUp", getIntent().getBooleanExtra("comesFromSignUp", false));
         this.pinFragment = spf;
-        showFragment(spf);
+        replaceFragment(spf);
 
     }
 
@@ -157,7 +167,7 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
      * Clears the cached app data and the stored PIN state.
      */
     private void clearPinState() {
-        getCacheManager().clearAll();
+        cacheStore.deleteRecursively(cacheStore.getCacheDirectory());
         pinService.clearPin();
         pinService.clearSettings();
         pinService.clearCache();

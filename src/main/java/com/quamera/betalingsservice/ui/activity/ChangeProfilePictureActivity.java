@@ -204,14 +204,19 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
 
     private void startPickerIntent() {
         Intent pickerIntent = createPickerIntent();
-        startActivityForResult(pickerIntent, CHANGE_PICTURE_REQUEST);
+        // No camera or gallery app to pick from closes the screen, as in requestPermissions.
+        if (pickerIntent != null) {
+            startActivityForResult(pickerIntent, CHANGE_PICTURE_REQUEST);
+        } else {
+            finish();
+        }
     }
 
     @Override
     public void onOkClicked() {
         String[] permissions = new String[pendingPermissions.size()];
         // This request code must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, pendingPermissions.toArray(permissions), getResourceHelper().getInteger(R.integer.request_code_permissions));
+        ActivityCompat.requestPermissions(this, pendingPermissions.toArray(permissions), getResourceHelper().getIntegerValue(R.integer.request_code_permissions));
     }
 
     public Intent createPickerIntent() {
@@ -306,7 +311,7 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
 
     @Override
     public void onEntity(IconTextItem entity) {
-        bindToolbarItem(getToolbar(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     @Override
@@ -319,13 +324,13 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
                 cropImageView.setImageUriAsync(null);
                 cropImageView.setImageUriAsync(pictureUri);
                 // pictureUri is now set, so the rebuilt menu shows the done action.
-                refreshMenu();
+                invalidateOptionsMenu();
             } else if (resultCode == RESULT_CANCELED) {
                 finish();
                 // After a cancelled pick, the session is restarted only if the app is unprotected
                 // and no session is active.
-                if (!BetalingApp.isAppProtected() && !getSessionManager().isSessionActive()) {
-                    restartSession();
+                if (!BetalingApp.isAppProtected() && !getSessionManager().hasValidSession()) {
+                    enforcePinFlow();
                 }
             }
         }
@@ -337,8 +342,8 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
         cropImageView.setGuidelines(CropImageView.Guidelines.OFF);
         cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
         cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
-        onEntity(getToolbarItemFactory().createTitleItem(R.string.label_change_profile_picture, true));
-        refreshMenu();
+        onEntity(getModelEntityFactory().createEntityFromResource(R.string.label_change_profile_picture, true));
+        invalidateOptionsMenu();
         // This runs after the crop view is configured, so a result arriving later finds it ready.
         requestPermissions();
     }
@@ -375,7 +380,7 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == getResourceHelper().getInteger(R.integer.request_code_permissions)) {
+        if (requestCode == getResourceHelper().getIntegerValue(R.integer.request_code_permissions)) {
             // Fewer than TOTAL_PERMISSIONS requested means the other source was already granted,
             // so the picker has at least one entry regardless of this outcome.
             if (permissions.length < TOTAL_PERMISSIONS) {
@@ -411,7 +416,7 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_change_profile_picture;
     }
 }

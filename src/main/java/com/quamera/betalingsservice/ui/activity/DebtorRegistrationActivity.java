@@ -98,11 +98,11 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
 
   @Override
   public void onEntity(IconTextItem entity) {
-    setupToolbar(getToolbarView(), entity);
+    configureActionBar(getSupportActionBar(), entity);
   }
 
   @Override
-  protected int getContentLayout() {
+  protected int getContentLayoutId() {
     return R.layout.activity_fragment_container;
   }
 
@@ -122,7 +122,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
    * under the same keys.
    */
   private void showNemId() {
-    nemIdSessionController = new ScaController(this, getUserPreferences());
+    nemIdSessionController = new ScaController(this, getSessionManager());
     final Bundle arguments = new Bundle();
     arguments.putString(KEY_DEBTOR_ID, debtorId);
     arguments.putParcelable("nem_id_validation_object", paymentWrapper);
@@ -140,47 +140,49 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
     onStartFlow();
   }
 
+  /**
+   * Only a registered debtor is asked for the PIN when this screen starts; sign-up has no PIN yet.
+   */
   @Override
-  protected boolean hasNemIdSession() {
-    return getUserPreferences().isRegistered();
+  protected boolean isEnforcePinEnabled() {
+    return getSessionManager().isRegistered();
   }
 
   /**
    * A NemID result is shown only while this screen is resumed and the NemID fragment is not the
    * current one.
    */
-  @Override
   protected boolean canShowNemIdResult() {
     return resumed && isNemIdNotShowing();
   }
 
   @Override
   protected boolean isTermsEvent(EventContext eventContext) {
-    return Objects.equals(eventContext, getEventContextFactory().create(R.string.event_key_get_latest_terms_and_conditions));
+    return Objects.equals(eventContext, getEventContextFactory().createContextFromResource(R.string.event_key_get_latest_terms_and_conditions));
   }
 
   @Override
   public void onProceed() {
-    getActivityNavigator().startActivity(this, new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.webview_oces_error_url))));
+    getActivityNavigator().startActivityWithIntent(this, new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.webview_oces_error_url))));
   }
 
   @Override
   public void onStartFlow() {
-    showLoading();
+    showProgress();
     super.onStartFlow();
   }
 
   private void returnSignature() {
     final Intent signature = new Intent();
     signature.putExtra(NEM_ID_SIGNATURE, nemIdSignature);
-    getActivityNavigator().finishWithResult(this, Activity.RESULT_OK, signature);
+    getActivityNavigator().finishWithResultData(this, Activity.RESULT_OK, signature);
   }
 
   private void returnWithModifier(final ActivityLifeModifier modifier) {
     resumed = false;
     final Intent signature = new Intent();
     signature.putExtra("starterEvent", modifier);
-    getActivityNavigator().finishWithResult(this, Activity.RESULT_OK, signature);
+    getActivityNavigator().finishWithResultData(this, Activity.RESULT_OK, signature);
   }
 
   /**
@@ -217,8 +219,8 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
    */
   @Override
   protected void onTermsEvent(final Event event) {
-    hideLoading();
-    if (getEventHelper().isFailed(event)) {
+    hideProgress();
+    if (getErrorHelper().isErrorEvent(event)) {
       continueFlow();
     } else {
       final CurrentTerms currentTerms = (CurrentTerms) event.getData();
@@ -249,7 +251,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
       showCreatePinAfterPhone();
     } else if (requestCode == NemIdWebView.TRIGGER_CODE_APP) {
       // Resume NemID only if it was started less than two minutes ago
-      final long startedAt = getUserPreferences().getNemIdStartTime();
+      final long startedAt = getSessionManager().cacheCleaner();
       // A stored start time of 0 means NemID was never started, so nothing is resumed.
       if (startedAt != 0) {
         final long nowTimeInSecs = System.currentTimeMillis() / 1000;
@@ -272,7 +274,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
       resumed = false;
       if (nemIdSignature != null) {
         nemIdSignature = null;
-        getUserPreferences().clearNemIdData();
+        getSessionManager().saveKeyCode(0L);
         showNemId();
       } else if (paymentWrapper == null && instantPaymentWrapper == null && mandateRequestValidation == null) {
         finish();
@@ -291,7 +293,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
   }
 
   @Override
-  public void onNemIdCompleted(String signature, String result) {
+  public void onChallengeSigned(String signature, String result) {
     // The signature is persisted before the terms web view is shown.
     nemIdSignature = new NemIdSignature(signature, result);
     nemIdSignatureStore.saveNemIdSignature(nemIdSignature);
@@ -305,7 +307,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
   protected void continueFlow() {
     onError();
     if (comesFromSignUp) {
-      if (getUserPreferences().isRegistered()) {
+      if (getSessionManager().isRegistered()) {
         returnSignature();
       } else {
         showPinScreen(createPinConfiguration(new MainActivityLifeModifier(true)));
@@ -317,12 +319,12 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
 
   @Override
   public void onComplete() {
-    showLoading();
+    showProgress();
   }
 
   @Override
   public void onError() {
-    hideLoading();
+    hideProgress();
   }
 
   /**
@@ -335,11 +337,12 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
     } else {
       // A configuration that doesn't match the saved one becomes the saved one and the PIN screen
       // is shown again. A matching one confirms the PIN, stores it and finishes.
-      if (!configuration.isEqual(pinConfiguration, getUserPreferences())) {
+      if (!configuration.isEqual(pinConfiguration, getSessionManager())) {
         pinConfiguration = configuration;
         prepareCreatePin();
       } else {
-        getRegistrationManager().onPinConfirmed();
+        // The PIN counts as entered now, so it stays valid for the next start.
+        getAppPreferences().setPinEnteredLastDate();
         saveDebtorPin();
         returnWithModifier(configuration.getActivityLifeModifier());
         closeFlow();
@@ -358,7 +361,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
   }
 
   private void showCreatePinAfterPhone() {
-    trackPage(getAnalyticsFactory().createPageView(R.string.create_pin_flow_create_pin_page_name));
+    trackState(getTrackingDataFactory().createEmptyData(R.string.create_pin_flow_create_pin_page_name));
     showPinScreen(createPinConfiguration(new MainActivityLifeModifier(true)));
   }
 
@@ -372,7 +375,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
       // The extra holds the inverse of comesFromSignUp. The same applies to the fragment argument
       // below, set true only when comesFromSignUp is false.
       resultIntent.putExtra(COMES_FROM_SIGNUP, !comesFromSignUp);
-      getActivityNavigator().finishWithResult(this, Activity.RESULT_OK, resultIntent);
+      getActivityNavigator().finishWithResultData(this, Activity.RESULT_OK, resultIntent);
       closeFlow();
     } else {
       final SetupPINFragment pinFragment = SetupPINFragment.newInstance(pinConfiguration);
@@ -399,7 +402,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
    * With no configuration, a null PIN value is written to preferences.
    */
   private void saveDebtorPin() {
-    getUserPreferences().setPinValue(pinValueOf(pinConfiguration));
+    getSessionManager().setPin(pinValueOf(pinConfiguration));
   }
 
   private String pinValueOf(PINConfiguration pinConfiguration) {
@@ -410,6 +413,32 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
     PINConfiguration pinConfiguration = new PINConfiguration(R.string.label_select_pin, R.string.create_pin_flow_create_pin_page_name);
     pinConfiguration.setActivityLifeModifier(activityLifeModifier);
     return pinConfiguration;
+  }
+
+  /**
+   * Ends the registration flow: the NemID app start time is cleared, so a later return from the
+   * NemID app resumes nothing.
+   */
+  public void closeFlow() {
+    getSessionManager().saveKeyCode(0L);
+  }
+
+  /**
+   * Called before the PIN screen of a debtor who signed in with NemID to an existing registration.
+   * The PIN screen itself needs nothing more for this case: unlike sign-up, it gets no sign-up
+   * flag.
+   */
+  public void configureForLogin() {
+  }
+
+  /**
+   * Called when the NemID app hands back within the resume window. The NemID page carries on by
+   * itself while it is shown; when another screen has replaced it, NemID is shown again.
+   */
+  public void resumeNemId(boolean showIfHidden) {
+    if (showIfHidden && isNemIdNotShowing()) {
+      showNemId();
+    }
   }
 
   private boolean isNemIdNotShowing() {
@@ -430,7 +459,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
   }
 
   private void showPinError(PINFragmentErrorEntity pinScreenErrorEntity) {
-    trackError(getAnalyticsFactory().createErrorEvent(pinScreenErrorEntity.getAnalyticsPageNameResId(), pinScreenErrorEntity.getErrorMessage()));
+    trackState(getTrackingDataFactory().createErrorData(pinScreenErrorEntity.getAnalyticsPageNameResId(), pinScreenErrorEntity.getErrorMessage()));
   }
 
   @Override
@@ -498,7 +527,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
 
   @Override
   protected List<EventContext> getEventContexts() {
-    return Arrays.asList(getEventContextFactory().create(R.string.event_key_get_latest_terms_and_conditions));
+    return Arrays.asList(getEventContextFactory().createContextFromResource(R.string.event_key_get_latest_terms_and_conditions));
   }
 
   /**
@@ -506,7 +535,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
    */
   @Override
   protected void showWebView() {
-    final WebViewFragment webViewFragment = WebViewFragment.newInstanceForLogin((WebFragmentConfiguration) getWebConfigurationFactory().create(true, false), comesFromSignUp);
+    final WebViewFragment webViewFragment = WebViewFragment.newInstanceForLogin((WebFragmentConfiguration) getWebConfigurationFactory().termsAndConditionsConfiguration(true, false), comesFromSignUp);
     backPressHandler = webViewFragment;
     replaceFragment(webViewFragment);
   }
@@ -517,7 +546,7 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
   }
 
   @Override
-  public void onTermsAccepted() {
+  public void onTermsUpdated() {
     continueFlow();
   }
 }

@@ -11,11 +11,11 @@ public class NotificationsSettingsActivity extends BaseActivity implements Entit
 
   @Override
   public void onEntity(IconTextItem entity) {
-    setupToolbar(getToolbarView(), entity);
+    configureActionBar(getSupportActionBar(), entity);
   }
 
   @Override
-  protected int getContentLayout() {
+  protected int getContentLayoutId() {
     return R.layout.activity_fragment_container;
   }
 
@@ -33,6 +33,6 @@ public class NotificationsSettingsActivity extends BaseActivity implements Entit
 
     // The toolbar is set on every resume, so it is applied again after returning from another
     // screen.
-    onEntity(getToolbarItemFactory().create(R.string.label_notifications, true));
+    onEntity(getModelEntityFactory().createEntityFromResource(R.string.label_notifications, true));
   }
 }

@@ -16,11 +16,11 @@ public class OverviewDetailsActivity extends BaseActivity implements EntityCallb
 
   @Override
   public void onEntity(IconTextItem entity) {
-    setupToolbar(getToolbarView(), entity);
+    configureActionBar(getSupportActionBar(), entity);
   }
 
   @Override
-  protected int getContentLayout() {
+  protected int getContentLayoutId() {
     return R.layout.activity_fragment_container;
   }
 

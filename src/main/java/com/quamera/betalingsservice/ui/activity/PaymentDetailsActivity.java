@@ -177,7 +177,6 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
     onError();
   }
 
-  @Override
   public void onRequestError(Event event) {
     onError();
 
@@ -188,8 +187,7 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
   /**
    * Shows the "already processed" message dialog. The loading indicator is not changed here.
    */
-  @Override
-  public void showProgress() {
+  public void onPaymentAlreadyProcessed() {
     DialogMessage dialogMessage = messageFactory.dialogMessageFromText(getString(R.string.error_payment_already_processed));
     showDialog(dialogMessage);
   }
@@ -201,8 +199,11 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
         R.string.dialog_arizona_not_eligible_title).loadView(getFragmentManager());
   }
 
+  /**
+   * The prerequisites flow calls this when the debtor is blocked.
+   */
   @Override
-  public void onDebtorBlocked() {
+  public void onRetry() {
     onError();
     dialogFactory.simpleDialogWithCode(messageFactory.generalErrorMessage(R.string.dialog_arizona_debtor_blocked_body),
         R.string.dialog_arizona_debtor_blocked_title).loadView(getFragmentManager());
@@ -211,8 +212,7 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
   /**
    * Shows the "bill id forbidden" message dialog. The loading indicator is not changed here.
    */
-  @Override
-  public void hideProgress() {
+  public void onBillAccessForbidden() {
     DialogMessage dialogMessage = messageFactory.dialogMessageFromText(getString(R.string.label_bill_id_forbiden));
     showDialog(dialogMessage);
   }
@@ -226,7 +226,7 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
 
   @Override
   public void showPaymentDetails(Payment payment) {
-    getFragmentNavigator().addFragment(
+    getFragmentReplacer().replaceFragmentWithBackStack(
         R.id.fragment_container,
         PaymentDetailsExtraFragment.newInstance(payment),
         getFragmentManager(),
@@ -240,11 +240,11 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
   public void onDuplicateBillStatus(DuplicateBillStatus status) {
     switch (status) {
       case PAID:
-        dialogFactory.duplicateBillDialog(messageFactory.generalErrorMessage(R.string.pay_pending_bill_again))
+        dialogFactory.duplicateBillDialog(messageFactory.generalErrorMessage(R.string.pay_paid_bill_again))
             .loadView(getFragmentManager());
         break;
       case PENDING:
-        dialogFactory.duplicateBillDialog(messageFactory.generalErrorMessage(R.string.pay_paid_bill_again))
+        dialogFactory.duplicateBillDialog(messageFactory.generalErrorMessage(R.string.pay_pending_bill_again))
             .loadView(getFragmentManager());
         break;
       default:
@@ -259,7 +259,7 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
 
   @Override
   public void onEntity(IconTextItem entity) {
-    setupToolbar(getToolbarView(), entity);
+    configureActionBar(getSupportActionBar(), entity);
   }
 
   /**
@@ -268,16 +268,16 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
    */
   @Override
   public void onComplete() {
-    showLoading();
+    showProgress();
   }
 
   @Override
   public void onError() {
-    hideLoading();
+    hideProgress();
   }
 
   @Override
-  protected int getContentLayout() {
+  protected int getContentLayoutId() {
     return R.layout.activity_fragment_container;
   }
 
@@ -311,7 +311,7 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
    */
   @Override
   protected void onPause() {
-    paymentPresenter.detachObservers(getEventObserverProvider().getObserver());
+    paymentPresenter.detachObservers(getEventDispatcher().getSubject());
     EventBus.getDefault().unregister(this);
     super.onPause();
   }
@@ -329,7 +329,7 @@ public class PaymentDetailsActivity extends BaseActivity implements EntityCallba
   @Override
   protected void onResume() {
     super.onResume();
-    paymentPresenter.attachObservers(getEventObserverProvider().getObserver());
+    paymentPresenter.attachObservers(getEventDispatcher().getSubject());
     EventBus.getDefault().register(this);
   }
 

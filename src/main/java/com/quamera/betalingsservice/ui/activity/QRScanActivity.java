@@ -29,13 +29,13 @@ public class QRScanActivity extends AbstractQRCodeScannerActivity<AddMandateConf
     }
 
     private AddMandateConfiguration findConfiguration(final String qrStr) {
-        AddMandateConfiguration addMandateConfiguration = getScanHelper().parseConfiguration(qrStr);
+        AddMandateConfiguration addMandateConfiguration = getScanHelper().parseThreeParamQr(qrStr);
         if (addMandateConfiguration == null) {
-            addMandateConfiguration = getScanHelper().parseFallbackConfiguration(qrStr);
+            addMandateConfiguration = getScanHelper().parseTwoParamQr(qrStr);
         }
         // Last resort: read the code as a payment slip
         if (addMandateConfiguration == null) {
-            final QRSlipPaymentModel paymentModel = getScanHelper().parsePaymentSlip(qrStr);
+            final QRSlipPaymentModel paymentModel = getScanHelper().parseSlipQrCode(qrStr);
             addMandateConfiguration = buildConfiguration(paymentModel);
         }
         return addMandateConfiguration;
@@ -43,8 +43,8 @@ public class QRScanActivity extends AbstractQRCodeScannerActivity<AddMandateConf
 
     @Override
     protected void startScanner() {
-        final IconTextItem item = getItemFactory().createItem(R.string.label_scan_qr, true);
-        setupToolbar(getToolbar(), item);
+        final IconTextItem item = getModelEntityFactory().createEntityFromResource(R.string.label_scan_qr, true);
+        configureActionBar(getSupportActionBar(), item);
         super.startScanner();
     }
 
@@ -55,7 +55,7 @@ public class QRScanActivity extends AbstractQRCodeScannerActivity<AddMandateConf
 
     @Override
     public void onCloseRequested() {
-        getNavigator().finishWithResult(this, Activity.RESULT_CANCELED);
+        getActivityNavigator().finishWithResult(this, Activity.RESULT_CANCELED);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class QRScanActivity extends AbstractQRCodeScannerActivity<AddMandateConf
         getBarcodeView().pause();
         final AddMandateConfiguration configuration = findConfiguration(result.getText());
         if (configuration != null) {
-            configuration.setBtnTitle(getResourceHelper().getString(R.string.label_add_mandate));
-            configuration.setTitle(getResourceHelper().getString(R.string.confirm_scanned_code_caption));
+            configuration.setBtnTitle(getResourceHelper().getFormattedString(R.string.label_add_mandate));
+            configuration.setTitle(getResourceHelper().getFormattedString(R.string.confirm_scanned_code_caption));
             trackScreenState(R.string.bts_success_action);
             returnScanResult(configuration);
         } else {

@@ -16,7 +16,7 @@ public class SettingsActivity extends BaseActivity implements EntityCallback {
 
     @Override
     public void onEntity(final IconTextItem iconTextItem) {
-        setupToolbar(getToolbar(), iconTextItem);
+        configureActionBar(getSupportActionBar(), iconTextItem);
     }
 
     @Override
@@ -31,13 +31,13 @@ public class SettingsActivity extends BaseActivity implements EntityCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final IconTextItem item = getItemFactory().createItem(R.string.label_settings, true);
+        final IconTextItem item = getModelEntityFactory().createEntityFromResource(R.string.label_settings, true);
         onEntity(item);
-        showFragment(SettingsFragment.newInstance());
+        replaceFragment(SettingsFragment.newInstance());
     }
 
     @Override
-    protected int getContentLayout() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container;
     }
 }

@@ -32,39 +32,44 @@ public class SlideShowHolderActivity extends BaseActivity {
 
     private void onGetStartedClicked() {
         trackOnboardingStart();
-        getNavigator().startActivityClassForResult(this, DebtorRegistrationActivity.class, getResourceHelper().getInteger(R.integer.request_code_debtor_registration));
+        getActivityNavigator().startActivityClassForResult(this, DebtorRegistrationActivity.class, getResourceHelper().getIntegerValue(R.integer.request_code_debtor_registration));
     }
 
     public void trackOnboardingStart() {
-        StringMapPair pair = getStateFactory().createState(R.string.action_onboarding_track_action);
-        pair.getData().put(getString(R.string.page_name), getString(R.string.state_onboarding));
-        getAnalyticsWrapper().trackState(pair);
+        StringMapPair pair = getTrackingDataFactory().createEmptyData(R.string.action_onboarding_track_action);
+        pair.getValue().put(getString(R.string.page_name), getString(R.string.state_onboarding));
+        getAnalyticsTracker().trackState(pair);
     }
     
     @Override
-    protected boolean isProtected() {
+    protected boolean isEnforcePinEnabled() {
         return false;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        resultHandlers.get(requestCode).onResult(requestCode, resultCode, data);
+        // Only the request codes registered in onContentChangedEvent have a handler; others, such
+        // as the PIN screen's, are left to BaseActivity.
+        ActivityResultListener resultHandler = resultHandlers.get(requestCode);
+        if (resultHandler != null) {
+            resultHandler.onActivityResult2(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onContentChangedEvent(@Observes OnContentChangedEvent event) {
         super.onContentChangedEvent(event);
         resultHandlers = new SparseArray<>();
-        resultHandlers.put(getResourceHelper().getInteger(R.integer.request_code_debtor_registration), new DebtorRegistrationResultHandler());
-        resultHandlers.put(getResourceHelper().getInteger(R.integer.request_code_bypass_input_id), new BypassInputResultHandler());
+        resultHandlers.put(getResourceHelper().getIntegerValue(R.integer.request_code_debtor_registration), new DebtorRegistrationResultHandler());
+        resultHandlers.put(getResourceHelper().getIntegerValue(R.integer.request_code_bypass_input_id), new BypassInputResultHandler());
         getStartedButton.setOnClickListener(view -> onGetStartedClicked());
-        StringMapPair onboardingStateData = getStateFactory().createState(R.string.state_onboarding);
-        getAnalyticsWrapper().trackEvent(onboardingStateData);
+        StringMapPair onboardingStateData = getTrackingDataFactory().createEmptyData(R.string.state_onboarding);
+        getAnalyticsTracker().trackEvent(onboardingStateData);
     }
 
     @Override
-    protected int getContentLayout() {
+    protected int getContentLayoutId() {
         return R.layout.activity_slide_show_holder;
     }
 
@@ -88,10 +93,10 @@ public class SlideShowHolderActivity extends BaseActivity {
     private class DebtorRegistrationResultHandler implements ActivityResultListener {
 
         @Override
-        public void onResult(int requestCode, int resultCode, Intent data) {
+        public void onActivityResult2(int requestCode, int resultCode, Intent data) {
             if (resultCode == RESULT_OK && data != null) {
                 ActivityLifeModifier modifier = data.getParcelableExtra("starterEvent");
-                getNavigator().navigateWithModifierAndIntent(modifier, SlideShowHolderActivity.this, MainActivity.class, data);
+                getActivityNavigator().navigateWithModifierAndIntent(modifier, SlideShowHolderActivity.this, MainActivity.class, data);
                 finish();
             }
         }
@@ -101,10 +106,10 @@ public class SlideShowHolderActivity extends BaseActivity {
     private class BypassInputResultHandler implements ActivityResultListener {
 
         @Override
-        public void onResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode == getResourceHelper().getInteger(R.integer.request_code_bypass_input_id)) {
+        public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+            if (requestCode == getResourceHelper().getIntegerValue(R.integer.request_code_bypass_input_id)) {
                 ActivityLifeModifier modifier = data.getParcelableExtra("starterEvent");
-                getNavigator().navigateWithModifier(modifier, SlideShowHolderActivity.this, MainActivity.class);
+                getActivityNavigator().navigateWithModifier(modifier, SlideShowHolderActivity.this, MainActivity.class);
                 finish();
             }
         }

@@ -106,7 +106,7 @@ public class SplashActivity extends RoboSplashActivity implements RoboContext, A
 
     private void launchWithNotification() {
         Intent intent = navigator.createIntent(this, MainActivity.class);
-        if (getIntent().getAction().equals(getString(R.string.app_action_notifications))) {
+        if (getString(R.string.app_action_notifications).equals(getIntent().getAction())) {
             if (isNewPaymentNotification()) {
                 intent.putExtra("notification_key_payment", true);
             } else if (isCollectionRequestNotification()) {
@@ -122,7 +122,7 @@ public class SplashActivity extends RoboSplashActivity implements RoboContext, A
             }
         }
 
-        analyticsWrapper.notifySubject(preferences.getSubject());
+        analyticsWrapper.notifySubject(preferences.debtorDatabase());
         navigator.startActivityWithIntent(this, intent);
     }
 

@@ -48,9 +48,9 @@ public class WebViewContainerActivity extends BaseActivity implements EntityCall
         String uri = null;
         String title = null;
         if (!TextUtils.isEmpty(uriStr)) {
-            uri = uriStr.replace(getResourceHelper().getString(R.string.app_scheme), getResourceHelper().getString(R.string.web_scheme));
-            uriHelper.setPattern(getResourceHelper().getString(R.string.reg_expr_web_view));
-            title = getResourceHelper().getStringOrDefault(configHelper.getTitleKey(uriHelper.extractGroup(uri)), getResourceHelper().getString(R.string.app_name));
+            uri = uriStr.replace(getResourceHelper().getFormattedString(R.string.app_scheme), getResourceHelper().getFormattedString(R.string.web_scheme));
+            uriHelper.setPattern(getResourceHelper().getFormattedString(R.string.reg_expr_web_view));
+            title = getResourceHelper().getStringByNameOrDefault(configHelper.getTitleKey(uriHelper.extractGroup(uri)), getResourceHelper().getFormattedString(R.string.app_name));
         }
         return new Pair<String, String>(uri, title);
     }
@@ -67,30 +67,30 @@ public class WebViewContainerActivity extends BaseActivity implements EntityCall
         return data;
     }
 
-    @Override
     protected void onFinishRequested() {
         if (!backButtonEnabled) {
-            getNavigator().finishWithResult(this, RESULT_OK);
+            getActivityNavigator().finishWithResult(this, RESULT_OK);
         }
     }
 
     @Override
     public void onDecline() {
-        handleDecline();
+        // Without accepting the terms the app cannot be used, so the session ends.
+        performLogout();
     }
 
     @Override
-    public void closeWebView() {
+    public void onTermsUpdated() {
         finish();
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onComplete() {
         showProgress();
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onError() {
         hideProgress();
     }
 
@@ -100,7 +100,7 @@ public class WebViewContainerActivity extends BaseActivity implements EntityCall
 
     @Override
     public void onEntity(final IconTextItem iconTextItem) {
-        setupToolbar(getToolbar(), iconTextItem);
+        configureActionBar(getSupportActionBar(), iconTextItem);
     }
 
     @Override
@@ -117,17 +117,17 @@ public class WebViewContainerActivity extends BaseActivity implements EntityCall
             WebFragmentConfiguration configuration = intent.getParcelableExtra(CONFIGURATION);
             if (configuration == null) {
                 final Pair<String, String> data = resolveIntentData(intent);
-                configuration = getConfigurationFactory().createWebConfiguration(data);
+                configuration = (WebFragmentConfiguration) getWebConfigurationFactory().urlPairConfiguration(data);
             }
             backButtonEnabled = configuration.isBackButtonSupported();
-            getFragmentHelper().addFragment(R.id.webview_container, WebViewFragment.newInstance(configuration), getFragmentManager());
+            getFragmentReplacer().replaceFragment(R.id.webview_container, WebViewFragment.newInstance(configuration), getFragmentManager());
         } else {
             finish();
         }
     }
 
     @Override
-    protected int getContentLayout() {
+    protected int getContentLayoutId() {
         return R.layout.activity_web_view_container;
     }
 }

@@ -51,8 +51,8 @@ public class AddBankAccountConfirmationFragment extends BaseFragment {
     }
 
     public void trackAction(int msgId) {
-        StringMapPair pair = getScreenFactory().createScreen(msgId);
-        pair.getMap().put(getString(R.string.page_name), getString(R.string.state_account_pending));
+        StringMapPair pair = getScreenFactory().createEmptyData(msgId);
+        pair.getValue().put(getString(R.string.page_name), getString(R.string.state_account_pending));
         getAnalytics().trackState(pair);
     }
 
@@ -76,7 +76,7 @@ public class AddBankAccountConfirmationFragment extends BaseFragment {
             buttonTitleResId = args.getInt(BUTTON_TITLE);
             isEmptyBankAccountList = args.getBoolean(ARG_IS_EMPTY_LIST_BANK_ACC);
         }
-        getAnalytics().trackEvent(getScreenFactory().createScreen(R.string.state_account_pending));
+        getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.state_account_pending));
     }
 
     @Override

@@ -234,7 +234,7 @@ public class AddCardFragment extends BaseFragment implements Observer {
     class DibsHtmlHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // The data type is fixed by the event key this handler is mapped to in
             // onActivityCreated.
             DibsHtmlEntity dibsHtmlEntity = (DibsHtmlEntity) event.getData();
@@ -252,7 +252,7 @@ public class AddCardFragment extends BaseFragment implements Observer {
     class MacHandler implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             MACEntity macEntity = (MACEntity) event.getData();
             // Success chains straight into the HTML request. Loading stays visible until
             // DibsHtmlHandler finishes or either step fails.
@@ -270,7 +270,7 @@ public class AddCardFragment extends BaseFragment implements Observer {
 
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             hideLoading();
 
             Card card = (Card) event.getData();
@@ -291,11 +291,11 @@ public class AddCardFragment extends BaseFragment implements Observer {
 
 
     private void showFtpAddCardNotice() {
-        getAnalytics().trackAction(getScreenFactory().createEvent(R.string.bts_ftp_time_add_card));
+        getAnalytics().trackAction(getScreenFactory().createCallbackEvent(R.string.bts_ftp_time_add_card));
     }
 
     private void showError(ErrorEvent event) {
-        getAnalytics().trackState(getScreenFactory().createError(getTitleResId(), getErrorMessageProvider().describe(event)));
+        getAnalytics().trackState(getScreenFactory().createErrorData(getTitleResId(), getErrorHelper().getEventErrorMessage(event)));
     }
 
     private void updateActionButton() {
@@ -305,22 +305,22 @@ public class AddCardFragment extends BaseFragment implements Observer {
 
     private void showTimeoutMessage() {
         trackButton(R.string.bts_dibs_timeout_action);
-        showDialog(getDialogFactory().createMessageDialog(getMessageFactory().createMessage(R.string.label_dibs_timeout_message)));
+        showDialog(getDialogFactory().simpleDialog(getMessageFactory().generalErrorMessage(R.string.label_dibs_timeout_message)));
     }
 
     private void saveCard(Card card) {
-        runOperation(getRestOperationRunner().createSaveCardOperation(card, isChangingCard(), getEventContext(R.string.event_key_add_new_card)));
+        runOperation(getRestOperationRunner().addCard(card, isChangingCard(), getEventContext(R.string.event_key_add_new_card)));
     }
 
     private void requestDibsHtml(MACEntity macEntity) {
-        runOperation(getRestOperationRunner().createDibsHtmlOperation(getEventContext(R.string.event_key_get_dibs_html), macEntity));
+        runOperation(getRestOperationRunner().fetchDibsHtml(getEventContext(R.string.event_key_get_dibs_html), macEntity));
     }
 
     private void requestMac() {
         showLoading();
         WSMACRequest wsmacRequest = new WSMACRequest();
         wsmacRequest.setLang(getLanguageCode());
-        runOperation(getRestOperationRunner().createMacOperation(getEventContext(R.string.event_key_get_mac), wsmacRequest));
+        runOperation(getRestOperationRunner().getMac(getEventContext(R.string.event_key_get_mac), wsmacRequest));
     }
 
     public static Fragment newInstance(Bundle extras) {
@@ -347,14 +347,14 @@ public class AddCardFragment extends BaseFragment implements Observer {
     }
 
     public void trackButton(int msgId) {
-        StringMapPair pair = getScreenFactory().createAction(msgId, getTitleResId());
-        pair.getMap().put(getString(R.string.prop_source_option), getString(parentFlow.getAnalyticsResId()));
+        StringMapPair pair = getScreenFactory().createPageData(msgId, getTitleResId());
+        pair.getValue().put(getString(R.string.prop_source_option), getString(parentFlow.getAnalyticsResId()));
         getAnalytics().trackState(pair);
     }
 
     public void trackScreen(int msgId) {
-        StringMapPair pair = getScreenFactory().createScreen(msgId);
-        pair.getMap().put(getString(R.string.prop_source_option), getString(parentFlow.getAnalyticsResId()));
+        StringMapPair pair = getScreenFactory().createEmptyData(msgId);
+        pair.getValue().put(getString(R.string.prop_source_option), getString(parentFlow.getAnalyticsResId()));
         getAnalytics().trackEvent(pair);
     }
 
@@ -435,7 +435,7 @@ public class AddCardFragment extends BaseFragment implements Observer {
             handler.onError(errorEvent);
             showError(errorEvent);
         } else {
-            handler.onEvent(event);
+            handler.onEvent2(event);
         }
     }
 

@@ -241,7 +241,7 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
         EventBus.getDefault().register(this);
         showSelectedAccount();
 
-        analyticsTracker().trackPageView(analyticsEventFactory().createPageViewEvent(R.string.bts_add_mandate_page_name));
+        getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.bts_add_mandate_page_name));
 
         registerObserver(this);
 
@@ -329,22 +329,22 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
             ErrorEvent errorEvent = (ErrorEvent) event;
             if (event.getEventKey().equals(getEventContext(R.string.event_key_mandate_get_param_operation)) && isError1490(errorEvent)) {
                 startDebtorRegistration();
-            } else if (errorHelper().isDuplicateError(errorEvent)) {
-                showDialog(MandateRequestStatus.createDialog(new DialogMessage(getString(R.string.error_duplicated_mandate_entry)),
+            } else if (getErrorHelper().isDuplicateEntity(errorEvent)) {
+                showDialog(getDialogFactory().simpleTitleDialog(new DialogMessage(getString(R.string.error_duplicated_mandate_entry)),
                         R.string.label_mandate_duplicated));
             } else if (errorEvent.getData().getErrors().get(0).getCode().contains(ERROR_1470)) {
-                showDialog(dialogFactory().createErrorDialog(messageFactory().createMessage(R.string.error_invalid_combination_for_mandate)));
+                showDialog(getDialogFactory().simpleDialog(getMessageFactory().generalErrorMessage(R.string.error_invalid_combination_for_mandate)));
             } else {
                 onError(errorEvent);
             }
 
-            trackError(errorHelper().getErrorMessage(errorEvent));
+            trackError(getErrorHelper().getEventErrorMessage(errorEvent));
         } else if (event.getEventKey().equals(getEventContext(R.string.event_key_mandate_get_param_operation))) {
             // A success on the parameter key is expected to carry a
             // WSNemIDParametersBiometricsResponse. The parameters must be set before the prompt
             // starts.
             String nemIDParameters = ((WSNemIDParametersBiometricsResponse) event.getData()).getData().getNemIdParameters();
-            nemIdController.setNemIdParameters(nemIDParameters);
+            nemIdController.setSignedPayload(nemIDParameters);
             nemIdController.startBiometricPrompt();
         } else {
             trackAddMandateAction();
@@ -356,7 +356,7 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
      * Accepts both "error1490" and "1490". A null or empty code gives false.
      */
     private boolean isError1490(ErrorEvent errorEvent) {
-        String errorCode = errorHelper().getErrorCode(errorEvent.getData());
+        String errorCode = getErrorHelper().getErrorCode(errorEvent.getData());
         if (!TextUtils.isEmpty(errorCode) && (errorCode.equals("error1490") || errorCode.equals("1490"))) {
             return true;
         }
@@ -364,11 +364,11 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
     }
 
     private void trackAddMandateAction() {
-        StringMapPair pair = analyticsEventFactory().createActionEvent(R.string.bts_add_mandate_action, R.string.bts_add_mandate_page_name);
-        Map<String, Object> eventMap = pair.getProperties();
+        StringMapPair pair = getScreenFactory().createPageData(R.string.bts_add_mandate_action, R.string.bts_add_mandate_page_name);
+        Map<String, Object> eventMap = pair.getValue();
         // Adds the submit option to the event's own property map before the event is tracked.
-        eventMap.put(getStringResolver().getStringById(R.string.bts_prop_submit_option), getStringResolver().getStringById(R.string.bts_submit_add_mandate));
-        analyticsTracker().trackAction(pair);
+        eventMap.put(getStringResolver().getFormattedString(R.string.bts_prop_submit_option), getStringResolver().getFormattedString(R.string.bts_submit_add_mandate));
+        getAnalytics().trackState(pair);
     }
 
     /**
@@ -376,11 +376,11 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
      * submission.
      */
     private SelectableItem collectMandateValidation() {
-        validationResults.put(pbsNumberField, mandateEntityProvider.validatePbsNumber(pbsNumberField.getNonEmptyText()));
-        validationResults.put(customerNumberField, mandateEntityProvider.validateCustomerNumber(customerNumberField.getNonEmptyText()));
-        validationResults.put(debtorGroupField, mandateEntityProvider.validateDebtorGroupNumber(debtorGroupField.getNonEmptyText()));
+        validationResults.put(pbsNumberField, mandateEntityProvider.validateNotInFuture(pbsNumberField.getNonEmptyText()));
+        validationResults.put(customerNumberField, mandateEntityProvider.validateDigits(customerNumberField.getNonEmptyText()));
+        validationResults.put(debtorGroupField, mandateEntityProvider.validateMinimumAge(debtorGroupField.getNonEmptyText()));
 
-        return mandateEntityProvider.findFirstInvalidField(validationResults);
+        return mandateEntityProvider.selectFirstKey(validationResults);
     }
 
     /**
@@ -626,8 +626,8 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
 
     @Override
     public boolean onBackPressed() {
-        StringMapPair pair = analyticsEventFactory().createActionEvent(R.string.bts_cancel_action_add_mandate, R.string.bts_add_mandate_page_name);
-        analyticsTracker().trackAction(pair);
+        StringMapPair pair = getScreenFactory().createPageData(R.string.bts_cancel_action_add_mandate, R.string.bts_add_mandate_page_name);
+        getAnalytics().trackState(pair);
         return super.onBackPressed();
     }
 
@@ -846,7 +846,7 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
             }
         }
 
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         chosenBankAccount = getBankAccounts().get(position);
 

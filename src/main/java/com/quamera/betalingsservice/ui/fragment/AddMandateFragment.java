@@ -50,11 +50,11 @@ public class AddMandateFragment extends BaseFragment {
      */
     public void trackScreen(int actionID) {
 
-        StringMapPair addMandateConfirmationAction = getScreenFactory().createEvent(actionID);
-        final Map<String, Object> addMandateStringMap = addMandateConfirmationAction.getProperties();
+        StringMapPair addMandateConfirmationAction = getScreenFactory().createEmptyData(actionID);
+        final Map<String, Object> addMandateStringMap = addMandateConfirmationAction.getValue();
         addMandateStringMap.put(getString(R.string.page_name), getString(R.string.state_add_mandate));
 
-        getAnalytics().trackAction(addMandateConfirmationAction);
+        getAnalytics().trackState(addMandateConfirmationAction);
     }
 
     public static AddMandateFragment newInstance() {
@@ -81,12 +81,12 @@ public class AddMandateFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The state is tracked in onCreate, so it is logged once per fragment creation, not on
         // every resume.
-        getAnalytics().trackState(getScreenFactory().createEvent(R.string.state_add_mandate));
+        getAnalytics().trackState(getScreenFactory().createEmptyData(R.string.state_add_mandate));
     }
 
     @Override
     public IconTextItem create(ModelEntityFactory factory) {
-        return factory.createTitleItem(R.string.toolbar_title_add_mandate, true);
+        return factory.createEntityFromResource(R.string.toolbar_title_add_mandate, true);
     }
 
     /**

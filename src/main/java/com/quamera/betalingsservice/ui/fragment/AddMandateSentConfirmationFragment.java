@@ -30,7 +30,7 @@ public class AddMandateSentConfirmationFragment extends BaseFragment implements 
 
     @Override
     public IconTextItem create(ModelEntityFactory factory) {
-        return factory.createTitleItem(R.string.toolbar_title_mandate_submitted, false);
+        return factory.createEntityFromResource(R.string.toolbar_title_mandate_submitted, false);
     }
 
     /**
@@ -56,8 +56,8 @@ public class AddMandateSentConfirmationFragment extends BaseFragment implements 
      * for getActivity() to be non-null.
      */
     private void finishFlow(){
-        StringMapPair addMandateFinishAction = getScreenFactory().createPageEvent(R.string.bts_done_action, R.string.bts_mandate_added_page_name);
-        getAnalytics().trackAction(addMandateFinishAction);
+        StringMapPair addMandateFinishAction = getScreenFactory().createPageData(R.string.bts_done_action, R.string.bts_mandate_added_page_name);
+        getAnalytics().trackState(addMandateFinishAction);
         getActivity().finish();
     }
 
@@ -92,7 +92,7 @@ public class AddMandateSentConfirmationFragment extends BaseFragment implements 
     public void onResume() {
         super.onResume();
         // The state is tracked in onResume, so it is logged again every time the screen resumes.
-        getAnalytics().trackState(getScreenFactory().createEvent(R.string.bts_mandate_added_page_name));
+        getAnalytics().trackState(getScreenFactory().createEmptyData(R.string.bts_mandate_added_page_name));
     }
 
     @Override

@@ -180,26 +180,26 @@ public class AddNewBankAccountFragment extends BaseFragment implements Observer 
     }
 
     private void trackBackNavigation() {
-        StringMapPair addBankAccountAction = getScreenFactory().createEvent(R.string.add_bank_account_action_back);
-        final Map<String, Object> addBankAccountData = addBankAccountAction.getProperties();
+        StringMapPair addBankAccountAction = getScreenFactory().createEmptyData(R.string.add_bank_account_action_back);
+        final Map<String, Object> addBankAccountData = addBankAccountAction.getValue();
         ResourceHelper resourceHelper = getStringResolver();
         addBankAccountData.put(resourceHelper.getFormattedString(R.string.page_name), resourceHelper.getFormattedString(R.string.add_bank_account_screen_name));
-        getAnalytics().trackAction(addBankAccountAction);
+        getAnalytics().trackState(addBankAccountAction);
     }
 
     private void trackSubmitAction(int actionID) {
 
-        StringMapPair addBankAccountAction = getScreenFactory().createPageEvent(
+        StringMapPair addBankAccountAction = getScreenFactory().createPageData(
                 actionID,
                 R.string.add_bank_account_screen_name);
-        final Map<String, Object> addBankAccountData = addBankAccountAction.getProperties();
+        final Map<String, Object> addBankAccountData = addBankAccountAction.getValue();
         ResourceHelper resourceHelper = getStringResolver();
 
         addBankAccountData.put(resourceHelper.getFormattedString(
                 R.string.prop_submit_option),
                 resourceHelper.getFormattedString(R.string.add_bank_account_value));
 
-        getAnalytics().trackAction(addBankAccountAction);
+        getAnalytics().trackState(addBankAccountAction);
     }
 
     /**
@@ -271,11 +271,11 @@ public class AddNewBankAccountFragment extends BaseFragment implements Observer 
         hideLoading();
         if (isHandledEvent(event)) {
             ErrorEvent response = (ErrorEvent) event;
-            if (getErrorHelper().isDuplicateAccountError(response)) {
+            if (getErrorHelper().isDuplicateEntity(response)) {
                 showDuplicateAccountError();
             } else {
                 onError(response);
-                trackError(getErrorHelper().getErrorMessage(response));
+                trackError(getErrorHelper().getEventErrorMessage(response));
             }
         } else {
             final AddBankAccountConfirmationFragment fragment =
@@ -283,7 +283,6 @@ public class AddNewBankAccountFragment extends BaseFragment implements Observer 
                             .newInstance(getConfirmButtonTextRes(), bankAccountConfiguration.isSignUpFlow(),
                                     emptyBankAccountList);
             navigateTo(fragment);
-            fragmentNavigator.replaceFragment(R.id.fragment_container, fragment, getFragmentManager());
             trackSubmitAction(R.string.bts_submit_action);
         }
     }
@@ -299,7 +298,7 @@ public class AddNewBankAccountFragment extends BaseFragment implements Observer 
     @Override
     public void onResume() {
         super.onResume();
-        getAnalytics().trackState(getScreenFactory().createEvent(R.string.add_bank_account_screen_name));
+        getAnalytics().trackState(getScreenFactory().createEmptyData(R.string.add_bank_account_screen_name));
         registerObserver(this);
     }
 
@@ -328,7 +327,7 @@ public class AddNewBankAccountFragment extends BaseFragment implements Observer 
 
     @Override
     public IconTextItem create(ModelEntityFactory factory) {
-        return factory.createTitleItem(R.string.toolbar_title_add_bank_account, true);
+        return factory.createEntityFromResource(R.string.toolbar_title_add_bank_account, true);
     }
 
     @Override
@@ -344,7 +343,7 @@ public class AddNewBankAccountFragment extends BaseFragment implements Observer 
     private void submitForm() {
         SelectableItem invalidField = collectFieldValues();
         if (invalidField != null) {
-            String errorDescription = invalidField.getValidationError().toString();
+            String errorDescription = invalidField.getTitle().toString();
             showErrorText(errorDescription);
             trackError(errorDescription);
         } else {
@@ -371,7 +370,7 @@ public class AddNewBankAccountFragment extends BaseFragment implements Observer 
             RestOperation restOperation = getRestOperationRunner().getBankAccounts(getEventContext(R.string.event_key_bank_accounts_operation));
             restOperation.setIsNestedOperation(true);
             RestOperation operation = getRestOperationRunner()
-                    .addBankAccount(request, restOperation, getEventContext(R.string.event_key_new_bank_account_operation));
+                    .addNewBankAccount(request, restOperation, getEventContext(R.string.event_key_new_bank_account_operation));
 
             runOperation(operation);
         }

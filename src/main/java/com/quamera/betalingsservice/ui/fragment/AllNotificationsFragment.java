@@ -137,7 +137,7 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
         // getWrappedAdapter() returns null and onLoadFinished builds a fresh adapter.
         listView.setAdapter(null);
         emptyView.setVisibility(View.GONE);
-        RestOperation loadNotificationsHistory = getRestOperationRunner().loadNotificationsHistory(getEventContext(eventKey));
+        RestOperation loadNotificationsHistory = getRestOperationRunner().getNotifications(getEventContext(eventKey));
         runOperation(loadNotificationsHistory);
         requestAllNotificationsUpdate();
     }
@@ -178,7 +178,7 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
     }
 
     private void trackNotificationTap() {
-        StringMapPair params = getScreenFactory().createEvent(
+        StringMapPair params = getScreenFactory().createPageData(
                 R.string.action_tap_push_bill, R.string.notifications_page_name);
         getAnalytics().trackEvent(params);
     }
@@ -228,7 +228,7 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
 
                 // Nothing happens when an active phone number already exists.
                 case REACTIVATE_PHONE_NUMBER:
-                    if (!getSessionHelper().hasActivePhoneNumber()) {
+                    if (!getSessionHelper().isPhoneNumberValidated()) {
                         openAddPhone();
                     }
                     break;
@@ -260,9 +260,9 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
                 // code "1270" instead of navigating.
                 if (activityLifeModifier instanceof MandateDetailsStarter && !hasMandateDetails(activityLifeModifier)) {
 
-                    String message = getStringResolver().getString(R.string.generic_error_message, "1270");
+                    String message = getStringResolver().getFormattedString(R.string.generic_error_message, "1270");
                     FragmentViewLoader errorLoader = dialogFactory
-                            .createErrorDialog(getMessageFactory().createMessage(message), R.string.dialog_title_service_down);
+                            .simpleTitleDialog(getMessageFactory().dialogMessageFromText(message), R.string.dialog_title_service_down);
 
                     // show error dialog !
                     showDialog(errorLoader);
@@ -347,15 +347,15 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
     }
 
     private void openMandateDetails(Mandate mandate) {
-        MandateDetailsActivity.P3(getActivity(), mandate);
+        MandateDetailsActivity.start(getActivity(), mandate);
     }
 
     private void openAddPhone() {
-        navigator.openActivity(getActivity(), AddPhoneActivity.class);
+        navigator.startNewActivity(getActivity(), AddPhoneActivity.class);
     }
 
     protected void requestAllNotificationsUpdate() {
-        final RestOperation restOperation = getRestOperationRunner().updateDebtor(getEventContextFactory().createContextFromResource(R.string.event_key_debtor_update_operation_all_notifications));
+        final RestOperation restOperation = getRestOperationRunner().getDebtor(getTracker().createContextFromResource(R.string.event_key_debtor_update_operation_all_notifications));
         runOperation(restOperation);
     }
 
@@ -367,7 +367,7 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
 
         EventContext eventContext = stringResolver2
                 .createContextFromResource(R.string.event_key_arizona_collection_request_details);
-        RestOperation op = operationFactory.createCollectionRequestDetailsOperation(collectionRequestId, false, eventContext);
+        RestOperation op = operationFactory.getCollectionRequestDetails(collectionRequestId, false, eventContext);
         operationDispatcher2.submit(op);
     }
 
@@ -413,7 +413,7 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
 
         EventContext eventContext = stringResolver2
                 .createContextFromResource(R.string.event_key_mandate_request_details);
-        RestOperation op = operationFactory.createMandateRequestDetailsOperation(mandateRequestId, false, eventContext);
+        RestOperation op = operationFactory.getMandateRequestDetails(mandateRequestId, false, eventContext);
         operationDispatcher2.submit(op);
     }
 
@@ -452,13 +452,13 @@ public class AllNotificationsFragment extends BaseFragment implements EntityFact
 
     @Override
     public void onClick(View v) {
-        navigator.openActivityWithIntent(getActivity(), new Intent(getActivity(), AllNotificationActivity.class));
+        navigator.startActivityWithIntent(getActivity(), new Intent(getActivity(), AllNotificationActivity.class));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getAnalytics().trackScreen(getScreenFactory().createScreenView(R.string.notifications_page_name));
+        getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.notifications_page_name));
         Bundle arguments = getArguments();
         if (arguments != null) {
             configuration = arguments.getParcelable(CONFIGURATIONS);

@@ -33,7 +33,7 @@ public class ArchiveLoaderFragment extends BaseFragment {
     private ArchiveLoadListener archiveListener;
 
     private DateRange applyDatePattern(DateRange range) {
-        range.setDatePattern(getStringResolver().getString(R.string.payments_date_pattern));
+        range.setDatePattern(getStringResolver().getFormattedString(R.string.payments_date_pattern));
         return range;
     }
 

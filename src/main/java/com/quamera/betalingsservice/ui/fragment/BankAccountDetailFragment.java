@@ -206,7 +206,7 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
             onError((ErrorEvent) event);
         } else {
             RequestEventListener eventListener = eventHandlers.get(event.getEventKey());
-            eventListener.onEvent(event);
+            eventListener.onEvent2(event);
         }
     }
 
@@ -355,7 +355,7 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
     private class DeleteAccountCallback implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // A successful delete closes the screen.
             getActivity().finish();
         }
@@ -365,8 +365,8 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
 
             // A failure that carries a status code is shown with that code. Any other failure
             // falls back to the fragment's general error handling.
-            if (getErrorHelper().hasStatusCode(error)) {
-                showErrorWithCode(getErrorHelper().getStatusCode(error), R.string.generic_error_message_fail_status);
+            if (getErrorHelper().getErrorCode(error.getData()) != null) {
+                showErrorWithCode(getErrorHelper().getErrorCode(error.getData()), R.string.generic_error_message_fail_status);
             } else {
                 BankAccountDetailFragment.this.onError(error);
             }
@@ -380,7 +380,7 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
          * refreshes. On the update operation (a name save), the activity finishes.
          */
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
 
             if (isDefaultOperation(event)) {
 
@@ -412,30 +412,30 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
 
 
     private void showNoAccountState() {
-        setViewVisible(defaultAccountInfoView, false);
-        setViewVisible(setDefaultButton, true);
-        setViewVisible(removeButton, true);
+        setVisible2(defaultAccountInfoView, false);
+        setVisible2(setDefaultButton, true);
+        setVisible2(removeButton, true);
     }
 
     private void showAccountState(List<BankAccount> bankAccounts) {
 
         if (hasMultipleAccounts(bankAccounts)) {
-            setViewVisible(removeButton, true);
+            setVisible2(removeButton, true);
         } else {
-            setViewVisible(removeButton, false);
+            setVisible2(removeButton, false);
         }
 
-        setViewVisible(defaultAccountInfoView, true);
-        setViewVisible(setDefaultButton, false);
+        setVisible2(defaultAccountInfoView, true);
+        setVisible2(setDefaultButton, false);
     }
 
     private void showRemoveAccountConfirm() {
-        getDialogFactory().createRemoveAccountDialog(getMessageFactory().getMessage(
+        getDialogFactory().removeBankAccountDialog(getMessageFactory().generalErrorMessage(
                 R.string.message_confirm_remove_bank_account)).loadView(getFragmentManager());
     }
 
     private void showRemovePrimaryAccountConfirm() {
-        getDialogFactory().createRemovePrimaryAccountDialog(getMessageFactory().getMessage(
+        getDialogFactory().removePrimaryBankAccountDialog(getMessageFactory().generalErrorMessage(
                 R.string.message_confirm_remove_primary_bank_account)).loadView(getFragmentManager());
     }
 
@@ -444,7 +444,7 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
         // The name is written into bankAccount before the request and stays there whatever the
         // result.
         bankAccount.setName(accountNameField.getEditText().getText().toString());
-        runOperation(getRestOperationRunner().updateBankAccount(bankAccount,
+        runOperation(getRestOperationRunner().setBankAccountDefaultSettings(bankAccount,
                 getEventContext(R.string.event_key_bank_account_update_operation)));
     }
 
@@ -543,7 +543,7 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
         // The update is sent under the default-operation key, so DefaultAccountCallback refreshes
         // the screen instead of finishing it.
         bankAccount.setStatus(CardPreference.PREFERRED);
-        runOperation(getRestOperationRunner().updateBankAccount(bankAccount,
+        runOperation(getRestOperationRunner().setBankAccountDefaultSettings(bankAccount,
                 getEventContext(R.string.event_key_bank_account_default_operation)));
     }
 }

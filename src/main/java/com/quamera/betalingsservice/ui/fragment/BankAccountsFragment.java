@@ -372,7 +372,7 @@ public class BankAccountsFragment extends BaseFragment implements Observer, Load
             onError((ErrorEvent) event);
         } else {
             RequestEventListener proxyObserver = observersByKey.get(event.getEventKey());
-            proxyObserver.onEvent(event);
+            proxyObserver.onEvent2(event);
         }
     }
 
@@ -563,7 +563,7 @@ public class BankAccountsFragment extends BaseFragment implements Observer, Load
     private class BankAccountsObserver implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
 
             onAccountsChanged();
 
@@ -583,7 +583,7 @@ public class BankAccountsFragment extends BaseFragment implements Observer, Load
     private class DefaultAccountObserver implements RequestEventListener {
 
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
 
             // The event data must be a WSSetDefaultBankAccountResponse, or the cast throws.
             WSSetDefaultBankAccountResponse setDefaultAccountResponse = (WSSetDefaultBankAccountResponse) event.getData();

@@ -175,7 +175,7 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
 
 
     @Override
-    public void onPopulateMenu(final Menu menu) {
+    public void populateMenu(final Menu menu) {
         menu.clear();
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
         if (existingFragment == null) {
             // The date is the latest allowed payment date, formatted in the app locale. The
             // leading space belongs to the pattern.
-            DialogMessage dialogMessage = messageFactory.dialogMessageFromText(stringResolver.getFormattedString(R.string.label_invalid_payment_card, new SimpleDateFormat(" dd MMMM yyyy", settings.getLocale()).format(DatePickerDialogFragment.getMaxPaymentDate())));
+            DialogMessage dialogMessage = messageFactory.dialogMessageFromText(stringResolver.getFormattedString(R.string.label_invalid_payment_card, new SimpleDateFormat(" dd MMMM yyyy", settings.getLocale()).format(DatePickerDialogFragment.getLastAllowedDate())));
             FragmentViewLoader fragmentViewLoader = dialogFactory.simpleDialog(dialogMessage);
 
             showDialog(fragmentViewLoader);
@@ -456,7 +456,7 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
      */
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (!handleActivityResult(requestCode, requestCode, data)) {
+        if (!handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -90,7 +90,7 @@ public abstract class BaseListFragment extends RoboListFragment
     }
 
     protected EventContext createEventContext(String key) {
-        return new EventContext(key, preferenceStore.getSessionId());
+        return new EventContext(key, preferenceStore.debtorDatabase());
     }
 
     protected void showFragment(String errorMessage, DialogFactory dialogProvider) {
@@ -163,6 +163,17 @@ public abstract class BaseListFragment extends RoboListFragment
     }
 
     protected abstract int getLayoutId();
+
+    /**
+     * Shows the progress indicator of the layout, as BaseFragment does. Before the view exists,
+     * and for layouts without a progressContainer, nothing is shown.
+     */
+    protected void showLoading() {
+        View progressContainer = getView() == null ? null : getView().findViewById(R.id.progressContainer);
+        if (progressContainer != null) {
+            progressContainer.setVisibility(View.VISIBLE);
+        }
+    }
 
     protected final void runReadOperation(ReadDataOperation operation) {
 

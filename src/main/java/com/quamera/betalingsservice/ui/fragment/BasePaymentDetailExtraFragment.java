@@ -48,7 +48,7 @@ public abstract class BasePaymentDetailExtraFragment extends BaseFragment
         } else {
             // The raw text is put into the HTML resource first, and the newline conversion then
             // runs over the whole result.
-            String html = getStringResolver().getString(R.string.payment_extra_info_html, extraInfoText);
+            String html = getStringResolver().getFormattedString(R.string.payment_extra_info_html, extraInfoText);
             html = processContent(html);
             // The asset base URL lets relative references in the HTML resolve to files under the
             // app's assets.

@@ -72,7 +72,7 @@ public class BillsFragment extends BaseFragment
         SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
         LoaderManager.LoaderCallbacks<List<ListItem>>,
-        TapGestureListener.OnItemClickListener,
+        TapGestureListener.TapListener,
         SelectionListener {
 
     private PrerequisitesCoordinator.PrerequisitesListener host;
@@ -173,22 +173,22 @@ public class BillsFragment extends BaseFragment
 
     void trackTapBillAction(){
         StringMapPair stringMapPair = getScreenFactory()
-                .createPair(R.string.bts_tap_bill_action,
+                .createPageData(R.string.bts_tap_bill_action,
                         R.string.state_bills);
         getAnalytics().trackState(stringMapPair);
     }
 
     public void trackViewBillAction(){
         StringMapPair stringMapPair = getScreenFactory()
-                .createPair(R.string.bts_view_bill_action,
+                .createPageData(R.string.bts_view_bill_action,
                         R.string.state_my_account);
         getAnalytics().trackState(stringMapPair);
     }
 
     private void openPayment(BillDetailsModel bill) {
 
-        screenListener.onOpenPayment();
-        host.startBillPayment(bill.getId());
+        screenListener.onComplete();
+        host.onFailure(bill.getId());
     }
 
     private void openPaymentDetails(BillDetailsModel bill) {
@@ -239,7 +239,7 @@ public class BillsFragment extends BaseFragment
         // Unpaid and retryable failed requests go straight to payment; the rest open a details
         // screen.
         if (crModel.getPaymentState() == CollectionPaymentState.NOT_PAID_YET || crModel.getPaymentState() == CollectionPaymentState.FAILED_BUT_MAY_RETRY) {
-            host.startCollectionRequestPayment(crModel.getId());
+            host.onSuccess(crModel.getId());
         } else {
             Bundle b = new Bundle();
             Intent intent;
@@ -280,16 +280,16 @@ public class BillsFragment extends BaseFragment
         // description.
         if (configuration.getLoadBillStrategy() == LoadBillStrategy.CLOSED) {
             noNewTitle.setText(getStringResolver()
-                    .getString(R.string.label_no_new_closed_bills));
+                    .getFormattedString(R.string.label_no_new_closed_bills));
             noNewLabel.setText("");
         } else {
             noNewTitle.setText(getStringResolver()
-                    .getString(R.string.label_no_new_bills));
+                    .getFormattedString(R.string.label_no_new_bills));
             noNewLabel.setText("");
         }
         if (isProfileMode()) {
             headerBills.setVisibility(View.GONE);
-            noNewLabel.setText(getStringResolver().getString(R.string.label_no_new_bills_descriptions));
+            noNewLabel.setText(getStringResolver().getFormattedString(R.string.label_no_new_bills_descriptions));
         }
         viewAllButton.setOnClickListener(this);
     }
@@ -470,7 +470,7 @@ public class BillsFragment extends BaseFragment
         adapter = billsAdapter;
 
         if (billsAdapter == null) {
-            adapter = adapterFactory.createBillsAdapter(bills, getActivity(), this);
+            adapter = adapterFactory.createNewBillsAdapter(bills, getActivity(), this);
             recyclerView.addOnItemTouchListener(new TapGestureListener(getActivity(), this));
             recyclerView.setAdapter(adapter);
         } else {
@@ -508,7 +508,7 @@ public class BillsFragment extends BaseFragment
     @Override
     public void showDialog(FragmentViewLoader dialogLoader) {
 
-        screenListener.onShowDialog();
+        screenListener.onError();
         dialogLoader.loadView(getFragmentManager());
     }
 

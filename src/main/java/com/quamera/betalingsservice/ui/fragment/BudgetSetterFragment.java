@@ -282,13 +282,13 @@ public class BudgetSetterFragment extends BaseFragment implements Observer {
      */
     private void trackSubmit() {
         final StringMapPair pair = getScreenFactory()
-                .createAction(R.string.bts_submit_action, R.string.state_edit_budget);
+                .createPageData(R.string.bts_submit_action, R.string.state_edit_budget);
         // Unchecked cast. The properties map must accept String keys and Object values.
-        final Map<String, Object> actionProps = (Map<String, Object>) pair.getProperties();
+        final Map<String, Object> actionProps = (Map<String, Object>) pair.getValue();
         final ResourceHelper helper = getStringResolver();
         actionProps.put(helper.getFormattedString(R.string.bts_budget_save_category), category.getId());
         actionProps.put(helper.getFormattedString(R.string.bts_prop_submit_option), helper.getFormattedString(R.string.bts_prop_budget));
-        getAnalytics().trackAction(pair);
+        getAnalytics().trackState(pair);
     }
 
     /**
@@ -504,8 +504,8 @@ public class BudgetSetterFragment extends BaseFragment implements Observer {
     @Override
     public void onResume() {
         super.onResume();
-        getAnalytics().trackScreen(getScreenFactory()
-                .createScreen(R.string.state_edit_budget));
+        getAnalytics().trackEvent(getScreenFactory()
+                .createEmptyData(R.string.state_edit_budget));
         registerObserver(this);
         // Validates the current text so the save button state is correct when the screen is shown
         // again.

@@ -145,7 +145,7 @@ public class CanceledMandateFragment extends BaseFragment implements Observer,
         loaded = false;
         mandateList.setAdapter(null);
         runOperation(
-                getRestOperationRunner().canceledMandatesOperation(getEventContext(R.string.event_key_mandates_canceled_operation))
+                getRestOperationRunner().getMandates(getEventContext(R.string.event_key_mandates_canceled_operation))
         );
     }
 

@@ -80,7 +80,7 @@ public class CardDetailsFragment extends BaseFragment implements EntityFactory, 
      * ignored.
      */
     private DateRange applyDatePattern( DateRange range ){
-        range.setDatePattern(resolveString( R.string.payments_date_pattern ));
+        range.setDatePattern(getString2( R.string.payments_date_pattern ));
         return range;
     }
     
@@ -204,7 +204,7 @@ public class CardDetailsFragment extends BaseFragment implements EntityFactory, 
             if(isHandledEvent(event)){
                 handler.onError( (ErrorEvent)event );
             }else {
-                handler.onEvent(event);
+                handler.onEvent2(event);
             }
         }
     }
@@ -254,7 +254,7 @@ public class CardDetailsFragment extends BaseFragment implements EntityFactory, 
                 action,
                 R.string.state_manage_card
         );
-        ((Map) pageData.getProperties()).put(
+        ((Map) pageData.getValue()).put(
                 getString(R.string.prop_source_option),
                 getString(parentFlow.getAnalyticsResId())
         );
@@ -291,7 +291,7 @@ public class CardDetailsFragment extends BaseFragment implements EntityFactory, 
 
     private class RemoveCardListener implements RequestEventListener {
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             requestPaymentSlips();
         }
 
@@ -305,7 +305,7 @@ public class CardDetailsFragment extends BaseFragment implements EntityFactory, 
 
     private class FinishListener implements RequestEventListener {
         @Override
-        public void onEvent(Event event) {
+        public void onEvent2(Event event) {
             // Reached only after the payment slips request that follows a successful removal.
             getActivity().finish();
         }

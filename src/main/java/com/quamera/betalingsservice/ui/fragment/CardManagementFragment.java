@@ -198,7 +198,7 @@ public class CardManagementFragment extends BaseFragment implements SwipeRefresh
                 action,
                 R.string.state_manage_card
         );
-        ((Map) pageData.getProperties()).put(
+        ((Map) pageData.getValue()).put(
                 getString(R.string.prop_source_option),
                 getString(configurator.getParentFlow().getAnalyticsResId())
         );
@@ -209,7 +209,7 @@ public class CardManagementFragment extends BaseFragment implements SwipeRefresh
         StringMapPair pageData = getScreenFactory().createEmptyData(
                 state
         );
-        ((Map) pageData.getProperties()).put(
+        ((Map) pageData.getValue()).put(
                 getString(R.string.prop_source_option),
                 getString(configurator.getParentFlow().getAnalyticsResId())
         );
@@ -251,10 +251,9 @@ public class CardManagementFragment extends BaseFragment implements SwipeRefresh
             // getErrorCode must return a non-null value, because equals is called on it. The
             // profile-blocked code shows a dedicated dialog instead of the generic error.
             if (errorHelper.getErrorCode(errorEvent.getData()).equals(ERROR_PROFILE_BLOCKED)) {
-                MessageDialogFragment dialog = MessageDialogFragment.newInstance(
-                        getMessageFactory().createMessage(R.string.dialog_arizona_debtor_blocked_body),
-                        R.string.dialog_arizona_debtor_blocked_title);
-                showDialog(dialog);
+                showDialog(getDialogFactory().simpleTitleDialog(
+                        getMessageFactory().generalErrorMessage(R.string.dialog_arizona_debtor_blocked_body),
+                        R.string.dialog_arizona_debtor_blocked_title));
             } else {
                 onError(errorEvent);
             }
@@ -293,7 +292,7 @@ public class CardManagementFragment extends BaseFragment implements SwipeRefresh
         // showLoading and hideLoading depend on this instance, so they must not be called before
         // the view exists.
         swipeHelper = new SwipeRefreshController(cardsSwipeContainer, emptySwipeContainer);
-        swipeHelper.applyColors(getStringResolver().getColor(R.color.primary_color));
+        swipeHelper.applyColors(getStringResolver().getColorCompat(R.color.primary_color));
         swipeHelper.setRefreshListener(this);
     }
 

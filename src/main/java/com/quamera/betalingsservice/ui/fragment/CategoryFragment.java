@@ -86,7 +86,7 @@ public class CategoryFragment extends BaseListFragment implements EntityFactory,
         }
         loading = true;
         runReadOperation(getRestOperations().getCategories(
-                createEventContext(getRepository().getString(R.string.event_key_categories_operation)))
+                createEventContext(getRepository().getFormattedString(R.string.event_key_categories_operation)))
         );
     }
 
@@ -134,7 +134,7 @@ public class CategoryFragment extends BaseListFragment implements EntityFactory,
         // arrives.
         showLoading();
         observerKeys = new ArrayList<>();
-        observerKeys.add(createEventContext(getRepository().getString(R.string.event_key_categories_operation)));
+        observerKeys.add(createEventContext(getRepository().getFormattedString(R.string.event_key_categories_operation)));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CategoryFragment extends BaseListFragment implements EntityFactory,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setBudgetButton.setTypeface(typefaceHelper.getTypeface(getRepository().getString(R.string.font_custom_bold)));
+        setBudgetButton.setTypeface(typefaceHelper.getTypeface(getRepository().getFormattedString(R.string.font_custom_bold)));
         setBudgetButton.setOnClickListener(new SetBudgetClickListener());
         getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         getListView().setOnItemClickListener(new CategoryItemClickListener());

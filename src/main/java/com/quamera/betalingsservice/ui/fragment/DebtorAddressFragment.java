@@ -303,7 +303,7 @@ public class DebtorAddressFragment extends BaseFragment implements BaseTextField
             onError(errorEvent);
 
             // track custom error
-            String docErrorId = getErrorHelper().getErrorId(errorEvent);
+            String docErrorId = getErrorHelper().getEventErrorMessage(errorEvent);
             trackError(docErrorId);
         } else {
             // The address passed to the host is the one carried by the event, not the local
@@ -375,24 +375,24 @@ public class DebtorAddressFragment extends BaseFragment implements BaseTextField
         // This is the same key claimed in onActivityCreated, so the result of this operation
         // reaches onEvent.
         EventContext key = getEventContext(R.string.event_key_set_debtor_address);
-        RestOperation operation = getRestOperationRunner().setDebtorAddress(key, debtorAddress);
+        RestOperation operation = getRestOperationRunner().updateDebtorAddress(key, debtorAddress);
         runOperation(operation);
     }
 
     public void trackAddPaymentAddressAction() {
-        getAnalytics().trackAction(getScreenFactory().createAction(R.string.bts_addpayment_provided_address_action, R.string.state_ftp_add_address));
+        getAnalytics().trackState(getScreenFactory().createPageData(R.string.bts_addpayment_provided_address_action, R.string.state_ftp_add_address));
     }
 
     private void trackLeaveAddressPage() {
-        getAnalytics().trackTimedStateEnd(getScreenFactory().createTimedState(R.string.bts_ftp_time_provided_address));
+        getAnalytics().trackAction(getScreenFactory().createCallbackEvent(R.string.bts_ftp_time_provided_address));
     }
 
     private void trackAddressPage() {
         // screen name
-        StringMapPair stateInfo = getScreenFactory().createState(R.string.bts_ftp_time_provided_address);
-        ((Map<String, String>) stateInfo.getValue()).put(getString(R.string.bts_experience_name), getString(R.string.bts_experience_name_ftp));
+        StringMapPair stateInfo = getScreenFactory().createEmptyData(R.string.bts_ftp_time_provided_address);
+        ((Map<String, Object>) stateInfo.getValue()).put(getString(R.string.bts_experience_name), getString(R.string.bts_experience_name_ftp));
         // track state open
-        getAnalytics().trackTimedStateStart(stateInfo);
+        getAnalytics().setContextData(stateInfo);
     }
 
     /**

@@ -112,10 +112,10 @@ public class DebtorInfoFragment extends UserInfoBaseFragment implements Observer
 
     private void submitTermsVersion() {
         // get the event key name for the terms and conditions version update
-        String generalUserUuid = getStringResolver().getString(R.string.event_key_update_terms_and_conditions_version);
+        String generalUserUuid = getStringResolver().getFormattedString(R.string.event_key_update_terms_and_conditions_version);
         EventContext termsVersionEventContext = getEventContextByName(generalUserUuid);
         // run the terms and conditions version update
-        runOperation(getRestOperationRunner().updateTermsVersion(termsVersionEventContext));
+        runOperation(getRestOperationRunner().updateTermsAndCondition(termsVersionEventContext));
     }
 
     private void registerDebtor() {
@@ -261,9 +261,9 @@ public class DebtorInfoFragment extends UserInfoBaseFragment implements Observer
 
     public void trackPage(int buttonRes) {
         int triggerTitleResId = buttonRes;
-        StringMapPair pageTrigger = getScreenFactory().createState(triggerTitleResId);
-        ((Map<String, String>) pageTrigger.getValue()).put(getString(R.string.page_name), getString(R.string.state_signup));
-        getAnalytics().trackAction(pageTrigger);
+        StringMapPair pageTrigger = getScreenFactory().createEmptyData(triggerTitleResId);
+        ((Map<String, Object>) pageTrigger.getValue()).put(getString(R.string.page_name), getString(R.string.state_signup));
+        getAnalytics().trackState(pageTrigger);
     }
 
 
@@ -356,7 +356,7 @@ public class DebtorInfoFragment extends UserInfoBaseFragment implements Observer
             ErrorEvent errorEvent = (ErrorEvent) operation;
 
             // track custom error
-            String docErrorId = getErrorHelper().getErrorId(errorEvent);
+            String docErrorId = getErrorHelper().getEventErrorMessage(errorEvent);
             trackError(docErrorId);
 
             onError(errorEvent);
@@ -400,7 +400,7 @@ public class DebtorInfoFragment extends UserInfoBaseFragment implements Observer
         // add necessary watching to text changes in order to determine button state
         addTextWatchers();
         // track state open
-        getAnalytics().trackState(getScreenFactory().createState(R.string.state_signup));
+        getAnalytics().trackState(getScreenFactory().createEmptyData(R.string.state_signup));
     }
 
     @Override

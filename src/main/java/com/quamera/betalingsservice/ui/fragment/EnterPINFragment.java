@@ -25,6 +25,7 @@ import com.quamera.betalingsservice.util.KeyStoreCipher;
 import com.quamera.betalingsservice.model.entity.PINConfiguration;
 import com.quamera.betalingsservice.model.entity.error.PINFragmentErrorEntity;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
+import com.quamera.betalingsservice.ui.activity.ChangePinActivity;
 import com.quamera.betalingsservice.ui.dialog.PINErrorDialog;
 import com.quamera.betalingsservice.ui.view.CustomTextView;
 
@@ -136,18 +137,18 @@ public class EnterPINFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from the PIN error dialog is handled here. errorEntity must already
         // exist, which onViewCreated ensures.
-        if ((requestCode == getStringResolver().getInteger(R.integer.request_code_pin_validation)) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == getStringResolver().getIntegerValue(R.integer.request_code_pin_validation)) && (resultCode == Activity.RESULT_OK)) {
             if (null != data) {
-                errorEntity.setErrorMessage(getStringResolver().getString(R.string.pin_flow_pin_mismatch_error));
+                errorEntity.setErrorMessage(getStringResolver().getFormattedString(R.string.pin_flow_pin_mismatch_error));
                 listener.showError(errorEntity);
                 // Unboxing into the comparison requires getRemainingAttempts to be non-null. The
                 // label appears only while attempts are below MAX_ATTEMPTS.
                 Integer attempts = getSessionHelper().getRemainingAttempts();
                 if (attempts < MAX_ATTEMPTS) {
                     pinErrorLabel.setVisibility(View.VISIBLE);
-                    pinErrorLabel.setText(getStringResolver().getQuantityString(R.plurals.error_pin_attempts_remaining, attempts));
+                    pinErrorLabel.setText(getStringResolver().getQuantityText(R.plurals.error_pin_attempts_remaining, attempts));
                 }
-                pinEditText.setText(getStringResolver().getString(R.string.label_empty_string));
+                pinEditText.setText(getStringResolver().getFormattedString(R.string.label_empty_string));
             }
         }
     }
@@ -203,12 +204,12 @@ public class EnterPINFragment extends BaseFragment {
     @Override
     public IconTextItem create(ModelEntityFactory dataFactory) {
         // Changing the PIN takes precedence over the sign-up flag when choosing the title item.
-        if (getSessionHelper().isChangingPin()) {
-            return dataFactory.createItem(R.string.label_change_pin, true);
+        if (getActivity() instanceof ChangePinActivity) {
+            return dataFactory.createEntityFromResource(R.string.label_change_pin, true);
         } else if (comesFromSignUp) {
-            return dataFactory.createItem(R.string.label_sign_up, false);
+            return dataFactory.createEntityFromResource(R.string.label_sign_up, false);
         } else {
-            return dataFactory.createItem(R.string.label_sign_in, false);
+            return dataFactory.createEntityFromResource(R.string.label_sign_in, false);
         }
     }
 
@@ -238,7 +239,7 @@ public class EnterPINFragment extends BaseFragment {
         String securePinText = pinConfiguration.getPinValue();
         // Both checks must pass. Because of short-circuiting, pinMatches runs only after the
         // validator accepts the PIN.
-        if (pinValidator.validateNotInPast(targetPin).isValid() && getSessionHelper().pinMatches(targetPin, securePinText)) {
+        if (pinValidator.validateNotInPast(targetPin).isEnabled() && getSessionHelper().pinMatches(targetPin, securePinText)) {
             // The next step is a confirm-PIN configuration carrying the entered PIN, encrypted
             // under the first key store alias.
             PINConfiguration configuration = new PINConfiguration(R.string.label_confirm_pin, R.string.create_pin_flow_create_pin_page_name,
@@ -250,8 +251,8 @@ public class EnterPINFragment extends BaseFragment {
         } else {
             // The error is tracked before the dialog is shown. The dialog's result returns through
             // onActivityResult.
-            trackError(getStringResolver().getString(R.string.bts_error_pin_mismatch));
-            showErrorDialog(getStringResolver().getString(R.string.validation_pin_no_match));
+            trackError(getStringResolver().getFormattedString(R.string.bts_error_pin_mismatch));
+            showErrorDialog(getStringResolver().getFormattedString(R.string.validation_pin_no_match));
         }
     }
 
@@ -259,7 +260,7 @@ public class EnterPINFragment extends BaseFragment {
         DialogFragment dialog = PINErrorDialog.newInstance(errorMessageFactory.dialogMessageFromText(errorMessage));
         // The request code set here must match the one checked in onActivityResult, or the
         // dialog's result is ignored.
-        dialog.setTargetFragment(this, getStringResolver().getInteger(R.integer.request_code_pin_validation));
+        dialog.setTargetFragment(this, getStringResolver().getIntegerValue(R.integer.request_code_pin_validation));
         // API 26 and above shows the dialog through the fragment manager. Older versions use the
         // child fragment manager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

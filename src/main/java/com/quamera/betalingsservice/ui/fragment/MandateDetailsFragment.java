@@ -184,7 +184,7 @@ public class MandateDetailsFragment extends BaseFragment
     private class MandateRetrievedHandler implements RequestEventListener {
 
         @Override
-        public void onSuccess(Event event) {
+        public void onEvent2(Event event) {
             // Only mandate details operations carry a WSMandateResponse; other events reaching
             // this handler just rebind the current mandate.
             if (event instanceof MandateDetailsRetrievingOperation) {
@@ -213,7 +213,7 @@ public class MandateDetailsFragment extends BaseFragment
 
     private class PaymentsChangedHandler implements RequestEventListener {
         @Override
-        public void onSuccess(Event event) {
+        public void onEvent2(Event event) {
             // Marks the payments loader's content as changed so it loads again. The loader exists
             // because onActivityCreated starts it before any events are handled.
             getLoaderManager().getLoader(LOAD_PAYMENTS_FOR_MANDATES_LOADER_ID).onContentChanged();
@@ -240,14 +240,14 @@ public class MandateDetailsFragment extends BaseFragment
 
         if (bankAccount.getBank() != null && !textHelper.isEmpty(bankAccount.getBank().getName())){//has BankName
             bankNameText.setText(textHelper.toTitleCase(bankAccount.getBank().getName()));
-            bankSubtitleText.setText(getStringResolver().getString(
+            bankSubtitleText.setText(getStringResolver().getFormattedString(
                     R.string.label_bank_account_holder,
                     bankAccount.getRegistrationNumber(),
                     bankAccount.getAccountNumber()));
             bankSubtitleText.setVisibility(View.VISIBLE);
         } else {//hasNO Bank Name
             bankNameText.setText(getStringResolver()
-                    .getString(R.string.label_bank_account_holder,
+                    .getFormattedString(R.string.label_bank_account_holder,
                             bankAccount.getRegistrationNumber(),
                             bankAccount.getAccountNumber()));
 
@@ -267,12 +267,12 @@ public class MandateDetailsFragment extends BaseFragment
                         textHelper.toTitleCase(mandate.getCreditor().getCustNoDesg()));
             } else {//(default case)
                 customerNumberTitle.setText(getStringResolver()
-                        .getString(R.string.label_mandate_customer_number_kundenr));
+                        .getFormattedString(R.string.label_mandate_customer_number_kundenr));
             }
 
         } else { //NO Creditor
             creditorName.setText(getStringResolver()
-                    .getString(R.string.label_no_creditor));
+                    .getFormattedString(R.string.label_no_creditor));
         }
         //bindAccount
 
@@ -335,9 +335,9 @@ public class MandateDetailsFragment extends BaseFragment
     }
 
     private void requestMandateDetails(String mandateReferenceId, String status) {
-        runOperation(getRestOperationRunner().retrieveMandateDetails(mandateReferenceId,
+        runOperation(getRestOperationRunner().getMandateDetails(mandateReferenceId,
                 status,
-                getEventContextProvider().getContext(R.string.event_key_mandate_details_operation)));
+                getEventContext(R.string.event_key_mandate_details_operation)));
     }
 
     private void loadMandateDetails() {
@@ -357,8 +357,8 @@ public class MandateDetailsFragment extends BaseFragment
         if (mandate.getMandateReferenceId() == null &&
                 mandate.getId().equals(mandate.getMandateRequestIds())) {
             // pending mandate request: only pending details are requested
-            runOperation(getRestOperationRunner().retrievePendingMandateDetails(mandate.getId(), true,
-                    getEventContextProvider().getContext(R.string.event_key_mandate_details_operation)));
+            runOperation(getRestOperationRunner().getMandateRequestDetails(mandate.getId(), true,
+                    getEventContext(R.string.event_key_mandate_details_operation)));
 
         } else {
             // Without a reference id, the mandate id is sent as the reference instead.
@@ -377,7 +377,7 @@ public class MandateDetailsFragment extends BaseFragment
     }
 
     private DateRange applyDatePattern(DateRange dateRange) {
-        dateRange.setDatePattern(getStringResolver().getString(R.string.payments_date_pattern));
+        dateRange.setDatePattern(getStringResolver().getFormattedString(R.string.payments_date_pattern));
         return dateRange;
     }
 
@@ -416,7 +416,7 @@ public class MandateDetailsFragment extends BaseFragment
                 final double amount = nextPayment.getAmount();
                 final String amountText = amountFormatter.formatMoney(amount);
                 final String nextPaymentText = getStringResolver()
-                        .getString(R.string.label_currency_amount_holder_krone, amountText);
+                        .getFormattedString(R.string.label_currency_amount_holder_krone, amountText);
                 nextPaymentTitle.setText(R.string.label_next_payment_caps);
                 //set next payment amount
                 nextPaymentValue.setText(nextPaymentText);
@@ -428,7 +428,7 @@ public class MandateDetailsFragment extends BaseFragment
 
             nextPaymentTitle.setText(getString(R.string.label_mandate_end_date));
             nextPaymentValue
-                    .setText(endDate == null ? getStringResolver().getString(R.string.label_empty_string)
+                    .setText(endDate == null ? getStringResolver().getFormattedString(R.string.label_empty_string)
                             : dateRangeProvider.formatDate(endDate,
                                                                getString(R.string.dd_mm_yyyy_pattern)));
         }
@@ -437,7 +437,7 @@ public class MandateDetailsFragment extends BaseFragment
 
         // The header icon and category name are set only when a category is resolved.
         if (category != null) {
-            headerIcon.setImageResource(getStringResolver().getCategoryIcon(category.getId()));
+            headerIcon.setImageResource(getStringResolver().getIconResourceId(category.getId()));
             bankText.setText(categoryResolver.getLocalizedName(category));
         }
     }
@@ -462,7 +462,7 @@ public class MandateDetailsFragment extends BaseFragment
 
             statusValue.setText(getStatusText(status, resName));
             statusValue.setTextColor(
-                    getStringResolver().getColorByName(resName, R.color.mandate_active,
+                    getStringResolver().getColorOrDefault(resName, getStringResolver().getColorCompat(R.color.mandate_active),
                             statusValue.getContext()));
             // When no drawable matches, the icon keeps whatever it showed before.
             if(getStatusDrawable(statusRes) != null)
@@ -527,21 +527,21 @@ public class MandateDetailsFragment extends BaseFragment
         switch (status) {
 
             case ACTIVE:
-                return  (getStringResolver().getDrawable(R.drawable.ic_status_paid));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_status_paid));
             case CANCELLED:
-                return  (getStringResolver().getDrawable(R.drawable.ic_status_cancelled));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_status_cancelled));
             case REJECTED:
-                return  (getStringResolver().getDrawable(R.drawable.ic_status_cancelled));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_status_cancelled));
             case CLOSED:
-                return  (getStringResolver().getDrawable(R.drawable.ic_status_cancelled));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_status_cancelled));
             case EXPIRED:
-                return  (getStringResolver().getDrawable(R.drawable.ic_status_cancelled));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_status_cancelled));
             case FAILED:
-                return  (getStringResolver().getDrawable(R.drawable.ic_status_cancelled));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_status_cancelled));
             case UNKNOWN:
-                return  (getStringResolver().getDrawable(R.drawable.ic_status_cancelled));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_status_cancelled));
             case PENDING:
-                return  (getStringResolver().getDrawable(R.drawable.ic_pending));
+                return  (getStringResolver().getDrawableById(R.drawable.ic_pending));
             default:
                 return null;
         }
@@ -554,15 +554,15 @@ public class MandateDetailsFragment extends BaseFragment
         // ids. Otherwise the text is looked up by resource name.
         if (mandate.getMandateRequestIds() == null) {
             if (status.equals(AgreementStatus.REJECTED.toString())){
-                return  getStringResolver().getString(R.string.mandate_failed);
+                return  getStringResolver().getFormattedString(R.string.mandate_failed);
             }
             if (status.equals(AgreementStatus.CANCELLED.toString())){
-                return  getStringResolver().getString(R.string.mandate_closed);
+                return  getStringResolver().getFormattedString(R.string.mandate_closed);
             }
 
         }
 
-            return  getStringResolver().getStringByName(resName, status);
+            return  getStringResolver().getStringByNameOrDefault(resName, status);
 
     }
 
@@ -590,7 +590,7 @@ public class MandateDetailsFragment extends BaseFragment
             applyDatePattern(dateRange);
             request.addDateRange(dateRange);
 
-            runOperation(getRestOperationRunner().retrievePaymentsForMandate(mandate,
+            runOperation(getRestOperationRunner().createPaymentsForMandateOperation(mandate,
                     request,
                     getEventContext(R.string.event_key_payments_for_mandates_operation)));
         }
@@ -618,7 +618,7 @@ public class MandateDetailsFragment extends BaseFragment
 
     @Override
     public void onError(ErrorEvent event) {
-        if (getErrorHelper().isForbidden(event)) {
+        if (getErrorHelper().isAccessForbidden(event)) {
             showErrorText(getResources().getString(R.string.label_mandate_id_forbiden));
         } else {
             super.onError(event);
@@ -679,9 +679,9 @@ public class MandateDetailsFragment extends BaseFragment
         EventContext paymentContext = getEventContext(R.string.event_key_payments_operation);
         if (canLoadPayments()) {
             handlersByKey.put(paymentContext, paymentsChangedHandler);
+        } else {
+            handlersByKey.put(paymentContext, mandateRetrievedHandler);
         }
-
-        handlersByKey.put(paymentContext, mandateRetrievedHandler);
         // Events on secondary keys skip the loading and error handling in onEvent, so a general
         // payments update neither stops the refresh spinner nor shows an error on this screen.
         secondaryObserverKeys.add(paymentContext);
@@ -700,7 +700,7 @@ public class MandateDetailsFragment extends BaseFragment
         }
 
         applyPageInfo();
-        getAnalytics().trackEvent(getScreenFactory().createScreenEvent(R.string.state_mandate_details));
+        getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.state_mandate_details));
 
     }
 
@@ -722,7 +722,7 @@ public class MandateDetailsFragment extends BaseFragment
 
     @Override
     public void onEvent(Event event) {
-        final boolean success = !getErrorHelper().isError(event);
+        final boolean success = !getErrorHelper().isErrorEvent(event);
 
         // Only main keys end the refresh indicator and report errors; secondary keys are
         // dispatched on success only.
@@ -738,7 +738,7 @@ public class MandateDetailsFragment extends BaseFragment
             // Every key from getObserverKeys has an entry in handlersByKey, so an event for one of
             // them finds a handler; a key outside the map would give null here.
             RequestEventListener handler = handlersByKey.get(event.getEventKey());
-            handler.onSuccess(event);
+            handler.onEvent2(event);
         }
 
     }
@@ -836,7 +836,7 @@ public class MandateDetailsFragment extends BaseFragment
 
     @Override
     public IconTextItem create(ModelEntityFactory factory) {
-        return factory.createTitle(R.string.toolbar_title_mandate_details, true);
+        return factory.createEntityFromResource(R.string.toolbar_title_mandate_details, true);
     }
 
     @Override

@@ -203,8 +203,8 @@ public class MandateFragment extends BaseFragment implements Observer, LoaderMan
 
 	private void sendBudgetsOperation() {
 		EventContext context = new EventContext(getStringResolver().getPrefixedString(R.string.event_key_budgets_operation),
-			getSessionHelper().getContextId());
-		eventBus.dispatchEvent(getRestOperationRunner().createBudgetsOperation(context));
+			getSessionHelper().debtorDatabase());
+		runOperation(getRestOperationRunner().createBudgetsOperation(context));
 	}
 
 	private void requestMandates() {
@@ -217,7 +217,7 @@ public class MandateFragment extends BaseFragment implements Observer, LoaderMan
 		// Setting loading before the request makes onLoadFinished skip building an adapter and
 		// updating the state until onEvent clears it. Clearing the adapter here means the next
 		// finished load creates a fresh one instead of replacing items.
-		runOperation(getRestOperationRunner().createMandatesOperation(getEventContext(R.string.event_key_mandates_operation)));
+		runOperation(getRestOperationRunner().getMandates(getEventContext(R.string.event_key_mandates_operation)));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -392,7 +392,7 @@ public class MandateFragment extends BaseFragment implements Observer, LoaderMan
 
 		ResourceHelper res = getStringResolver();
 
-		filterContainer = new ViewCollapseAnimator(appBar, (int) res.getDimension2(R.dimen.mandates_filter_container_height));
+		filterContainer = new ViewCollapseAnimator(appBar, (int) res.getDimension(R.dimen.mandates_filter_container_height));
 
 		mandateList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mandateList.addItemDecoration(injector.getInstance(PaddingDecoration.class));
@@ -420,7 +420,7 @@ public class MandateFragment extends BaseFragment implements Observer, LoaderMan
 
 			@Override
 			public void onLinkClicked() {
-				trackPage(getScreenFactory().createTrackItem(R.string.state_menu_faq));
+				trackPage(getScreenFactory().createEmptyData(R.string.state_menu_faq));
 				trackAction(R.string.bts_show_faq_action_mandate);
 			}
 
@@ -495,8 +495,8 @@ public class MandateFragment extends BaseFragment implements Observer, LoaderMan
 
 
 	public void trackAction(int actionStringRes) {
-		StringMapPair trackItem = getScreenFactory().createTrackItem(actionStringRes);
-		((Map) trackItem.getMap()).put(getString(R.string.page_name), getString(R.string.state_mandates));
+		StringMapPair trackItem = getScreenFactory().createEmptyData(actionStringRes);
+		((Map) trackItem.getValue()).put(getString(R.string.page_name), getString(R.string.state_mandates));
 		getAnalytics().trackState(trackItem);
 	}
 	// endregion

@@ -112,15 +112,15 @@ public class NemIdFragment extends BaseFragment implements Observer {
 		showLoading();
 		NemIdSignature nemIdSignature = new NemIdSignature(challenge, signature);
 		// The signature is saved before the login request is sent.
-		signatureStore.saveNemIdSignature(nemIdSignature);
+		preferences.saveNemIdSignature(nemIdSignature);
 
 		Device device = new Device();
 		// The debtor id must be a decimal long, or parseLong throws NumberFormatException.
 		device.setDebtorId(Long.parseLong(result.getDebtorId()));
-		device.setDeviceToken(getSessionHelper().getDeviceToken());
+		device.setDeviceToken(getSessionHelper().getAccessToken());
 
 		WSLoginRequest loginRequest = new WSLoginRequest(device, nemIdSignature);
-		pendingOperation = getRestOperationRunner().createLoginOperation(loginRequest, super.getEventContext(R.string.event_key_login));
+		pendingOperation = getRestOperationRunner().login(loginRequest, super.getEventContext(R.string.event_key_login));
 		runOperation(pendingOperation);
 	}
 
@@ -412,7 +412,7 @@ public class NemIdFragment extends BaseFragment implements Observer {
 
 		handlers = new HashMap<>();
 
-		nemIdHelper = new ScaController(getActivity(), preferences);
+		nemIdHelper = new ScaController(getActivity(), getSessionHelper());
 		// Signing is set up here so the public key exists when onViewCreated builds the login
 		// request.
 		if (nemIdHelper.canUseBiometrics()) {
@@ -421,11 +421,11 @@ public class NemIdFragment extends BaseFragment implements Observer {
 
 		EventContext parametersEvent;
 
-		// Signing flows reuse the id from the last parameters event context, so their keys match
-		// that earlier operation. Its context must parse as an int. Login draws a random id in [0,
+		// Signing flows take the id from the parameters event context of the signed-in debtor, so
+		// the debtor id must parse as an int. Login draws a random id in [0,
 		// Integer.MAX_VALUE).
 		if (paymentWrapper != null || instantPaymentWrapper != null || mandateRequest != null) {
-			parametersEvent = getTracker().getLastEventContext(R.string.event_key_nemid_parameters);
+			parametersEvent = getTracker().createContextFromResource(R.string.event_key_nemid_parameters);
 			requestId = Integer.parseInt(parametersEvent.getContext());
 			publishMessage(getRequestIdString());
 		} else {
@@ -505,7 +505,7 @@ public class NemIdFragment extends BaseFragment implements Observer {
 		webView.setEventContext(getRequestIdString());
 		RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(webView);
 
-		getAnalytics().trackScreen(getScreenFactory().createTrackItem(R.string.state_nemid));
+		getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.state_nemid));
 
 		applyPageInfo();
 
@@ -538,19 +538,19 @@ public class NemIdFragment extends BaseFragment implements Observer {
 	// region BaseFragment
 	@Override
 	protected EventContext getEventContext(int resourceId) {
-		return getTracker().createEventContext(resourceId, getRequestIdString());
+		return getTracker().createContextFromResourceWith(resourceId, getRequestIdString());
 	}
 
 
 	@Override
 	protected EventContext getEventContextByName(String name) {
-		return getTracker().createEventContextByName(name, getRequestIdString());
+		return getTracker().newContext(name, getRequestIdString());
 	}
 
 
 	@Override
 	protected void showMessageDialog(DialogMessage message) {
-		showDialog(getDialogFactory().createMessageDialog(message));
+		showDialog(getDialogFactory().simpleDialog(message));
 	}
 	// endregion
 
@@ -574,8 +574,8 @@ public class NemIdFragment extends BaseFragment implements Observer {
 	// endregion
 
 	public void trackCancel() {
-		StringMapPair trackItem = getScreenFactory().createTrackItem(R.string.cancel_action_nemid_state);
-		((Map) trackItem.getMap()).put(getString(R.string.page_name), getString(R.string.state_nemid));
+		StringMapPair trackItem = getScreenFactory().createEmptyData(R.string.cancel_action_nemid_state);
+		((Map) trackItem.getValue()).put(getString(R.string.page_name), getString(R.string.state_nemid));
 		getAnalytics().trackState(trackItem);
 	}
 }

@@ -320,7 +320,7 @@ public class OverviewDetailsFragment extends BaseFragment
         registerObserver(this);
         // Reloads on every resume, picking up changes made while the fragment was paused.
         reloadPayments();
-        getAnalytics().trackState(getScreenFactory().createState(R.string.state_overview_details));
+        getAnalytics().trackState(getScreenFactory().createEmptyData(R.string.state_overview_details));
 
     }
 

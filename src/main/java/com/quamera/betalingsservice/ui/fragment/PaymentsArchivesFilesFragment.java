@@ -16,7 +16,7 @@ import com.quamera.betalingsservice.db.loader.ArchiveFilesLoader;
 import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
 import com.quamera.betalingsservice.h.touch.TapGestureListener;
 import com.quamera.betalingsservice.model.db.ArchiveFile;
-import com.quamera.betalingsservice.presentation.adapter.list.ListViewAdapter;
+import com.quamera.betalingsservice.payments.adapter.ObjectListAdapter;
 import com.quamera.betalingsservice.decoration.DividerDecoration;
 import com.quamera.betalingsservice.decoration.PaddingDecoration;
 
@@ -77,7 +77,7 @@ public class PaymentsArchivesFilesFragment extends BaseFragment implements TapGe
     // The copy is kept so taps can be resolved by position; the adapter gets the loader's list.
     this.archiveFiles = new ArrayList<>(data);
 
-    ListViewAdapter adapter = adapterFactory.createArchiveFilesAdapter(data, getActivity());
+    ObjectListAdapter adapter = adapterFactory.createArchiveFilesAdapter(data, getActivity());
 
     recyclerView.setAdapter(adapter);
   }

@@ -266,7 +266,7 @@ public class PaymentsFilterFragment extends BaseFragment {
 
     filterStore.setFilter(result);
 
-    getServiceHelper().applyPaymentsFilter(result);
+    getServiceHelper().saveRequestModel(result);
 
     getActivity().finish();
   }

@@ -45,7 +45,7 @@ import com.quamera.betalingsservice.h.holder.FlagHolder;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
 import com.quamera.betalingsservice.model.db.CollectionRequestPayment;
 import com.quamera.betalingsservice.model.entity.DateRange;
-import com.quamera.betalingsservice.model.entity.Navigation;
+import com.quamera.betalingsservice.model.entity.IconTextItem;
 import com.quamera.betalingsservice.model.entity.PaymentHeader;
 import com.quamera.betalingsservice.model.entity.PaymentHeaderHolder;
 import com.quamera.betalingsservice.model.entity.PaymentType;
@@ -187,7 +187,7 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 	}
 
 	private void loadClosedBills() {
-		runOperation(getRestOperationRunner().createAggregateBillsOperation(
+		runOperation(getRestOperationRunner().getAggregateBills(
 				getEventContextByName(buildOpenBillsKey()), LoadBillStrategy.CLOSED));
 	}
 
@@ -198,11 +198,11 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 		// The date-range flag chooses which range builder is used. Both builders take the same
 		// date pattern.
 		if (usesDateRangeFlag()) {
-			dateRanges = paymentsDateRangeHelper.f(
-					paymentsDateRangeHelper.c(getResourceString(R.string.payments_date_pattern)));
+			dateRanges = paymentsDateRangeHelper.splitByYear(
+					paymentsDateRangeHelper.createRangeFromMonthsPast(getString2(R.string.payments_date_pattern)));
 		} else {
-			dateRanges = paymentsDateRangeHelper.f(
-					paymentsDateRangeHelper.b(getResourceString(R.string.payments_date_pattern)));
+			dateRanges = paymentsDateRangeHelper.splitByYear(
+					paymentsDateRangeHelper.createRangeFromYearsPast(getString2(R.string.payments_date_pattern)));
 		}
 
 		WSPaymentsRetrievingRequest request = new WSPaymentsRetrievingRequest();
@@ -215,12 +215,12 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 		List<RestOperation> operations = new ArrayList<>();
 		OperationFactory restOperationRunner = getRestOperationRunner();
 		operations.add(restOperationRunner.createCollectionRequestPaymentsOperation((getEventContext(R.string.event_key_payments_collection_request_operation))));
-		operations.add(restOperationRunner.createPaymentsOperation(request,getEventContext(R.string.event_key_payments_operation)));
-		operations.add(restOperationRunner.createInvoicePaymentsOperation(paymentSlipsRequest,getEventContext(R.string.event_key_invoice_payments_operation)));
+		operations.add(restOperationRunner.getPayments(request,getEventContext(R.string.event_key_payments_operation)));
+		operations.add(restOperationRunner.getPaymentSlips(paymentSlipsRequest,getEventContext(R.string.event_key_invoice_payments_operation)));
 		// The three fetches run as one synchronized operation. Their combined result arrives as a
 		// single SynchronizedOperationExecutor event under the synchronized key, which routes it
 		// to SynchronizedPaymentsCallback.
-		runOperation(restOperationRunner.createSynchronizedOperation(operations,getEventContext(R.string.event_key_synchronized_payments_operation)));
+		runOperation(restOperationRunner.executeSynchronized(operations,getEventContext(R.string.event_key_synchronized_payments_operation)));
 	}
 
 	private void restartPaymentsLoader() {
@@ -294,7 +294,7 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 		} else if (event instanceof GetAggregateBillsOperation) {
 			RequestEventListener requestEventListener = requestListeners.get(event.getEventKey());
 			if (requestEventListener != null) {
-				requestEventListener.onEvent(event);
+				requestEventListener.onEvent2(event);
 			}
 		} else if (isHandledEvent(event)) {
 			onError(((ErrorEvent) event));
@@ -395,7 +395,7 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 		});
 
 		swipeRefreshHelper = new SwipeRefreshController(paymentsSwipeContainer, emptySwipeContainer);
-		swipeRefreshHelper.applyColors(getStringResolver().getColor(R.color.primary_color));
+		swipeRefreshHelper.applyColors(getStringResolver().getColorCompat(R.color.primary_color));
 		swipeRefreshHelper.setRefreshListener(this);
 
 		editFiltersText.setOnClickListener(new View.OnClickListener() {
@@ -405,12 +405,12 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 			}
 		});
 
-		faqTextView.setText(Html.fromHtml(getStringResolver().getString(R.string.label_payments_empty_view_faq, getStringResolver().getString(R.string.webview_faq_uri, getStringResolver().getString(R.string.app_scheme)))));
+		faqTextView.setText(Html.fromHtml(getStringResolver().getFormattedString(R.string.label_payments_empty_view_faq, getStringResolver().getFormattedString(R.string.webview_faq_uri, getStringResolver().getFormattedString(R.string.app_scheme)))));
 		UrlClickMovementMethod urlClickMovementMethod = UrlClickMovementMethod.create();
 		urlClickMovementMethod.setListener(new UrlClickMovementMethod.OnLinkClickListener() {
 			@Override
 			public void onLinkClicked() {
-				trackPage(getScreenFactory().createState(R.string.state_menu_faq));
+				trackPage(getScreenFactory().createEmptyData(R.string.state_menu_faq));
 				trackPageAction(R.string.bts_show_faq_action_payments);
 
 			}
@@ -483,9 +483,9 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 	}
 
 	public void trackPageAction(int action) {
-		StringMapPair enabledAttribute = getScreenFactory().createState(action);
+		StringMapPair enabledAttribute = getScreenFactory().createEmptyData(action);
 		// The attributes are treated as a raw Map so the page name can be added before tracking.
-		Map contextData = (Map) enabledAttribute.getAttributes();
+		Map contextData = (Map) enabledAttribute.getValue();
 		contextData.put(getString(R.string.page_name), getString(R.string.state_payments));
 		getAnalytics().trackState(enabledAttribute);
 	}
@@ -505,7 +505,7 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 	}
 
 	private boolean usesDateRangeFlag() {
-		return getServiceHelper().isDateRangeFlagEnabled();
+		return getServiceHelper().arePaymentsLoaded();
 	}
 
 
@@ -524,16 +524,16 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 			restartPaymentsLoader();
 			eventDispatcher.dispatchEvent(
 					eventFactory.updateOverviewEvent(
-							getTracker().createEventContext(R.string.event_key_update_overview)));
+							getTracker().createContextFromResource(R.string.event_key_update_overview)));
 			eventDispatcher.dispatchEvent(
 					eventFactory.updateProfileEvent(
-							getTracker().createEventContext(R.string.event_key_update_profile)));
+							getTracker().createContextFromResource(R.string.event_key_update_profile)));
 		}
 	}
 
 	private class EmptyAggregateBillsCallback implements RequestEventListener {
 		@Override
-		public void onEvent(Event event) {
+		public void onEvent2(Event event) {
 
 		}
 
@@ -544,7 +544,7 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 	}
 
 	@Override
-	public Navigation create(ModelEntityFactory modelEntityFactory) {
+	public IconTextItem create(ModelEntityFactory modelEntityFactory) {
 		return modelEntityFactory.createEntityFromResource(R.string.toolbar_title_payments, true);
 	}
 
@@ -676,7 +676,7 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 			paymentsStore.selectAllFilters();
 			// The selected filters are saved before the reload, so the loader sees the reset
 			// filter.
-			getServiceHelper().saveFilter(paymentsStore.getFilter());
+			getServiceHelper().saveRequestModel(paymentsStore.getFilter());
 			hideFiltersContainer();
 			restartPaymentsLoader();
 		}
@@ -711,8 +711,8 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 	private String buildOpenBillsKey() {
 		// The key joins the open-bills event key with the closed-bills configuration. It must
 		// produce the same string each time, or results cannot be matched to their listener.
-		return getStringResolver().getString(R.string.event_key_get_open_bills) +
-				fragmentConfigurationFactory.createBillsConfiguration(LoadBillStrategy.CLOSED);
+		return getStringResolver().getFormattedString(R.string.event_key_get_open_bills) +
+				fragmentConfigurationFactory.createBillsConfiguration(LoadBillStrategy.CLOSED).getLoadBillStrategy().name();
 	}
 
 	@Override

@@ -165,7 +165,7 @@ public class ProfileFragment
         // remaining month gets one appended in place.
         for (String name : monthNames) {
             if (!name.equalsIgnoreCase(headerList.size() > i ? headerList.get(i).getHeaderName() : "")) {
-                headerList.add(i, new PaymentHeader(monthNames.get(i), 0d, 0));
+                headerList.add(i, new PaymentHeader(monthNames.get(i), 0, 0));
             }
             i++;
         }
@@ -240,7 +240,7 @@ public class ProfileFragment
     }
 
     @Override
-    public void onMenuReady(Menu menu) {
+    public void populateMenu(Menu menu) {
         Activity activity = getActivity();
         if (activity != null) {
             // If the notification item isn't there yet, the menu is inflated here. Otherwise only
@@ -261,23 +261,23 @@ public class ProfileFragment
         // Handlers are registered before observerKeys copies the keys. The copy is a snapshot, so
         // a handler added later is not observed. Before this method runs, getObserverKeys returns
         // null.
-        handlers.put(getTracker().getEventKey(R.string.event_key_get_notifications_history), new NotificationsHistoryHandler());
-        handlers.put(getTracker().getEventKey(R.string.event_key_update_profile), new ProfileUpdateHandler());
+        handlers.put(getTracker().createContextFromResource(R.string.event_key_get_notifications_history), new NotificationsHistoryHandler());
+        handlers.put(getTracker().createContextFromResource(R.string.event_key_update_profile), new ProfileUpdateHandler());
         observerKeys = new ArrayList<>(handlers.keySet());
 
         // The profile loader exists from here on, which reloadPayments in onResume relies on.
         getLoaderManager().restartLoader(LOAD_PROFILE_PAYMENTS, null, this);
-        getAnalytics().trackEvent(getScreenFactory().createScreenEvent(R.string.state_my_account));
+        getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.state_my_account));
     }
 
     public void trackPage(int eventId) {
-        StringMapPair event = getScreenFactory().createScreenEvent(eventId);
-        event.getMap().put(getString(R.string.page_name), getString(R.string.state_my_account));
+        StringMapPair event = getScreenFactory().createEmptyData(eventId);
+        event.getValue().put(getString(R.string.page_name), getString(R.string.state_my_account));
         getAnalytics().trackState(event);
     }
 
     public void trackNotificationsAction() {
-        StringMapPair event = getScreenFactory().createScreenEvent(R.string.bts_latest_notifications_action, R.string.state_my_account);
+        StringMapPair event = getScreenFactory().createPageData(R.string.bts_latest_notifications_action, R.string.state_my_account);
         getAnalytics().trackState(event);
     }
 
@@ -414,7 +414,7 @@ public class ProfileFragment
             return;
         }
         if (isVisibleToUser) {
-            getLoaderManager().restartLoader(DATA_SET_INDEX, null, this);
+            getLoaderManager().restartLoader(LOAD_PROFILE_PAYMENTS, null, this);
         }
     }
 
@@ -586,8 +586,8 @@ public class ProfileFragment
         restartNotificationsLoader();
         runOperation(
                 getRestOperationRunner()
-                        .createReadDataOperation(
-                                getTracker().getEventKey(
+                        .getNotifications(
+                                getTracker().createContextFromResource(
                                         R.string.event_key_get_notifications_history)));
     }
 

@@ -94,7 +94,7 @@ public class ProfileSlideShowFragment extends BaseFragment {
         }
 
         private void trackStarterAnalytics() {
-            final StringMapPair screenEvent = getScreenFactory().createScreenEvent(
+            final StringMapPair screenEvent = getScreenFactory().createPageData(
                     configurator.getAnalyticsActionId(),
                     configurator.getAnalyticsPageId());
             getAnalytics().trackState(screenEvent);

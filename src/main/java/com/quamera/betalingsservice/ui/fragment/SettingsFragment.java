@@ -180,7 +180,7 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
         showLoading();
         // The result comes back through onEvent under the debtor retrieving key registered in
         // onCreate.
-        runOperation(getRestOperationRunner().createDebtorRetrievingOperation(getEventContext(R.string.event_key_debtor_retrieving_operation)));
+        runOperation(getRestOperationRunner().getDebtor(getEventContext(R.string.event_key_debtor_retrieving_operation)));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
         observerKeys.add(getEventContext(R.string.event_key_debtor_retrieving_operation));
         observerKeys.add(getEventContext(R.string.event_key_bank_accounts_operation));
 
-        getAnalytics().trackEvent(getScreenFactory().createStateEvent(R.string.state_settings));
+        getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.state_settings));
 
         // biometricChecker stays null below M. Every use below repeats this SDK check before
         // calling it.
@@ -244,7 +244,7 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
         hideLoading();
         if (isHandledEvent(event)) {
             ErrorEvent errorEvent = (ErrorEvent) event;
-            trackError(getErrorHelper().getErrorMessage(errorEvent));
+            trackError(getErrorHelper().getEventErrorMessage(errorEvent));
             onError(errorEvent);
             // The menu is recomputed so the save action, hidden in saveSettings, can come back
             // after a failed save.
@@ -419,13 +419,13 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
     @Override
     public void onPause() {
         super.onPause();
-        eventBusWrapper.getObservable().unregisterObservers(this);
+        eventBusWrapper.getSubject().unregisterObservers(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        eventBusWrapper.getObservable().registerObserver(this);
+        eventBusWrapper.getSubject().registerObserver(this);
 
         //reload debtor info to update the phone number label
         reloadDebtor();
@@ -449,7 +449,7 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
             changePinView.setVisibility(View.GONE);
         }
 
-        if (getSessionHelper().isPinEnabled()) {
+        if (getSessionHelper().hasPin()) {
             changePinView.setVisibility(View.VISIBLE);
         }
 
@@ -458,8 +458,8 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
                 // Paired with BetalingApp.protectApp, which SetupPINFragment calls once a new PIN
                 // is configured.
                 BetalingApp.unprotectApp();
-                ((BaseActivity) getActivity()).getNavigator()
-                        .startActivityClassForResult(getActivity(), PinUnlockActivity.class, 357);
+                ((BaseActivity) getActivity()).getActivityNavigator()
+                        .startActivityClassForResult(getActivity(), PinUnlockActivity.class, REQUEST_PIN_CONFIRMATION);
             }
         });
 
@@ -519,16 +519,16 @@ public class SettingsFragment extends UserInfoBaseFragment implements Observer, 
     }
 
     public void trackSettingsAction(int buttonName) {
-        StringMapPair pair = getScreenFactory().createActionEvent(buttonName, R.string.state_settings);
+        StringMapPair pair = getScreenFactory().createPageData(buttonName, R.string.state_settings);
         // The raw cast lets an extra property be added to the map. Only the submit action gets
         // one.
-        Map<String, Object> data = (Map) pair.getMap();
+        Map<String, Object> data = (Map) pair.getValue();
 
         if (buttonName == R.string.bts_submit_action_settings) {
             data.put(getString(R.string.bts_prop_submit_option_settings),
                     getString(R.string.settings));
         }
-        getAnalytics().trackAction(pair);
+        getAnalytics().trackState(pair);
     }
 
 }

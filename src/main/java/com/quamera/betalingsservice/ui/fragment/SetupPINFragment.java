@@ -121,26 +121,26 @@ public class SetupPINFragment extends BaseFragment {
 
         // This is the result from the PINErrorDialog shown in showPinErrorDialog, which targets
         // this fragment with the same request code.
-        if (requestCode == getResourceProvider().getInteger(R.integer.request_code_pin_validation)
+        if (requestCode == getStringResolver().getIntegerValue(R.integer.request_code_pin_validation)
                 && resultCode == Activity.RESULT_OK && data != null) {
             //show pin does not match error message
 
-            errorEntity.setErrorMessage(getResourceProvider().getString(R.string.pin_flow_pin_mismatch_error));
+            errorEntity.setErrorMessage(getStringResolver().getFormattedString(R.string.pin_flow_pin_mismatch_error));
             pinFlowListener.showError(errorEntity);
 
-            final Integer attempts = getSessionHelper().getRemainingPinAttempts();
+            final Integer attempts = getSessionHelper().getRemainingAttempts();
 
             // The remaining-attempts label appears only when fewer than MAX_ATTEMPTS (5) remain.
             // For example, 3 remaining shows it, and the plural form is chosen by that count.
             if (attempts < MAX_ATTEMPTS) {
 
                 errorLabel.setVisibility(View.VISIBLE);
-                errorLabel.setText(getResourceProvider().getQuantityString(R.plurals.error_pin_attempts_remaining, attempts));
+                errorLabel.setText(getStringResolver().getQuantityText(R.plurals.error_pin_attempts_remaining, attempts));
 
             }
 
             // Only the first field is cleared; the confirm field keeps its text.
-            enterPinView.setText(getResourceProvider().getString(R.string.label_empty_string));
+            enterPinView.setText(getStringResolver().getFormattedString(R.string.label_empty_string));
 
         }
     }
@@ -216,7 +216,7 @@ public class SetupPINFragment extends BaseFragment {
     public IconTextItem create(ModelEntityFactory entityFactory) {
         // Both sign-up branches give the same item; outside sign-up the title is empty and only
         // the flag follows the login state.
-        if (getSessionHelper().isLoggedIn()) {
+        if (getSessionHelper().hasValidSession()) {
             if (cameFromSignUp) {
                 return entityFactory.createEntityFromResource(R.string.label_sign_up, false);
             } else {
@@ -239,7 +239,7 @@ public class SetupPINFragment extends BaseFragment {
 
         if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-            if (enterPinView == confirmPinView) {
+            if (getPinText(enterPinView).equals(getPinText(confirmPinView))) {
                 submitPin(getPinText(viewToValidate));
                 returnValue = true;
             } else {
@@ -273,7 +273,7 @@ public class SetupPINFragment extends BaseFragment {
 
     private void showPinErrorDialog(String message) {
         DialogFragment pinErrorDialog = PINErrorDialog.newInstance(pinErrorEntityFactory.dialogMessageFromText(message));
-        pinErrorDialog.setTargetFragment(this, getResourceProvider().getInteger(R.integer.request_code_pin_validation));
+        pinErrorDialog.setTargetFragment(this, getStringResolver().getIntegerValue(R.integer.request_code_pin_validation));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pinErrorDialog.show(getFragmentManager(), SetupPINFragment.class.getCanonicalName());
         } else {
@@ -294,16 +294,16 @@ public class SetupPINFragment extends BaseFragment {
 
         // Success needs the plain text to pass the validator and to match the encrypted first PIN.
         // Only then is the incoming life modifier carried over and the app protected.
-        if (pinValidator.validatePin(pinText).isValid()
+        if (pinValidator.validateNotInPast(pinText).isEnabled()
                 && getSessionHelper().pinMatches(pinText, firstPinConfig.getPinValue())) {
             secondPinConfig.setActivityLifeModifier(pinConfiguration.getActivityLifeModifier());
             pinFlowListener.onPinConfigured(secondPinConfig);
             BetalingApp.protectApp();
 
         } else {
-            trackError(getResourceProvider().getString(R.string.bts_error_pin_mismatch));
+            trackError(getStringResolver().getFormattedString(R.string.bts_error_pin_mismatch));
             //show pin mismatch dialog to the user
-            showPinErrorDialog(getResourceProvider().getString(R.string.validation_pin_no_match));
+            showPinErrorDialog(getStringResolver().getFormattedString(R.string.validation_pin_no_match));
         }
     }
 

@@ -108,10 +108,11 @@ public class WebViewFragment extends BaseFragment implements Observer {
     }
     
     /**
-     * A pending terms version update is signalled only by the presence of this event context.
+     * In sign-up the terms version is submitted only after the debtor is registered, so the update
+     * is still pending when the page is accepted.
      */
     private boolean hasTermsVersionUpdate() {
-        return getEventContextByName(getStringResolver().resolve(R.string.event_key_update_terms_and_conditions_version)) != null;
+        return configuration.isFromSignUp();
     }
     
     /**
@@ -146,9 +147,9 @@ public class WebViewFragment extends BaseFragment implements Observer {
     
     private void trackFtpScreen() {
         if (isFaqScreen()) {
-            StringMapPair faqScreen = getScreenFactory().createScreenViewEvent(R.string.bts_ftp_time_screen_how_it_works);
-            ((Map) faqScreen.getAttributes()).put(getString(R.string.bts_experience_name), getString(R.string.bts_experience_name_ftp));
-            getAnalytics().trackScreenView(faqScreen);
+            StringMapPair faqScreen = getScreenFactory().createEmptyData(R.string.bts_ftp_time_screen_how_it_works);
+            ((Map) faqScreen.getValue()).put(getString(R.string.bts_experience_name), getString(R.string.bts_experience_name_ftp));
+            getAnalytics().setContextData(faqScreen);
         }
     }
     
@@ -158,7 +159,7 @@ public class WebViewFragment extends BaseFragment implements Observer {
     private void acceptTerms() {
         showLoading();
         operationExecutor.submit(
-            operation.updateTermsAndCondition(getEventContextByName(getStringResolver().resolve(R.string.event_key_update_terms_and_conditions_version))));
+            operation.updateTermsAndCondition(getEventContextByName(getStringResolver().getPrefixedString(R.string.event_key_update_terms_and_conditions_version))));
     }
     
     private class CancelClickListener implements View.OnClickListener {
@@ -243,7 +244,7 @@ public class WebViewFragment extends BaseFragment implements Observer {
                 view.loadUrl(url);
             }
             
-            return false;
+            return true;
         }
     }
     
@@ -328,7 +329,7 @@ public class WebViewFragment extends BaseFragment implements Observer {
         // The keys exist only from onActivityCreated on, so isMainObserverForKey must not run
         // earlier. Registration in onResume comes after this.
         observerKeys = new ArrayList<>();
-        observerKeys.add(getEventContextByName(getStringResolver().resolve(R.string.event_key_update_terms_and_conditions_version)));
+        observerKeys.add(getEventContextByName(getStringResolver().getPrefixedString(R.string.event_key_update_terms_and_conditions_version)));
     }
     
     /**
@@ -360,7 +361,7 @@ public class WebViewFragment extends BaseFragment implements Observer {
         // configuration.
         trackScreenExit();
         
-        getServiceHelper().setButtonBarVisible(false);
+        getServiceHelper().setTermsAndConditionsStarted(false);
     }
     
     /**
@@ -409,7 +410,7 @@ public class WebViewFragment extends BaseFragment implements Observer {
         super.onResume();
         
         registerObserver(this);
-        getServiceHelper().setButtonBarVisible(configuration.isButtonBarDisplayed());
+        getServiceHelper().setTermsAndConditionsStarted(configuration.isButtonBarDisplayed());
     }
     
     /**
@@ -439,7 +440,7 @@ public class WebViewFragment extends BaseFragment implements Observer {
     
     public void trackScreenExit() {
         if (isFaqScreen()) {
-            getAnalytics().trackScreenExit(getScreenFactory().createScreenExitEvent(R.string.bts_ftp_time_screen_how_it_works));
+            getAnalytics().trackAction(getScreenFactory().createCallbackEvent(R.string.bts_ftp_time_screen_how_it_works));
         }
     }
     
@@ -462,6 +463,6 @@ public class WebViewFragment extends BaseFragment implements Observer {
     @Override
     public IconTextItem create(ModelEntityFactory factory) {
         // Title and back-button support both come from the configuration.
-        return factory.createIconTextItem(configuration.getScreenTitle(), configuration.isBackButtonSupported());
+        return factory.createEntity(configuration.getScreenTitle(), configuration.isBackButtonSupported());
     }
 }

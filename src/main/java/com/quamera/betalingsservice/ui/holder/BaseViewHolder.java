@@ -25,7 +25,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
         bindViews(itemView);
     }
 
-    public ResourceHelper getResources() {
+    public ResourceHelper getResourceHelper() {
         return resources;
     }
 

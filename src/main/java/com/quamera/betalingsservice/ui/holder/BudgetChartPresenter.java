@@ -32,10 +32,9 @@ import com.quamera.betalingsservice.model.entity.DateRange;
 import com.quamera.betalingsservice.model.entity.OverviewChartData;
 import com.quamera.betalingsservice.model.entity.analytics.StringMapPair;
 import com.quamera.betalingsservice.ui.utils.TypefaceCache;
-import com.quamera.betalingsservice.ui.view.chart.BarChartTouchListener;
+import com.quamera.betalingsservice.ui.view.chart.CustomBarChartTouchListener;
 import com.quamera.betalingsservice.ui.view.chart.CustomBarChart;
 import com.quamera.betalingsservice.ui.view.chart.CustomBarChartRenderer;
-import com.quamera.betalingsservice.ui.view.chart.ValueLabelRenderer;
 import com.quamera.betalingsservice.utils.wrapper.AnalyticsTracker;
 
 import java.text.DecimalFormat;
@@ -52,7 +51,7 @@ import roboguice.RoboGuice;
  * Drives the yearly budget chart: thirteen monthly bars, the total-spent label, an average line
  * and forwarding of month taps.
  */
-public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickListener {
+public class BudgetChartPresenter implements CustomBarChartTouchListener.OnBarClickListener {
 
     public static final int ANIMATION_DURATION_MILLIS_Y = 1000;
     /**
@@ -112,8 +111,8 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         totalSpentView = view.findViewById(R.id.tv_total_spent);
         budgetLabelView = view.findViewById(R.id.tv_budget_label);
         chart = view.findViewById(R.id.chart);
-        // Installs ValueLabelRenderer before loadLastYearMonths reaches styleValueLabels, which
-        // casts the renderer to that type.
+        // Installs a fresh CustomBarChartRenderer before loadLastYearMonths reaches
+        // styleValueLabels, which casts the renderer to that type.
         setupChart();
         // Sets budgetRequest, which notifyBudgetRequested later hands to the listener.
         loadBudgetPeriod();
@@ -132,12 +131,12 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
     private void styleValueLabels() {
         SparseArray<Paint> valuePaints = new SparseArray<>();
         // A copy, so the color change does not touch the renderer's shared value paint.
-        Paint paint = new Paint(chart.getRenderer().getValuePaint());
+        Paint paint = new Paint(chart.getRenderer().getPaintValues());
         paint.setColor(ContextCompat.getColor(chart.getContext(),
                 R.color.overview_value_gray_color));
 
         valuePaints.put(TOTAL_BARS_IN_CHART - 1, paint);
-        ((ValueLabelRenderer) chart.getRenderer()).applyValuePaints(valuePaints);
+        ((CustomBarChartRenderer) chart.getRenderer()).setIndexPaints(valuePaints);
     }
 
     /**
@@ -182,7 +181,7 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         data.setValueTypeface(typefaceLoader
                 .getTypeface(resolveString(R.string.font_custom_regular)));
         data.setValueTextColor(resources.getColorCompat(R.color.bs_white));
-        data.setValueTextSize(resources.getDimension2(R.dimen.overview_chart_text_size_large));
+        data.setValueTextSize(resources.getDimension(R.dimen.overview_chart_text_size_large));
         // Value labels go through KroneAxisFormatter, so they are floored and grouped with dots.
         data.setValueFormatter(new KroneAxisFormatter());
         return data;
@@ -196,12 +195,12 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setStyle(Paint.Style.STROKE);
         float[] interval = {
-                resources.getDimension2(R.dimen.overview_chart_dash_line_length),
-                resources.getDimension2(R.dimen.overview_chart_dash_line_space_length)
+                resources.getDimension(R.dimen.overview_chart_dash_line_length),
+                resources.getDimension(R.dimen.overview_chart_dash_line_space_length)
         };
         // Phase 0 makes the pattern start with a dash.
         p.setPathEffect(new DashPathEffect(interval, 0));
-        p.setStrokeWidth(resources.getDimension2(R.dimen.profile_chart_line_width));
+        p.setStrokeWidth(resources.getDimension(R.dimen.profile_chart_line_width));
         p.setColor(ContextCompat.getColor(chart.getContext(), R.color.overview_white_color));
         return p;
     }
@@ -217,14 +216,14 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
                         R.string.label_overview_average,
                         amountFormatter.formatInteger(averageAmount))
         );
-        averageLine.setLineWidth(resources.getDimension2(R.dimen.overview_chart_limit_line_width));
-        averageLine.setTextSize(resources.getDimension2(R.dimen.overview_chart_text_size_normal));
+        averageLine.setLineWidth(resources.getDimension(R.dimen.overview_chart_limit_line_width));
+        averageLine.setTextSize(resources.getDimension(R.dimen.overview_chart_text_size_normal));
         averageLine.setTypeface(typefaceLoader.getTypeface(resolveString(R.string.font_custom_regular)));
         averageLine.setTextColor(ContextCompat.getColor(chart.getContext(), R.color.overview_white_color));
         averageLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
         averageLine.enableDashedLine(
-                resources.getDimension2(R.dimen.overview_chart_limit_line_length),
-                resources.getDimension2(R.dimen.overview_chart_limit_line_space_length),
+                resources.getDimension(R.dimen.overview_chart_limit_line_length),
+                resources.getDimension(R.dimen.overview_chart_limit_line_space_length),
                 0);
         averageLine.setLineColor(ContextCompat.getColor(chart.getContext(), R.color.overview_limit_line_color));
         averageLine.setEnabled(true);
@@ -282,9 +281,9 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
     }
 
     private void setupChart() {
-        chart.setRenderer(new ValueLabelRenderer(chart, chart.getAnimator(), chart.getViewPortHandler()));
+        chart.setRenderer(new CustomBarChartRenderer(chart, chart.getAnimator(), chart.getViewPortHandler()));
         chart.setOnBarClickListener(this);
-        chart.getRenderer().setValueColor(R.color.overview_value_gray_color);
+        chart.getRenderer().setHighlightColor(ContextCompat.getColor(chart.getContext(), R.color.overview_value_gray_color));
     }
 
     /**
@@ -337,9 +336,9 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         valuePaints.put(TOTAL_BARS_IN_CHART - 1, createDashedPaint());
 
         CustomBarChartRenderer renderer = chart.getRenderer();
-        renderer.setValuePaints(valuePaints);
-        renderer.getValuePaint().setTextAlign(Paint.Align.CENTER);
-        renderer.setValueLabelsEnabled(true);
+        renderer.setIndexPaints(valuePaints);
+        renderer.getPaintValues().setTextAlign(Paint.Align.CENTER);
+        renderer.setValueAboveBar(true);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setDrawAxisLine(false);
@@ -348,7 +347,7 @@ public class BudgetChartPresenter implements BarChartTouchListener.OnBarClickLis
         xAxis.setDrawGridLines(false);
         xAxis.setTextColor(ContextCompat.getColor(chart.getContext(), R.color.overview_bar_x_axis_text_color));
         xAxis.setTypeface(typefaceLoader.getTypeface(resolveString(R.string.font_custom_bold)));
-        xAxis.setTextSize(resources.getDimension2(R.dimen.overview_chart_text_size_normal));
+        xAxis.setTextSize(resources.getDimension(R.dimen.overview_chart_text_size_normal));
 
         YAxis yAxis = chart.getAxisLeft();
         yAxis.setDrawGridLines(false);

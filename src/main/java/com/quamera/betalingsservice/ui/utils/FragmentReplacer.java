@@ -46,6 +46,34 @@ public class FragmentReplacer {
     }
 
     /**
+     * Adds fragment to a container, on top of what the container already holds
+     *
+     * @param viewId          layout id to add fragment to
+     * @param fragment        fragment that will be place in layout
+     * @param fragmentManager entire fragment manager
+     */
+    public void addFragment(
+            int viewId, Fragment fragment, FragmentManager fragmentManager) {
+        fragmentManager.beginTransaction().
+                add(viewId, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * Adds fragment to a container, on top of what the container already holds
+     *
+     * @param viewId          layout id to add fragment to
+     * @param fragment        fragment that will be place in layout
+     * @param fragmentManager entire fragment manager
+     * @param tag             fragment tag
+     */
+    public void addFragment(
+            int viewId, Fragment fragment, FragmentManager fragmentManager, String tag) {
+        // The tag lets the fragment be found later through findFragmentByTag.
+        fragmentManager.beginTransaction().
+                add(viewId, fragment, tag).commitAllowingStateLoss();
+    }
+
+    /**
      * Replaces fragment in a container and adds the transaction to backStack
      *
      * @param viewId          layout id to replace fragment

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
 import com.google.inject.Inject;
-import com.quamera.betalingsservice.StyleAttributes;
+import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.ui.utils.TypefaceCache;
 import com.quamera.betalingsservice.util.DateTextFormatter;
 
@@ -34,7 +34,7 @@ public class CustomCheckableTextView extends CheckedTextView {
         // Reads the CustomTextView attribute set, so the font comes from the same index that
         // CustomTextView uses.
         TypedArray attributes =
-                context.obtainStyledAttributes(attrs, StyleAttributes.CustomTextView);
+                context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 
         if (attributes != null) {
             String font;

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.quamera.betalingsservice.StyleAttributes;
+import com.quamera.betalingsservice.R;
 
 /**
  * Custom image view that is able to draw diagonal component on it.
@@ -58,7 +58,7 @@ public class CustomImageView extends ImageView {
         if (attrs != null) {
 
             TypedArray typedArray =
-                    getContext().obtainStyledAttributes(attrs, StyleAttributes.CustomImageView);
+                    getContext().obtainStyledAttributes(attrs, R.styleable.CustomImageView);
 
             if (typedArray != null) {
                 setColorMask(

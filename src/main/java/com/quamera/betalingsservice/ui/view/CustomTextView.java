@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.google.inject.Inject;
-import com.quamera.betalingsservice.StyleAttributes;
+import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.ui.utils.TypefaceCache;
 import com.quamera.betalingsservice.util.DateTextFormatter;
 import com.quamera.betalingsservice.util.StringHelper;
@@ -45,7 +45,7 @@ public class CustomTextView extends TextView {
         RoboGuice.getInjector(context).injectMembersWithoutViews(this);
 
         TypedArray attributes =
-                context.obtainStyledAttributes(attrs, StyleAttributes.CustomTextView);
+                context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
 
         if (attributes != null) {
             String font;

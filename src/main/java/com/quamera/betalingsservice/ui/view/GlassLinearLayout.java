@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.quamera.betalingsservice.StyleAttributes;
+import com.quamera.betalingsservice.R;
 
 /**
  * Custom LinearLayout implementation, that draws a frame drawable over its children.
@@ -37,7 +37,7 @@ public class GlassLinearLayout extends LinearLayout {
     private void applyAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray =
-                    getContext().obtainStyledAttributes(attrs, StyleAttributes.GlassLinearLayout);
+                    getContext().obtainStyledAttributes(attrs, R.styleable.GlassLinearLayout);
             if (typedArray != null) {
                 // getDrawable returns null when the attribute is absent.
                 setFrame(typedArray.getDrawable(0));

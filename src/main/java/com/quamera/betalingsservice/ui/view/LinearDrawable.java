@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.quamera.betalingsservice.StyleAttributes;
+import com.quamera.betalingsservice.R;
 
 /**
  * Component that is able to draw paid amount into {@link LinearLayout}.
@@ -97,7 +97,7 @@ public class LinearDrawable extends LinearLayout {
 
         if (attrs != null) {
             TypedArray typedArray =
-                    getContext().obtainStyledAttributes(attrs, StyleAttributes.LinearDrawable);
+                    getContext().obtainStyledAttributes(attrs, R.styleable.LinearDrawable);
 
             if (typedArray != null) {
                 setTotal(typedArray.getInt(0, 0));

@@ -37,7 +37,10 @@ public class NemIdWebView extends WebView {
      * Request code passed with the app launch, so the result of that launch can be told apart.
      */
     public static int TRIGGER_CODE_APP = 943;
-    public static String KEY_CODE_APP;
+    /**
+     * Preferences key of the NemID app launch time (seconds), read back to resume NemID.
+     */
+    public static String KEY_CODE_APP = "KEY_CODE_APP";
 
     /**
      * An anonymous subclass filled once, when the class loads.

@@ -34,7 +34,7 @@ public class InstantCollectionExecutor extends PaymentFlowBase {
      */
     private boolean hasCollectionRequest() {
         for (Event item : events) {
-            if (eventChecker.hasError(item)) {
+            if (eventChecker.isErrorEvent(item)) {
                 return true;
             }
         }
@@ -43,17 +43,17 @@ public class InstantCollectionExecutor extends PaymentFlowBase {
 
     private void updateState() {
         if (hasCollectionRequest()) {
-            view.onLoadFailed();
+            view.errorOnGetPrerequisites();
         }
     }
 
     @Override
-    protected List<RestOperation> getActiveContainer() {
+    protected List<RestOperation> createOperations() {
         // The collection request is added after the base operations. collectionRequestKey must be
         // set first, otherwise the operation is built with null.
-        List<RestOperation> operations = super.getActiveContainer();
+        List<RestOperation> operations = super.createOperations();
 
-        operations.add(operationFactory.createCollectionRequestOperation(collectionRequestKey, true, getEventContext(R.string.event_key_arizona_collection_request_details)));
+        operations.add(operationFactory.getCollectionRequestDetails(collectionRequestKey, true, getEventContext(R.string.event_key_arizona_collection_request_details)));
 
         return operations;
     }
@@ -82,13 +82,13 @@ public class InstantCollectionExecutor extends PaymentFlowBase {
                 }
             }
 
-            // Each event ends in exactly one callback: onLoadFailed from updateState when an error
-            // is present, otherwise onLoadFinished.
+            // Each event ends in exactly one callback: errorOnGetPrerequisites from updateState when
+            // an error is present, otherwise apiCallsDone.
             updateState();
 
             if (hasCollectionRequest()) return;
 
-            view.onLoadFinished();
+            view.apiCallsDone();
 
         } else {
             // Single events are appended, and the list is created on the first one.
@@ -104,7 +104,7 @@ public class InstantCollectionExecutor extends PaymentFlowBase {
                 return;
             }
 
-            view.onLoadFinished();
+            view.apiCallsDone();
         }
     }
 
@@ -125,7 +125,7 @@ public class InstantCollectionExecutor extends PaymentFlowBase {
     }
 
     @Override
-    protected String isDebtorBlocked2() {
+    protected String getClassName() {
         return "InstantCollectionExecutor";
     }
 }

@@ -66,7 +66,7 @@ public class InstantPrerequisitesFlow extends BasePrerequisitesFlow {
 
     @Override
     public boolean isResourceNotFound() {
-        return getPrerequisites().hasAddress() == PaymentFlowBase.FailureReason.ResourceNotFound;
+        return getPrerequisites().getFailureReason() == PaymentFlowBase.FailureReason.ResourceNotFound;
     }
 
     /**

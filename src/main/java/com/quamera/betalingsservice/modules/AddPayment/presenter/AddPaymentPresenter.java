@@ -8,7 +8,7 @@ import com.quamera.betalingsservice.model.DuplicateBillStatus;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
 import com.quamera.betalingsservice.model.db.Card;
 import com.quamera.betalingsservice.model.db.Mandate;
-import com.quamera.betalingsservice.model.entity.MandateRequestStatus;
+import com.quamera.betalingsservice.model.db.PaymentTypeCode;
 import com.quamera.betalingsservice.model.db.PaymentSlip;
 import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
 import com.quamera.betalingsservice.model.entity.BillDetailStatus;
@@ -198,7 +198,7 @@ public class AddPaymentPresenter {
         NewMandateWithBiometricAddingOperation operation = operationFactory.createNewMandateWithBiometrics(PaSignature, PaToken, view.getPaymentWrapper());
         try {
             operation.execute();
-            return new Result<>(operation.getOperationResult());
+            return new Result<>(operation.getData());
         } catch (ServiceException exception) {
             ErrorEvent errorEvent = new ErrorEvent(exception.getErrorResponse(), operation.getEventKey());
             return new Result<>(errorEvent);
@@ -209,7 +209,7 @@ public class AddPaymentPresenter {
         ApprovePaymentWithBiometricsOperation operation = operationFactory.createApprovePaymentWithBiometrics(PaSignature, PaToken, view.getPaymentWrapper());
         try {
             operation.execute();
-            return new Result<>(operation.getOperationResult());
+            return new Result<>(operation.getData());
         } catch (ServiceException exception) {
             ErrorEvent errorEvent = new ErrorEvent(exception.getErrorResponse(), operation.getEventKey());
             return new Result<>(errorEvent);
@@ -287,7 +287,7 @@ public class AddPaymentPresenter {
     // A mandate is only created for enrolled type 71 payment slips
     boolean shouldCreateMandate() {
 
-        return view.getPaymentWrapper().isEnrollToggled() && MandateRequestStatus.Type71.equals(view.getPaymentWrapper().getPaymentSlipInfo().getPaymentSlipType());
+        return view.getPaymentWrapper().isEnrollToggled() && PaymentTypeCode.Type71.equals(view.getPaymentWrapper().getPaymentSlipInfo().getPaymentSlipType());
     }
 
     public void setCard(Card card) {
@@ -389,11 +389,11 @@ public class AddPaymentPresenter {
             if (isDuplicateStatusValidated(validationResult) && isActive() && isFTPPayment()) {
                 if (isDuplicatePending(validationResult)) {
                     paymentSlipInfo = view.getPaymentWrapper().getPaymentSlipInfo();
-                    view.showDuplicatePending();
+                    view.onPendingBillAgain();
                     return;
                 } else if (isDuplicatePaid(validationResult)) {
                     paymentSlipInfo = view.getPaymentWrapper().getPaymentSlipInfo();
-                    view.showDuplicatePaid();
+                    view.onPaidBillAgain();
                     return;
                 }
             }
@@ -408,7 +408,7 @@ public class AddPaymentPresenter {
                         view.showAmountAboveMaximum(maximumAmount);
                         return;
                     } else if (exceedsAmount(maximumAmount)) {
-                        view.showAmountExceedsMaximum(maximumAmount);
+                        view.onAmountExceeded(maximumAmount);
                         return;
                     } else if (exceedsMaximumWithExisting(validationResult.getValue())) {
                         view.showAmountAboveMaximum(maximumAmount);
@@ -420,12 +420,12 @@ public class AddPaymentPresenter {
                 // A creditor needs at least a debtor group name or a PBS number. If both are null,
                 // no billing info is shown, even though every status was validated.
                 if (validationResult.getValue().getCreditorFiNumber().getValidationInfo().getDeptorGrupName() == null && validationResult.getValue().getCreditorFiNumber().getValidationInfo().getPbsNumber() == null) {
-                    view.showNoBillingInfo();
+                    view.showInactiveCreditorError();
                     return;
                 }
-                view.showCreditorValid();
+                view.startPaymentFlow();
             } else {
-                view.showValidationFailed();
+                view.onGenericError();
             }
         } else {
             view.showError(validationResult.getError());
@@ -551,16 +551,16 @@ public class AddPaymentPresenter {
             view.showError(cardWrapper.getError());
             return;
         }
-        // The card is stored even when null. showCard is always called, followed by exactly one of
+        // The card is stored even when null. setSelectedCard is always called, followed by exactly one of
         // the expired, add or no-card views.
         Card card = cardWrapper.getValue().getCard();
         setCard(card);
-        view.showCard(card);
+        view.setSelectedCard(card);
         if (card != null) {
             if (isCardExpired(card)) {
-                view.showExpiredCard(card);
+                view.showPayingWithCard(card);
             } else {
-                view.showAddCard(card);
+                view.showCard(card);
             }
         } else {
             view.showNoCard();
@@ -633,7 +633,7 @@ public class AddPaymentPresenter {
         }
 
         String nemIdParams = wsNemIDParametersBiometricsResponseResult.getValue().getData().getNemIdParameters();
-        view.startMandateNemIdFlow(nemIdParams);
+        view.onAccountSubmitRequested(nemIdParams);
     }
 
 

@@ -39,6 +39,10 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	@InjectView (R.id.tv_payment_slip_type) private TextView paymentSlipTypeTextView;
 	@InjectView (R.id.error_ocr_line) private EditText paymentIdentifierEditText;
 	@InjectView(R.id.bs_enrollment_container) private LinearLayout enrollmentContainer;
+	@InjectView(R.id.btn_camera) private View cameraButton;
+	@InjectView(R.id.tv_creditor_name) private View creditorNameView;
+	@InjectView(R.id.ll_creditor_details) private View creditorDetailsView;
+	@InjectView(R.id.tv_ftp_info) private View ftpInfoView;
 	@Inject private StringHelper validator;
 	@Inject private DateUtils localeHelper;
 	@Inject private OcrPaymentSlipParser ocrParser;
@@ -58,7 +62,12 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	}
 
 	public void openCamera() {
-		getScreenFactory().logEvent(getAnalytics().createEvent(R.string.bts_addpayment_camera_action, R.string.state_add_payment));
+		getAnalytics().trackState(getScreenFactory().createPageData(R.string.bts_addpayment_camera_action, R.string.state_add_payment));
+	}
+
+	private void startScan() {
+		openCamera();
+		callback.onAction();
 	}
 
 	public static AddFTPFragment newInstance(PaymentWrapper wrapper) {
@@ -80,11 +89,11 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 		// fields unchanged.
 		PaymentSlipAddress address = wrapper.getPaymentSlipAddress();
 
-		amountField().setValue(amountFormatter.format(wrapper.getSelectedAmount()));
-		dueDateField().setValue(localeHelper.formatDate(wrapper.getSelectedDueDate(), getTextResolver().getString(R.string.dd_mm_yyyy_pattern)));
+		getAmountField().setText2(moneyFormatter.formatMoney(wrapper.getSelectedAmount()));
+		getDueDateField().setText2(localeHelper.formatDate(wrapper.getSelectedDueDate(), getStringResolver().getFormattedString(R.string.dd_mm_yyyy_pattern)));
 		fillAddress(address);
 		registerValidationListeners();
-		applyPaymentType(getPaymentSlipType2());
+		onPaymentTypeChanged(getPaymentSlipType2());
 	}
 
 	@Override
@@ -105,7 +114,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 		// Handle item selection
 		openCamera();
 		// Every menu item opens the camera, since onPrepareOptionsMenu hides the only other item.
-		callback.onOpenCamera();
+		callback.onAction();
 		return true;
 	}
 
@@ -144,7 +153,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 			pendingCallback = null;
 		}
 
-		// Called again from onCreditorFound, once the PBS number may have changed.
+		// Called again from showCreditorFiNumber, once the PBS number may have changed.
 		refreshCheckbox();
 
 		setupButtons();
@@ -160,26 +169,26 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	}
 
 	@Override
-	public void onCreditorFound(CreditorFiNumber creditorFiNumber) {
+	public void showCreditorFiNumber(CreditorFiNumber creditorFiNumber) {
 		hideLoading();
-		creditorNameField().setValue(validator.toTitleCase(creditorFiNumber.getValidationInfo().getName()));
-		pbsNumberField().setValue(creditorFiNumber.getValidationInfo().getPbsNumber());
-		debtorGroupField().setValue(creditorFiNumber.getValidationInfo().getDeptorGrupName());
-		creditorInfoContainer().setVisibility(View.VISIBLE);
+		getCreditorNameField().setText2(validator.toTitleCase(creditorFiNumber.getValidationInfo().getName()));
+		getPbsNumberField().setText2(creditorFiNumber.getValidationInfo().getPbsNumber());
+		getDebtorGroupField().setText2(creditorFiNumber.getValidationInfo().getDeptorGrupName());
+		getCreditorNameView().setVisibility(View.VISIBLE);
 
-		if (!StringHelper.isNullOrEmpty(paymentIdentifierField().getValue())) {
+		if (!StringHelper.isNullOrEmpty(getPaymentIdentifierField().getTrimmedText())) {
 			// Payment identifier entered, validate it
 			if (!isIdentifierValid()) {
 				// Invalid - luhn check failed
-				if (paymentIdentifierField().getValue().matches("([0-9])+")) {
+				if (getPaymentIdentifierField().getTrimmedText().matches("([0-9])+")) {
 					// String.matches needs the whole value to be digits, so a digit-only value
 					// that fails Luhn gets the payment identifier message; anything else,
 					// including an empty value, gets the Luhn message.
-					showError(getTextResolver().getString(R.string.error_payment_identifier));
+					showError(getStringResolver().getFormattedString(R.string.error_payment_identifier));
 				}
 				else
 				{
-					showError(getTextResolver().getString(R.string.error_luhn_check));
+					showError(getStringResolver().getFormattedString(R.string.error_luhn_check));
 				}
 			}
 			else hideIdentifierError();
@@ -194,7 +203,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 
 		setupButtons();
 
-		clearError();
+		clearValidationState();
 
 
 	}
@@ -203,7 +212,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	protected boolean isDueDateValid() {
 		// True only when validation has finished, a payment identifier is entered and the error
 		// line is empty; any error text shown there blocks it.
-		return ftpController.isValidated() && !StringHelper.isNullOrEmpty(paymentIdentifierField().getRawValue()) && StringHelper.isNullOrEmpty(paymentIdentifierEditText.getText().toString());
+		return ftpController.isCreditorFiNumberValidated() && !StringHelper.isNullOrEmpty(getPaymentIdentifierField().getText2().toString()) && StringHelper.isNullOrEmpty(paymentIdentifierEditText.getText().toString());
 	}
 
 
@@ -223,60 +232,60 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	}
 
 	@Override
-	public PaymentWrapper getCurrentWrapper() {
+	public PaymentWrapper getPayment() {
 		return wrapper;
 	}
 
 	private void fillAddress(PaymentSlipAddress address) {
 		if (address != null) {
-			firstNameField().setValue(address.getFirstName());
-			lastNameField().setValue(address.getLastName());
-			addressField().setValue(address.getAddress());
-			postalCodeField().setValue(address.getPostalCode());
-			cityField().setValue(address.getCity());
+			getFirstNameField().setText2(address.getFirstName());
+			getLastNameField().setText2(address.getLastName());
+			getAddressField().setText2(address.getAddress());
+			getPostalCodeField().setText2(address.getPostalCode());
+			getCityField().setText2(address.getCity());
 
 			// An empty country code falls back to the Danish locale; otherwise a locale with only
 			// a country part is built.
-			setCountryField(validator.isNotEmpty(address.getCountryCode()) ? new Locale("", address.getCountryCode()) : localeHelper.getDanishLocale());
+			setCountryName(validator.isNotEmpty(address.getCountryCode()) ? new Locale("", address.getCountryCode()) : localeHelper.getDanishLocale());
 		}
 	}
 
 	@Override
 	public void showInactiveCreditorError() {
-		showDialog(getDialogFactory().createMessageDialog(dialogFactory.generalErrorMessage(R.string.dialog_inactive_creditor_body), R.string.dialog_inactive_creditor_title));
+		showDialog(getDialogFactory().inactiveCreditorDialog(dialogFactory.generalErrorMessage(R.string.dialog_inactive_creditor_body), R.string.dialog_inactive_creditor_title));
 	}
 
 	@Override
-	public void showInactiveCreditorError2() {
-		showDialog(getDialogFactory().createMessageDialog(dialogFactory.generalErrorMessage(R.string.dialog_inactive_creditor_body), R.string.dialog_inactive_creditor_title));
+	public void showInvalidCreditor() {
+		showDialog(getDialogFactory().inactiveCreditorDialog(dialogFactory.generalErrorMessage(R.string.dialog_inactive_creditor_body), R.string.dialog_inactive_creditor_title));
 	}
 
 	protected boolean isFtpEnabled() {
-		return ftpController.hasPbsNumber();
+		return ftpController.isEnrollEnabled();
 	}
 
 	private void registerValidationListeners() {	// Check Payment Identifier
-		paymentIdentifierField().setFocusListener(hasFocus -> {
+		getPaymentIdentifierField().setValidityListener(hasFocus -> {
 			if (!hasFocus) {
-				clearError();
+				clearValidationState();
 				if (!isIdentifierValid()) {
-					// Same message choice as in onCreditorFound: digits only but failing Luhn, or
+					// Same message choice as in showCreditorFiNumber: digits only but failing Luhn, or
 					// containing other characters.
-					if(paymentIdentifierField().getValue().matches("([0-9])+"))
+					if(getPaymentIdentifierField().getTrimmedText().matches("([0-9])+"))
 					{
-						showError(getTextResolver().getString(R.string.error_payment_identifier));
+						showError(getStringResolver().getFormattedString(R.string.error_payment_identifier));
 					}
 					else
 					{
-						showError(getTextResolver().getString(R.string.error_luhn_check));
+						showError(getStringResolver().getFormattedString(R.string.error_luhn_check));
 					}
 				}
 				else {
-					clearError();
+					clearValidationState();
 					// A lookup runs again only when leaving an error state, and only if a creditor
 					// identifier is present.
 					if (hasIdentifierError()) {									// Only validate again if we come back from an error state...
-						if (!StringHelper.isNullOrEmpty(creditorIdentifierField().getValue())){
+						if (!StringHelper.isNullOrEmpty(getCreditorIdentifierField().getTrimmedText())){
 							hideIdentifierError();
 							validateAndProceed();
 						} else {
@@ -289,14 +298,14 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 
 
 		// Check Creditor Identifier
-		creditorIdentifierField().setFocusListener(hasFocus -> {
+		getCreditorIdentifierField().setValidityListener(hasFocus -> {
 			// Runs when focus leaves the creditor field, and only when the payment identifier
 			// isn't in an error state.
 			if (!hasFocus && !hasIdentifierError()) {				// Do not validate if in error state
 				if (isIdentifierTooShort()) {
-					showError(getTextResolver().getString(R.string.error_lengh_check));
+					showError(getStringResolver().getFormattedString(R.string.error_lengh_check));
 				}
-					clearError();
+					clearValidationState();
 
 					validateAndProceed();
 			}
@@ -306,15 +315,15 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	private void validateAndProceed() {
 		if (!hasIdentifierError()) {									// Do not retry if in error state
 			if (isIdentifierTooShort()) {
-				showError(getTextResolver().getString(R.string.error_lengh_check));
+				showError(getStringResolver().getFormattedString(R.string.error_lengh_check));
 			}
-			clearError();
+			clearValidationState();
 
 			// The lookup starts only with a non-empty creditor identifier of at least 8
-			// characters; onCreditorFound hides the loading shown here.
-			if (!StringHelper.isNullOrEmpty(creditorIdentifierField().getValue()) && !isIdentifierTooShort()) {
+			// characters; showCreditorFiNumber hides the loading shown here.
+			if (!StringHelper.isNullOrEmpty(getCreditorIdentifierField().getTrimmedText()) && !isIdentifierTooShort()) {
 				showLoading();
-				ftpController.loadValidation();
+				ftpController.validateCreditor();
 			}
 		}
 	}
@@ -323,24 +332,24 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 		paymentIdentifierEditText.setVisibility(View.GONE);
 		// Clearing the text as well as hiding the line matters, since hasIdentifierError and
 		// isDueDateValid read the text, not the visibility.
-		paymentIdentifierEditText.setText(getTextResolver().getString(R.string.label_empty_string));
+		paymentIdentifierEditText.setText(getStringResolver().getFormattedString(R.string.label_empty_string));
 	}
 
 	private boolean isIdentifierTooShort() {
 		// The raw creditor identifier needs at least 8 characters; for example 7 digits count as
 		// too short and no lookup is made.
-		return creditorIdentifierField().getRawValue().length() < 8;
+		return getCreditorIdentifierField().getText2().toString().length() < 8;
 	}
 
 	private boolean hasIdentifierError() {
 		// Only these two messages count as an error state; the Luhn and length messages don't, so
 		// those errors never stop a new validation.
-		return (paymentIdentifierEditText.getText().toString().equals(getTextResolver().getString(R.string.error_ftp_payment_identifier_wrong_characters))
-				|| paymentIdentifierEditText.getText().toString().equals(getTextResolver().getString(R.string.error_payment_identifier)));
+		return (paymentIdentifierEditText.getText().toString().equals(getStringResolver().getFormattedString(R.string.error_ftp_payment_identifier_wrong_characters))
+				|| paymentIdentifierEditText.getText().toString().equals(getStringResolver().getFormattedString(R.string.error_payment_identifier)));
 	}
 
 	private boolean isIdentifierValid() {
-		return LuhnValidator.isValidLuhn(paymentIdentifierField().getRawValue());
+		return LuhnValidator.isValidLuhn(getPaymentIdentifierField().getText2().toString());
 	}
 
 
@@ -393,28 +402,28 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 		if (code != null) {
 			wrapper.setPaymentSlipInfo(code);
 			onPaymentTypeChanged(code.getPaymentSlipType());
-			creditorIdentifierField().setValue(code.getCreditorIdentifier());
-			paymentIdentifierField().setValue(code.getPaymentIdentifier());
+			getCreditorIdentifierField().setText2(code.getCreditorIdentifier());
+			getPaymentIdentifierField().setText2(code.getPaymentIdentifier());
 
 			if (!isIdentifierValid()) {
 				// Invalid - luhn check failed
-				if (paymentIdentifierField().getValue().matches("([0-9])+")) {
-					showError(getTextResolver().getString(R.string.error_payment_identifier));
+				if (getPaymentIdentifierField().getTrimmedText().matches("([0-9])+")) {
+					showError(getStringResolver().getFormattedString(R.string.error_payment_identifier));
 				}
 				else
 				{
-					showError(getTextResolver().getString(R.string.error_luhn_check));
+					showError(getStringResolver().getFormattedString(R.string.error_luhn_check));
 				}
 			} else {              // It's ok, check for length
 				if (isIdentifierTooShort()) {
-					showError(getTextResolver().getString(R.string.error_lengh_check));
+					showError(getStringResolver().getFormattedString(R.string.error_lengh_check));
 				} else {
 					validateAndProceed();
 				}
 			}
 
 		} else {
-			showDialog(getDialogFactory().createErrorDialog(dialogFactory.generalErrorMessage(R.string.error_wrong_ocr_line_payment_slip_message)));
+			showDialog(getDialogFactory().simpleDialog(dialogFactory.generalErrorMessage(R.string.error_wrong_ocr_line_payment_slip_message)));
 		}
 	}
 
@@ -428,7 +437,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 
 	public void applyQrSlip(final QRSlipPaymentModel model) {
 		if (model == null) {
-			showDialog(getDialogFactory().createErrorDialog(dialogFactory.generalErrorMessage(R.string.error_wrong_qr_payment_slip_message)));
+			showDialog(getDialogFactory().simpleDialog(dialogFactory.generalErrorMessage(R.string.error_wrong_qr_payment_slip_message)));
 			return;
 		}
 
@@ -445,9 +454,9 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 
 		wrapper.setSelectedAmount(model.getAmount());
 		wrapper.setSelectedDueDate(ensureFutureDate(model.getDueDate()));
-		amountField().setValue(amountFormatter.format(model.getAmount()));
+		getAmountField().setText2(moneyFormatter.formatMoney(model.getAmount()));
 		onDateAccepted(wrapper.getSelectedDueDate());
-		customerNumberField().setValue(model.getCustomerGrNumber());
+		getCustomerNumberField().setText2(model.getCustomerGrNumber());
 	}
 
 	@Override
@@ -464,23 +473,23 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	}
 
 	@Override
-	protected void onSaveFields() {
+	protected void initSubclassFields() {
 		saveFieldStates();
 	}
 
 	protected void saveFieldStates() {
-		captureFieldStates();
+		storeFieldState();
 		// The payment identifier state keeps its format along with the field name; the creditor
 		// identifier keeps only the name.
-		fieldStates.put(paymentIdentifierField(), stateHelper.createIdentifierState(paymentIdentifierField().getFormat(), paymentIdentifierField().getFieldName()));
-		fieldStates.put(creditorIdentifierField(), stateHelper.createFieldState(creditorIdentifierField().getFieldName()));
+		fieldCounters.put(getPaymentIdentifierField(), inputValidatorProvider.validateLengthOf(getPaymentIdentifierField().getMaxLength(), getPaymentIdentifierField().getNonEmptyText()));
+		fieldCounters.put(getCreditorIdentifierField(), inputValidatorProvider.validateDateOfBirth(getCreditorIdentifierField().getNonEmptyText()));
 	}
 
 	@Override
-	public String getCreditorIdentifier() {
+	public String getCreditorId() {
 		// Read straight from the edit text and trimmed, so leading and trailing spaces never reach
 		// the lookup.
-		return creditorIdentifierField().getEditText().getText().toString().trim();
+		return getCreditorIdentifierField().getEditText().getText().toString().trim();
 	}
 
 	@Override
@@ -489,22 +498,22 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 		// The confirm dialog is shown unless the payment handler is open on a device whose
 		// manufacturer is exactly "OnePlus"; in that case only the handler is closed. Back is
 		// consumed either way.
-		if (!paymentHandler.isOpen() || !Build.MANUFACTURER.equals("OnePlus")) {
+		if (!paymentHandler.isBiometricFragmentShowing() || !Build.MANUFACTURER.equals("OnePlus")) {
 
-			hideLoading2();
-			showDialog(this.getDialogFactory().createConfirmDialog(this.dialogFactory.generalErrorMessage(R.string.discard_new_payment)));
+			hideLoading();
+			showDialog(this.getDialogFactory().cancelFtpDialog(this.dialogFactory.generalErrorMessage(R.string.discard_new_payment)));
 
 			return true;
 		}
-		paymentHandler.close();
+		paymentHandler.cancelSigning();
 		return true;
 	}
 
 	protected PaymentSlipInfo buildPaymentSlipInfo() {
 		PaymentSlipInfo paymentSlipInfo = new PaymentSlipInfo();
 
-		paymentSlipInfo.setCreditorIdentifier(creditorIdentifierField().getValue());
-		paymentSlipInfo.setPaymentIdentifier(paymentIdentifierField().getValue());
+		paymentSlipInfo.setCreditorIdentifier(getCreditorIdentifierField().getTrimmedText());
+		paymentSlipInfo.setPaymentIdentifier(getPaymentIdentifierField().getTrimmedText());
 		paymentSlipInfo.setPaymentSlipType(getPaymentSlipType2());
 
 		return paymentSlipInfo;
@@ -519,11 +528,11 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 		if (isFtpEnabled()) {
 			enableEnrollment();		// FTP is available
 
-			enrollButton.setOnClickListener(new EnrollClickListener());
+			enrollWithoutPayingButton.setOnClickListener(new EnrollClickListener());
 			disableCreditorFields();
 		} else {
 			// Not available - check for values
-			if (validator.isEmpty(creditorIdentifierField().getEditText().getText().toString()))
+			if (validator.isEmpty(getCreditorIdentifierField().getEditText().getText().toString()))
 			{
 				// No creditor identifier entered (field empty)
 				disableEnrollment();
@@ -536,12 +545,12 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 				enrollmentSwitch.setChecked(false);
 				enableCreditorFields();
 			}
-			enrollButton.setOnClickListener(null);
+			enrollWithoutPayingButton.setOnClickListener(null);
 		}
 
 		// Without enrollment data the enroll button never responds, even when FTP is enabled.
-		if (enrollmentData == null) {
-			enrollButton.setOnClickListener(null);
+		if (selectedBankAccount == null) {
+			enrollWithoutPayingButton.setOnClickListener(null);
 		}
 	}
 

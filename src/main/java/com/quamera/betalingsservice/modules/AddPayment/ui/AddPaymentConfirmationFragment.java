@@ -105,7 +105,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
     }
 
     private void trackSubmitScreen() {
-        getAnalytics().trackTimedEvent(getScreenFactory().createTimedEvent(R.string.bts_ftp_time_screen_submit));
+        getAnalytics().trackAction(getScreenFactory().createCallbackEvent(R.string.bts_ftp_time_screen_submit));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
             configuration = new PaymentConfirmationConfiguration();
         }
 
-        getAnalytics().trackState(getScreenFactory().createState(R.string.state_add_payment_success));
+        getAnalytics().trackState(getScreenFactory().createEmptyData(R.string.state_add_payment_success));
         trackSubmitScreen();
         trackAddPaymentSuccess();
     }
@@ -264,7 +264,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
      * RESULT_OK.
      */
     private void finishWithResult() {
-        getAnalytics().trackTimedEvent(getScreenFactory().createTimedEvent(R.string.bts_ftp_time_until_done));
+        getAnalytics().trackAction(getScreenFactory().createCallbackEvent(R.string.bts_ftp_time_until_done));
         postPaymentUpdateEvent();
         navigator.finishWithResult(getActivity(), Activity.RESULT_OK);
     }
@@ -361,7 +361,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
     public IconTextItem create(ModelEntityFactory modelEntityFactory) {
         // Instant, pay-on-command and deferred payments take precedence over a mandate request
         // when choosing the toolbar title.
-        IconTextItem item = modelEntityFactory.createTitleItem(configuration.isInstantPayment() || configuration.isPayOnCommand() || configuration.isDeferred()
+        IconTextItem item = modelEntityFactory.createEntityFromResource(configuration.isInstantPayment() || configuration.isPayOnCommand() || configuration.isDeferred()
                 ? R.string.toolbar_title_instant_payment_confirmation
                 : configuration.isMandateRequest() ? R.string.toolbar_title_mandate_confirmation : R.string.toolbar_title_add_payment_confirmation, true);
         item.setEnabled(false);
@@ -395,7 +395,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
         String addFTPText = getString(R.string.label_only_enroll_confirmation);
         SpannableStringBuilder ssBuilder =  new SpannableStringBuilder(addFTPText);
         spannableStyler.applyColorResSpans(ssBuilder, R.color.only_enrolled);
-        spannableStyler.application(ssBuilder);
+        spannableStyler.applyBoldSpans(ssBuilder);
         noteText.setText(ssBuilder);
     }
     /**
@@ -403,7 +403,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
      * EventBus, so listeners on either one refresh their payments.
      */
     private void postPaymentUpdateEvent() {
-        EventContext context = getTracker().createEventContext(R.string.event_key_update_payments);
+        EventContext context = getTracker().createContextFromResource(R.string.event_key_update_payments);
         Event event = eventFactory.updatePaymentsEvent(context);
         eventBusWrapper.getSubject().onNewEvent(event);
         EventBus.getDefault().post(new PaymentsUpdatedEvent());
@@ -413,7 +413,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
      * only for push bills, and the notification type only when it is non-null.
      */
     public void trackAddPaymentSuccess() {
-        StringMapPair info = getScreenFactory().createAction(getDoneActionResId(), R.string.state_add_payment_success);
+        StringMapPair info = getScreenFactory().createPageData(getDoneActionResId(), R.string.state_add_payment_success);
         ((Map) info.getValue()).put(getString(R.string.prop_addpayment_success_result), getSuccessResult());
         ((Map) info.getValue()).put(getString(R.string.prop_is_bill), configuration.isPushBillPayment());
         if (configuration.isPushBillPayment()) {
@@ -422,7 +422,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
         if (configuration.getNotificationType() != null) {
             ((Map) info.getValue()).put(getString(R.string.prop_notification_type), configuration.getNotificationType());
         }
-        getAnalytics().trackAction(info);
+        getAnalytics().trackState(info);
     }
     /**
      * Builds a result string from up to two parts joined by "|". Payment created plus a
@@ -433,7 +433,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
     public String getSuccessResult() {
         String result = "";
         if (configuration.isPaymentCreated()) {
-            result = result + resolveString(R.string.prop_ftp_payment_success);
+            result = result + getString(R.string.prop_ftp_payment_success);
         }
         if (configuration.isMandateToogled()) {
             // The separator is added only when a payment part precedes it, so the result never

@@ -124,14 +124,14 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
 
     private void fillAddress(PaymentSlipAddress paymentSlipAddress) {
         if (paymentSlipAddress != null) {
-            getFirstNameField().setText(paymentSlipAddress.getFirstName());
-            getLastNameField().setText(paymentSlipAddress.getLastName());
-            getAddressField().setText(paymentSlipAddress.getAddress());
-            getPostalCodeField().setText(paymentSlipAddress.getPostalCode());
-            getCityField().setText(paymentSlipAddress.getCity());
+            getFirstNameField().setText2(paymentSlipAddress.getFirstName());
+            getLastNameField().setText2(paymentSlipAddress.getLastName());
+            getAddressField().setText2(paymentSlipAddress.getAddress());
+            getPostalCodeField().setText2(paymentSlipAddress.getPostalCode());
+            getCityField().setText2(paymentSlipAddress.getCity());
             // An empty country code falls back to the Danish locale; otherwise a region-only
             // locale is built from the code.
-            setCountry(textUtils.isNotEmpty(paymentSlipAddress.getCountryCode()) ?
+            setCountryName(textUtils.isNotEmpty(paymentSlipAddress.getCountryCode()) ?
                     new Locale("", paymentSlipAddress.getCountryCode()) :
                     dateFormatter.getDanishLocale());
         }
@@ -206,35 +206,35 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
      */
     private void updateSubmitLabel() {
         if (enrollmentContainer.getVisibility() == View.GONE){
-            slideToPay.setText(getStringResolver().getString(R.string.label_pay_now));
+            slideToPay.setText(getStringResolver().getFormattedString(R.string.label_pay_now));
             return;
         }
         if(enrollmentSwitch.getVisibility() != View.VISIBLE) {
-            slideToPay.setText(getStringResolver().getString(R.string.label_swipe_to_pay_and_subscribe));
+            slideToPay.setText(getStringResolver().getFormattedString(R.string.label_swipe_to_pay_and_subscribe));
         } else {
             if (enrollmentSwitch.isChecked()) {
-                slideToPay.setText(getStringResolver().getString(R.string.label_swipe_to_pay_and_subscribe));
+                slideToPay.setText(getStringResolver().getFormattedString(R.string.label_swipe_to_pay_and_subscribe));
             } else {
-                slideToPay.setText(getStringResolver().getString(R.string.label_pay_now));
+                slideToPay.setText(getStringResolver().getFormattedString(R.string.label_pay_now));
             }
         }
     }
 
     private void startDebtorRegistration() {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).hideKeyboard();
+            hideKeyboard();
         }
         // A non-null intent marks a registration already in flight, so a second call launches
         // nothing until onActivityResult clears it.
         if (debtorRegistrationIntent == null) {
             debtorRegistrationIntent = new Intent(getActivity(), DebtorRegistrationActivity.class);
             debtorRegistrationIntent.putExtra(PAYMENT_OBJECT_FOR_NEM_ID_VALIDATION, getPaymentWrapper());
-            getActivity().startActivityForResult(debtorRegistrationIntent, getStringResolver().getInteger(R.integer.request_code_debtor_registration));
+            getActivity().startActivityForResult(debtorRegistrationIntent, getStringResolver().getIntegerValue(R.integer.request_code_debtor_registration));
         }
     }
 
     private void trackErrorEvent(String eventError, String propertyErrorName) {
-        StringMapPair pair = getScreenFactory().createActionPair(
+        StringMapPair pair = getScreenFactory().createPageData(
                 R.string.bts_error,
                 R.string.state_add_payment);
         pair.getValue().put(
@@ -249,13 +249,13 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     private void trackFtpScreen() {
-        StringMapPair pair = getScreenFactory().createStatePair(R.string.bts_ftp_time_screen_input);
+        StringMapPair pair = getScreenFactory().createEmptyData(R.string.bts_ftp_time_screen_input);
         pair.getValue().put(getString(R.string.bts_experience_name), getString(R.string.bts_experience_name_ftp));
         getAnalytics().setContextData(pair);
     }
 
     private void trackSubmit() {
-        StringMapPair pair = getScreenFactory().createActionPair(
+        StringMapPair pair = getScreenFactory().createPageData(
                 R.string.bts_addpayment_submit_action,
                 R.string.state_add_payment);
         pair.getValue().put(
@@ -269,21 +269,21 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     private void setFtpHints() {
-        getCreditorNameField().getInputView().setHint(R.string.label_ftp_creditor_name);
-        getAmountField().getInputView().setHint(R.string.label_ftp_amount);
+        getCreditorNameField().getEditText().setHint(R.string.label_ftp_creditor_name);
+        getAmountField().getEditText().setHint(R.string.label_ftp_amount);
     }
 
     private void showOnlyEnrollDialog() {
         if (!isFtpPayment()) {
             List<String> creditorList = new ArrayList<>();
-            creditorList.add(textUtils.toTitleCase(getCreditorNameField().getText().trim()));
-            getDialogFactory().createListDialog(getMessageFactory().dialogMessageWithList(
+            creditorList.add(textUtils.toTitleCase(getCreditorNameField().getNonEmptyText().trim()));
+            getDialogFactory().onlyEnrollDialog(getMessageFactory().dialogMessageWithList(
                     R.string.dialog_only_enroll,
                     "",
                     creditorList
             )).loadView(getFragmentManager());
         } else {
-            getDialogFactory().createMessageDialog(getMessageFactory().generalErrorMessage(R.string.dialog_only_enroll_ftp))
+            getDialogFactory().onlyEnrollFtpDialog(getMessageFactory().generalErrorMessage(R.string.dialog_only_enroll_ftp))
                     .loadView(getFragmentManager());
         }
     }
@@ -316,20 +316,20 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     private void applyEnrollmentDetails() {
-        getPaymentWrapper().setBankAccount(bankAccount);
-        getPaymentWrapper().setPbsNumber(getPbsNumberField().getText());
-        getPaymentWrapper().setCustomerNumber(getCustomerNumberField().getText());
-        getPaymentWrapper().setDebtorGroupNumber(getDebtorGroupField().getText());
+        getPaymentWrapper().setBankAccount(selectedBankAccount);
+        getPaymentWrapper().setPbsNumber(getPbsNumberField().getNonEmptyText());
+        getPaymentWrapper().setCustomerNumber(getCustomerNumberField().getNonEmptyText());
+        getPaymentWrapper().setDebtorGroupNumber(getDebtorGroupField().getNonEmptyText());
     }
 
     private void clearFilledFieldErrors() {
-        if (!StringHelper.isNullOrEmpty(getCustomerNumberField().getText())) {
+        if (!StringHelper.isNullOrEmpty(getCustomerNumberField().getNonEmptyText())) {
             getCustomerNumberField().getInputLayout().setErrorEnabled(false);
         }
-        if (!StringHelper.isNullOrEmpty(getDebtorGroupField().getText())) {
+        if (!StringHelper.isNullOrEmpty(getDebtorGroupField().getNonEmptyText())) {
             getDebtorGroupField().getInputLayout().setError(null);
         }
-        if (!StringHelper.isNullOrEmpty(getPbsNumberField().getText())) {
+        if (!StringHelper.isNullOrEmpty(getPbsNumberField().getNonEmptyText())) {
             getPbsNumberField().getInputLayout().setError(null);
         }
     }
@@ -340,27 +340,27 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
 
     private boolean isBankAccountValid() {
         // A bank account is required only when enrollment is switched on.
-        return !enrollmentSwitch.isChecked() || bankAccount != null;
+        return !enrollmentSwitch.isChecked() || selectedBankAccount != null;
     }
 
     private boolean isAmountAndDueDateFilled() {
-        return !StringHelper.isNullOrEmpty(getAmountField().getText())
-                && !StringHelper.isNullOrEmpty(getDueDateField().getText());
+        return !StringHelper.isNullOrEmpty(getAmountField().getNonEmptyText())
+                && !StringHelper.isNullOrEmpty(getDueDateField().getNonEmptyText());
     }
 
     private boolean isPayingWithStateValid() {
         // An expired card is recognised only by the label text that showCard writes, so showCard
         // blocks submit while showPayingWithCard allows it.
-        return !(payingWithLayout.getVisibility() == View.VISIBLE && payingWithText.getText().equals(getStringResolver().getString(R.string.card_expired_label)))
+        return !(payingWithLayout.getVisibility() == View.VISIBLE && payingWithText.getText().equals(getStringResolver().getFormattedString(R.string.card_expired_label)))
                 && noCardLayout.getVisibility() != View.VISIBLE;
     }
 
     private boolean areEnrollFieldsFilled() {
         // Enrollment fields count as filled when the switch is off.
         return !isEnrollmentChecked() ||
-                (!StringHelper.isNullOrEmpty(getPbsNumberField().getText())
-                        && !StringHelper.isNullOrEmpty(getDebtorGroupField().getText())
-                        && !StringHelper.isNullOrEmpty(getCustomerNumberField().getText()));
+                (!StringHelper.isNullOrEmpty(getPbsNumberField().getNonEmptyText())
+                        && !StringHelper.isNullOrEmpty(getDebtorGroupField().getNonEmptyText())
+                        && !StringHelper.isNullOrEmpty(getCustomerNumberField().getNonEmptyText()));
     }
 
     /**
@@ -369,27 +369,27 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
      * error here.
      */
     private boolean validateEnrollmentFields() {
-        if (StringHelper.isNullOrEmpty(getCustomerNumberField().getText())) {
+        if (StringHelper.isNullOrEmpty(getCustomerNumberField().getNonEmptyText())) {
             return false;
         } else {
             getCustomerNumberField().getInputLayout().setError(null);
         }
 
-        if (StringHelper.isNullOrEmpty(getDebtorGroupField().getText())) {
+        if (StringHelper.isNullOrEmpty(getDebtorGroupField().getNonEmptyText())) {
             return false;
         } else {
             getDebtorGroupField().getInputLayout().setError(null);
         }
 
-        if (StringHelper.isNullOrEmpty(getPbsNumberField().getText())) {
+        if (StringHelper.isNullOrEmpty(getPbsNumberField().getNonEmptyText())) {
             return false;
         } else {
             getPbsNumberField().getInputLayout().setError(null);
         }
 
-        if (bankAccount == null) {
+        if (selectedBankAccount == null) {
             // A missing bank account moves focus to its selector instead of showing an error.
-            bankAccountSelector.requestFocus();
+            bankAccountLayout.requestFocus();
             return false;
         }
 
@@ -439,7 +439,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
             // Duplication is detected by comparing the info text on screen with the
             // already-enrolled string, so it depends on that text having been set.
             configuration.setIsMandateDuplicated(cantEnrollInfo.getText().toString()
-                    .equals(getStringResolver().getString(R.string.mandate_already_enrolled)));
+                    .equals(getStringResolver().getFormattedString(R.string.mandate_already_enrolled)));
             ((AddPaymentActivity) getActivity()).showPaymentConfirmation(configuration,
                     ((PushBillWrapper) getPaymentWrapper()).getBillDetailsModel().getId());
         } else {
@@ -447,7 +447,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
             // is passed on.
             configuration.setSource(BS_TYPE);
             configuration.setAmount(getPaymentWrapper().getSelectedAmount());
-            configuration.setCreditorName(getCreditorNameField().getText());
+            configuration.setCreditorName(getCreditorNameField().getNonEmptyText());
             configuration.setMandateState(getPaymentWrapper().isEnrollToggled() || getPaymentWrapper().isOnlyEnroll() ?
                     ACCEPTED_BY_DEBTOR : REJECTED_BY_DEBTOR);
             ((AddPaymentActivity) getActivity()).showPaymentConfirmation(configuration, null);
@@ -464,13 +464,13 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SelectableItem selectableItem = findValidationError();
+                SelectableItem selectableItem = prepareValidationKey();
                 if (selectableItem != null) {
                     // The item's position holds a string resource id, not a list index.
                     int errorId = selectableItem.getPosition();
                     hideLoading();
                     updateSubmitState();
-                    showErrorText(getStringResolver().getString(errorId));
+                    showErrorText(getStringResolver().getFormattedString(errorId));
                 } else {
                     applyFormToModel();
                     // isFtpAppInstalled always returns false, so this branch is never taken and
@@ -482,7 +482,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
                     if (paymentHandler.canUseBiometrics()) {
                         submitPayment();
                     } else {
-                        openDebtorRegistration();
+                        showNemIdCancelled();
                     }
                 }
             }
@@ -509,12 +509,12 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         payingWithLayout.setVisibility(View.VISIBLE);
         noCardLayout.setVisibility(View.GONE);
         String maskedCardNumber = card.getMask();
-        cardIcon.setImageDrawable(card.getCardIcon(cardIcon.getContext()));
-        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getString(card.getFullNameForCardType()) : card.getCardType().toString());
+        cardLogo.setImageDrawable(card.getCardIcon(cardLogo.getContext()));
+        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getFormattedString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberText.setText(textUtils.formatCardNumber(maskedCardNumber, "%1$s \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 %2$s"));
         cardNumberText.setTextColor(ContextCompat.getColor(cardNumberText.getContext(), R.color.bs_normal_red));
         payingWithText.setTextColor(ContextCompat.getColor(payingWithText.getContext(), R.color.bs_normal_red));
-        payingWithText.setText(getStringResolver().getString(R.string.card_expired_label));
+        payingWithText.setText(getStringResolver().getFormattedString(R.string.card_expired_label));
         updateSubmitState();
     }
 
@@ -532,7 +532,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     public void trackCancel() {
-        StringMapPair pair = getScreenFactory().createActionPair(
+        StringMapPair pair = getScreenFactory().createPageData(
                         R.string.bts_addpayment_cancel_action,
                         R.string.state_add_payment);
         pair.getValue().put(
@@ -545,7 +545,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     public void trackCancelConfirmed() {
-        StringMapPair pair = getScreenFactory().createActionPair(
+        StringMapPair pair = getScreenFactory().createPageData(
                 R.string.bts_addpayment_cancel_confirmed_action,
                 R.string.state_add_payment);
         pair.getValue().put(
@@ -558,11 +558,11 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     public void trackFtpInput() {
-        getAnalytics().trackAction(getScreenFactory().createActionEvent(R.string.bts_ftp_time_screen_input));
+        getAnalytics().trackAction(getScreenFactory().createCallbackEvent(R.string.bts_ftp_time_screen_input));
     }
 
     public void trackOnlyEnroll() {
-        StringMapPair pair = getScreenFactory().createActionPair(
+        StringMapPair pair = getScreenFactory().createPageData(
                 R.string.bts_only_enroll_action,
                 R.string.state_add_payment);
         pair.getValue().put(
@@ -572,7 +572,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     public void trackOnlyEnrollConfirmed() {
-        StringMapPair pair = getScreenFactory().createActionPair(
+        StringMapPair pair = getScreenFactory().createPageData(
                 R.string.bts_only_enroll_confirmed_action,
                 R.string.state_add_payment);
         pair.getValue().put(
@@ -588,12 +588,12 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         String maxAmountFormatted = MoneyFormatter.formatWithPattern(maxAmount, "###,###.00");
         String msg = String.format(getString(R.string.error_ftp_amount_exeeds_max_value_with_param),
                 maxAmountFormatted);
-        showDialog(getDialogFactory().createErrorDialog(messageFactory2.dialogMessageFromText(msg)));
+        showDialog(getDialogFactory().simpleDialog(messageFactory2.dialogMessageFromText(msg)));
         resetSlider();
     }
 
     void trackEnrollmentOption(boolean enabled) {
-        StringMapPair pair = getScreenFactory().createActionPair(
+        StringMapPair pair = getScreenFactory().createPageData(
                 R.string.bts_addpayment_signupmandate_action,
                 R.string.state_add_payment);
         pair.getValue().put(
@@ -609,21 +609,21 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         // The only-enroll button is enabled only when all enrollment fields and a bank account are
         // present.
         if (validateEnrollmentFields()) {
-            onlyEnrollButton.setEnabled(true);
+            enrollWithoutPayingButton.setEnabled(true);
         } else {
-            onlyEnrollButton.setEnabled(false);
+            enrollWithoutPayingButton.setEnabled(false);
         }
     }
 
     protected void updateBankAccountStyle() {
         // With no bank account the only-enroll button loses its click listener, so it does nothing
         // even if enabled.
-        if (bankAccount == null) {
+        if (selectedBankAccount == null) {
             ((TextView) bankAccountLayout.findViewById(R.id.tv_bank_account_name)).setTextColor(
                     ContextCompat.getColor(bankAccountLayout.getContext(), R.color.bs_normal_red));
-            onlyEnrollButton.setOnClickListener(null);
+            enrollWithoutPayingButton.setOnClickListener(null);
         } else {
-            onlyEnrollButton.setOnClickListener(new EnrollClickListener());
+            enrollWithoutPayingButton.setOnClickListener(new EnrollClickListener());
             ((TextView) bankAccountLayout.findViewById(R.id.tv_bank_account_name)).setTextColor(
                     ContextCompat.getColor(bankAccountLayout.getContext(), R.color.bs_normal_black));
         }
@@ -649,7 +649,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     @Override
     public void onPaidBillAgain() {
         hideLoading();
-        showDialog(getDialogFactory().createInfoDialog(messageFactory2
+        showDialog(getDialogFactory().duplicateBillDialog(messageFactory2
                 .generalErrorMessage(R.string.pay_paid_bill_again)));
         resetSlider();
     }
@@ -657,11 +657,11 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     protected void applyFormToModel() {
         getPaymentWrapper().setSelectedAmount(getAmount2());
         // An empty due date input leaves the wrapper's existing due date untouched.
-        if(!StringHelper.isNullOrEmpty(dueDateInput.getText())) {
+        if(!StringHelper.isNullOrEmpty(dueDateField.getNonEmptyText())) {
             getPaymentWrapper().setSelectedDueDate(getDueDate2());
         }
         applyEnrollmentInput();
-        getPaymentWrapper().setBankAccount(bankAccount);
+        getPaymentWrapper().setBankAccount(selectedBankAccount);
         // The switch state is set again here after applyEnrollmentInput, so the wrapper always
         // ends with the current switch value.
         getPaymentWrapper().setIsEnrollToggled(enrollmentSwitch.isChecked());
@@ -683,18 +683,18 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         if (PaymentTypeCode.Type71.equals(paymentTypeCode)) {
             // Type 71 allows at most 15 characters; a longer id, e.g. 16 characters, is cleared
             // before the input is refreshed.
-            if (getPaymentIdField().getText() != null && getPaymentIdField().getText().length() > 15) {
-                getPaymentIdField().setText("");
+            if (getPaymentIdentifierField().getNonEmptyText() != null && getPaymentIdentifierField().getNonEmptyText().length() > 15) {
+                getPaymentIdentifierField().setText2("");
             }
-            refreshPaymentIdInput();
+            refreshPaymentIdentifierLength();
         }
-        applyPaymentSlipType(getPaymentSlipType2());
+        super.onPaymentTypeChanged(getPaymentSlipType2());
     }
 
     @Override
     public boolean onBackPressed() {
         showDialog(getDialogFactory()
-                .createDiscardDialog(messageFactory2.generalErrorMessage(R.string.discard_new_payment)));
+                .cancelFtpDialog(messageFactory2.generalErrorMessage(R.string.discard_new_payment)));
         // Always consumes back and asks before discarding the payment.
         return true;
     }
@@ -711,16 +711,16 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     @Override
-    public void onSubmitRequested(String encappedKey) {
+    public void startNemIdFlow(String encappedKey) {
         // The key must be set and signing initialised before the prompt is shown.
-        paymentHandler.setEncappedKey(encappedKey);
+        paymentHandler.setSignedPayload(encappedKey);
         paymentHandler.initSigning();
         paymentHandler.startBiometricPrompt();
     }
 
     void disableCreditorFields() {
-        getPbsNumberField().getInputView().setEnabled(false);
-        getDebtorGroupField().getInputView().setEnabled(false);
+        getPbsNumberField().getEditText().setEnabled(false);
+        getDebtorGroupField().getEditText().setEnabled(false);
     }
 
     public void onEnrollCancelled() {
@@ -756,14 +756,14 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     protected void validateCustomerNumber() {
-        if (StringHelper.isNullOrEmpty(getCustomerNumberField().getText())) {
-            getCustomerNumberField().getInputLayout().setError(getStringResolver().getString(R.string.validation_customer_number_empty));
+        if (StringHelper.isNullOrEmpty(getCustomerNumberField().getNonEmptyText())) {
+            getCustomerNumberField().getInputLayout().setError(getStringResolver().getFormattedString(R.string.validation_customer_number_empty));
         }
     }
 
     void enableCreditorFields() {
-        getPbsNumberField().getInputView().setEnabled(true);
-        getDebtorGroupField().getInputView().setEnabled(true);
+        getPbsNumberField().getEditText().setEnabled(true);
+        getDebtorGroupField().getEditText().setEnabled(true);
     }
 
     @Override
@@ -780,7 +780,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         // In only-enroll mode the mandate request starts first. The flag is then cleared and
         // copied to the model, so later steps see a normal payment.
         if (isOnlyEnroll2()) {
-            presenter.enrollMandateAsync(alias, bic);
+            presenter.enrollAsync(alias, bic);
             setOnlyEnroll(false);
             applyFormToModel();
         } else {
@@ -791,7 +791,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     @Override
     public void onPendingBillAgain() {
         hideLoading();
-        showDialog(getDialogFactory().createInfoDialog(messageFactory2
+        showDialog(getDialogFactory().duplicateBillDialog(messageFactory2
                 .generalErrorMessage(R.string.pay_pending_bill_again)));
         resetSlider();
     }
@@ -803,26 +803,26 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     protected void applyEnrollmentInput() {
         getPaymentWrapper().setIsEnrollToggled(enrollmentSwitch.isChecked());
         if (enrollmentSwitch.isChecked()) {
-            if (StringHelper.isNullOrEmpty(getPbsNumberField().getText())) {
-                getPbsNumberField().getInputLayout().setError(getStringResolver().getString(R.string.validation_pbs_empty));
+            if (StringHelper.isNullOrEmpty(getPbsNumberField().getNonEmptyText())) {
+                getPbsNumberField().getInputLayout().setError(getStringResolver().getFormattedString(R.string.validation_pbs_empty));
             } else {
-                getPaymentWrapper().setPbsNumber(getPbsNumberField().getText());
+                getPaymentWrapper().setPbsNumber(getPbsNumberField().getNonEmptyText());
             }
-            if (StringHelper.isNullOrEmpty(getCustomerNumberField().getText())) {
-                getCustomerNumberField().getInputLayout().setError(getStringResolver().getString(R.string.validation_customer_number_empty));
+            if (StringHelper.isNullOrEmpty(getCustomerNumberField().getNonEmptyText())) {
+                getCustomerNumberField().getInputLayout().setError(getStringResolver().getFormattedString(R.string.validation_customer_number_empty));
             } else {
-                getPaymentWrapper().setCustomerNumber(getCustomerNumberField().getText());
+                getPaymentWrapper().setCustomerNumber(getCustomerNumberField().getNonEmptyText());
             }
-            if (StringHelper.isNullOrEmpty(getDebtorGroupField().getText())) {
-                getDebtorGroupField().getInputLayout().setError(getStringResolver().getString(R.string.validation_debtor_group_empty));
+            if (StringHelper.isNullOrEmpty(getDebtorGroupField().getNonEmptyText())) {
+                getDebtorGroupField().getInputLayout().setError(getStringResolver().getFormattedString(R.string.validation_debtor_group_empty));
             } else {
-                getPaymentWrapper().setDebtorGroupNumber(getDebtorGroupField().getText());
+                getPaymentWrapper().setDebtorGroupNumber(getDebtorGroupField().getNonEmptyText());
             }
         }
     }
 
     @Override
-    public boolean isInvalidCreditorError(ErrorEvent event) {
+    public boolean handleError(ErrorEvent event) {
         String errorCode = getErrorHelper().getErrorCode(event.getData());
         // The code is accepted with or without the prefix.
         return !TextUtils.isEmpty(errorCode) && (errorCode.equals("error1490") || errorCode.equals("1490"));
@@ -831,7 +831,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     protected double getAmount2() {
         // The amount text must parse as a plain decimal with a dot, e.g. "125.50" gives 125.5.
         // Empty or non-numeric text throws NumberFormatException.
-        return Double.valueOf(getAmountText().toString());
+        return Double.valueOf(getNormalizedAmount().toString());
     }
 
     @Override
@@ -845,11 +845,11 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     protected Date getDueDate2() {
         // Parsed with the same pattern resource that onActivityCreated uses to format, so the due
         // date round-trips.
-        return dateFormatter.parseDate(getStringResolver().getString(R.string.dd_mm_yyyy_pattern), dueDateInput.getText());
+        return dateFormatter.parseDate(getStringResolver().getFormattedString(R.string.dd_mm_yyyy_pattern), dueDateField.getNonEmptyText());
     }
 
     @Override
-    public void openDebtorRegistration() {
+    public void showNemIdCancelled() {
         startDebtorRegistration();
     }
 
@@ -861,16 +861,16 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
 
     @Override
     public void showInactiveCreditorError() {
-        showDialog(getDialogFactory().createTitledDialog(messageFactory2.generalErrorMessage(R.string.dialog_inactive_creditor_body), R.string.dialog_inactive_creditor_title));
+        showDialog(getDialogFactory().inactiveCreditorDialog(messageFactory2.generalErrorMessage(R.string.dialog_inactive_creditor_body), R.string.dialog_inactive_creditor_title));
     }
 
     @Override
-    public void onMaxAmountReached(double maxAmount) {
+    public void showAmountAboveMaximum(double maxAmount) {
         hideLoading();
         String maxAmountFormatted = MoneyFormatter.formatWithPattern(maxAmount, "###,###.00");
         String msg = String.format(getString(R.string.dialog_arizona_maxim_amount_reached), maxAmountFormatted);
         showDialog(
-                getDialogFactory().createCardActionDialog(
+                getDialogFactory().invalidCardDialog(
                         messageFactory2.dialogMessageFromText(msg),
                         R.string.label_edit_card_details,
                         selectedCard.getId(),
@@ -881,7 +881,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     @Override
     public void onAccountSubmitRequested(String encappedKey) {
         // Same order as onSubmitRequested: key, signing, then prompt.
-        paymentHandler.setEncappedKey(encappedKey);
+        paymentHandler.setSignedPayload(encappedKey);
         paymentHandler.initSigning();
         paymentHandler.startBiometricPrompt();
     }
@@ -892,12 +892,12 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         noCardLayout.setVisibility(View.GONE);
         changeCardContainer.setOnClickListener(new ChangeCardClickListener());
         String maskedCardNumber = card.getMask();
-        cardIcon.setImageDrawable(card.getCardIcon(cardIcon.getContext()));
-        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getString(card.getFullNameForCardType()) : card.getCardType().toString());
+        cardLogo.setImageDrawable(card.getCardIcon(cardLogo.getContext()));
+        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getFormattedString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberText.setText(textUtils.formatCardNumber(maskedCardNumber, "%1$s \u2022\u2022\u2022\u2022 \u2022\u2022\u2022\u2022 %2$s"));
         cardNumberText.setTextColor(ContextCompat.getColor(cardNumberText.getContext(), R.color.bs_normal_black));
         payingWithText.setTextColor(ContextCompat.getColor(payingWithText.getContext(), R.color.bs_normal_black));
-        payingWithText.setText(getStringResolver().getString(R.string.label_paying_with));
+        payingWithText.setText(getStringResolver().getFormattedString(R.string.label_paying_with));
         updateSubmitState();
     }
 
@@ -905,8 +905,8 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         PaymentSlipAddress paymentSlipAddress = getPaymentWrapper().getPaymentSlipAddress();
-        getAmountField().setText(amountFormatter.format(getPaymentWrapper().getSelectedAmount()));
-        getDueDateField().setText(dateFormatter.formatDate(getPaymentWrapper().getSelectedDueDate(), getStringResolver().getString(R.string.dd_mm_yyyy_pattern)));
+        getAmountField().setText2(moneyFormatter.formatMoney(getPaymentWrapper().getSelectedAmount()));
+        getDueDateField().setText2(dateFormatter.formatDate(getPaymentWrapper().getSelectedDueDate(), getStringResolver().getFormattedString(R.string.dd_mm_yyyy_pattern)));
         fillAddress(paymentSlipAddress);
         registerValidationListeners();
         setMenuVisibility(true);
@@ -923,7 +923,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         trackFtpScreen();
-        getAnalytics().trackEvent(getScreenFactory().createStatePair(R.string.state_add_payment));
+        getAnalytics().trackEvent(getScreenFactory().createEmptyData(R.string.state_add_payment));
     }
 
     @Override
@@ -983,7 +983,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     @Override
-    public void onErrorEvent(ErrorEvent event) {
+    public void showError(ErrorEvent event) {
         trackErrorEvent(errorMessageResolver.getEventErrorMessage(event),
                 errorMessageResolver.getErrorCode(event.getData()));
         hideLoading();
@@ -1021,7 +1021,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     }
 
     @Override
-    protected void onRefreshState() {
+    protected void onBankAccountUpdated() {
         updateSubmitState();
         updateBankAccountStyle();
     }
@@ -1030,7 +1030,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     public void onGenericError() {
         hideLoading();
         showDialog(getDialogFactory()
-                .createErrorDialog(messageFactory2.generalErrorMessage(R.string.generic_error_message_fail_status)));
+                .simpleDialog(messageFactory2.generalErrorMessage(R.string.generic_error_message_fail_status)));
         resetSlider();
     }
 
@@ -1064,7 +1064,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
             setOnlyEnroll(false);
             applyFormToModel();
         } else {
-            presenter.addPaymentSlipAsync();
+            presenter.addPaymentAsync();
         }
     }
 
@@ -1083,12 +1083,12 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         String billId = getPaymentWrapper() instanceof PushBillWrapper ? ((PushBillWrapper) getPaymentWrapper()).getBillDetailsModel().getId() : null;
 
         if (billId != null) {
-            presenter.fetchNemIdBiometricsAsync();
+            presenter.loadFIBillNemIdParametersAsync();
         } else {
             if (isOnlyEnroll2()) {
-                presenter.fetchMandateNemIdAsync(getPaymentWrapper());
+                presenter.loadMandateNemIdParametersAsync(getPaymentWrapper());
             } else {
-                presenter.fetchFtpNemIdAsync();
+                presenter.loadFTPNemIdParametersAsync();
             }
         }
     }
@@ -1141,7 +1141,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
             setMenuVisibility(false);
             Bundle args = new Bundle();
             // A null card id is passed when the presenter holds no card.
-            args.putString("card_id_key", presenter.getCard3() != null ? presenter.getCard3().getId() : null);
+            args.putString("card_id_key", presenter.getCard() != null ? presenter.getCard().getId() : null);
             args.putSerializable("parent_flow_key", AddCardFragment.ParentFlow.INSTANT_PAYMENT);
             Fragment addCardFragment = AddCardFragment.newInstance(args);
             // The card fragment is added over the container, not replacing it, and is found later

@@ -297,7 +297,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     private void setupCityField() {
         cityField = new LookupTextField(cityLayout, R.string.hint_city);
         cityField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        cityField.setLengthRule(new LengthRule(errorMessageFactory.getCityError(), CITY_SIZE, CITY_ID));
+        cityField.initialize(new LengthRule(errorMessageFactory.ftpCityErrors(), CITY_SIZE, CITY_ID));
         cityField.setTextChangeListener(this);
     }
 
@@ -316,7 +316,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
 
     private void setupCountryField() {
         countryField = new SizedTextField(countryLayout, R.string.hint_country);
-        countryField.setLengthRule(new LengthRule(errorMessageFactory.getCountryError(), CITY_SIZE, COUNTRY_ID));
+        countryField.initialize(new LengthRule(errorMessageFactory.genericErrors(), CITY_SIZE, COUNTRY_ID));
         countryField.setTextChangeListener(this);
 
         // The field cannot be focused or typed into. A country is only chosen through the dialog
@@ -354,7 +354,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // This field is display-only. Its length rule has no error message, since the user never
         // edits it.
         creditorNameField = new SizedTextField(creditorNameLayout, R.string.label_empty_string);
-        creditorNameField.setLengthRule(new LengthRule(null, CREDITOR_NAME_LENGTH, CREDITOR_ID));
+        creditorNameField.initialize(new LengthRule(null, CREDITOR_NAME_LENGTH, CREDITOR_ID));
         disableEditing(creditorNameField.getEditText());
     }
 
@@ -362,7 +362,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         creditorIdentifierField = new SizedTextField(creditorIdentifierLayout, R.string.label_empty_string);
         creditorIdentifierField.setInputType(InputType.TYPE_CLASS_NUMBER);
         creditorIdentifierField.getEditText().setGravity(Gravity.CENTER_HORIZONTAL);
-        creditorIdentifierField.setLengthRule(new LengthRule(errorMessageFactory.getCreditorIdentifierError(),
+        creditorIdentifierField.initialize(new LengthRule(errorMessageFactory.creditorIdentifierErrors(),
                 CREDITOR_IDENTIFIER_SIZE, CREDITOR_IDENTIFIER_ID));
         creditorIdentifierField.setTextChangeListener(this);
         setFieldIdentifier(creditorIdentifierField, R.id.new_payment_identifier_creditor);
@@ -371,19 +371,19 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     private void setupDateField() {
         dueDateField = new SizedTextField(dueDateLayout, R.string.label_empty_string);
         dueDateField.setRequired(true);
-        dueDateField.setLengthRule(new LengthRule(errorMessageFactory.getDateError(), DATE_SIZE, DATE_ID));
+        dueDateField.initialize(new LengthRule(errorMessageFactory.dueDateErrors(), DATE_SIZE, DATE_ID));
         dueDateField.setTextChangeListener(this);
         dueDateLayout.setClickable(true);
         dueDateField.getEditText().setClickable(true);
         DatePickerClickListener datePickerClickListener = new DatePickerClickListener();
-        dueDateField.getFieldView().setOnClickListener(datePickerClickListener);
+        dueDateField.getContainer().setOnClickListener(datePickerClickListener);
         dueDateField.getEditText().setOnClickListener(datePickerClickListener);
 
         // The leading space in the pattern becomes part of the formatted date, so it is separated
         // from the text before it in the error message.
         final SimpleDateFormat format = new SimpleDateFormat(" dd MMMM yyyy", dateUtils.getLocale());
         String date = format.format(DatePickerDialogFragment.getLastAllowedDate());
-        invalidPaymentDateError.setText(getStringResolver().getString(R.string.label_invalid_payment_card, date));
+        invalidPaymentDateError.setText(getStringResolver().getFormattedString(R.string.label_invalid_payment_card, date));
         setFieldIdentifier(dueDateField, R.id.new_payment_calendar);
     }
 
@@ -392,7 +392,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         debtorGroupField.setRequired(true);
         debtorGroupField.setInputType(InputType.TYPE_CLASS_NUMBER);
         debtorGroupField.setTextChangeListener(this);
-        debtorGroupField.setLengthRule(new LengthRule(errorMessageFactory.getDebtorGroupError(), DEBTOR_GR_MAX_INPUT, DEBTOR_GR_ID));
+        debtorGroupField.initialize(new LengthRule(errorMessageFactory.debtorGroupNumberErrors(), DEBTOR_GR_MAX_INPUT, DEBTOR_GR_ID));
     }
 
     private void setupExtraOptions() {
@@ -416,9 +416,9 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     private void setupFirstNameField() {
         firstNameField = new LookupTextField(firstNameLayout, R.string.hint_ftp_first_name);
         firstNameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        firstNameField.setLengthRule(new LengthRule(errorMessageFactory.getFirstNameError(), NAME_SIZE, R.id.first_name_ftp_config));
+        firstNameField.initialize(new LengthRule(errorMessageFactory.ftpNameErrors(), NAME_SIZE, R.id.first_name_ftp_config));
         firstNameField.setTextChangeListener(this);
-        firstNameField.setSanitizationRules(textSanitizationRules.getNameRules());
+        firstNameField.setSuggestions(textSanitizationRules.getLetterRules());
     }
 
     /**
@@ -440,23 +440,23 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         customerNumberField = new SizedTextField(customerNumberLayout, R.string.label_customer_number);
         customerNumberField.setRequired(true);
         customerNumberField.setInputType(InputType.TYPE_CLASS_TEXT);
-        customerNumberField.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        customerNumberField.setImeOptions2(EditorInfo.IME_ACTION_DONE);
         customerNumberField.setTextChangeListener(this);
         customerNumberField
-                .setLengthRule(new LengthRule(errorMessageFactory.getCustomerNumberError(), KUNDE_NR_MAX_INPUT, KUNDE_ID));
+                .initialize(new LengthRule(errorMessageFactory.customerNumberErrors(), KUNDE_NR_MAX_INPUT, KUNDE_ID));
     }
 
     private void setupLastNameField() {
         lastNameField = new LookupTextField(lastNameLayout, R.string.hint_ftp_last_name);
         lastNameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        lastNameField.setLengthRule(new LengthRule(errorMessageFactory.getLastNameError(), NAME_SIZE, R.id.last_name_ftp_config));
+        lastNameField.initialize(new LengthRule(errorMessageFactory.ftpNameLengthErrors(), NAME_SIZE, R.id.last_name_ftp_config));
         lastNameField.setTextChangeListener(this);
-        lastNameField.setSanitizationRules(textSanitizationRules.getNameRules());
+        lastNameField.setSuggestions(textSanitizationRules.getLetterRules());
     }
 
     private void setupMessageField() {
         messageField = new RegularTextField(messageLayout, R.string.hint_message_to_creditor);
-        messageField.setLengthRule(new LengthRule(errorMessageFactory.getMessageError(), MESSAGE_SIZE, MESSAGE_ID));
+        messageField.initialize(new LengthRule(errorMessageFactory.genericErrors(), MESSAGE_SIZE, MESSAGE_ID));
         applyHeaderStyle(creditorLabel, R.style.Settings_BlackHeader_TextView_Style);
         creditorLabel.setTypeface(typeface);
         messageOptionsLayout.setOnClickListener(new View.OnClickListener() {
@@ -480,14 +480,14 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         pbsNumberField.setRequired(true);
         pbsNumberField.setInputType(InputType.TYPE_CLASS_NUMBER);
         pbsNumberField.setTextChangeListener(this);
-        pbsNumberField.setLengthRule(new LengthRule(errorMessageFactory.getPbsNumberError(), NETS_NR_MAX_INPUT, NETS_NR_ID));
+        pbsNumberField.initialize(new LengthRule(errorMessageFactory.pbsNumberErrors(), NETS_NR_MAX_INPUT, NETS_NR_ID));
     }
 
     private void setupPaymentIdentifierField() {
         paymentIdentifierField = new SizedTextField(paymentIdentifierLayout, R.string.label_empty_string);
         paymentIdentifierField.setInputType(InputType.TYPE_CLASS_NUMBER);
         paymentIdentifierField.getEditText().setGravity(Gravity.CENTER_HORIZONTAL);
-        paymentIdentifierField.setLengthRule(new LengthRule(errorMessageFactory.getPaymentIdentifierError(), PAYMENT_IDENTIFIER_SIZE, PAYMENT_IDENTIFIER_ID));
+        paymentIdentifierField.initialize(new LengthRule(errorMessageFactory.getPaymentIdentifierError(), PAYMENT_IDENTIFIER_SIZE, PAYMENT_IDENTIFIER_ID));
         paymentIdentifierField.setTextChangeListener(this);
         setFieldIdentifier(paymentIdentifierField, R.id.new_payment_identifier_payment);
     }
@@ -496,7 +496,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         postalCodeField = new SizedTextField(postalCodeLayout, R.string.hint_postal_code);
         postalCodeField.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         postalCodeField.getEditText().addTextChangedListener(new PostalCodeTextWatcher());
-        postalCodeField.setLengthRule(new LengthRule(errorMessageFactory.getPostalCodeError(), POSTAL_CODE_SIZE, POSTAL_CODE_ID));
+        postalCodeField.initialize(new LengthRule(errorMessageFactory.postalCodeErrors(), POSTAL_CODE_SIZE, POSTAL_CODE_ID));
         postalCodeField.setTextChangeListener(this);
     }
 
@@ -517,13 +517,13 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         Date cardMaxDate = calendar.getTime();
         if (selectedCard == null) return cardMaxDate;
         Date expiredCardMaxDate = selectedCard.getExpiry();
-        expiredCardMaxDate = dateUtils.toLastValidDate(expiredCardMaxDate);
+        expiredCardMaxDate = dateUtils.getMonthEnd(expiredCardMaxDate);
         // Use whichever is earlier: one year from today or the card's last valid date
         return expiredCardMaxDate.before(cardMaxDate) ? expiredCardMaxDate : cardMaxDate;
     }
 
     private String getCurrencyPattern() {
-        return getStringResolver().getString(R.string.label_currency_amount_pattern_krone);
+        return getStringResolver().getFormattedString(R.string.label_currency_amount_pattern_krone);
     }
 
     private String formatAmount(String amount) {
@@ -537,10 +537,10 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
 
         // If the parsed value is zero, the field is cleared instead of showing a formatted zero.
         // This way a deleted amount leaves the field blank.
-        double value = centsParser.parse(amount);
+        double value = centsParser.parseCents(amount);
 
         if (value != 0) {
-            return getStringResolver().getString(R.string.label_currency_amount_holder_krone, moneyFormatter.format(value));
+            return getStringResolver().getFormattedString(R.string.label_currency_amount_holder_krone, moneyFormatter.formatMoney(value));
         }
 
         return EMPTY_STRING;
@@ -550,7 +550,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // The preferred account is only fetched when nothing is selected yet, so a choice made
         // earlier in this fragment survives reloads.
         if (selectedBankAccount == null) {
-            selectedBankAccount = appDao.getPreferredBankAccount();
+            selectedBankAccount = appDao.getBankAccount();
         }
 
         List<BankAccount> bankAccounts = appDao.getBankAccounts();
@@ -572,10 +572,10 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // This strips the holder text formatted with an empty amount, leaving only the number
         // part, and the resource is again treated as a regular expression. An empty field yields
         // defaultString instead.
-        return stringHelper.isNotEmpty(amountField.getText()) ?
-                amountField.getText().replaceAll(
+        return stringHelper.isNotEmpty(amountField.getNonEmptyText()) ?
+                amountField.getNonEmptyText().replaceAll(
                         getStringResolver()
-                                .getString(R.string.label_currency_amount_holder_krone, EMPTY_STRING), EMPTY_STRING)
+                                .getFormattedString(R.string.label_currency_amount_holder_krone, EMPTY_STRING), EMPTY_STRING)
                 : defaultString;
     }
 
@@ -601,7 +601,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     }
 
     private boolean isCardValid(Card card) {
-        return !dateUtils.isExpired(card.getExpiry());
+        return !dateUtils.isAfterMonthOf(card.getExpiry());
     }
 
     private void rotateArrow(ImageView arrowView, float rotationDegree) {
@@ -621,7 +621,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     private void setupAddressField() {
         addressField = new SizedTextField(addressLayout, R.string.hint_address);
         addressField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        addressField.setLengthRule(new LengthRule(errorMessageFactory.getAddressError(), ADDRESS_SIZE, ADDRESS_ID));
+        addressField.initialize(new LengthRule(errorMessageFactory.ftpAddressErrors(), ADDRESS_SIZE, ADDRESS_ID));
         addressField.setTextChangeListener(this);
     }
 
@@ -648,8 +648,8 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // The number input type only offers digits on the keyboard. The currency text is added by
         // AmountTextWatcher, not typed by the user.
         amountField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        amountField.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        amountField.setLengthRule(new LengthRule(errorMessageFactory.getAmountError(), AMOUNT_SIZE, AMOUNT_ID));
+        amountField.setImeOptions2(EditorInfo.IME_ACTION_DONE);
+        amountField.initialize(new LengthRule(errorMessageFactory.ftpAmountErrorsWithMax(), AMOUNT_SIZE, AMOUNT_ID));
 
         // Show the keyboard for the amount input
         InputMethodManager imm =
@@ -702,13 +702,13 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         cardLogo.setImageDrawable(card.getCardIcon(cardLogo.getContext()));
         cardTypeView.setText(
             card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver()
-                    .getString(card.getFullNameForCardType()) : card.getCardType().toString());
+                    .getFormattedString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberView.setText(
-                stringHelper.formatCardMask(mask, "%1$s •••• •••• %2$s")
+                stringHelper.formatCardNumber(mask, "%1$s •••• •••• %2$s")
         );
         cardNumberView.setTextColor(ContextCompat.getColor(cardNumberView.getContext(), R.color.bs_normal_red));
         payingWithView.setTextColor(ContextCompat.getColor(payingWithView.getContext(), R.color.bs_normal_red));
-        payingWithView.setText(getStringResolver().getString(R.string.card_expired_label));
+        payingWithView.setText(getStringResolver().getFormattedString(R.string.card_expired_label));
     }
 
     @Override
@@ -717,12 +717,12 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     }
 
     public void showDatePicker() {
-        Date now = dateUtils.getToday();
+        Date now = dateUtils.getStartOfDay();
 
         // The picker opens on the date already in the field when there is one, or on today
         // otherwise. It uses the same pattern onDateAccepted writes.
         DatePickerDialogFragment.newInstance(this,
-                stringHelper.isNotEmpty(dueDateField.getText()) ? dateUtils.parseDate(getString(R.string.dd_mm_yyyy_pattern), dueDateField.getText()) : now,
+                stringHelper.isNotEmpty(dueDateField.getNonEmptyText()) ? dateUtils.parseDate(getString(R.string.dd_mm_yyyy_pattern), dueDateField.getNonEmptyText()) : now,
                 getDatePickerMaxDate())
                 .show(getFragmentManager(), DATE_PICKER_FRAGMENT_TAG);
     }
@@ -734,8 +734,8 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
      */
     protected void onPaymentTypeChanged(PaymentTypeCode type) {
         if (type == PaymentTypeCode.Type71) {
-            setViewVisibility(yourAddressLayout, false);
-            setViewVisibility(messageToCreditorLayout, false);
+            setVisible2(yourAddressLayout, false);
+            setVisible2(messageToCreditorLayout, false);
             setDueDateEditable(getPaymentDateLayout() == null);
         }
     }
@@ -755,7 +755,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     public void setCountryName(Locale locale) {
         // The country name is rendered in the app locale rather than the country's own. For
         // example, a Danish locale shown in English gives "Denmark".
-        this.countryField.setText(locale.getDisplayCountry(dateUtils.getLocale()));
+        this.countryField.setText2(locale.getDisplayCountry(dateUtils.getLocale()));
     }
 
     /**
@@ -764,21 +764,21 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
      */
     protected PaymentDates createPaymentDates() {
         // The minimum is today. The maximum is one year ahead minus one day.
-        Calendar minCal = dateUtils.getCalendar();
-        minCal.setTime(dateUtils.getToday());
+        Calendar minCal = dateUtils.newCalendar();
+        minCal.setTime(dateUtils.getStartOfDay());
 
         PaymentDates paymentDates = new PaymentDates();
-        paymentDates.setMinDate(minCal.getTime());
+        paymentDates.setFromDate(minCal.getTime());
         // roll changes only the named field and leaves larger fields untouched. For example,
         // starting from day 15 of a month, the two rolls give day 14 of the same month next year.
         minCal.roll(Calendar.YEAR, ONE_YEAR);
         minCal.roll(Calendar.DATE, false);
-        paymentDates.setMaxDate(minCal.getTime());
+        paymentDates.setLastDate(minCal.getTime());
 
         // With no card selected, the expiry limit is derived from the current time instead of a
         // card expiry.
         Date expiredDate = selectedCard == null ? new Date(System.currentTimeMillis()) : selectedCard.getExpiry();
-        paymentDates.setCardExpiryDate(dateUtils.toLastValidDate(expiredDate));
+        paymentDates.setToDate(dateUtils.getMonthEnd(expiredDate));
 
         return paymentDates;
     }
@@ -818,7 +818,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
 
     @Override
     public void onDateBeforeMinimum(Date date) {
-        showErrorText(getStringResolver().getString(R.string.error_ftp_due_date_in_past));
+        showErrorText(getStringResolver().getFormattedString(R.string.error_ftp_due_date_in_past));
     }
 
     protected BaseTextField getAmountField() {
@@ -906,13 +906,13 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         cardLogo.setImageDrawable(card.getCardIcon(cardLogo.getContext()));
         cardTypeView.setText(
                 card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver()
-                        .getString(card.getFullNameForCardType()) : card.getCardType().toString());
+                        .getFormattedString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberView.setText(
-                stringHelper.formatCardMask(mask, "%1$s •••• •••• %2$s")
+                stringHelper.formatCardNumber(mask, "%1$s •••• •••• %2$s")
         );
         cardNumberView.setTextColor(ContextCompat.getColor(cardNumberView.getContext(), R.color.bs_normal_black));
         payingWithView.setTextColor(ContextCompat.getColor(payingWithView.getContext(), R.color.bs_normal_black));
-        payingWithView.setText(getStringResolver().getString(R.string.label_paying_with));
+        payingWithView.setText(getStringResolver().getFormattedString(R.string.label_paying_with));
     }
 
     protected BaseTextField getPbsNumberField() {
@@ -967,7 +967,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // order the subclass inserted them.
         fieldCounters = new LinkedHashMap<>();
         fieldCounterStates = new LinkedHashMap<>();
-        selectedBankAccount = appDao.getPreferredBankAccount();
+        selectedBankAccount = appDao.getBankAccount();
         bankAccounts = loadBankAccounts();
         selectPreferredBankAccount();
     }
@@ -977,7 +977,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // The date is formatted with the same pattern showDatePicker parses, so reopening the
         // picker starts on the accepted date.
         final String dueDate = dateUtils.formatDate(date, getString(R.string.dd_mm_yyyy_pattern));
-        dueDateField.setText(dueDate);
+        dueDateField.setText2(dueDate);
         hideKeyboard();
     }
 
@@ -1007,7 +1007,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         super.onResume();
 
         if (selectedBankAccount == null) {
-            selectedBankAccount = appDao.getPreferredBankAccount();
+            selectedBankAccount = appDao.getBankAccount();
         }
 
         // The list is reloaded on every resume, so accounts added in other screens appear. The
@@ -1054,6 +1054,13 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // The bank account view is refreshed last, after all fields exist, using the account
         // chosen in onCreate.
         refreshBankAccountView();
+        onAfterSetup();
+    }
+
+    /**
+     * Called at the end of onViewCreated, once every field is set up.
+     */
+    protected void onAfterSetup() {
     }
 
     protected BaseTextField getPaymentIdentifierField() {
@@ -1133,7 +1140,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // This switches the payment identifier cap from 16 to 15 digits. It replaces the rule set
         // in setupPaymentIdentifierField.
         paymentIdentifierField
-                .setLengthRule(new LengthRule(errorMessageFactory.getPaymentIdentifierError(),
+                .initialize(new LengthRule(errorMessageFactory.getPaymentIdentifierError(),
                         PAYMENT_IDENTIFIER_SIZE_FOR_71,
                         PAYMENT_IDENTIFIER_ID));
     }
@@ -1142,7 +1149,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         // The due date result is keyed by the field itself. A repeated call overwrites the earlier
         // entry rather than adding a second one.
         fieldCounters.put(getDueDateField(),
-                inputValidatorProvider.validateWithSettings(getDueDateField().getValue(), createPaymentDates()));
+                inputValidatorProvider.validateWithSettings(getDueDateField().getTrimmedText(), createPaymentDates()));
     }
 
     /**
@@ -1154,10 +1161,10 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
         EditText paymentIdentifier = paymentIdentifierField.getEditText();
         previousDueDateText = paymentIdentifier.getText().toString();
         if (editable) {
-            paymentIdentifierField.setText(previousDueDateText);
+            paymentIdentifierField.setText2(previousDueDateText);
         } else {
             paymentIdentifierField
-                    .setText(getStringResolver().getString(R.string.label_empty_string));
+                    .setText2(getStringResolver().getFormattedString(R.string.label_empty_string));
         }
         paymentIdentifier.setEnabled(editable);
     }
@@ -1272,7 +1279,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
          * constructed in setupAmountField.
          */
         private int origStrLength = getStringResolver()
-                .getString(R.string.label_currency_amount_holder_krone, EMPTY_STRING).length(); // Do this to get pattern length
+                .getFormattedString(R.string.label_currency_amount_holder_krone, EMPTY_STRING).length(); // Do this to get pattern length
 
         public AmountTextWatcher() {}
 
@@ -1316,7 +1323,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
     private class CountryClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            showDialog(getDialogFactory().createCountryDialog());
+            showDialog(getDialogFactory().countryPickerDialog());
         }
     }
 

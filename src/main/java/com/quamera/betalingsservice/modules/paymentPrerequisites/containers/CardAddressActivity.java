@@ -29,7 +29,7 @@ public abstract class CardAddressActivity extends BaseActivity implements Entity
     protected BackPressListener backPressListener;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container;
     }
 
@@ -49,7 +49,7 @@ public abstract class CardAddressActivity extends BaseActivity implements Entity
 
     @Override
     public void onEntity(final IconTextItem entity) {
-        setupToolbar(getToolbar(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
     @Override
     public void onRefreshRequested() {
@@ -74,8 +74,8 @@ public abstract class CardAddressActivity extends BaseActivity implements Entity
         // are not tracked.
         if(parentFlow != null) {
             StringMapPair data = getTrackingDataFactory().createPageData(actionId, getCardStateTitle());
-            data.getProperties().put(getString(R.string.prop_source_option), getString(parentFlow.getAnalyticsResId()));
-            trackAnalyticsState(data);
+            data.getValue().put(getString(R.string.prop_source_option), getString(parentFlow.getAnalyticsResId()));
+            trackState(data);
         }
     }
     private int getCardStateTitle() {

@@ -46,7 +46,7 @@ public class PrerequisitesActivity extends CardAddressActivity implements FtpAdd
     protected boolean isChangingCard() {
         // Whether the coordinator already holds a card picks the analytics state: change card or
         // add card.
-        return presenter.getCurrent().hasCard();
+        return presenter.getCurrent().isCardPresent();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PrerequisitesActivity extends CardAddressActivity implements FtpAdd
         cardRepository.deleteAllPayments();
         addedCard.setIsDefault(true);
         cardRepository.saveCard(addedCard);
-        presenter.getCurrent().setCard(addedCard);
+        presenter.getCurrent().onCardAdded(addedCard);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PrerequisitesActivity extends CardAddressActivity implements FtpAdd
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container;
     }
 
@@ -88,13 +88,13 @@ public class PrerequisitesActivity extends CardAddressActivity implements FtpAdd
 
     @Override
     public void onAddressSaved(DebtorAddress address) {
-        presenter.getCurrent().setDebtorAddress(address);
+        presenter.getCurrent().onAddressAdded(address);
     }
 
     public void attachView() {
         // Registers this activity as the coordinator's view; onCreate calls it after the base
         // setup.
-        presenter.getCurrent().attach(this);
+        presenter.getCurrent().setContainer(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PrerequisitesActivity extends CardAddressActivity implements FtpAdd
 
     @Override
     public void onEntity(final IconTextItem entity) {
-        setupToolbar(getToolbar(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
     @Override
     public void onBackPressed() {
@@ -118,8 +118,8 @@ public class PrerequisitesActivity extends CardAddressActivity implements FtpAdd
 
     private void trackFtpExperience(){
         StringMapPair data = getTrackingDataFactory().createEmptyData(R.string.bts_ftp_time_provided_address);
-        data.getProperties().put(getString(R.string.bts_experience_name), getString(R.string.bts_experience_name_ftp));
-        trackAnalyticsEvent(data);
+        data.getValue().put(getString(R.string.bts_experience_name), getString(R.string.bts_experience_name_ftp));
+        trackEvent(data);
     }
 
     public void trackCancelAddPayment() {

@@ -9,14 +9,14 @@ import com.quamera.betalingsservice.model.DuplicateBillStatus;
  */
 public interface PrerequisitesView extends ActivityHost {
     void onDuplicateBillStatus(DuplicateBillStatus duplicateBillStatus);
-    void showProgress();
-    void hideProgress();
+    void onPaymentAlreadyProcessed();
+    void onBillAccessForbidden();
     void onCardsLoaded();
     void onSaveSuccess();
     void onLoadFailed();
     void onRetry();
     void onCancel();
     void showErrorCode(int duplicateBillRequestReturn);
-    void onEvent(Event event);
+    void onRequestError(Event event);
     void onDismiss();
 }

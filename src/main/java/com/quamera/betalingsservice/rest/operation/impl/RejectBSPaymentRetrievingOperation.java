@@ -83,8 +83,8 @@ public class RejectBSPaymentRetrievingOperation extends BaseRestOperation<Intege
      * the payments for the due date were fetched.
      */
     private void sendUpdatePaymentRefresh(boolean isRefresh) {
-        EventBus.getDefault().post(new FlagHolder(isRefresh));
-        EventBus.getDefault().post(new DefaultFlagHolder(isRefresh));
+        EventBus.getDefault().postSticky(new FlagHolder(isRefresh));
+        EventBus.getDefault().postSticky(new DefaultFlagHolder(isRefresh));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CustomBarChartRenderer extends com.github.mikephil.charting.rendere
   public void drawHighlighted(final Canvas canvas,
       final Highlight[] highlights) {
     // Stored for getHighlightPaint and set before super.drawHighlighted runs.
-    this.highlights = (Highlight[]) Arrays.asList(highlights).toArray();
+    this.highlights = Arrays.copyOf(highlights, highlights.length);
     super.drawHighlighted(canvas, highlights);
   }
 

@@ -29,15 +29,15 @@ public class OnboardingExpiredNotification extends NotificationBuilder {
 
     notificationItem.setNotificationId(notification.getId());
     notificationItem.setNotificationDate(notification.getCreatedAt());
-    // Icon and status use the inherited displayProvider, while MandateRequestExpiredNotification
+    // Icon and status use the inherited infoProvider, while MandateRequestExpiredNotification
     // injects its own provider.
-    notificationItem.setNotificationIcon(displayProvider.getType(notification));
+    notificationItem.setNotificationIcon(infoProvider.getType(notification));
     notificationItem.setNotificationTitle(
       stringResolver.getFormattedString(R.string.notification_mr_expired_debtor_onboarding_title));
     notificationItem.setNotificationDescription(
       stringResolver.getFormattedString(R.string.notification_mr_expired_debtor_onboarding_body,
         buildArgs(notification.getDetails()).toArray()));
-    notificationItem.setNotificationStatus(displayProvider.getNotificationStatus(notification));
+    notificationItem.setNotificationStatus(infoProvider.getNotificationStatus(notification));
     notificationItem.setNotificationType(notification.getNotificationType());
     notificationItem.setNotificationDetails(notification.getDetails());
 

@@ -23,14 +23,14 @@ public class MVPAddCardActivity extends BaseActivity implements EntityCallback, 
     private String cardId;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container;
     }
 
     @Override
     public void onEntity(IconTextItem entity) {
         entity.setIconResId(R.drawable.ic_close);
-        setupToolbar(getToolbar(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     @Override
@@ -49,12 +49,15 @@ public class MVPAddCardActivity extends BaseActivity implements EntityCallback, 
             cardId = extras.getString(MVPAddCardFragment.CARD_ID_KEY);
         }
 
-        onEntity(getEntityFactory().createEntityFromResource(R.string.title_activity_secon, true));
+        onEntity(getModelEntityFactory().createEntityFromResource(R.string.title_activity_secon, true));
         MVPAddCardFragment fragment = MVPAddCardFragment.newInstance(cardId);
         // A new fragment is added only when there is no saved state. Adding it again on recreation
         // would put a second copy in the container.
         if (savedInstanceState == null) {
-            getFragmentHelper().addFragment(R.id.fragment_container, fragment, getFragmentManager());
+            getFragmentReplacer().replaceFragment(R.id.fragment_container, fragment, getFragmentManager());
+        } else {
+            // The presenter goes to the restored fragment, the one on screen.
+            fragment = (MVPAddCardFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         CardPresenterImpl presenter = new CardPresenterImpl(fragment, cardId);

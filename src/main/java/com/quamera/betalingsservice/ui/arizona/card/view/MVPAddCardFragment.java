@@ -96,9 +96,9 @@ public class MVPAddCardFragment extends BaseFragment implements AddCardView {
     @Override
     public void showError(ErrorEvent errorEvent) {
         getAnalytics().trackState(
-                getScreenFactory().createErrorState(
+                getScreenFactory().createErrorData(
                         getTitleResId(),
-                        getErrorHelper().getErrorMessage(errorEvent))
+                        getErrorHelper().getEventErrorMessage(errorEvent))
         );
     }
 
@@ -138,7 +138,7 @@ public class MVPAddCardFragment extends BaseFragment implements AddCardView {
         setHasOptionsMenu(true);
         // presenter must already be set through setValue, or this throws. start runs before the
         // first MAC request.
-        presenter.start();
+        presenter.onPhoneChanged();
         presenter.requestMac();
     }
 
@@ -212,8 +212,8 @@ public class MVPAddCardFragment extends BaseFragment implements AddCardView {
     }
 
     private void showTimeoutMessage() {
-        showDialog(getDialogFactory().createDibsTimeoutDialog(
-                getMessageFactory().createMessage(R.string.label_dibs_timeout_message)));
+        showDialog(getDialogFactory().dibsTimeoutDialog(
+                getMessageFactory().generalErrorMessage(R.string.label_dibs_timeout_message)));
     }
 
     class DibsWebViewClient extends WebViewClient {

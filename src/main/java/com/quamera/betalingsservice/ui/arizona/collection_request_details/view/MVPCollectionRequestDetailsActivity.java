@@ -21,14 +21,14 @@ public class MVPCollectionRequestDetailsActivity extends BaseActivity implements
     private String paymentDetailsId;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fragment_container;
     }
 
     @Override
     public void onEntity(IconTextItem entity) {
         entity.setIconResId(R.drawable.ic_ab_back);
-        setupToolbar(getToolbar(), entity);
+        configureActionBar(getSupportActionBar(), entity);
     }
 
     @Override
@@ -40,12 +40,15 @@ public class MVPCollectionRequestDetailsActivity extends BaseActivity implements
             paymentDetailsId = getIntent().getExtras().getString(KEY_CR_PAYMENT_DETAILS_ID);
         }
 
-        onEntity(getEntityFactory().createEntityFromResource(R.string.collection_request_details_activity_title, true));
+        onEntity(getModelEntityFactory().createEntityFromResource(R.string.collection_request_details_activity_title, true));
         MVPCollectionRequestDetailsFragment fragment = MVPCollectionRequestDetailsFragment.newInstance(paymentDetailsId);
         // The fragment is added only on first creation, since after recreation the container
         // already holds a restored fragment.
         if (savedInstanceState == null) {
-            getFragmentHelper().addFragment(R.id.fragment_container, fragment, getFragmentManager());
+            getFragmentReplacer().replaceFragment(R.id.fragment_container, fragment, getFragmentManager());
+        } else {
+            // The presenter goes to the restored fragment, the one on screen.
+            fragment = (MVPCollectionRequestDetailsFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         // The presenter gets this activity's LoaderManager.

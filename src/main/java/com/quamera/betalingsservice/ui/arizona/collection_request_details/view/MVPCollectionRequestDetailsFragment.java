@@ -145,10 +145,16 @@ public class MVPCollectionRequestDetailsFragment extends BaseFragment implements
         this.presenter = presenter;
     }
 
+    /**
+     * presenter must already be set through setValue here. Details are requested before
+     * onPhoneChanged runs. This runs after the activity's onCreate, which attaches the presenter
+     * also to a fragment restored after recreation.
+     */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter.start();
+        presenter.loadPaymentDetails(paymentDetailsId);
+        presenter.onPhoneChanged();
     }
 
     @Override
@@ -159,10 +165,6 @@ public class MVPCollectionRequestDetailsFragment extends BaseFragment implements
         if (bundle != null) {
             paymentDetailsId = bundle.getString(MVPCollectionRequestDetailsActivity.KEY_CR_PAYMENT_DETAILS_ID);
         }
-
-        // presenter must already be set through setValue here. Details are requested before
-        // start() runs in onActivityCreated.
-        presenter.loadPaymentDetails(paymentDetailsId);
     }
 
     @Override

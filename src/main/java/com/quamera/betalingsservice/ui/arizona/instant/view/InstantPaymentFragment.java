@@ -284,7 +284,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
                 message = message + getMandateMessageSuffix(collectionRequestModel);
             }
 
-            showDialog(getDialogFactory().createFailureDialog(dialogMessageFactory.fromText(message), R.string.instant_payment_failed_dialog_title));
+            showDialog(getDialogFactory().invalidPaymentStateDialog(dialogMessageFactory.dialogMessageFromText(message), R.string.instant_payment_failed_dialog_title));
 
         } else
             if (status.equals(CollectionPaymentState.FAILED_BUT_MAY_RETRY)) {
@@ -295,13 +295,13 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
                 // An accepted mandate gets the mandate-specific title with the plain retry text.
                 // The other mandate outcomes append their suffix only when a mandate state exists.
                 if ("ACCEPTED_BY_DEBTOR".equals(collectionRequestModel.getMandateState())) {
-                    showDialog(getDialogFactory().createRetryDialog(dialogMessageFactory.fromText(message), R.string.instant_payment_failed_dialog_title_for_mandate, R.string.label_retry, this));
+                    showDialog(getDialogFactory().invalidPaymentStateDialogWithOptions(dialogMessageFactory.dialogMessageFromText(message), R.string.instant_payment_failed_dialog_title_for_mandate, R.string.label_retry, this));
                 } else {
                     message = message + ((collectionRequestModel.getMandateState() != null) ? getMandateMessageSuffix(collectionRequestModel) : mandateMessage);
-                    showDialog(getDialogFactory().createRetryDialog(dialogMessageFactory.fromText(message), R.string.instant_payment_failed_dialog_title, R.string.label_retry, this));
+                    showDialog(getDialogFactory().invalidPaymentStateDialogWithOptions(dialogMessageFactory.dialogMessageFromText(message), R.string.instant_payment_failed_dialog_title, R.string.label_retry, this));
                 }
             } else {
-                showDialog(getDialogFactory().createRetryDialog(dialogMessageFactory.fromText(message), R.string.instant_payment_failed_dialog_title, R.string.label_retry, this));
+                showDialog(getDialogFactory().invalidPaymentStateDialogWithOptions(dialogMessageFactory.dialogMessageFromText(message), R.string.instant_payment_failed_dialog_title, R.string.label_retry, this));
             }
         }
 
@@ -345,7 +345,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
 
             // The activity, not this fragment, is started for the result. The request code comes
             // from resources.
-            getActivity().startActivityForResult(debtorRegistrationIntent, getStringResolver().getInteger(R.integer.request_code_debtor_registration));
+            getActivity().startActivityForResult(debtorRegistrationIntent, getStringResolver().getIntegerValue(R.integer.request_code_debtor_registration));
         }
 
     }
@@ -490,7 +490,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
 
     @Override
     public void resetForm() {
-        showDialog(getDialogFactory().createBlockingDialog(dialogMessageFactory.fromResource(R.string.dialog_arizona_not_eligible_body),
+        showDialog(getDialogFactory().simpleDialogWithCode(dialogMessageFactory.generalErrorMessage(R.string.dialog_arizona_not_eligible_body),
                 R.string.dialog_arizona_not_eligible_title));
     }
 
@@ -508,12 +508,12 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
 
         cardLogo.setImageDrawable(card.getCardIcon(cardLogo.getContext()));
         // Cards mapped to the unknown type fall back to the card type enum's own name.
-        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getString(card.getFullNameForCardType()) : card.getCardType().toString());
+        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getFormattedString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberText.setText(stringHelper.formatCardNumber(cardNumber, "%1$s •••• •••• %2$s"));
 
         cardNumberText.setTextColor(androidx.core.content.ContextCompat.getColor(cardNumberText.getContext(), R.color.bs_normal_red));
         payingWithText.setTextColor(androidx.core.content.ContextCompat.getColor(payingWithText.getContext(), R.color.bs_normal_red));
-        payingWithText.setText(getStringResolver().getString(R.string.card_expired_label));
+        payingWithText.setText(getStringResolver().getFormattedString(R.string.card_expired_label));
     }
 
     @SuppressLint("NewApi")
@@ -535,7 +535,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void showProgress() {
-        showDialog(getDialogFactory().createAddAddressDialog(dialogMessageFactory.fromResource(R.string.dialog_arizona_missing_address_body),
+        showDialog(getDialogFactory().addAddressDialog(dialogMessageFactory.generalErrorMessage(R.string.dialog_arizona_missing_address_body),
                 (AddAddressDialog.AddAddressListener) getContext()));
     }
 
@@ -599,8 +599,8 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     @Override
     public void showMessage(String message) {
 
-        showDialog(getDialogFactory().createCardDialog(
-                dialogMessageFactory.fromResource(R.string.dialog_arizona_card_expired_body),
+        showDialog(getDialogFactory().invalidCardDialog(
+                dialogMessageFactory.generalErrorMessage(R.string.dialog_arizona_card_expired_body),
                 R.string.label_edit_card_details,
                 message,
                 R.string.dialog_arizona_card_expired_title));
@@ -631,7 +631,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
      */
     @Override
     public void showTitle(String title) {
-        scaController.setSigningInfo(title);
+        scaController.setSignedPayload(title);
         scaController.initSigning();
         scaController.startBiometricPrompt();
     }
@@ -641,7 +641,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
      */
     @Override
     public boolean onBackPressed() {
-        showDialog(getDialogFactory().createDiscardDialog(dialogMessageFactory.fromResource(R.string.discard_new_payment)));
+        showDialog(getDialogFactory().cancelFtpDialog(dialogMessageFactory.generalErrorMessage(R.string.discard_new_payment)));
         return true;
     }
 
@@ -655,26 +655,26 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     public void showNoAccounts() {
         if (presenter.getCollectionRequestModel().getPaymentType().equals(PaymentType.INSTANT.toString())) {
             if (enrollmentContainer.getVisibility() == View.GONE) {
-                slider.setupSliderText(getStringResolver().getString(R.string.label_pay_now));
+                slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_pay_now));
             } else if (isEnrollmentSwitchHidden()) {
-                slider.setupSliderText(getStringResolver().getString(R.string.label_swipe_to_pay_and_subscribe));
+                slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_swipe_to_pay_and_subscribe));
             } else {
                 if (enrollmentSwitch.isChecked()) {
-                    slider.setupSliderText(getStringResolver().getString(R.string.label_swipe_to_pay_and_subscribe));
+                    slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_swipe_to_pay_and_subscribe));
                 } else {
-                    slider.setupSliderText(getStringResolver().getString(R.string.label_pay_now));
+                    slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_pay_now));
                 }
             }
         } else {
             if (enrollmentContainer.getVisibility() == View.GONE) {
-                slider.setupSliderText(getStringResolver().getString(R.string.label_pay_now_pay_on_command));
+                slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_pay_now_pay_on_command));
             } else if (isEnrollmentSwitchHidden()) {
-                slider.setupSliderText(getStringResolver().getString(R.string.label_swipe_to_pay_and_subscribe_pay_on_command));
+                slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_swipe_to_pay_and_subscribe_pay_on_command));
             } else {
                 if (enrollmentSwitch.isChecked()) {
-                    slider.setupSliderText(getStringResolver().getString(R.string.label_swipe_to_pay_and_subscribe_pay_on_command));
+                    slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_swipe_to_pay_and_subscribe_pay_on_command));
                 } else {
-                    slider.setupSliderText(getStringResolver().getString(R.string.label_pay_now_pay_on_command));
+                    slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_pay_now_pay_on_command));
                 }
             }
         }
@@ -696,7 +696,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
         // An expired card is recognised by the card_expired_label text that showSelectedCard sets.
         // A missing card is recognised by the visible no-card layout. Either one disables the
         // slider whatever the expiry state.
-        if (payingWithLayout.getVisibility() == View.VISIBLE && payingWithText.getText().equals(getStringResolver().getString(R.string.card_expired_label))) {
+        if (payingWithLayout.getVisibility() == View.VISIBLE && payingWithText.getText().equals(getStringResolver().getFormattedString(R.string.card_expired_label))) {
             refreshSlider();
         } else {
             if (noCardLayout.getVisibility() == View.VISIBLE) {
@@ -854,12 +854,12 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
         String cardNumber = card.getMask();
 
         cardLogo.setImageDrawable(card.getCardIcon(cardLogo.getContext()));
-        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getString(card.getFullNameForCardType()) : card.getCardType().toString());
+        cardTypeText.setText(card.getFullNameForCardType() != R.string.ic_card_unknown ? getStringResolver().getFormattedString(card.getFullNameForCardType()) : card.getCardType().toString());
         cardNumberText.setText(stringHelper.formatCardNumber(cardNumber, "%1$s •••• •••• %2$s"));
 
         cardNumberText.setTextColor(androidx.core.content.ContextCompat.getColor(cardNumberText.getContext(), R.color.bs_normal_black));
         payingWithText.setTextColor(androidx.core.content.ContextCompat.getColor(payingWithText.getContext(), R.color.bs_normal_black));
-        payingWithText.setText(getStringResolver().getString(R.string.label_paying_with));
+        payingWithText.setText(getStringResolver().getFormattedString(R.string.label_paying_with));
     }
 
     /**
@@ -869,7 +869,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter.initialize();
+        presenter.onPhoneChanged();
         slider.setListener(this);
         scaController = new ScaController(getActivity(), getSessionHelper());
         if (presenter.getPaymentWrapper().getCollectionRequestModel().getDueDate() != null && presenter.getPaymentWrapper().getCollectionRequestModel().getPaymentType().equals(PaymentType.DEFERRED.toString())) {
@@ -911,8 +911,8 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onBankAccountReceive(BankAccountHolder bankAccountHolder){
-        if(bankAccountHolder.getAccount() != null){
-            selectedBankAccount = bankAccountHolder.getAccount();
+        if(bankAccountHolder.getBankAccount() != null){
+            selectedBankAccount = bankAccountHolder.getBankAccount();
             showBankAccount(selectedBankAccount);
         }
 
@@ -1024,7 +1024,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     public void onCancel() {
         enrollmentContainer.setVisibility(View.GONE);
         hideProgress();
-        slider.setupSliderText(getStringResolver().getString(R.string.label_pay_now));
+        slider.setupSliderText(getStringResolver().getFormattedString(R.string.label_pay_now));
         if (!isPaymentNotExpired()) {
             refreshSlider();
         }
@@ -1032,7 +1032,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
 
     @Override
     public void navigateBack() {
-        showDialog(getDialogFactory().createBlockingDialog(dialogMessageFactory.fromResource(R.string.dialog_arizona_debtor_blocked_body),
+        showDialog(getDialogFactory().simpleDialogWithCode(dialogMessageFactory.generalErrorMessage(R.string.dialog_arizona_debtor_blocked_body),
                 R.string.dialog_arizona_debtor_blocked_title));
     }
 
@@ -1047,13 +1047,13 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
 
     @Override
     public void showDebtorName(String name) {
-        showDialog(getDialogFactory().createErrorDialog(getMessageFactory().fromText(getStringResolver().getString(R.string.generic_error_message, name))));
+        showDialog(getDialogFactory().simpleDialog(getMessageFactory().dialogMessageFromText(getStringResolver().getFormattedString(R.string.generic_error_message, name))));
     }
 
     @Override
     public void showConfirmationScreen() {
-        showDialog(getDialogFactory().createCardDialog(
-                dialogMessageFactory.fromResource(R.string.dialog_arizona_no_card_body),
+        showDialog(getDialogFactory().invalidCardDialog(
+                dialogMessageFactory.generalErrorMessage(R.string.dialog_arizona_no_card_body),
                 R.string.label_add_card,
                 "-1",
                 R.string.dialog_arizona_no_card_title));
@@ -1115,7 +1115,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
 
     @Override
     public void showDuplicateWarning() {
-        showDialog(getDialogFactory().createFailureDialog(dialogMessageFactory.fromResource(R.string.dialog_arizona_invalid_collection_request_body),
+        showDialog(getDialogFactory().invalidPaymentStateDialog(dialogMessageFactory.generalErrorMessage(R.string.dialog_arizona_invalid_collection_request_body),
                 R.string.dialog_arizona_invalid_collection_request_title));
     }
 

@@ -31,7 +31,7 @@ public class AddPhoneActivity extends BasePhoneValidationActivity implements
 
     @Override
     public void onEntity(IconTextItem iconTextItem) {
-        setupToolbar(getToolbar(), iconTextItem);
+        configureActionBar(getSupportActionBar(), iconTextItem);
     }
 
     @Override
@@ -71,14 +71,14 @@ public class AddPhoneActivity extends BasePhoneValidationActivity implements
             isBackSupported = bundle.getBoolean(KEY_IS_BACK_SUPPORTED);
         }
         // The toolbar is built after the flag is read, so it matches whether back is offered.
-        onEntity(getToolbarItemFactory().create(R.string.title_activity_add_phone, isBackSupported));
+        onEntity(getModelEntityFactory().createEntityFromResource(R.string.title_activity_add_phone, isBackSupported));
 
         AddPhoneFragment fragment = (AddPhoneFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
 
         // Reuse the fragment restored after recreation. Adding another would stack a second copy.
         if (fragment == null) {
             fragment = AddPhoneFragment.newInstance(signUpFlow,isBackSupported);
-            addFragment(fragment);
+            replaceFragment(fragment);
         }
 
         // Create the presenter
@@ -93,7 +93,7 @@ public class AddPhoneActivity extends BasePhoneValidationActivity implements
         if (intent.getExtras() != null)
             isBackSupported = intent.getExtras().getBoolean(KEY_IS_BACK_SUPPORTED);
         // Rebuilt because the new intent may have changed the flag.
-        onEntity(getToolbarItemFactory().create(R.string.title_activity_add_phone, isBackSupported));
+        onEntity(getModelEntityFactory().createEntityFromResource(R.string.title_activity_add_phone, isBackSupported));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AddPhoneActivity extends BasePhoneValidationActivity implements
     }
 
     @Override
-    protected int getLayoutResId(){
+    protected int getContentLayoutId(){
         return R.layout.activity_fragment_container;
     }
 }

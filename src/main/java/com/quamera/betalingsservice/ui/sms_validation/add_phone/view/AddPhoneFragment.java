@@ -95,7 +95,7 @@ public class AddPhoneFragment extends BaseFragment implements AddPhoneView, Text
 
     @Override
     public void showExceededSmsDialog() {
-        getDialogFactory().createExceededSmsDialog(getMessageFactory().generalErrorMessage(R.string.exceeded_sms_phone_validation)).loadView(getFragmentManager());
+        getDialogFactory().exceededSmsDialog(getMessageFactory().generalErrorMessage(R.string.exceeded_sms_phone_validation)).loadView(getFragmentManager());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AddPhoneFragment extends BaseFragment implements AddPhoneView, Text
     }
 
     @Override
-    public void setPresenter(AddPhoneContract presenter) {
+    public void setValue(AddPhoneContract presenter) {
         // The presenter is used from onActivityCreated on, so it must be set before then. Null is
         // rejected at once.
         Preconditions.checkNotNull(presenter);
@@ -203,7 +203,7 @@ public class AddPhoneFragment extends BaseFragment implements AddPhoneView, Text
                 if (phonePrefixView.getText() != null && !phonePrefixView.getText().toString().equals(""))
                     presenter.registerPhoneNumber(phonePrefixView.getText().toString(), phoneNumberInput.getText().toString());
                 else {
-                    dialogFactory.createErrorDialog(stringProvider.generalErrorMessage(R.string.generic_error_message_for_no_prefix)).loadView(getFragmentManager());
+                    dialogFactory.simpleDialog(stringProvider.generalErrorMessage(R.string.generic_error_message_for_no_prefix)).loadView(getFragmentManager());
                 }
             }
         });
@@ -334,12 +334,12 @@ public class AddPhoneFragment extends BaseFragment implements AddPhoneView, Text
     }
 
     void showSkipDialog() {
-        getDialogFactory().createSkipPhoneValidationDialog(getMessageFactory().generalErrorMessage(R.string.description_dialog_skip_phone_validation)).loadView(getFragmentManager());
+        getDialogFactory().skipPhoneValidationDialog(getMessageFactory().generalErrorMessage(R.string.description_dialog_skip_phone_validation)).loadView(getFragmentManager());
     }
 
     @Override
     protected void showMessageDialog(DialogMessage message) {
-        showDialog(dialogFactory.createMessageDialog(message, R.string.dialog_title_service_down));
+        showDialog(dialogFactory.simpleTitleDialog(message, R.string.dialog_title_service_down));
 
     }
 

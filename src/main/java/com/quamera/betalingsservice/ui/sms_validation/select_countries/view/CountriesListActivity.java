@@ -18,11 +18,11 @@ public class CountriesListActivity extends BasePhoneValidationActivity implement
 
 	@Override
 	public void onEntity(IconTextItem entity) {
-		populateMenu(getMenuPopulator(), entity);
+		configureActionBar(getSupportActionBar(), entity);
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.activity_fragment_container;
 	}
 
@@ -30,14 +30,14 @@ public class CountriesListActivity extends BasePhoneValidationActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		onEntity(getEntityFactory().createEntity(R.string.title_activity_select_countries, true));
+		onEntity(getModelEntityFactory().createEntityFromResource(R.string.title_activity_select_countries, true));
 
 		// After re-creation the fragment manager has already restored the fragment, so it is
 		// reused rather than adding a second copy.
 		CountriesListFragment currentFragment = (CountriesListFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
 		if(currentFragment == null) {
 			currentFragment =  CountriesListFragment.newInstance(signUpFlow, phoneNumber.getPrefix());
-			addFragment(currentFragment);
+			replaceFragment(currentFragment);
 		}
 
 		// A new presenter is built on every onCreate, including when the fragment was restored.

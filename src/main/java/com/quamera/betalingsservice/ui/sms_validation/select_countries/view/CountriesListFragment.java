@@ -254,7 +254,7 @@ public class CountriesListFragment extends BaseFragment implements CountriesList
 
 	@Override
 	protected void showMessageDialog(DialogMessage dialogMessage) {
-		showDialog(dialogFactory.createMessageDialog(dialogMessage, R.string.dialog_title_service_down));
+		showDialog(dialogFactory.simpleTitleDialog(dialogMessage, R.string.dialog_title_service_down));
 	}
 
 	@Override

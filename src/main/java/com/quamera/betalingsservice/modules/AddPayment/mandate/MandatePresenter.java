@@ -16,7 +16,7 @@ import com.quamera.betalingsservice.rest.operation.impl.NewMandateAddingOperatio
  * Representing addition of new payment
  * use <b>{@code setView}</b> to assign view to put callbacks on
  */
-public class AddPaymentPresenter {
+public class MandatePresenter {
 
     private AddPaymentView view;
 
@@ -26,7 +26,7 @@ public class AddPaymentPresenter {
     private ErrorHelper errorHelper;
 
     @Inject
-    public AddPaymentPresenter() {}
+    public MandatePresenter() {}
 
     /**
      * Only meaningful when the result has no value, since the error alone decides whether the
@@ -64,7 +64,6 @@ public class AddPaymentPresenter {
         lModel.setIsMandateCreated(aResult.hasValue());
         if (!aResult.hasValue())
             lModel.setIsMandateDuplicated(isMandateDuplicated(aResult));
-        else lModel.setIsMandateCreated(false);
         return lModel;
     }
 

@@ -4,8 +4,9 @@
  * memory for the life of the class: a KeyStore of that type, KeyPairGenerator RSA and EC and
  * KeyGenerator AES that read android.security.keystore.KeyGenParameterSpec and store the new key
  * under its alias, and the AES/CBC/PKCS7Padding cipher that keystore AES keys are used with.
- * Key material is made by the JVM's own providers, so the keys work with the JVM's Cipher and
- * Signature. The test harness calls install() once, as the platform does.
+ * Key material is made by the JVM's own providers (EC by the first one that has it), so the keys
+ * work with the JVM's Cipher and Signature. The test harness calls install() once, as the
+ * platform does.
  */
 package keystore;
 
@@ -266,7 +267,10 @@ public final class AndroidKeyStoreProvider extends Provider {
                 throw new IllegalStateException("Not initialized");
             }
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm, jvmProvider(algorithm));
+                // EC pairs come from the first EC provider: SunEC cannot build its generator while
+                // another provider (Robolectric's Conscrypt) answers the EC parameter look-ups first.
+                KeyPairGenerator generator = "EC".equals(algorithm) ? KeyPairGenerator.getInstance(algorithm)
+                        : KeyPairGenerator.getInstance(algorithm, jvmProvider(algorithm));
                 AlgorithmParameterSpec params = spec.getAlgorithmParameterSpec();
                 int keySize = spec.getKeySize();
                 if ("EC".equals(algorithm)) {
@@ -461,9 +465,6 @@ public final class AndroidKeyStoreProvider extends Provider {
 
     /** The JVM provider that makes the key material of an algorithm. */
     private static String jvmProvider(String algorithm) {
-        if ("EC".equals(algorithm)) {
-            return "SunEC";
-        }
         if ("RSA".equals(algorithm)) {
             return "SunRsaSign";
         }

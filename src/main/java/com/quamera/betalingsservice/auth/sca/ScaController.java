@@ -383,8 +383,13 @@ public class ScaController {
         ByteArrayOutputStream rawPublicKey = new ByteArrayOutputStream(1 + 2 * 32);
         int uncompressedIndicator = 4;
         rawPublicKey.write(uncompressedIndicator);
-        rawPublicKey.write(toUnsignedBytes(publicKey.getW().getAffineX()));
-        rawPublicKey.write(toUnsignedBytes(publicKey.getW().getAffineY()));
+        // Each coordinate takes 32 bytes; a shorter one is padded with leading zeros.
+        byte[] x = toUnsignedBytes(publicKey.getW().getAffineX());
+        byte[] y = toUnsignedBytes(publicKey.getW().getAffineY());
+        rawPublicKey.write(new byte[32 - x.length]);
+        rawPublicKey.write(x);
+        rawPublicKey.write(new byte[32 - y.length]);
+        rawPublicKey.write(y);
         byte[] serverFriendlyEncoding = rawPublicKey.toByteArray();
         System.out.println("Raw key length:" + serverFriendlyEncoding.length);
         return serverFriendlyEncoding;

@@ -2,10 +2,12 @@ package com.quamera.betalingsservice.ui.activity;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.factory.DialogMessageFactory;
 import com.quamera.betalingsservice.factory.BudgetConfiguratorFactory;
 import com.quamera.betalingsservice.model.db.Budget;
 import com.quamera.betalingsservice.model.db.Category;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
+import com.quamera.betalingsservice.ui.dialog.DeleteBudgetDialog;
 import com.quamera.betalingsservice.ui.fragment.BudgetPaymentsFragment;
 import com.quamera.betalingsservice.ui.fragment.BudgetSetterFragment;
 import com.quamera.betalingsservice.ui.utils.EntityCallback;
@@ -20,7 +22,7 @@ import roboguice.event.Observes;
  * budget is saved.
  */
 public class BudgetSetterActivity extends BaseActivity implements EntityCallback, Callback,
-        BudgetPaymentsFragment.OnPaymentsLoadedListener {
+        BudgetPaymentsFragment.OnPaymentsLoadedListener, DeleteBudgetDialog.DeleteBudgetListener {
 
     /**
      * Same key as CategoryActivity uses.
@@ -29,6 +31,26 @@ public class BudgetSetterActivity extends BaseActivity implements EntityCallback
 
     @Inject
     private BudgetConfiguratorFactory configuratorFactory;
+    @Inject
+    private DialogMessageFactory dialogMessageFactory;
+
+    /**
+     * The remove action asks through DeleteBudgetDialog; its answer comes back to onDeleteBudgetConfirmed.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(R.string.label_remove).setOnMenuItemClickListener(item -> {
+            dialogFactory.deleteBudgetDialog(dialogMessageFactory.generalErrorMessage(R.string.message_confirm_delete_budget))
+                    .loadView(getFragmentManager());
+            return true;
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDeleteBudgetConfirmed() {
+        ((BudgetSetterFragment) getFragmentManager().findFragmentById(R.id.fragment_container)).onDeleteRequested();
+    }
 
     @Override
     public void onEntity(IconTextItem entity) {

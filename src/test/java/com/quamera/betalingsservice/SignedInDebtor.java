@@ -1,0 +1,153 @@
+package com.quamera.betalingsservice;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.croitorivan.cacheableobserver.event.Event;
+import com.croitorivan.cacheableobserver.observer.Observer;
+import com.croitorivan.cacheableobserver.util.EventContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.inject.Injector;
+import com.quamera.betalingsservice.event.OperationExecutor;
+import com.quamera.betalingsservice.model.entity.Device;
+import com.quamera.betalingsservice.model.entity.NemIDValidationResponse;
+import com.quamera.betalingsservice.model.entity.NemIdSignature;
+import com.quamera.betalingsservice.model.ws.request.WSLoginRequest;
+import com.quamera.betalingsservice.model.ws.request.WSNemIDValidationRequest;
+import com.quamera.betalingsservice.model.ws.response.WSNemIDParametersResponse;
+import com.quamera.betalingsservice.rest.operation.RestOperation;
+import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.util.AppPreferences;
+import com.quamera.betalingsservice.util.KeyStoreCipher;
+import com.quamera.betalingsservice.util.SessionManager;
+import com.quamera.betalingsservice.utils.wrapper.EventDispatcher;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import roboguice.RoboGuice;
+
+/**
+ * The seed's Anna, signed in as the app signs a debtor in (NemID parameters, validation, login
+ * through the app's OperationFactory) and with a PIN set through SessionManager as the sign-up's
+ * PIN step sets it; plus the stand-in's admin path and a wait that runs the main looper.
+ */
+public final class SignedInDebtor {
+
+    /** Anna's NemID signature in stubs/backend/seed.json. */
+    public static final String ANNA = "YW5uYS1qZW5zZW4tc2lnbmF0dXJl";
+
+    private SignedInDebtor() {
+    }
+
+    /** Resets the stand-in, signs Anna in and sets her PIN; returns the app's injector. */
+    public static Injector signIn() throws Exception {
+        admin("POST", "/admin/reset");
+        Injector injector = RoboGuice.getInjector(RuntimeEnvironment.getApplication());
+        OperationFactory operations = injector.getInstance(OperationFactory.class);
+        SessionManager session = injector.getInstance(SessionManager.class);
+        WSNemIDParametersResponse parameters = (WSNemIDParametersResponse) run(injector,
+                operations.createNemIdParametersOperation(new EventContext("nemid_parameters", "1"), null)).getData();
+        String challenge = parameters.getData().getChallenge();
+        NemIDValidationResponse validation = (NemIDValidationResponse) run(injector, operations.createNemIdValidationOperation(
+                new WSNemIDValidationRequest(challenge, ANNA), new EventContext("nemid_validation", "1"))).getData();
+        Device device = new Device();
+        device.setDebtorId(Long.parseLong(validation.getDebtorId()));
+        device.setDeviceToken(session.getAccessToken());
+        run(injector, operations.login(new WSLoginRequest(device, new NemIdSignature(challenge, ANNA)), new EventContext("login", "1")));
+        // SetupPINFragment / DebtorRegistrationActivity: encrypted PIN stored, entered now, app protected.
+        session.setPin(injector.getInstance(KeyStoreCipher.class).encrypt("1357", KeyStoreCipher.KEY_STORE_ALIASES[0]));
+        injector.getInstance(AppPreferences.class).setPinEnteredLastDate();
+        BetalingApp.protectApp();
+        assertTrue(session.isActivated());
+        return injector;
+    }
+
+    /** Runs the operation through the app's executor and returns the event of its EventContext. */
+    public static Event run(Injector injector, RestOperation operation) throws Exception {
+        final EventContext key = operation.getEventKey();
+        final List<Event> events = new ArrayList<>();
+        Observer observer = new Observer() {
+            @Override
+            public void onEvent(Event event) {
+                events.add(event);
+            }
+
+            @Override
+            public List<EventContext> getObserverKeys() {
+                return Collections.singletonList(key);
+            }
+
+            @Override
+            public boolean isMainObserverForKey(EventContext eventKey) {
+                return true;
+            }
+        };
+        EventDispatcher dispatcher = injector.getInstance(EventDispatcher.class);
+        dispatcher.getSubject().registerObserver(observer);
+        try {
+            injector.getInstance(OperationExecutor.class).submit(operation);
+            await("event for " + key, () -> !events.isEmpty());
+        } finally {
+            dispatcher.getSubject().unregisterObservers(observer);
+        }
+        return events.get(0);
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls run on its executor's threads). */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Sends one admin request to the stand-in and returns its JSON "data". */
+    public static JsonElement admin(String method, String path, String... json) throws Exception {
+        Request.Builder request = new Request.Builder().url("https://api.bills.example" + path);
+        request.method(method, json.length == 0 && !"POST".equals(method) ? null
+                : RequestBody.create(MediaType.parse("application/json"), json.length == 0 ? "" : json[0]));
+        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
+        return body.isEmpty() ? null : JsonParser.parseString(body).getAsJsonObject().get("data");
+    }
+
+    /** The dialog fragment of that type the screen shows, or null. */
+    public static <T extends android.app.DialogFragment> T shown(android.app.Activity activity, Class<T> type) {
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((android.app.DialogFragment) fragment).getDialog() != null
+                    && ((android.app.DialogFragment) fragment).getDialog().isShowing()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's record of that kind and id, or null. */
+    public static JsonObject record(String kind, String id) throws Exception {
+        for (JsonElement record : admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray(kind)) {
+            if (id.equals(record.getAsJsonObject().get("id").getAsString())) {
+                return record.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

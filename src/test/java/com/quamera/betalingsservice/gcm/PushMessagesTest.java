@@ -1,0 +1,118 @@
+package com.quamera.betalingsservice.gcm;
+
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.inject.Injector;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.db.AppDao;
+import com.quamera.betalingsservice.gcm.service.BSGcmListenerService;
+import com.quamera.betalingsservice.gcm.service.BSInstanceIDListenerService;
+import com.quamera.betalingsservice.holder.MandateHolder;
+import com.quamera.betalingsservice.model.db.Notification;
+import com.quamera.betalingsservice.rest.ErrorEvent;
+import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.util.EventContextFactory;
+import com.quamera.betalingsservice.util.SessionManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J20: push messages reaching BSGcmListenerService (as the Firebase messaging stand-in delivers
+ * them) refresh and route; the push token is registered (BSInstanceIDListenerService) and removed
+ * (the GCM deleting operation) at the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest {
+
+    private Injector injector;
+    private AppDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        injector = SignedInDebtor.signIn();
+        dao = injector.getInstance(AppDao.class);
+    }
+
+    private static RemoteMessage message(String type, String detail) {
+        Bundle data = new Bundle();
+        data.putString("notificationType", type);
+        if (detail != null) {
+            data.putString("detail", detail);
+        }
+        return new RemoteMessage(data);
+    }
+
+    /** Anna's device at the stand-in (the one her security token names). */
+    private JsonObject device() throws Exception {
+        String token = injector.getInstance(SessionManager.class).getSecurityToken();
+        for (java.util.Map.Entry<String, JsonElement> device
+                : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonObject("devices").entrySet()) {
+            if (token.equals(device.getValue().getAsJsonObject().get("securityToken").getAsString())) {
+                return device.getValue().getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no device for " + token);
+    }
+
+    @Test
+    public void agreementRequestPushPostsItsHolderAndRefreshesRequestAndNotifications() throws Exception {
+        assertEquals(0, dao.getAllNotifications().size());
+        BSGcmListenerService service = Robolectric.buildService(BSGcmListenerService.class).create().get();
+
+        service.onMessageReceived(message("instantNotificationMandateRequestCreated",
+                "{\"mandateRequestIds\":\"mr1\",\"creditorNames\":[\"Fitness Nord\"],\"mandateRequestValidityDurationInHours\":72}"));
+
+        MandateHolder holder = EventBus.getDefault().getStickyEvent(MandateHolder.class);
+        assertNotNull(holder);
+        assertEquals("Fitness Nord", holder.getMandate().getCreditor().getName());
+        await("agreement request stored", () -> dao.getMandate("mr1") != null);
+        await("notifications refreshed", () -> dao.getAllNotifications().size() == 3);
+    }
+
+    @Test
+    public void unknownPushOnlyRefreshesNotifications() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        BSGcmListenerService service = Robolectric.buildService(BSGcmListenerService.class).create().get();
+
+        service.onMessageReceived(message("somethingNew", null));
+
+        await("notifications refreshed", () -> dao.getAllNotifications().size() == 3);
+        assertNull(EventBus.getDefault().getStickyEvent(MandateHolder.class));
+        assertNull(dao.getMandate("mr1"));
+    }
+
+    @Test
+    public void pushTokenRegisteredThenRemovedAtTheBackend() throws Exception {
+        BSInstanceIDListenerService ids = Robolectric.buildService(BSInstanceIDListenerService.class).create().get();
+
+        ids.onNewToken("push-token-1");
+
+        await("token registered", () -> device().has("pushToken"));
+        assertEquals("push-token-1", device().get("pushToken").getAsString());
+
+        OperationFactory operations = injector.getInstance(OperationFactory.class);
+        Object event = SignedInDebtor.run(injector, operations.deleteGcmId(
+                injector.getInstance(EventContextFactory.class).createContext(service(R.string.event_key_gcm_deleteng))));
+        assertFalse(event instanceof ErrorEvent);
+        assertFalse(device().has("pushToken"));
+    }
+
+    private static String service(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+}

@@ -1,0 +1,159 @@
+package com.quamera.betalingsservice.ui.bank;
+
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
+import static com.quamera.betalingsservice.SignedInDebtor.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonElement;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.model.db.BankAccount;
+import com.quamera.betalingsservice.ui.activity.AddBankAccountActivity;
+import com.quamera.betalingsservice.ui.activity.BankAccountDetailsActivity;
+import com.quamera.betalingsservice.ui.activity.BankAccountsActivity;
+import com.quamera.betalingsservice.modules.bankAccounts.SelectPrimaryBankAccountActivity;
+import com.quamera.betalingsservice.ui.dialog.RemoveBankAccountConfirmationDialog;
+import com.quamera.betalingsservice.ui.dialog.RemovePrimaryBankAccountConfirmationDialog;
+import com.quamera.betalingsservice.ui.fragment.AddBankAccountConfirmationFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J14: the bank accounts list, adding an account, and the details screen (rename, make primary,
+ * remove) against the backend stand-in, as the signed-in Anna.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankAccountsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SignedInDebtor.signIn();
+    }
+
+    private static ListView listOf(BankAccountsActivity activity) throws Exception {
+        final ListView list = activity.findViewById(android.R.id.list);
+        await("accounts listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    /** Opens the details of the listed account with that id, as a tap on its row does. */
+    private static BankAccountDetailsActivity openDetails(String id) throws Exception {
+        BankAccountsActivity accounts = Robolectric.buildActivity(BankAccountsActivity.class).setup().get();
+        ListView list = listOf(accounts);
+        int position = ((BankAccount) list.getAdapter().getItem(0)).getId().equals(id) ? 0 : 1;
+        list.performItemClick(list.getChildAt(position), position, position);
+        Intent details = shadowOf(accounts).getNextStartedActivity();
+        assertEquals(BankAccountDetailsActivity.class.getName(), details.getComponent().getClassName());
+        BankAccountDetailsActivity activity = Robolectric.buildActivity(BankAccountDetailsActivity.class, details).setup().get();
+        await("details loaded", () -> activity.findViewById(R.id.btn_remove_account).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static EditText field(android.app.Activity activity, int container) {
+        return activity.findViewById(container).findViewById(R.id.text_input);
+    }
+
+    @Test
+    public void listedAccountsAndAnAddedOne() throws Exception {
+        BankAccountsActivity accounts = Robolectric.buildActivity(BankAccountsActivity.class).setup().get();
+        ListView list = listOf(accounts);
+        // The primary account is the checked row.
+        BankAccount checked = (BankAccount) list.getAdapter().getItem(list.getCheckedItemPosition());
+        assertEquals("ba1", checked.getId());
+
+        accounts.findViewById(R.id.btn_add_an_account).performClick();
+        Intent add = shadowOf(accounts).getNextStartedActivity();
+        AddBankAccountActivity activity = Robolectric.buildActivity(AddBankAccountActivity.class, add).setup().get();
+        Button finish = activity.findViewById(R.id.btn_finish);
+        assertFalse(finish.isEnabled());
+        field(activity, R.id.et_ac_name).setText("Ferie");
+        field(activity, R.id.et_reg_nr).setText("123");
+        field(activity, R.id.et_kontonr).setText("11223344");
+        assertTrue(finish.isEnabled());
+        finish.performClick();
+
+        await("confirmation", () -> activity.getFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof AddBankAccountConfirmationFragment);
+        // Three digits are sent with a leading zero; not the first account, so not the primary.
+        JsonElement added = null;
+        for (JsonElement a : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("bank-accounts")) {
+            if ("11223344".equals(a.getAsJsonObject().get("accountNumber").getAsString())) {
+                added = a;
+            }
+        }
+        assertNotNull(added);
+        assertEquals("0123", added.getAsJsonObject().get("registrationNumber").getAsString());
+        assertEquals("Ferie", added.getAsJsonObject().get("name").getAsString());
+        assertEquals("ACTIVE", added.getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void addingAnAccountTwiceShowsTheDuplicateError() throws Exception {
+        AddBankAccountActivity activity = Robolectric.buildActivity(AddBankAccountActivity.class).setup().get();
+        field(activity, R.id.et_reg_nr).setText("9876");
+        field(activity, R.id.et_kontonr).setText("0087654321");
+        activity.findViewById(R.id.btn_finish).performClick();
+
+        await("duplicate error", () -> shown(activity, android.app.DialogFragment.class) != null);
+        AlertDialog dialog = (AlertDialog) shown(activity, android.app.DialogFragment.class).getDialog();
+        assertEquals(activity.getString(R.string.error_duplicate_bank_account_body),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddBankAccountConfirmationFragment);
+    }
+
+    @Test
+    public void detailsRenameMakePrimaryAndRemoveReachTheBackend() throws Exception {
+        // Rename ba2: saving closes the screen.
+        BankAccountDetailsActivity details = openDetails("ba2");
+        field(details, R.id.et_account_name).setText("Ferie");
+        assertTrue(details.findViewById(R.id.btn_save_changes).isEnabled());
+        details.findViewById(R.id.btn_save_changes).performClick();
+        await("renamed", details::isFinishing);
+        assertEquals("Ferie", record("bank-accounts", "ba2").get("name").getAsString());
+
+        // Make ba2 the primary: the backend demotes ba1, the screen shows the primary info.
+        BankAccountDetailsActivity primary = openDetails("ba2");
+        primary.findViewById(R.id.btn_set_default_account).performClick();
+        await("primary shown", () -> primary.findViewById(R.id.tv_default_bank_account_info).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, primary.findViewById(R.id.btn_set_default_account).getVisibility());
+        assertEquals("PREFERRED", record("bank-accounts", "ba2").get("status").getAsString());
+        assertEquals("ACTIVE", record("bank-accounts", "ba1").get("status").getAsString());
+
+        // Removing the primary asks for a new primary first.
+        primary.findViewById(R.id.btn_remove_account).performClick();
+        await("remove primary dialog", () -> shown(primary, RemovePrimaryBankAccountConfirmationDialog.class) != null);
+        ((AlertDialog) shown(primary, RemovePrimaryBankAccountConfirmationDialog.class).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("select primary", () -> shadowOf(primary).peekNextStartedActivity() != null);
+        assertEquals(SelectPrimaryBankAccountActivity.class.getName(),
+                shadowOf(primary).getNextStartedActivity().getComponent().getClassName());
+
+        // Removing the other account: confirmed, hidden at the backend, screen closed.
+        BankAccountDetailsActivity other = openDetails("ba1");
+        other.findViewById(R.id.btn_remove_account).performClick();
+        await("remove dialog", () -> shown(other, RemoveBankAccountConfirmationDialog.class) != null);
+        ((AlertDialog) shown(other, RemoveBankAccountConfirmationDialog.class).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("removed", other::isFinishing);
+        assertEquals("HIDDEN", record("bank-accounts", "ba1").get("status").getAsString());
+    }
+}

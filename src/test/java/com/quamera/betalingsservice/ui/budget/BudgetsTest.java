@@ -1,0 +1,108 @@
+package com.quamera.betalingsservice.ui.budget;
+
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
+import static com.quamera.betalingsservice.SignedInDebtor.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonElement;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.model.db.Category;
+import com.quamera.betalingsservice.ui.activity.BudgetSetterActivity;
+import com.quamera.betalingsservice.ui.activity.CategoryActivity;
+import com.quamera.betalingsservice.ui.dialog.DeleteBudgetDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J24: a category picked in CategoryActivity, its budget set in BudgetSetterActivity and removed
+ * again through the remove action and DeleteBudgetDialog, each reaching the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BudgetsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SignedInDebtor.signIn();
+    }
+
+    /** Picks the category with that id in CategoryActivity; returns the budget screen it opens. */
+    private static BudgetSetterActivity pick(String categoryId) throws Exception {
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        ListView list = categories.findViewById(android.R.id.list);
+        await("categories listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (categoryId.equals(((Category) list.getAdapter().getItem(i)).getId())) {
+                position = i;
+            }
+        }
+        list.performItemClick(list.getChildAt(position), position, position);
+        categories.findViewById(R.id.set_budget_btn).performClick();
+        Intent intent = shadowOf(categories).getNextStartedActivity();
+        assertEquals(BudgetSetterActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BudgetSetterActivity.class, intent).setup().get();
+    }
+
+    private static JsonElement budgetOf(String categoryId) throws Exception {
+        for (JsonElement budget : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("budgets")) {
+            if (categoryId.equals(budget.getAsJsonObject().get("categoryId").getAsString())) {
+                return budget;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void budgetSetForAPickedCategoryReachesTheBackend() throws Exception {
+        BudgetSetterActivity setter = pick("2");
+        EditText amount = setter.findViewById(R.id.set_budget_et).findViewById(R.id.text_input);
+
+        amount.setText("0");
+        assertFalse(setter.findViewById(R.id.set_budget_btn).isEnabled());
+        amount.setText("1500");
+        assertTrue(setter.findViewById(R.id.set_budget_btn).isEnabled());
+        setter.findViewById(R.id.set_budget_btn).performClick();
+
+        await("saved", setter::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(setter).getResultCode());
+        assertEquals(1500, budgetOf("2").getAsJsonObject().get("amount").getAsInt());
+        // Housing's budget from the seed stays.
+        assertEquals(8000, record("budgets", "bu1").get("amount").getAsInt());
+    }
+
+    @Test
+    public void budgetRemovedThroughTheRemoveActionAndItsDialog() throws Exception {
+        BudgetSetterActivity setter = pick("1");
+        Menu menu = ((Toolbar) setter.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(setter.getString(R.string.label_remove), menu.getItem(0).getTitle().toString());
+
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        await("dialog", () -> shown(setter, DeleteBudgetDialog.class) != null);
+        ((AlertDialog) shown(setter, DeleteBudgetDialog.class).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await("removed", setter::isFinishing);
+        assertTrue(shadowOf(setter).getResultIntent().getBooleanExtra("finish_parent", false));
+        assertNull(budgetOf("1"));
+    }
+}

@@ -81,6 +81,9 @@ public abstract class BaseTextField implements SelectableItem, TextWatcher {
         editText.addTextChangedListener(this);
         editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.errorMessages = new SparseArray<>();
+        // The callbacks can fire before initialize (setInputType re-sets the text), so the
+        // subclasses' helpers are injected here already.
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
     }
 
     public void setValidityListener(ValidityListener validityListener) {

@@ -175,6 +175,18 @@ public abstract class BaseListFragment extends RoboListFragment
         }
     }
 
+    /**
+     * ListFragment's own version needs its built-in layout and throws for the custom layouts of
+     * these screens: here the layout's progressContainer is hidden when the list is shown.
+     */
+    @Override
+    public void setListShown(boolean shown) {
+        View progressContainer = getView() == null ? null : getView().findViewById(R.id.progressContainer);
+        if (progressContainer != null) {
+            progressContainer.setVisibility(shown ? View.GONE : View.VISIBLE);
+        }
+    }
+
     protected final void runReadOperation(ReadDataOperation operation) {
 
         readDataRunner.submit(operation);

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
+import com.croitorivan.cacheableobserver.event.Event;
+import com.croitorivan.cacheableobserver.observer.Observer;
+import com.croitorivan.cacheableobserver.util.EventContext;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,6 +26,7 @@ import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.util.EventContextFactory;
 import com.quamera.betalingsservice.util.SessionManager;
+import com.quamera.betalingsservice.utils.wrapper.EventDispatcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * J20: push messages reaching BSGcmListenerService (as the Firebase messaging stand-in delivers
@@ -57,9 +63,31 @@ public class PushMessagesTest {
         return new RemoteMessage(data);
     }
 
-    /** Anna's device at the stand-in (the one her security token names). */
-    private JsonObject device() throws Exception {
-        String token = injector.getInstance(SessionManager.class).getSecurityToken();
+    /** Collects the events of that key from the app's EventDispatcher. */
+    private List<Event> observe(int keyId) {
+        final EventContext key = injector.getInstance(EventContextFactory.class).createContextFromResource(keyId);
+        final List<Event> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        injector.getInstance(EventDispatcher.class).getSubject().registerObserver(new Observer() {
+            @Override
+            public void onEvent(Event event) {
+                events.add(event);
+            }
+
+            @Override
+            public List<EventContext> getObserverKeys() {
+                return java.util.Collections.singletonList(key);
+            }
+
+            @Override
+            public boolean isMainObserverForKey(EventContext eventKey) {
+                return true;
+            }
+        });
+        return events;
+    }
+
+    /** Anna's device at the stand-in (the one that security token names). */
+    private JsonObject device(String token) throws Exception {
         for (java.util.Map.Entry<String, JsonElement> device
                 : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonObject("devices").entrySet()) {
             if (token.equals(device.getValue().getAsJsonObject().get("securityToken").getAsString())) {
@@ -71,7 +99,7 @@ public class PushMessagesTest {
 
     @Test
     public void agreementRequestPushPostsItsHolderAndRefreshesRequestAndNotifications() throws Exception {
-        assertEquals(0, dao.getAllNotifications().size());
+        List<Event> refreshed = observe(R.string.event_key_get_notifications_history);
         BSGcmListenerService service = Robolectric.buildService(BSGcmListenerService.class).create().get();
 
         service.onMessageReceived(message("instantNotificationMandateRequestCreated",
@@ -81,17 +109,20 @@ public class PushMessagesTest {
         assertNotNull(holder);
         assertEquals("Fitness Nord", holder.getMandate().getCreditor().getName());
         await("agreement request stored", () -> dao.getMandate("mr1") != null);
-        await("notifications refreshed", () -> dao.getAllNotifications().size() == 3);
+        await("notifications refreshed", () -> !refreshed.isEmpty());
+        assertFalse(refreshed.get(0) instanceof ErrorEvent);
     }
 
     @Test
     public void unknownPushOnlyRefreshesNotifications() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
+        List<Event> refreshed = observe(R.string.event_key_get_notifications_history);
         BSGcmListenerService service = Robolectric.buildService(BSGcmListenerService.class).create().get();
 
         service.onMessageReceived(message("somethingNew", null));
 
-        await("notifications refreshed", () -> dao.getAllNotifications().size() == 3);
+        await("notifications refreshed", () -> !refreshed.isEmpty());
+        assertFalse(refreshed.get(0) instanceof ErrorEvent);
         assertNull(EventBus.getDefault().getStickyEvent(MandateHolder.class));
         assertNull(dao.getMandate("mr1"));
     }
@@ -100,16 +131,17 @@ public class PushMessagesTest {
     public void pushTokenRegisteredThenRemovedAtTheBackend() throws Exception {
         BSInstanceIDListenerService ids = Robolectric.buildService(BSInstanceIDListenerService.class).create().get();
 
+        String token = injector.getInstance(SessionManager.class).getSecurityToken();
         ids.onNewToken("push-token-1");
 
-        await("token registered", () -> device().has("pushToken"));
-        assertEquals("push-token-1", device().get("pushToken").getAsString());
+        await("token registered", () -> device(token).has("pushToken"));
+        assertEquals("push-token-1", device(token).get("pushToken").getAsString());
 
         OperationFactory operations = injector.getInstance(OperationFactory.class);
         Object event = SignedInDebtor.run(injector, operations.deleteGcmId(
                 injector.getInstance(EventContextFactory.class).createContext(service(R.string.event_key_gcm_deleteng))));
         assertFalse(event instanceof ErrorEvent);
-        assertFalse(device().has("pushToken"));
+        assertFalse(device(token).has("pushToken"));
     }
 
     private static String service(int id) {

@@ -141,6 +141,22 @@ public final class SignedInDebtor {
         return null;
     }
 
+    /** The text field inside a form field's container (BaseTextField gives it its own id). */
+    public static android.widget.EditText textIn(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = textIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The stand-in's record of that kind and id, or null. */
     public static JsonObject record(String kind, String id) throws Exception {
         for (JsonElement record : admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray(kind)) {

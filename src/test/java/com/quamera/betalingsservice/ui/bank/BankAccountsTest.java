@@ -69,7 +69,7 @@ public class BankAccountsTest {
     }
 
     private static EditText field(android.app.Activity activity, int container) {
-        return activity.findViewById(container).findViewById(R.id.text_input);
+        return SignedInDebtor.textIn(activity.findViewById(container));
     }
 
     @Test

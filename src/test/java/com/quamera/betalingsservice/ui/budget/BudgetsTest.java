@@ -75,7 +75,7 @@ public class BudgetsTest {
     @Test
     public void budgetSetForAPickedCategoryReachesTheBackend() throws Exception {
         BudgetSetterActivity setter = pick("2");
-        EditText amount = setter.findViewById(R.id.set_budget_et).findViewById(R.id.text_input);
+        EditText amount = SignedInDebtor.textIn(setter.findViewById(R.id.set_budget_et));
 
         amount.setText("0");
         assertFalse(setter.findViewById(R.id.set_budget_btn).isEnabled());

@@ -42,7 +42,7 @@ public class SettingsTest {
     }
 
     private static EditText field(SettingsActivity activity, int container) {
-        return activity.findViewById(container).findViewById(R.id.text_input);
+        return SignedInDebtor.textIn(activity.findViewById(container));
     }
 
     @Test

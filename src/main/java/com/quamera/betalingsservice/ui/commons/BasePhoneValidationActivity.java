@@ -56,6 +56,15 @@ public abstract class BasePhoneValidationActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Inside sign-up no PIN exists yet, so these screens ask for none, as the registration screen
+     * that opens them.
+     */
+    @Override
+    protected boolean isEnforcePinEnabled() {
+        return !signUpFlow;
+    }
+
     public NavigationDrawer getNavigationDrawer() {
         return navigationDrawer;
     }

@@ -60,7 +60,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
     @Override
     public void submitValidationCode(String phoneNumber, String validationCode) {
         phoneValidationView.showLoading();
-        WSValidationCodeRequest request = new WSValidationCodeRequest(phoneNumber, validationCode);
+        WSValidationCodeRequest request = new WSValidationCodeRequest(validationCode, phoneNumber);
 
         // The event key built here must match the one registered in onPhoneChanged, or the
         // response finds no callback.

@@ -1,0 +1,137 @@
+package com.quamera.betalingsservice.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
+import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
+import com.quamera.betalingsservice.ui.view.NemIdWebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the screen tests share: waiting while the app's operations run on their threads and come
+ * back through the main looper, following a started screen, the NemID page and PIN steps, and the
+ * backend stand-in's admin path.
+ */
+public final class Screens {
+
+    /** The NemID signature of the seed's signed-up debtor, Anna (stubs/backend/seed.json). */
+    public static final String ANNA_SIGNATURE = "YW5uYS1qZW5zZW4tc2lnbmF0dXJl";
+
+    private Screens() {
+    }
+
+    /** Idles the main looper until the condition holds (the app's REST calls run on other threads). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The screen the given one started last, which must be of the given class. */
+    public static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        // An implicit intent goes to the screen the manifest resolves it to.
+        assertEquals(type.getName(), next.getComponent() != null ? next.getComponent().getClassName()
+                : from.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        return next;
+    }
+
+    /** Creates, starts and resumes the screen the given one started last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Waits for the NemID page and signs: the page's script hands the signature to nemIdJS.onContent. */
+    public static void signWithNemId(Activity activity, String signature) {
+        waitUntil("the NemID page", () -> {
+            NemIdWebView page = activity.findViewById(R.id.wvNemId);
+            return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null;
+        });
+        NemIdWebView page = activity.findViewById(R.id.wvNemId);
+        ((NemIdWebView.NemIdJSInterface) shadowOf(page).getJavascriptInterface("nemIdJS")).onContent(signature);
+    }
+
+    /** Waits for the PIN setup step and types the new PIN and its confirmation. */
+    public static void setUpPin(Activity activity, String pin) {
+        waitUntil("the PIN setup", () -> activity.findViewById(R.id.etConfirmPin) != null);
+        ((EditText) activity.findViewById(R.id.etEnterPin)).setText(pin);
+        ((EditText) activity.findViewById(R.id.etConfirmPin)).setText(pin);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs Anna in on a fresh install through the registration screen (NemID, PIN) as the slides start it. */
+    public static void signInAsAnna(String pin) {
+        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class).setup().get();
+        signWithNemId(registration, ANNA_SIGNATURE);
+        setUpPin(registration, pin);
+        waitUntil("the sign-in to finish", registration::isFinishing);
+    }
+
+    /**
+     * Turns the screen off while the given screen is in the background and brings it back: a
+     * protected screen then asks for the PIN. Returns that request.
+     */
+    public static Intent lockAfterScreenOff(ActivityController<? extends Activity> screen) {
+        screen.pause().stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.restart().resume();
+        return started(screen.get(), PinUnlockActivity.class);
+    }
+
+    /** Types a PIN on the PIN screen. */
+    public static void enterPin(PinUnlockActivity lock, String pin) {
+        ((EditText) lock.findViewById(R.id.et_pin)).setText(pin);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the backend stand-in's admin path (GET when body is null), under the app's own host name; its data. */
+    public static JsonObject admin(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.bills.example/admin/" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+}

@@ -102,7 +102,7 @@ public interface MandateRetrofitService {
      * Returns the raw Response, so no body is converted. The caller has to read the status itself.
      */
     @POST(REJECT_MANDATE_REQUEST)
-    Response rejectMandateRequest(@Path(PATH_MR_DEBTOR_ID) String debtorId, @Path(MR_MANDATE_REQUEST_ID) String mandateRequestId,
+    Response rejectMandateRequest(@Path(PATH_MR_DEBTOR_ID) String debtorId, @Path(MR_MANDATE_REQUEST_ID) String mandateRequestId, @Body Object emptyBody,
                             @Header("x-bsi-security-token") String securityToken, @Header("bsAppVersion") String appVersion) throws ServiceException;
 
     @POST(APPROVE_MANDATE_REQUEST)

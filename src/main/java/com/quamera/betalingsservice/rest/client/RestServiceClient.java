@@ -462,7 +462,7 @@ public class RestServiceClient implements BetalingsServiceApi {
     @Override
     public Response getRawReport(String debtorId, String id) throws ServiceException {
         return serviceFactory.getMandateService()
-                .rejectMandateRequest(debtorId, id, getSecurityToken(), getSessionId());
+                .rejectMandateRequest(debtorId, id, new Object(), getSecurityToken(), getSessionId()); // a POST needs a body: {}
     }
 
     @Override

@@ -1,0 +1,117 @@
+package com.quamera.betalingsservice.agreements;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quamera.betalingsservice.AnnaSession;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.db.AppDao;
+import com.quamera.betalingsservice.model.LoadBillStrategy;
+import com.quamera.betalingsservice.model.db.Mandate;
+import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
+import com.quamera.betalingsservice.ui.arizona.mandate_request.view.MandateRequestActivity;
+import com.quamera.betalingsservice.ui.view.NemIdWebView;
+import com.quamera.betalingsservice.util.EventContextFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J17: the seeded agreement request mr1 (Fitness Nord) approved with NemID or rejected on
+ * MandateRequestActivity, the answer reaching the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgreementRequestTest {
+
+    /** Signs Anna in, loads the dashboard as MainActivity does and opens mr1's request screen. */
+    private static MandateRequestActivity openRequest() throws Exception {
+        AnnaSession session = AnnaSession.signIn();
+        session.data(session.injector.getInstance(OperationFactory.class).getAggregateBills(
+                session.injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
+        Mandate request = session.injector.getInstance(AppDao.class).getMandates().get(0);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MandateRequestActivity.class)
+                .putExtra(MandateRequestActivity.KEY_MANDATE, request);
+        MandateRequestActivity activity = Robolectric.buildActivity(MandateRequestActivity.class, intent).setup().get();
+        AnnaSession.settle(2000);
+        return activity;
+    }
+
+    static JsonObject record(String kind, String id) throws Exception {
+        for (JsonElement record : AnnaSession.admin("GET", "/admin/state").getAsJsonArray(kind)) {
+            if (id.equals(record.getAsJsonObject().get("id").getAsString())) {
+                return record.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no " + kind + " " + id);
+    }
+
+    static NemIdWebView findNemIdView(View view) {
+        if (view instanceof NemIdWebView) {
+            return (NemIdWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NemIdWebView found = findNemIdView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the NemID signing the screen started: DebtorRegistrationActivity with its NemIdFragment,
+     * the NemID page answering with Anna's signature through the web view's script interface, and
+     * the result handed back to the screen that asked.
+     */
+    static void signWithNemId(Activity host) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(DebtorRegistrationActivity.class.getName(), started.intent.getComponent().getClassName());
+        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class, started.intent).setup().get();
+        AnnaSession.settle(2000);
+        NemIdWebView page = findNemIdView(registration.getWindow().getDecorView());
+        Object script = shadowOf(page).getJavascriptInterface("nemIdJS");
+        script.getClass().getMethod("onContent", String.class).invoke(script, AnnaSession.SIGNATURE);
+        AnnaSession.settle(2000);
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        shadowOf(host).receiveResult(started.intent, shadowOf(registration).getResultCode(), shadowOf(registration).getResultIntent());
+        AnnaSession.settle(2000);
+    }
+
+    @Test
+    public void approvedWithNemIdStartsAnAgreementOnThePreferredAccount() throws Exception {
+        MandateRequestActivity activity = openRequest();
+
+        activity.findViewById(R.id.btn_approve).performClick();
+        signWithNemId(activity);
+
+        JsonObject request = record("agreement-requests", "mr1");
+        assertEquals("ACCEPTED", request.get("detailedStatus").getAsString());
+        // No account was chosen: the preferred one (ba1) carries the agreement.
+        assertEquals("ba1", request.get("bankAccountId").getAsString());
+        assertEquals("ACTIVE", record("agreements", request.get("agreementId").getAsString()).get("detailedStatus").getAsString());
+    }
+
+    @Test
+    public void rejectedFromTheMenuReachesTheBackend() throws Exception {
+        MandateRequestActivity activity = openRequest();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reject));
+        AnnaSession.settle(2000);
+
+        assertEquals("REJECTED", record("agreement-requests", "mr1").get("detailedStatus").getAsString());
+    }
+}

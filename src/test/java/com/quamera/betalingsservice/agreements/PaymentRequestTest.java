@@ -1,0 +1,70 @@
+package com.quamera.betalingsservice.agreements;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ncorti.slidetoact.SlideToActView;
+import com.quamera.betalingsservice.AnnaSession;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.model.LoadBillStrategy;
+import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.ui.activity.MainActivity;
+import com.quamera.betalingsservice.ui.arizona.instant.view.InstantPaymentActivity;
+import com.quamera.betalingsservice.util.EventContextFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * J18: the seeded payment request cr1 (Webshoppen, 199 DKK, instant), opened from MainActivity as a
+ * push does, then paid with NemID or rejected on InstantPaymentActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentRequestTest {
+
+    private static InstantPaymentActivity openRequest() throws Exception {
+        AnnaSession session = AnnaSession.signIn();
+        session.data(session.injector.getInstance(OperationFactory.class).getAggregateBills(
+                session.injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.KEY_COLLECTION_REQUEST_IDS, "cr1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        AnnaSession.settle(3000);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (started != null && !InstantPaymentActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(InstantPaymentActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        InstantPaymentActivity activity = Robolectric.buildActivity(InstantPaymentActivity.class, started).setup().get();
+        AnnaSession.settle(3000);
+        return activity;
+    }
+
+    @Test
+    public void swipedAndSignedWithNemIdIsPaid() throws Exception {
+        InstantPaymentActivity activity = openRequest();
+
+        SlideToActView slide = (SlideToActView) activity.findViewById(R.id.sbSlideToPay);
+        slide.getOnSlideCompleteListener().onSlideComplete(slide);
+        AnnaSession.settle(1000);
+        AgreementRequestTest.signWithNemId(activity);
+
+        assertEquals("PAID", AgreementRequestTest.record("payment-requests", "cr1").get("paymentState").getAsString());
+    }
+
+    @Test
+    public void rejectedFromTheMenuReachesTheBackend() throws Exception {
+        InstantPaymentActivity activity = openRequest();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reject));
+        AnnaSession.settle(2000);
+
+        assertEquals("REJECTED", AgreementRequestTest.record("payment-requests", "cr1").get("paymentState").getAsString());
+    }
+}

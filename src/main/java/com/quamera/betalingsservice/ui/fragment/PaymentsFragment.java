@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -65,6 +66,7 @@ import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.rest.operation.impl.SynchronizedOperationExecutor;
 import com.quamera.betalingsservice.ui.activity.AddMandateActivity;
 import com.quamera.betalingsservice.ui.activity.PaymentDetailsActivity;
+import com.quamera.betalingsservice.ui.activity.PaymentsArchiveActivity;
 import com.quamera.betalingsservice.ui.activity.PaymentsFiltersActivity;
 import com.quamera.betalingsservice.ui.arizona.collection_request_details.view.MVPCollectionRequestDetailsActivity;
 import com.quamera.betalingsservice.ui.utils.BooleanHolder;
@@ -325,6 +327,24 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 		// delivered while the fragment is paused.
 		EventBus.getDefault().unregister(this);
 		unregisterObserver(this);
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		populateMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_filter) {
+			openFiltersScreen();
+			return true;
+		} else if (item.getItemId() == R.id.action_archive) {
+			startActivity(new Intent(getActivity(), PaymentsArchiveActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

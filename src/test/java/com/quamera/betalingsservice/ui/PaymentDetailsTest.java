@@ -1,0 +1,177 @@
+package com.quamera.betalingsservice.ui;
+
+import static com.quamera.betalingsservice.SignedInDebtor.admin;
+import static com.quamera.betalingsservice.SignedInDebtor.confirmDialog;
+import static com.quamera.betalingsservice.SignedInDebtor.idle;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
+import static com.quamera.betalingsservice.SignedInDebtor.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.model.db.CollectionPaymentState;
+import com.quamera.betalingsservice.model.ui.PaymentView;
+import com.quamera.betalingsservice.payments.adapter.PaymentsExpandableAdapter;
+import com.quamera.betalingsservice.selector.adapter.FragmentTabAdapter;
+import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
+import com.quamera.betalingsservice.ui.activity.MainActivity;
+import com.quamera.betalingsservice.ui.activity.PaymentDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J8: a payment's details: rejecting a BS payment, its extra lines, cancelling and reopening a slip's bill. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentDetailsTest {
+
+    private ActivityController<MainActivity> main;
+    private ExpandableListView payments;
+
+    @Before
+    public void signIn() throws Exception {
+        SignedInDebtor.signIn();
+    }
+
+    private void openPaymentsTab() {
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ViewPager pager = main.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(MainActivity.PAGE_PAYMENTS);
+        payments = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_PAYMENTS).getView().findViewById(android.R.id.list);
+        waitFor("the payments", () -> find(payments, "p3") != null);
+    }
+
+    /** The payment row with that id, or null. */
+    private static PaymentView find(ExpandableListView list, String id) {
+        PaymentsExpandableAdapter adapter = (PaymentsExpandableAdapter) list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object data = adapter.getChild(g, c).getData();
+                if (data instanceof PaymentView && id.equals(((PaymentView) data).getPaymentId())) {
+                    return (PaymentView) data;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the payment's row and opens the details screen it starts. */
+    private PaymentDetailsActivity openDetails(String id) {
+        PaymentsExpandableAdapter adapter = (PaymentsExpandableAdapter) payments.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            payments.expandGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object data = adapter.getChild(g, c).getData();
+                if (data instanceof PaymentView && id.equals(((PaymentView) data).getPaymentId())) {
+                    payments.performItemClick(null, payments.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(PaymentDetailsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PaymentDetailsActivity.class, started).setup().get();
+    }
+
+    /** The shown button with that text, or null. */
+    private static Button button(View view, String text) {
+        if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Button button(Activity activity, int text) {
+        return button(activity.getWindow().getDecorView(), activity.getString(text));
+    }
+
+    @Test
+    public void bsPaymentRejectReachesTheBackendAndTheListAndItsExtraLinesShow() throws Exception {
+        openPaymentsTab();
+        PaymentDetailsActivity details = openDetails("p3");
+        waitFor("the reject button", () -> button(details, R.string.reject_bs_payment) != null
+                && button(details, R.string.reject_bs_payment).isEnabled());
+        button(details, R.string.reject_bs_payment).performClick();
+        confirmDialog();
+        waitFor("p3 rejected at the backend", () -> {
+            try {
+                return "REJECTED".equals(record("agreement-payments", "p3").get("status").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.pause().stop().restart().start().resume();
+        waitFor("p3 rejected in the list", () -> find(payments, "p3") != null
+                && find(payments, "p3").getPaymentStatus() == CollectionPaymentState.REJECTED);
+
+        PaymentDetailsActivity paid = openDetails("p1");
+        waitFor("the details", () -> paid.findViewById(R.id.ll_more_details).isShown());
+        paid.findViewById(R.id.ll_more_details).performClick();
+        idle();
+        WebView extra = paid.findViewById(R.id.webview);
+        waitFor("the extra lines", () -> extra != null && shadowOf(extra).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(extra).getLastLoadDataWithBaseURL().data.contains("Forbrug 1.234 kWh"));
+    }
+
+    @Test
+    public void slipPaymentCancelReachesTheBackendAndItsClosedBillReopensForPayment() throws Exception {
+        admin("POST", "bills", "{\"id\":\"b4\",\"debtorId\":\"1001\",\"creditorId\":\"c3\",\"invoiceId\":\"INV-3001\",\"amount\":120.0,"
+                + "\"dueDate\":\"+5d\",\"source\":\"FI\",\"status\":\"PENDING\",\"readStatus\":\"READ\"}");
+        admin("POST", "payment-slips", "{\"id\":\"s2\",\"debtorId\":\"1001\",\"amount\":120.0,\"dueDate\":\"+5d\",\"initiationDate\":\"now\","
+                + "\"status\":\"PENDING\",\"billId\":\"b4\",\"creditor\":{\"id\":\"c3\",\"name\":\"Webshoppen\",\"fiNumber\":\"83456789\"},"
+                + "\"card\":{\"id\":\"card1\",\"mask\":\"457100XXXXXX1234\",\"cardType\":\"DK\",\"expiry\":{\"year\":39,\"month\":12},\"status\":\"VALID\"}}");
+        admin("POST", "bills", "{\"id\":\"b5\",\"debtorId\":\"1001\",\"creditorId\":\"c1\",\"invoiceId\":\"INV-3002\",\"amount\":80.0,"
+                + "\"dueDate\":\"+5d\",\"source\":\"FI\",\"status\":\"PAID_ELSEWHERE\",\"readStatus\":\"READ\"}");
+        openPaymentsTab();
+        waitFor("the slip", () -> find(payments, "s2") != null);
+
+        PaymentDetailsActivity slip = openDetails("s2");
+        waitFor("the cancel button", () -> button(slip, R.string.cancel_card_payment) != null);
+        button(slip, R.string.cancel_card_payment).performClick();
+        confirmDialog();
+        waitFor("s2 cancelled at the backend", () -> {
+            try {
+                return "CANCELLED".equals(record("payment-slips", "s2").get("status").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor("the cancel button gone", () -> button(slip, R.string.cancel_card_payment) == null);
+
+        // The bill the debtor closed as paid elsewhere opens with its reopen option.
+        PaymentDetailsActivity.startForBill(main.get(), "b5");
+        PaymentDetailsActivity bill = Robolectric.buildActivity(PaymentDetailsActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        waitFor("the reopen option", () -> bill.findViewById(R.id.reopen_bill).isShown() && bill.findViewById(R.id.reopen_bill).isEnabled());
+        bill.findViewById(R.id.reopen_bill).performClick();
+        confirmDialog();
+        waitFor("the payment screen of b5", () -> {
+            Intent next = shadowOf(bill).peekNextStartedActivity();
+            return next != null && AddPaymentActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+}

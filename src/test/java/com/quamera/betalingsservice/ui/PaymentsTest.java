@@ -1,0 +1,157 @@
+package com.quamera.betalingsservice.ui;
+
+import static com.quamera.betalingsservice.SignedInDebtor.admin;
+import static com.quamera.betalingsservice.SignedInDebtor.idle;
+import static com.quamera.betalingsservice.SignedInDebtor.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.model.entity.PaymentHeader;
+import com.quamera.betalingsservice.model.entity.PaymentType;
+import com.quamera.betalingsservice.model.ui.PaymentView;
+import com.quamera.betalingsservice.payments.adapter.ArchiveExpandableAdapter;
+import com.quamera.betalingsservice.payments.adapter.PaymentsExpandableAdapter;
+import com.quamera.betalingsservice.selector.adapter.FragmentTabAdapter;
+import com.quamera.betalingsservice.ui.activity.MainActivity;
+import com.quamera.betalingsservice.ui.activity.PaymentsArchiveActivity;
+import com.quamera.betalingsservice.ui.activity.PaymentsFiltersActivity;
+import com.quamera.betalingsservice.ui.view.CustomCheckableTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J7: the payments tab by month, its filter and the archive. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        SignedInDebtor.signIn();
+    }
+
+    private static final Map<String, Date> dueDates = new HashMap<>();
+
+    /** Every payment row of the list, as "month header: type id". */
+    private static List<String> rows(ExpandableListView list) {
+        List<String> rows = new ArrayList<>();
+        PaymentsExpandableAdapter adapter = (PaymentsExpandableAdapter) list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            String month = "?";
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                Object data = adapter.getChild(g, c).getData();
+                if (data instanceof PaymentHeader) {
+                    month = ((PaymentHeader) data).getHeaderName();
+                } else {
+                    PaymentView p = (PaymentView) data;
+                    String row = month + ": " + p.getPaymentType() + " " + p.getPaymentId();
+                    rows.add(row);
+                    dueDates.put(row, p.getPaymentDueDate());
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static int overviewCount(ExpandableListView overviews) {
+        int count = 0;
+        for (int g = 0; overviews.getExpandableListAdapter() != null && g < overviews.getExpandableListAdapter().getGroupCount(); g++) {
+            count += overviews.getExpandableListAdapter().getChildrenCount(g);
+        }
+        return count;
+    }
+
+    @Test
+    public void paymentsByMonthFilteredByTypeAndTheArchive() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = controller.get();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(MainActivity.PAGE_PAYMENTS);
+        ExpandableListView list = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_PAYMENTS)
+                .getView().findViewById(android.R.id.list);
+        waitFor("the payments", () -> rows(list).size() == 5);
+        // Newest month first, each payment under the month of its due date.
+        List<String> rows = rows(list);
+        SimpleDateFormat month = new SimpleDateFormat("MMMM yyyy");
+        String previous = null;
+        for (String row : rows) {
+            String header = row.substring(0, row.indexOf(':'));
+            Date due = dueDates.get(row);
+            assertTrue(row, header.equalsIgnoreCase(month.format(due)));
+            assertTrue(rows.toString(), previous == null || !due.after(dueDates.get(previous)));
+            previous = row;
+        }
+
+        // The filter: only agreement (BS) payments.
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        idle();
+        assertTrue(toolbar.getMenu().findItem(R.id.action_filter).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
+        Intent filters = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentsFiltersActivity.class.getName(), filters.getComponent().getClassName());
+        PaymentsFiltersActivity filter = Robolectric.buildActivity(PaymentsFiltersActivity.class, filters).setup().get();
+        ViewGroup types = filter.findViewById(R.id.ll_payment_filter_type_container);
+        String invoices = filter.getString(PaymentType.INVOICE_PAYMENT.getScore());
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View type = types.getChildAt(i);
+            if (invoices.contentEquals(((CustomCheckableTextView) type.findViewById(R.id.ctv_category_name)).getText())) {
+                type.performClick();
+            }
+        }
+        filter.findViewById(R.id.btnApplyFilters).performClick();
+        assertTrue(filter.isFinishing());
+
+        controller.pause().stop().restart().start().resume();
+        waitFor("the agreement payments only", () -> rows(list).size() == 4);
+        for (String row : rows(list)) {
+            assertTrue(row, row.contains(PaymentType.BS_PAYMENT.name()));
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_filters_container).getVisibility());
+
+        // The archive: a third overview with two files opens their list.
+        admin("POST", "payment-notifications", "{\"id\":\"pn3\",\"debtorId\":\"1001\",\"date\":\"-10d\",\"totalAmount\":988.0,"
+                + "\"bankId\":\"1\",\"files\":[{\"fileId\":\"f3\"},{\"fileId\":\"f4\"}]}");
+        toolbar.getMenu().performIdentifierAction(R.id.action_archive, 0);
+        Intent archiveIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentsArchiveActivity.class.getName(), archiveIntent.getComponent().getClassName());
+        PaymentsArchiveActivity archive = Robolectric.buildActivity(PaymentsArchiveActivity.class, archiveIntent).setup().get();
+        ExpandableListView overviews = archive.findViewById(android.R.id.list);
+        waitFor("the archive's overviews", () -> overviewCount(overviews) == 3);
+        ArchiveExpandableAdapter archiveAdapter = (ArchiveExpandableAdapter) overviews.getExpandableListAdapter();
+        for (int g = 0; g < archiveAdapter.getGroupCount(); g++) {
+            overviews.expandGroup(g);
+            for (int c = 0; c < archiveAdapter.getChildrenCount(g); c++) {
+                if ("pn3".equals(archiveAdapter.getChild(g, c).getId())) {
+                    overviews.performItemClick(null, overviews.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                }
+            }
+        }
+        idle();
+        RecyclerView files = archive.findViewById(R.id.invoice_list);
+        waitFor("the overview's files", () -> files != null && files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+    }
+}

@@ -1,6 +1,7 @@
 package com.quamera.betalingsservice.agreements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,5 +114,27 @@ public class AgreementRequestTest {
         AnnaSession.settle(2000);
 
         assertEquals("REJECTED", record("agreement-requests", "mr1").get("detailedStatus").getAsString());
+    }
+
+    @Test
+    public void expiredRequestOpenedFromAPushCannotBeApproved() throws Exception {
+        AnnaSession.signIn();
+        // Created 80 hours ago with 72 hours to answer.
+        AnnaSession.admin("PATCH", "/admin/agreement-requests/mr1", "{\"creationTime\":\"-80h\"}");
+        Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.quamera.betalingsservice.ui.activity.MainActivity.class)
+                .putExtra(com.quamera.betalingsservice.ui.activity.MainActivity.KEY_MANDATE_REQUEST_IDS, "mr1");
+        Activity main = Robolectric.buildActivity(com.quamera.betalingsservice.ui.activity.MainActivity.class, push).setup().get();
+        AnnaSession.settle(3000);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        while (started != null && !MandateRequestActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(MandateRequestActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        MandateRequestActivity activity = Robolectric.buildActivity(MandateRequestActivity.class, started).setup().get();
+        AnnaSession.settle(2000);
+
+        assertEquals(activity.getString(R.string.payment_expired),
+                ((android.widget.TextView) activity.findViewById(R.id.tv_timer)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_approve).isEnabled());
     }
 }

@@ -1,0 +1,60 @@
+package com.quamera.betalingsservice.ui;
+
+import static com.quamera.betalingsservice.SignedInDebtor.idle;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
+import static com.quamera.betalingsservice.SignedInDebtor.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonObject;
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.ui.activity.NotificationsSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J21: notification settings loaded from and saved to the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        SignedInDebtor.signIn();
+    }
+
+    @Test
+    public void aSwitchTurnedOffIsSavedToTheBackend() throws Exception {
+        // Opened as SettingsFragment's row opens it (SettingsActivity itself is J22's).
+        NotificationsSettingsActivity activity = Robolectric.buildActivity(NotificationsSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificationsSettingsActivity.class)).setup().get();
+        waitFor("the settings", () -> {
+            SwitchCompat card = activity.findViewById(R.id.sw_card_expires);
+            return card != null && card.isShown() && card.isChecked();
+        });
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_notification_save).isVisible());
+        ((SwitchCompat) activity.findViewById(R.id.sw_card_expires)).setChecked(false);
+        idle();
+        assertTrue(toolbar.getMenu().findItem(R.id.action_notification_save).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.action_notification_save, 0);
+
+        waitFor("the setting at the backend", () -> {
+            try {
+                JsonObject saved = record("debtors", SignedInDebtor.DEBTOR_ID).getAsJsonObject("notificationSettings");
+                return saved != null && !saved.get("cardIsDueToExpire").getAsBoolean() && saved.get("billExpiry").getAsBoolean();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}

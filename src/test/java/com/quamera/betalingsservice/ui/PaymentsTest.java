@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -39,10 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /** J7: the payments tab by month, its filter and the archive. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +157,58 @@ public class PaymentsTest {
         idle();
         RecyclerView files = archive.findViewById(R.id.invoice_list);
         waitFor("the overview's files", () -> files != null && files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void filterOffersTypesAndYearsNewestFirstKeepsOneOfEachAndHidesADeselectedYear() throws Exception {
+        // A payment of last year besides this year's.
+        admin("POST", "agreement-payments", "{\"id\":\"p5\",\"mandateId\":\"m1\",\"amount\":650.0,\"dueDate\":\"-400d\","
+                + "\"status\":\"PAID\",\"transactionId\":\"TX-5\"}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(MainActivity.PAGE_PAYMENTS);
+        ExpandableListView list = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_PAYMENTS)
+                .getView().findViewById(android.R.id.list);
+        waitFor("the payments", () -> rows(list).size() == 6);
+
+        PaymentsFiltersActivity filter = Robolectric.buildActivity(PaymentsFiltersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentsFiltersActivity.class)).setup().get();
+        ViewGroup types = filter.findViewById(R.id.ll_payment_filter_type_container);
+        ViewGroup years = filter.findViewById(R.id.ll_payment_filter_year_container);
+        assertEquals(2, types.getChildCount());
+        // The years of the payments shown, newest first.
+        SimpleDateFormat year = new SimpleDateFormat("yyyy");
+        TreeSet<String> shownYears = new TreeSet<>(Collections.reverseOrder());
+        for (String row : rows(list)) {
+            shownYears.add(year.format(dueDates.get(row)));
+        }
+        List<String> offeredYears = new ArrayList<>();
+        for (int i = 0; i < years.getChildCount(); i++) {
+            offeredYears.add(label(years.getChildAt(i)));
+        }
+        assertEquals(new ArrayList<>(shownYears), offeredYears);
+        List<String> expected = new ArrayList<>();
+        for (String row : rows(list)) {
+            if (!year.format(dueDates.get(row)).equals(offeredYears.get(0))) {
+                expected.add(row);
+            }
+        }
+
+        // Both types off: the last one stays on.
+        types.getChildAt(0).performClick();
+        types.getChildAt(1).performClick();
+        assertTrue(((Checkable) types.getChildAt(1)).isChecked());
+        types.getChildAt(0).performClick();
+        years.getChildAt(0).performClick();
+        filter.findViewById(R.id.btnApplyFilters).performClick();
+
+        controller.pause().stop().restart().start().resume();
+        waitFor("the older years' payments only", () -> rows(list).equals(expected));
+        assertTrue(expected.toString(), expected.toString().contains(" p5"));
+    }
+
+    private static String label(View row) {
+        return ((CustomCheckableTextView) row.findViewById(R.id.ctv_category_name)).getText().toString();
     }
 }

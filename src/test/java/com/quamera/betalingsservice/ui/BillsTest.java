@@ -1,8 +1,8 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.HomeSession.record;
-import static com.quamera.betalingsservice.HomeSession.tapRow;
-import static com.quamera.betalingsservice.HomeSession.waitFor;
+import static com.quamera.betalingsservice.ui.HomeSession.record;
+import static com.quamera.betalingsservice.ui.HomeSession.tapRow;
+import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

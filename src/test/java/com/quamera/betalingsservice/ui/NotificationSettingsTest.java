@@ -1,8 +1,8 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.SignedInDebtor.idle;
-import static com.quamera.betalingsservice.SignedInDebtor.record;
-import static com.quamera.betalingsservice.SignedInDebtor.waitFor;
+import static com.quamera.betalingsservice.ui.HomeSession.idle;
+import static com.quamera.betalingsservice.ui.HomeSession.record;
+import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.ui.HomeSession;
 import com.quamera.betalingsservice.ui.activity.NotificationsSettingsActivity;
 
 import org.junit.Before;
@@ -29,7 +29,7 @@ public class NotificationSettingsTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedInDebtor.signIn();
+        HomeSession.signIn();
     }
 
     @Test
@@ -50,7 +50,7 @@ public class NotificationSettingsTest {
 
         waitFor("the setting at the backend", () -> {
             try {
-                JsonObject saved = record("debtors", SignedInDebtor.DEBTOR_ID).getAsJsonObject("notificationSettings");
+                JsonObject saved = record("debtors", HomeSession.DEBTOR_ID).getAsJsonObject("notificationSettings");
                 return saved != null && !saved.get("cardIsDueToExpire").getAsBoolean() && saved.get("billExpiry").getAsBoolean();
             } catch (Exception e) {
                 throw new AssertionError(e);

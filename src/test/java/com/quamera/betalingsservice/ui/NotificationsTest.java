@@ -1,8 +1,8 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.SignedInDebtor.idle;
-import static com.quamera.betalingsservice.SignedInDebtor.record;
-import static com.quamera.betalingsservice.SignedInDebtor.waitFor;
+import static com.quamera.betalingsservice.ui.HomeSession.idle;
+import static com.quamera.betalingsservice.ui.HomeSession.record;
+import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.ui.HomeSession;
 import com.quamera.betalingsservice.model.entity.notification.NotificationItem;
 import com.quamera.betalingsservice.ui.activity.AllNotificationActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
@@ -33,7 +33,7 @@ public class NotificationsTest {
 
     @Before
     public void signIn() throws Exception {
-        SignedInDebtor.signIn();
+        HomeSession.signIn();
     }
 
     private static List<String> ids(ListView list) {

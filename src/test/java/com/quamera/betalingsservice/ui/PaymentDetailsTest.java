@@ -1,10 +1,10 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.HomeSession.admin;
-import static com.quamera.betalingsservice.HomeSession.confirmDialog;
-import static com.quamera.betalingsservice.HomeSession.idle;
-import static com.quamera.betalingsservice.HomeSession.record;
-import static com.quamera.betalingsservice.HomeSession.waitFor;
+import static com.quamera.betalingsservice.ui.HomeSession.admin;
+import static com.quamera.betalingsservice.ui.HomeSession.confirmDialog;
+import static com.quamera.betalingsservice.ui.HomeSession.idle;
+import static com.quamera.betalingsservice.ui.HomeSession.record;
+import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,8 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.HomeSession.admin;
-import static com.quamera.betalingsservice.HomeSession.idle;
-import static com.quamera.betalingsservice.HomeSession.waitFor;
+import static com.quamera.betalingsservice.ui.HomeSession.admin;
+import static com.quamera.betalingsservice.ui.HomeSession.idle;
+import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

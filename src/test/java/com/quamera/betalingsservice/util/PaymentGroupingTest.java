@@ -2,7 +2,7 @@ package com.quamera.betalingsservice.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.ui.HomeSession;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
 import com.quamera.betalingsservice.model.db.Payment;
 import com.quamera.betalingsservice.model.entity.PaymentHeader;
@@ -41,7 +41,7 @@ public class PaymentGroupingTest {
 
     @Test
     public void paymentsGroupByYearAndMonthNewestFirstTotallingOnlyPaidAndPending() {
-        PaymentGrouper grouper = SignedInDebtor.injector().getInstance(PaymentGrouper.class);
+        PaymentGrouper grouper = HomeSession.injector().getInstance(PaymentGrouper.class);
         List<PaymentView> payments = new ArrayList<>(Arrays.asList(
                 payment("dec", 2025, 12, 31, 10, CollectionPaymentState.PAID),
                 payment("jan-paid", 2026, 1, 10, 100, CollectionPaymentState.PAID),

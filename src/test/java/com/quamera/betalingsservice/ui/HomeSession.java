@@ -1,5 +1,7 @@
 package com.quamera.betalingsservice.ui;
 
+import com.quamera.betalingsservice.BetalingApp;
+import com.quamera.betalingsservice.R;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;

@@ -131,8 +131,9 @@ public class PaymentDetailsTest {
         waitFor("the details", () -> paid.findViewById(R.id.ll_more_details).isShown());
         paid.findViewById(R.id.ll_more_details).performClick();
         idle();
+        waitFor("the extra lines", () -> paid.findViewById(R.id.webview) != null
+                && shadowOf((WebView) paid.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
         WebView extra = paid.findViewById(R.id.webview);
-        waitFor("the extra lines", () -> extra != null && shadowOf(extra).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(extra).getLastLoadDataWithBaseURL().data.contains("Forbrug 1.234 kWh"));
     }
 

@@ -128,7 +128,9 @@ public class PaymentDetailsTest {
                 && find(payments, "p3").getPaymentStatus() == CollectionPaymentState.REJECTED);
 
         PaymentDetailsActivity paid = openDetails("p1");
-        waitFor("the details", () -> paid.findViewById(R.id.ll_more_details).isShown());
+        // The extra lines come with the details from the backend (the stored payment has none).
+        waitFor("the details", () -> paid.findViewById(R.id.ll_more_details).isShown()
+                && paid.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
         paid.findViewById(R.id.ll_more_details).performClick();
         idle();
         waitFor("the extra lines", () -> paid.findViewById(R.id.webview) != null

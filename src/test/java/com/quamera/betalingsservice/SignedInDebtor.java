@@ -14,11 +14,13 @@ import com.google.gson.JsonParser;
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.event.OperationExecutor;
 import com.quamera.betalingsservice.model.entity.Device;
+import com.quamera.betalingsservice.model.entity.ErrorEntity;
 import com.quamera.betalingsservice.model.entity.NemIDValidationResponse;
 import com.quamera.betalingsservice.model.entity.NemIdSignature;
 import com.quamera.betalingsservice.model.ws.request.WSLoginRequest;
 import com.quamera.betalingsservice.model.ws.request.WSNemIDValidationRequest;
 import com.quamera.betalingsservice.model.ws.response.WSNemIDParametersResponse;
+import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.rest.operation.RestOperation;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.util.AppPreferences;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
@@ -55,24 +58,53 @@ public final class SignedInDebtor {
     /** Resets the stand-in, signs Anna in and sets her PIN; returns the app's injector. */
     public static Injector signIn() throws Exception {
         admin("POST", "/admin/reset");
+        return signIn(ANNA);
+    }
+
+    /** Signs the debtor of this NemID signer in and sets the PIN, the stand-in left as it is. */
+    public static Injector signIn(String signer) throws Exception {
         Injector injector = RoboGuice.getInjector(RuntimeEnvironment.getApplication());
         OperationFactory operations = injector.getInstance(OperationFactory.class);
         SessionManager session = injector.getInstance(SessionManager.class);
-        WSNemIDParametersResponse parameters = (WSNemIDParametersResponse) run(injector,
-                operations.createNemIdParametersOperation(new EventContext("nemid_parameters", "1"), null)).getData();
-        String challenge = parameters.getData().getChallenge();
-        NemIDValidationResponse validation = (NemIDValidationResponse) run(injector, operations.createNemIdValidationOperation(
-                new WSNemIDValidationRequest(challenge, ANNA), new EventContext("nemid_validation", "1"))).getData();
+        NemIdSignature signature = new NemIdSignature(null, signer);
+        NemIDValidationResponse validation = validateNemId(injector, signature);
+        assertTrue(validation.isLoginAuthenticationType());
         Device device = new Device();
         device.setDebtorId(Long.parseLong(validation.getDebtorId()));
         device.setDeviceToken(session.getAccessToken());
-        run(injector, operations.login(new WSLoginRequest(device, new NemIdSignature(challenge, ANNA)), new EventContext("login", "1")));
+        run(injector, operations.login(new WSLoginRequest(device, signature), new EventContext("login", "1")));
         // SetupPINFragment / DebtorRegistrationActivity: encrypted PIN stored, entered now, app protected.
         session.setPin(injector.getInstance(KeyStoreCipher.class).encrypt("1357", KeyStoreCipher.KEY_STORE_ALIASES[0]));
         injector.getInstance(AppPreferences.class).setPinEnteredLastDate();
         BetalingApp.protectApp();
         assertTrue(session.isActivated());
         return injector;
+    }
+
+    /**
+     * NemID parameters and the signer's answer to their challenge validated, as NemIdFragment
+     * requests them (the stand-in's NemID takes the signature text as naming the signer).
+     */
+    public static NemIDValidationResponse validateNemId(Injector injector, NemIdSignature signature) throws Exception {
+        OperationFactory operations = injector.getInstance(OperationFactory.class);
+        WSNemIDParametersResponse parameters = (WSNemIDParametersResponse) data(injector,
+                operations.createNemIdParametersOperation(new EventContext("nemid_parameters", "1"), null));
+        signature.setChallenge(parameters.getData().getChallenge());
+        return (NemIDValidationResponse) data(injector, operations.createNemIdValidationOperation(
+                new WSNemIDValidationRequest(signature.getChallenge(), signature.getEncodedSignature()), new EventContext("nemid_validation", "1")));
+    }
+
+    /** Adds a debtor for that NemID signer (CPR made up, phone validated); the JSON adds fields. */
+    public static String addDebtor(String signer, String moreFields) throws Exception {
+        String cpr = String.format("%010d", Math.abs(UUID.randomUUID().getMostSignificantBits()) % 10000000000L);
+        return admin("POST", "/admin/debtors", "{\"cpr\":\"" + cpr + "\",\"firstName\":\"Test\",\"lastName\":\"Person\","
+                + "\"phoneNumber\":\"+4511223344\",\"phoneNumberStatus\":\"VALIDATED\",\"nemId\":\"" + signer + "\""
+                + (moreFields.isEmpty() ? "" : "," + moreFields) + "}").getAsJsonObject().get("id").getAsString();
+    }
+
+    /** A NemID signer no debtor has yet. */
+    public static String newSigner() {
+        return "signer-" + UUID.randomUUID();
     }
 
     /** Runs the operation through the app's executor and returns the event of its EventContext. */
@@ -106,6 +138,16 @@ public final class SignedInDebtor {
         return events.get(0);
     }
 
+    /** Runs the operation as run() does and returns its data; an error event fails the test. */
+    public static Object data(Injector injector, RestOperation operation) throws Exception {
+        Event event = run(injector, operation);
+        if (event instanceof ErrorEvent) {
+            ErrorEntity error = ((ErrorEvent) event).getData().getErrors().get(0);
+            throw new AssertionError("error event " + error.getStatus() + " " + error.getCode() + ": " + error.getMessage());
+        }
+        return ((RestOperation) event).getData();
+    }
+
     /** Runs the main looper until the condition holds (the app's calls run on its executor's threads). */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
@@ -119,6 +161,16 @@ public final class SignedInDebtor {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper for that long, where a screen's calls give nothing to wait on. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sends one admin request to the stand-in and returns its JSON "data". */

@@ -69,7 +69,7 @@ public class StartApp {
         Screens.waitUntil("the NemID page", () -> registration.findViewById(R.id.wvNemId) != null);
         save(registration, "nemid");
 
-        Screens.signWithNemId(registration, Screens.ANNA_SIGNATURE);
+        Screens.signWithNemId(registration, SignedInDebtor.ANNA);
         Screens.waitUntil("the PIN setup", () -> registration.findViewById(R.id.etConfirmPin) != null);
         save(registration, "pin");
 

@@ -1,5 +1,6 @@
 package com.quamera.betalingsservice.agreements;
 
+import static com.quamera.betalingsservice.SignedInDebtor.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.quamera.betalingsservice.AnnaSession;
+import com.google.inject.Injector;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.db.AppDao;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
@@ -38,24 +39,15 @@ public class AgreementRequestTest {
 
     /** Signs Anna in, loads the dashboard as MainActivity does and opens mr1's request screen. */
     private static MandateRequestActivity openRequest() throws Exception {
-        AnnaSession session = AnnaSession.signIn();
-        session.data(session.injector.getInstance(OperationFactory.class).getAggregateBills(
-                session.injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
-        Mandate request = session.injector.getInstance(AppDao.class).getMandates().get(0);
+        Injector injector = SignedInDebtor.signIn();
+        SignedInDebtor.data(injector, injector.getInstance(OperationFactory.class).getAggregateBills(
+                injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
+        Mandate request = injector.getInstance(AppDao.class).getMandates().get(0);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MandateRequestActivity.class)
                 .putExtra(MandateRequestActivity.KEY_MANDATE, request);
         MandateRequestActivity activity = Robolectric.buildActivity(MandateRequestActivity.class, intent).setup().get();
-        AnnaSession.settle(2000);
+        SignedInDebtor.settle(2000);
         return activity;
-    }
-
-    static JsonObject record(String kind, String id) throws Exception {
-        for (JsonElement record : AnnaSession.admin("GET", "/admin/state").getAsJsonArray(kind)) {
-            if (id.equals(record.getAsJsonObject().get("id").getAsString())) {
-                return record.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no " + kind + " " + id);
     }
 
     static NemIdWebView findNemIdView(View view) {
@@ -82,14 +74,14 @@ public class AgreementRequestTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(DebtorRegistrationActivity.class.getName(), started.intent.getComponent().getClassName());
         DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class, started.intent).setup().get();
-        AnnaSession.settle(2000);
+        SignedInDebtor.settle(2000);
         NemIdWebView page = findNemIdView(registration.getWindow().getDecorView());
         Object script = shadowOf(page).getJavascriptInterface("nemIdJS");
-        script.getClass().getMethod("onContent", String.class).invoke(script, AnnaSession.SIGNATURE);
-        AnnaSession.settle(2000);
+        script.getClass().getMethod("onContent", String.class).invoke(script, SignedInDebtor.ANNA);
+        SignedInDebtor.settle(2000);
         assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
         shadowOf(host).receiveResult(started.intent, shadowOf(registration).getResultCode(), shadowOf(registration).getResultIntent());
-        AnnaSession.settle(2000);
+        SignedInDebtor.settle(2000);
     }
 
     @Test
@@ -111,27 +103,27 @@ public class AgreementRequestTest {
         MandateRequestActivity activity = openRequest();
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reject));
-        AnnaSession.settle(2000);
+        SignedInDebtor.settle(2000);
 
         assertEquals("REJECTED", record("agreement-requests", "mr1").get("detailedStatus").getAsString());
     }
 
     @Test
     public void expiredRequestOpenedFromAPushCannotBeApproved() throws Exception {
-        AnnaSession.signIn();
+        SignedInDebtor.signIn();
         // Created 80 hours ago with 72 hours to answer.
-        AnnaSession.admin("PATCH", "/admin/agreement-requests/mr1", "{\"creationTime\":\"-80h\"}");
+        SignedInDebtor.admin("PATCH", "/admin/agreement-requests/mr1", "{\"creationTime\":\"-80h\"}");
         Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.quamera.betalingsservice.ui.activity.MainActivity.class)
                 .putExtra(com.quamera.betalingsservice.ui.activity.MainActivity.KEY_MANDATE_REQUEST_IDS, "mr1");
         Activity main = Robolectric.buildActivity(com.quamera.betalingsservice.ui.activity.MainActivity.class, push).setup().get();
-        AnnaSession.settle(3000);
+        SignedInDebtor.settle(3000);
         Intent started = shadowOf(main).getNextStartedActivity();
         while (started != null && !MandateRequestActivity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(MandateRequestActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         MandateRequestActivity activity = Robolectric.buildActivity(MandateRequestActivity.class, started).setup().get();
-        AnnaSession.settle(2000);
+        SignedInDebtor.settle(2000);
 
         assertEquals(activity.getString(R.string.payment_expired),
                 ((android.widget.TextView) activity.findViewById(R.id.tv_timer)).getText().toString());

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quamera.betalingsservice.AnnaSession;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.payments.adapter.MandateAdapter;
@@ -57,9 +57,9 @@ public class AgreementsTest {
 
     @Test
     public void tabListsActiveAgreementsCancelledOnesApartAndDetailsShowPayments() throws Exception {
-        AnnaSession.signIn();
+        SignedInDebtor.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AnnaSession.settle(3000);
+        SignedInDebtor.settle(3000);
 
         MandateFragment tab = fragment(main, MandateFragment.class);
         RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.mandate_list);
@@ -71,7 +71,7 @@ public class AgreementsTest {
         Intent cancelled = shadowOf(main).getNextStartedActivity();
         assertEquals(CanceledMandatesActivity.class.getName(), cancelled.getComponent().getClassName());
         CanceledMandatesActivity cancelledScreen = Robolectric.buildActivity(CanceledMandatesActivity.class, cancelled).setup().get();
-        AnnaSession.settle(3000);
+        SignedInDebtor.settle(3000);
         assertEquals(Collections.singletonList("m2"),
                 mandateIds((RecyclerView) cancelledScreen.findViewById(R.id.mandate_list)));
 
@@ -81,7 +81,7 @@ public class AgreementsTest {
         assertEquals(MandateDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("m1", ((Mandate) details.getParcelableExtra(MandateDetailsActivity.KEY_MANDATE)).getId());
         MandateDetailsActivity detailsScreen = Robolectric.buildActivity(MandateDetailsActivity.class, details).setup().get();
-        AnnaSession.settle(3000);
+        SignedInDebtor.settle(3000);
         View detailsView = detailsScreen.findViewById(R.id.fragment_container);
         assertEquals("Byens El", ((android.widget.TextView) detailsView.findViewById(R.id.tv_creditor_name)).getText().toString());
         PaymentsListAdapter payments = (PaymentsListAdapter) findRecycler(detailsView).getAdapter();

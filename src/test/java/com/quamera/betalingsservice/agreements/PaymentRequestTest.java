@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.inject.Injector;
 import com.ncorti.slidetoact.SlideToActView;
-import com.quamera.betalingsservice.AnnaSession;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
@@ -29,20 +30,20 @@ import org.robolectric.fakes.RoboMenuItem;
 public class PaymentRequestTest {
 
     private static InstantPaymentActivity openRequest() throws Exception {
-        AnnaSession session = AnnaSession.signIn();
-        session.data(session.injector.getInstance(OperationFactory.class).getAggregateBills(
-                session.injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
+        Injector injector = SignedInDebtor.signIn();
+        SignedInDebtor.data(injector, injector.getInstance(OperationFactory.class).getAggregateBills(
+                injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.KEY_COLLECTION_REQUEST_IDS, "cr1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
-        AnnaSession.settle(3000);
+        SignedInDebtor.settle(3000);
         Intent started = shadowOf(main).getNextStartedActivity();
         while (started != null && !InstantPaymentActivity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(InstantPaymentActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         InstantPaymentActivity activity = Robolectric.buildActivity(InstantPaymentActivity.class, started).setup().get();
-        AnnaSession.settle(3000);
+        SignedInDebtor.settle(3000);
         return activity;
     }
 
@@ -52,10 +53,10 @@ public class PaymentRequestTest {
 
         SlideToActView slide = (SlideToActView) activity.findViewById(R.id.sbSlideToPay);
         slide.getOnSlideCompleteListener().onSlideComplete(slide);
-        AnnaSession.settle(1000);
+        SignedInDebtor.settle(1000);
         AgreementRequestTest.signWithNemId(activity);
 
-        assertEquals("PAID", AgreementRequestTest.record("payment-requests", "cr1").get("paymentState").getAsString());
+        assertEquals("PAID", SignedInDebtor.record("payment-requests", "cr1").get("paymentState").getAsString());
     }
 
     @Test
@@ -63,8 +64,8 @@ public class PaymentRequestTest {
         InstantPaymentActivity activity = openRequest();
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reject));
-        AnnaSession.settle(2000);
+        SignedInDebtor.settle(2000);
 
-        assertEquals("REJECTED", AgreementRequestTest.record("payment-requests", "cr1").get("paymentState").getAsString());
+        assertEquals("REJECTED", SignedInDebtor.record("payment-requests", "cr1").get("paymentState").getAsString());
     }
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quamera.betalingsservice.BetalingApp;
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
 import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
 import com.quamera.betalingsservice.ui.activity.SlideShowHolderActivity;
@@ -41,8 +42,8 @@ public class AppLockTest {
     private PinUnlockActivity lock;
 
     @Before
-    public void lockMainActivity() {
-        Screens.signInAsAnna("2468");
+    public void lockMainActivity() throws Exception {
+        SignedInDebtor.signIn();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         pinRequest = Screens.lockAfterScreenOff(main);
         lock = Robolectric.buildActivity(PinUnlockActivity.class, pinRequest).setup().get();
@@ -50,7 +51,7 @@ public class AppLockTest {
 
     @Test
     public void rightPinUnlocks() {
-        Screens.enterPin(lock, "2468");
+        Screens.enterPin(lock, "1357");
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
         assertTrue(BetalingApp.isAppProtected());

@@ -1,18 +1,22 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.ui.HomeSession.record;
-import static com.quamera.betalingsservice.ui.HomeSession.tapRow;
-import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
 import com.quamera.betalingsservice.model.db.CollectionRequestModel;
 import com.quamera.betalingsservice.model.db.Mandate;
@@ -39,7 +43,27 @@ public class BillsTest {
 
     @Before
     public void signIn() throws Exception {
-        HomeSession.signIn();
+        SignedInDebtor.signIn();
+    }
+
+    /** Taps the list's row at that adapter position, as a finger does (down and up on the row). */
+    private static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row == null) {
+            throw new AssertionError("no row shown at " + position);
+        }
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -47,14 +71,14 @@ public class BillsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         RecyclerView profileBills = main.findViewById(R.id.list);
-        waitFor("the profile's bills", () -> profileBills.getAdapter() != null && profileBills.getAdapter().getItemCount() > 0);
+        await("the profile's bills", () -> profileBills.getAdapter() != null && profileBills.getAdapter().getItemCount() > 0);
         main.findViewById(R.id.tv_view_all).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(BillsActivity.class.getName(), started.getComponent().getClassName());
 
         BillsActivity activity = Robolectric.buildActivity(BillsActivity.class, started).setup().get();
         RecyclerView list = activity.findViewById(R.id.list);
-        waitFor("the bills", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        await("the bills", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         BillRequestAdapter adapter = (BillRequestAdapter) list.getAdapter();
         List<String> ids = new ArrayList<>();
         int unreadBill = -1;
@@ -74,14 +98,14 @@ public class BillsTest {
         assertTrue(ids.toString(), ids.containsAll(Arrays.asList("bill b1", "bill b2", "payment request cr1", "agreement request mr1")));
 
         tapRow(list, unreadBill);
-        waitFor("b1 read at the backend", () -> {
+        await("b1 read at the backend", () -> {
             try {
                 return "READ".equals(record("bills", "b1").get("readStatus").getAsString());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        waitFor("the payment screen of b1", () -> {
+        await("the payment screen of b1", () -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && AddPaymentActivity.class.getName().equals(next.getComponent().getClassName());
         });

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.ui.activity.ChangePinActivity;
 import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
 import com.quamera.betalingsservice.ui.activity.SettingsActivity;
@@ -22,14 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 public class ChangePinTest {
 
     @Test
-    public void newPinReplacesTheOldOne() {
-        Screens.signInAsAnna("2468");
+    public void newPinReplacesTheOldOne() throws Exception {
+        SignedInDebtor.signIn();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.change_pin).performClick();
 
         Intent check = Screens.started(settings, PinUnlockActivity.class);
         PinUnlockActivity lock = Robolectric.buildActivity(PinUnlockActivity.class, check).setup().get();
-        Screens.enterPin(lock, "2468");
+        Screens.enterPin(lock, "1357");
         shadowOf(settings).receiveResult(check, shadowOf(lock).getResultCode(), null);
 
         ChangePinActivity change = Screens.follow(settings, ChangePinActivity.class);

@@ -1,19 +1,20 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.ui.HomeSession.idle;
-import static com.quamera.betalingsservice.ui.HomeSession.record;
-import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.ui.HomeSession;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.ui.activity.NotificationsSettingsActivity;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ public class NotificationSettingsTest {
 
     @Before
     public void signIn() throws Exception {
-        HomeSession.signIn();
+        SignedInDebtor.signIn();
     }
 
     @Test
@@ -37,20 +38,20 @@ public class NotificationSettingsTest {
         // Opened as SettingsFragment's row opens it (SettingsActivity itself is J22's).
         NotificationsSettingsActivity activity = Robolectric.buildActivity(NotificationsSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NotificationsSettingsActivity.class)).setup().get();
-        waitFor("the settings", () -> {
+        await("the settings", () -> {
             SwitchCompat card = activity.findViewById(R.id.sw_card_expires);
             return card != null && card.isShown() && card.isChecked();
         });
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_notification_save).isVisible());
         ((SwitchCompat) activity.findViewById(R.id.sw_card_expires)).setChecked(false);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toolbar.getMenu().findItem(R.id.action_notification_save).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_notification_save, 0);
 
-        waitFor("the setting at the backend", () -> {
+        await("the setting at the backend", () -> {
             try {
-                JsonObject saved = record("debtors", HomeSession.DEBTOR_ID).getAsJsonObject("notificationSettings");
+                JsonObject saved = record("debtors", "1001").getAsJsonObject("notificationSettings");
                 return saved != null && !saved.get("cardIsDueToExpire").getAsBoolean() && saved.get("billExpiry").getAsBoolean();
             } catch (Exception e) {
                 throw new AssertionError(e);

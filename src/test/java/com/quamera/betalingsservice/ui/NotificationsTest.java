@@ -1,17 +1,17 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.ui.HomeSession.idle;
-import static com.quamera.betalingsservice.ui.HomeSession.record;
-import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.ui.HomeSession;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.entity.notification.NotificationItem;
 import com.quamera.betalingsservice.ui.activity.AllNotificationActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
@@ -33,7 +33,7 @@ public class NotificationsTest {
 
     @Before
     public void signIn() throws Exception {
-        HomeSession.signIn();
+        SignedInDebtor.signIn();
     }
 
     private static List<String> ids(ListView list) {
@@ -52,7 +52,7 @@ public class NotificationsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         main.invalidateOptionsMenu();
-        waitFor("the bell", () -> main.findViewById(R.id.action_notification) != null);
+        await("the bell", () -> main.findViewById(R.id.action_notification) != null);
         main.findViewById(R.id.action_notification).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AllNotificationActivity.class.getName(), started.getComponent().getClassName());
@@ -60,7 +60,7 @@ public class NotificationsTest {
         AllNotificationActivity activity = Robolectric.buildActivity(AllNotificationActivity.class, started).setup().get();
         ListView list = activity.findViewById(R.id.list);
         // n3 is a NEW_FI_PAYMENT event, which the app leaves out of its history.
-        waitFor("the history", () -> ids(list).size() == 2);
+        await("the history", () -> ids(list).size() == 2);
         assertEquals(Arrays.asList("n1", "n2"), ids(list));
         int n1 = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -70,8 +70,8 @@ public class NotificationsTest {
             }
         }
         list.performItemClick(null, n1, 0);
-        idle();
-        waitFor("n1 read at the backend", () -> {
+        shadowOf(Looper.getMainLooper()).idle();
+        await("n1 read at the backend", () -> {
             try {
                 return "READ".equals(record("notifications", "n1").get("status").getAsString());
             } catch (Exception e) {

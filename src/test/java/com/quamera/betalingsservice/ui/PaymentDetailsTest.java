@@ -1,25 +1,27 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.ui.HomeSession.admin;
-import static com.quamera.betalingsservice.ui.HomeSession.confirmDialog;
-import static com.quamera.betalingsservice.ui.HomeSession.idle;
-import static com.quamera.betalingsservice.ui.HomeSession.record;
-import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
+import static com.quamera.betalingsservice.SignedInDebtor.admin;
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static com.quamera.betalingsservice.SignedInDebtor.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
 import com.quamera.betalingsservice.model.ui.PaymentView;
 import com.quamera.betalingsservice.payments.adapter.PaymentsExpandableAdapter;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J8: a payment's details: rejecting a BS payment, its extra lines, cancelling and reopening a slip's bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,16 +48,27 @@ public class PaymentDetailsTest {
 
     @Before
     public void signIn() throws Exception {
-        HomeSession.signIn();
+        SignedInDebtor.signIn();
     }
 
-    private void openPaymentsTab() {
+    /** Presses the positive button of the dialog shown last. */
+    private static void confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void openPaymentsTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         ViewPager pager = main.get().findViewById(R.id.view_pager);
         pager.setCurrentItem(MainActivity.PAGE_PAYMENTS);
         payments = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_PAYMENTS).getView().findViewById(android.R.id.list);
-        waitFor("the payments", () -> find(payments, "p3") != null);
+        await("the payments", () -> find(payments, "p3") != null);
     }
 
     /** The payment row with that id, or null. */
@@ -112,11 +126,11 @@ public class PaymentDetailsTest {
     public void bsPaymentRejectReachesTheBackendAndTheListAndItsExtraLinesShow() throws Exception {
         openPaymentsTab();
         PaymentDetailsActivity details = openDetails("p3");
-        waitFor("the reject button", () -> button(details, R.string.reject_bs_payment) != null
+        await("the reject button", () -> button(details, R.string.reject_bs_payment) != null
                 && button(details, R.string.reject_bs_payment).isEnabled());
         button(details, R.string.reject_bs_payment).performClick();
         confirmDialog();
-        waitFor("p3 rejected at the backend", () -> {
+        await("p3 rejected at the backend", () -> {
             try {
                 return "REJECTED".equals(record("agreement-payments", "p3").get("status").getAsString());
             } catch (Exception e) {
@@ -124,16 +138,16 @@ public class PaymentDetailsTest {
             }
         });
         main.pause().stop().restart().start().resume();
-        waitFor("p3 rejected in the list", () -> find(payments, "p3") != null
+        await("p3 rejected in the list", () -> find(payments, "p3") != null
                 && find(payments, "p3").getPaymentStatus() == CollectionPaymentState.REJECTED);
 
         PaymentDetailsActivity paid = openDetails("p1");
         // The extra lines come with the details from the backend (the stored payment has none).
-        waitFor("the details", () -> paid.findViewById(R.id.ll_more_details).isShown()
+        await("the details", () -> paid.findViewById(R.id.ll_more_details).isShown()
                 && paid.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
         paid.findViewById(R.id.ll_more_details).performClick();
-        idle();
-        waitFor("the extra lines", () -> paid.findViewById(R.id.webview) != null
+        shadowOf(Looper.getMainLooper()).idle();
+        await("the extra lines", () -> paid.findViewById(R.id.webview) != null
                 && shadowOf((WebView) paid.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
         WebView extra = paid.findViewById(R.id.webview);
         assertTrue(shadowOf(extra).getLastLoadDataWithBaseURL().data.contains("Forbrug 1.234 kWh"));
@@ -141,37 +155,37 @@ public class PaymentDetailsTest {
 
     @Test
     public void slipPaymentCancelReachesTheBackendAndItsClosedBillReopensForPayment() throws Exception {
-        admin("POST", "bills", "{\"id\":\"b4\",\"debtorId\":\"1001\",\"creditorId\":\"c3\",\"invoiceId\":\"INV-3001\",\"amount\":120.0,"
+        admin("POST", "/admin/bills", "{\"id\":\"b4\",\"debtorId\":\"1001\",\"creditorId\":\"c3\",\"invoiceId\":\"INV-3001\",\"amount\":120.0,"
                 + "\"dueDate\":\"+5d\",\"source\":\"FI\",\"status\":\"PENDING\",\"readStatus\":\"READ\"}");
-        admin("POST", "payment-slips", "{\"id\":\"s2\",\"debtorId\":\"1001\",\"amount\":120.0,\"dueDate\":\"+5d\",\"initiationDate\":\"now\","
+        admin("POST", "/admin/payment-slips", "{\"id\":\"s2\",\"debtorId\":\"1001\",\"amount\":120.0,\"dueDate\":\"+5d\",\"initiationDate\":\"now\","
                 + "\"status\":\"PENDING\",\"billId\":\"b4\",\"creditor\":{\"id\":\"c3\",\"name\":\"Webshoppen\",\"fiNumber\":\"83456789\"},"
                 + "\"card\":{\"id\":\"card1\",\"mask\":\"457100XXXXXX1234\",\"cardType\":\"DK\",\"expiry\":{\"year\":39,\"month\":12},\"status\":\"VALID\"}}");
-        admin("POST", "bills", "{\"id\":\"b5\",\"debtorId\":\"1001\",\"creditorId\":\"c1\",\"invoiceId\":\"INV-3002\",\"amount\":80.0,"
+        admin("POST", "/admin/bills", "{\"id\":\"b5\",\"debtorId\":\"1001\",\"creditorId\":\"c1\",\"invoiceId\":\"INV-3002\",\"amount\":80.0,"
                 + "\"dueDate\":\"+5d\",\"source\":\"FI\",\"status\":\"PAID_ELSEWHERE\",\"readStatus\":\"READ\"}");
         openPaymentsTab();
-        waitFor("the slip", () -> find(payments, "s2") != null);
+        await("the slip", () -> find(payments, "s2") != null);
 
         PaymentDetailsActivity slip = openDetails("s2");
-        waitFor("the cancel button", () -> button(slip, R.string.cancel_card_payment) != null);
+        await("the cancel button", () -> button(slip, R.string.cancel_card_payment) != null);
         button(slip, R.string.cancel_card_payment).performClick();
         confirmDialog();
-        waitFor("s2 cancelled at the backend", () -> {
+        await("s2 cancelled at the backend", () -> {
             try {
                 return "CANCELLED".equals(record("payment-slips", "s2").get("status").getAsString());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        waitFor("the cancel button gone", () -> button(slip, R.string.cancel_card_payment) == null);
+        await("the cancel button gone", () -> button(slip, R.string.cancel_card_payment) == null);
 
         // The bill the debtor closed as paid elsewhere opens with its reopen option.
         PaymentDetailsActivity.startForBill(main.get(), "b5");
         PaymentDetailsActivity bill = Robolectric.buildActivity(PaymentDetailsActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        waitFor("the reopen option", () -> bill.findViewById(R.id.reopen_bill).isShown() && bill.findViewById(R.id.reopen_bill).isEnabled());
+        await("the reopen option", () -> bill.findViewById(R.id.reopen_bill).isShown() && bill.findViewById(R.id.reopen_bill).isEnabled());
         bill.findViewById(R.id.reopen_bill).performClick();
         confirmDialog();
-        waitFor("the payment screen of b5", () -> {
+        await("the payment screen of b5", () -> {
             Intent next = shadowOf(bill).peekNextStartedActivity();
             return next != null && AddPaymentActivity.class.getName().equals(next.getComponent().getClassName());
         });

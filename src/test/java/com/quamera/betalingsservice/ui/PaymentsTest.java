@@ -1,13 +1,13 @@
 package com.quamera.betalingsservice.ui;
 
-import static com.quamera.betalingsservice.ui.HomeSession.admin;
-import static com.quamera.betalingsservice.ui.HomeSession.idle;
-import static com.quamera.betalingsservice.ui.HomeSession.waitFor;
+import static com.quamera.betalingsservice.SignedInDebtor.admin;
+import static com.quamera.betalingsservice.SignedInDebtor.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.entity.PaymentHeader;
 import com.quamera.betalingsservice.model.entity.PaymentType;
 import com.quamera.betalingsservice.model.ui.PaymentView;
@@ -53,7 +54,7 @@ public class PaymentsTest {
 
     @Before
     public void signIn() throws Exception {
-        HomeSession.signIn();
+        SignedInDebtor.signIn();
     }
 
     private static final Map<String, Date> dueDates = new HashMap<>();
@@ -96,7 +97,7 @@ public class PaymentsTest {
         pager.setCurrentItem(MainActivity.PAGE_PAYMENTS);
         ExpandableListView list = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_PAYMENTS)
                 .getView().findViewById(android.R.id.list);
-        waitFor("the payments", () -> rows(list).size() == 5);
+        await("the payments", () -> rows(list).size() == 5);
         // Newest month first, each payment under the month of its due date.
         List<String> rows = rows(list);
         SimpleDateFormat month = new SimpleDateFormat("MMMM yyyy");
@@ -111,7 +112,7 @@ public class PaymentsTest {
 
         // The filter: only agreement (BS) payments.
         Toolbar toolbar = main.findViewById(R.id.toolbar);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toolbar.getMenu().findItem(R.id.action_filter).isVisible());
         toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
         Intent filters = shadowOf(main).getNextStartedActivity();
@@ -129,21 +130,21 @@ public class PaymentsTest {
         assertTrue(filter.isFinishing());
 
         controller.pause().stop().restart().start().resume();
-        waitFor("the agreement payments only", () -> rows(list).size() == 4);
+        await("the agreement payments only", () -> rows(list).size() == 4);
         for (String row : rows(list)) {
             assertTrue(row, row.contains(PaymentType.BS_PAYMENT.name()));
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_filters_container).getVisibility());
 
         // The archive: a third overview with two files opens their list.
-        admin("POST", "payment-notifications", "{\"id\":\"pn3\",\"debtorId\":\"1001\",\"date\":\"-10d\",\"totalAmount\":988.0,"
+        admin("POST", "/admin/payment-notifications", "{\"id\":\"pn3\",\"debtorId\":\"1001\",\"date\":\"-10d\",\"totalAmount\":988.0,"
                 + "\"bankId\":\"1\",\"files\":[{\"fileId\":\"f3\"},{\"fileId\":\"f4\"}]}");
         toolbar.getMenu().performIdentifierAction(R.id.action_archive, 0);
         Intent archiveIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(PaymentsArchiveActivity.class.getName(), archiveIntent.getComponent().getClassName());
         PaymentsArchiveActivity archive = Robolectric.buildActivity(PaymentsArchiveActivity.class, archiveIntent).setup().get();
         ExpandableListView overviews = archive.findViewById(android.R.id.list);
-        waitFor("the archive's overviews", () -> overviewCount(overviews) == 3);
+        await("the archive's overviews", () -> overviewCount(overviews) == 3);
         ArchiveExpandableAdapter archiveAdapter = (ArchiveExpandableAdapter) overviews.getExpandableListAdapter();
         for (int g = 0; g < archiveAdapter.getGroupCount(); g++) {
             overviews.expandGroup(g);
@@ -153,15 +154,15 @@ public class PaymentsTest {
                 }
             }
         }
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView files = archive.findViewById(R.id.invoice_list);
-        waitFor("the overview's files", () -> files != null && files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+        await("the overview's files", () -> files != null && files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
     }
 
     @Test
     public void filterOffersTypesAndYearsNewestFirstKeepsOneOfEachAndHidesADeselectedYear() throws Exception {
         // A payment of last year besides this year's.
-        admin("POST", "agreement-payments", "{\"id\":\"p5\",\"mandateId\":\"m1\",\"amount\":650.0,\"dueDate\":\"-400d\","
+        admin("POST", "/admin/agreement-payments", "{\"id\":\"p5\",\"mandateId\":\"m1\",\"amount\":650.0,\"dueDate\":\"-400d\","
                 + "\"status\":\"PAID\",\"transactionId\":\"TX-5\"}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
@@ -169,7 +170,7 @@ public class PaymentsTest {
         pager.setCurrentItem(MainActivity.PAGE_PAYMENTS);
         ExpandableListView list = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_PAYMENTS)
                 .getView().findViewById(android.R.id.list);
-        waitFor("the payments", () -> rows(list).size() == 6);
+        await("the payments", () -> rows(list).size() == 6);
 
         PaymentsFiltersActivity filter = Robolectric.buildActivity(PaymentsFiltersActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PaymentsFiltersActivity.class)).setup().get();
@@ -203,8 +204,38 @@ public class PaymentsTest {
         filter.findViewById(R.id.btnApplyFilters).performClick();
 
         controller.pause().stop().restart().start().resume();
-        waitFor("the older years' payments only", () -> rows(list).equals(expected));
+        await("the older years' payments only", () -> rows(list).equals(expected));
         assertTrue(expected.toString(), expected.toString().contains(" p5"));
+    }
+
+    @Test
+    public void filterLeavingNoPaymentsShowsItsEmptyStateWhoseEditButtonOpensTheFilter() throws Exception {
+        // Agreement payments only: the filter below keeps invoices, of which there are none.
+        admin("DELETE", "/admin/payment-slips/s1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(MainActivity.PAGE_PAYMENTS);
+        View tab = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_PAYMENTS).getView();
+        await("the payments", () -> rows((ExpandableListView) tab.findViewById(android.R.id.list)).size() == 4);
+
+        PaymentsFiltersActivity filter = Robolectric.buildActivity(PaymentsFiltersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentsFiltersActivity.class)).setup().get();
+        ViewGroup types = filter.findViewById(R.id.ll_payment_filter_type_container);
+        String agreements = filter.getString(PaymentType.BS_PAYMENT.getScore());
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (agreements.contentEquals(label(types.getChildAt(i)))) {
+                types.getChildAt(i).performClick();
+            }
+        }
+        filter.findViewById(R.id.btnApplyFilters).performClick();
+        controller.pause().stop().restart().start().resume();
+
+        await("the filter's empty state", () -> tab.findViewById(R.id.empty_swipe_container_filter).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.btn_edit_filters).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent edit = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PaymentsFiltersActivity.class.getName(), edit == null ? null : edit.getComponent().getClassName());
     }
 
     private static String label(View row) {

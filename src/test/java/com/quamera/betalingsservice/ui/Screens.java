@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
 import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
 import com.quamera.betalingsservice.ui.view.NemIdWebView;
 
@@ -21,22 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
  * What the screen tests share: waiting while the app's operations run on their threads and come
- * back through the main looper, following a started screen, the NemID page and PIN steps, and the
- * backend stand-in's admin path.
+ * back through the main looper, following a started screen, the NemID page and PIN steps.
  */
 public final class Screens {
-
-    /** The NemID signature of the seed's signed-up debtor, Anna (stubs/backend/seed.json). */
-    public static final String ANNA_SIGNATURE = "YW5uYS1qZW5zZW4tc2lnbmF0dXJl";
 
     private Screens() {
     }
@@ -93,14 +81,6 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs Anna in on a fresh install through the registration screen (NemID, PIN) as the slides start it. */
-    public static void signInAsAnna(String pin) {
-        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class).setup().get();
-        signWithNemId(registration, ANNA_SIGNATURE);
-        setUpPin(registration, pin);
-        waitUntil("the sign-in to finish", registration::isFinishing);
-    }
-
     /**
      * Turns the screen off while the given screen is in the background and brings it back: a
      * protected screen then asks for the PIN. Returns that request.
@@ -117,21 +97,5 @@ public final class Screens {
     public static void enterPin(PinUnlockActivity lock, String pin) {
         ((EditText) lock.findViewById(R.id.et_pin)).setText(pin);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Calls the backend stand-in's admin path (GET when body is null), under the app's own host name; its data. */
-    public static JsonObject admin(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.bills.example/admin/" + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 }

@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.Country;
 import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
@@ -84,7 +85,7 @@ public class SignUpTest {
         Screens.waitUntil("the SMS code step", () -> shadowOf(addPhone).peekNextStartedActivity() != null);
         Intent codeRequest = Screens.started(addPhone, ValidatePhoneActivity.class);
         ValidatePhoneActivity validate = Robolectric.buildActivity(ValidatePhoneActivity.class, codeRequest).setup().get();
-        String code = Screens.admin("GET", "sms-code?phoneNumber=%2B4523456789", null).get("code").getAsString();
+        String code = SignedInDebtor.admin("GET", "/admin/sms-code?phoneNumber=%2B4523456789").getAsJsonObject().get("code").getAsString();
         ((EditText) validate.findViewById(R.id.edt_validation_code)).setText(code);
         validate.findViewById(R.id.btn_validate_code).performClick();
         Screens.waitUntil("the code to be accepted", validate::isFinishing);
@@ -98,7 +99,7 @@ public class SignUpTest {
         Screens.started(slides, MainActivity.class);
 
         JsonObject debtor = null;
-        for (JsonElement d : Screens.admin("GET", "state", null).getAsJsonArray("debtors")) {
+        for (JsonElement d : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("debtors")) {
             if (signer.equals(d.getAsJsonObject().get("nemId").getAsString())) {
                 debtor = d.getAsJsonObject();
             }

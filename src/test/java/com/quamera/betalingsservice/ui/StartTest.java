@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
 import com.quamera.betalingsservice.ui.activity.SlideShowHolderActivity;
 import com.quamera.betalingsservice.ui.activity.SplashActivity;
@@ -37,15 +39,19 @@ public class StartTest {
 
     @Test
     public void signedInWithAValidPinOpensMainActivity() {
-        Screens.signInAsAnna("2468");
+        // Anna signs in on the registration screen as the slides start it (NemID, then her PIN).
+        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class).setup().get();
+        Screens.signWithNemId(registration, SignedInDebtor.ANNA);
+        Screens.setUpPin(registration, "2468");
+        Screens.waitUntil("the sign-in to finish", registration::isFinishing);
         Intent next = routeFrom(new Intent(Intent.ACTION_MAIN));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra(MainActivity.KEY_NOTIFICATION));
     }
 
     @Test
-    public void upcomingPaymentsPushOpensThePaymentsTab() {
-        Screens.signInAsAnna("2468");
+    public void upcomingPaymentsPushOpensThePaymentsTab() throws Exception {
+        SignedInDebtor.signIn();
         Intent push = new Intent(RuntimeEnvironment.getApplication().getString(R.string.app_action_notifications))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("notificationType", "notificationTypeUpcomingPayments");

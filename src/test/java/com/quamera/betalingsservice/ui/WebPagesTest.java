@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonElement;
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
 import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
 import com.quamera.betalingsservice.ui.activity.WebViewContainerActivity;
@@ -27,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WebPagesTest {
 
     private static String annasAcceptedTerms() throws Exception {
-        for (JsonElement debtor : Screens.admin("GET", "state", null).getAsJsonArray("debtors")) {
+        for (JsonElement debtor : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("debtors")) {
             if ("1001".equals(debtor.getAsJsonObject().get("id").getAsString())) {
                 return debtor.getAsJsonObject().get("termsAccepted").getAsString();
             }
@@ -37,13 +38,13 @@ public class WebPagesTest {
 
     @Test
     public void newTermsAreAcceptedOnTheTermsPage() throws Exception {
-        Screens.signInAsAnna("2468");
+        SignedInDebtor.signIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent pinRequest = Screens.lockAfterScreenOff(main);
-        Screens.admin("PUT", "terms", "{\"version\": \"3\"}");
+        SignedInDebtor.admin("PUT", "/admin/terms", "{\"version\": \"3\"}");
         try {
             PinUnlockActivity lock = Robolectric.buildActivity(PinUnlockActivity.class, pinRequest).setup().get();
-            Screens.enterPin(lock, "2468");
+            Screens.enterPin(lock, "1357");
             shadowOf(main.get()).receiveResult(pinRequest, Activity.RESULT_OK, null);
 
             Screens.waitUntil("the terms page", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
@@ -52,7 +53,7 @@ public class WebPagesTest {
             Screens.waitUntil("the terms to be accepted", terms::isFinishing);
             assertEquals("3", annasAcceptedTerms());
         } finally {
-            Screens.admin("POST", "reset", "{}");
+            SignedInDebtor.admin("POST", "/admin/reset");
         }
     }
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.inject.Injector;
-import com.quamera.betalingsservice.BackendSession;
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.exception.ServiceException;
 import com.quamera.betalingsservice.factory.ErrorMessageFactory;
 import com.quamera.betalingsservice.model.db.Debtor;
@@ -71,8 +71,8 @@ public class ErrorMessagesTest {
 
     @Test
     public void signUpWithAnotherPersonsCprComesBackInTheAppsWords() throws Exception {
-        NemIdSignature signature = new NemIdSignature(null, BackendSession.newSigner());
-        assertFalse(BackendSession.validateNemId(injector, signature).isLoginAuthenticationType());
+        NemIdSignature signature = new NemIdSignature(null, SignedInDebtor.newSigner());
+        assertFalse(SignedInDebtor.validateNemId(injector, signature).isLoginAuthenticationType());
         Debtor debtor = new Debtor();
         debtor.setFirstName("Karl");
         debtor.setLastName("Hansen");

@@ -2,7 +2,6 @@ package com.quamera.betalingsservice.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.quamera.betalingsservice.ui.HomeSession;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
 import com.quamera.betalingsservice.model.db.Payment;
 import com.quamera.betalingsservice.model.entity.PaymentHeader;
@@ -11,12 +10,15 @@ import com.quamera.betalingsservice.model.ui.PaymentView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+
+import roboguice.RoboGuice;
 
 /** The payments list's grouping (PaymentsFragment): years, then months, newest first, with paid and pending totals. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,7 @@ public class PaymentGroupingTest {
 
     @Test
     public void paymentsGroupByYearAndMonthNewestFirstTotallingOnlyPaidAndPending() {
-        PaymentGrouper grouper = HomeSession.injector().getInstance(PaymentGrouper.class);
+        PaymentGrouper grouper = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(PaymentGrouper.class);
         List<PaymentView> payments = new ArrayList<>(Arrays.asList(
                 payment("dec", 2025, 12, 31, 10, CollectionPaymentState.PAID),
                 payment("jan-paid", 2026, 1, 10, 100, CollectionPaymentState.PAID),

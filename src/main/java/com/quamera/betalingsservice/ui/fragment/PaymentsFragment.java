@@ -705,10 +705,13 @@ public class PaymentsFragment extends BaseFragment implements EntityFactory, Obs
 	private class EditFiltersClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// The empty-filter edit button only posts a BooleanHolder on the bus, while
-			// editFiltersText opens the filters screen directly.
 			EventBus.getDefault().post(new BooleanHolder(true));
 		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEditFiltersEvent(BooleanHolder editFilters) {
+		openFiltersScreen();
 	}
 
 	private void openFiltersScreen() {

@@ -1,12 +1,11 @@
 package com.quamera.betalingsservice.flow.prerequisites;
 
-import static com.quamera.betalingsservice.BackendSession.addDebtor;
-import static com.quamera.betalingsservice.BackendSession.await;
-import static com.quamera.betalingsservice.BackendSession.newSigner;
-import static com.quamera.betalingsservice.BackendSession.signIn;
+import static com.quamera.betalingsservice.SignedInDebtor.addDebtor;
+import static com.quamera.betalingsservice.SignedInDebtor.await;
+import static com.quamera.betalingsservice.SignedInDebtor.newSigner;
+import static com.quamera.betalingsservice.SignedInDebtor.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,12 +54,12 @@ public class PrerequisitesFlowTest {
     private Host scanAs(String debtorFields) throws Exception {
         String signer = newSigner();
         addDebtor(signer, debtorFields);
-        signIn(injector, signer);
+        signIn(signer);
         Host host = new Host(Robolectric.buildActivity(Activity.class).setup().get());
         PrerequisitesCoordinator coordinator = injector.getInstance(PrerequisitesCoordinator.class);
         coordinator.attachObservers(injector.getInstance(EventDispatcher.class).getSubject());
         coordinator.startAddressFlow(host);
-        assertTrue("the chain ended without telling its host", await(() -> host.calls.size() > 1));
+        await("the chain to tell its host how it ended", () -> host.calls.size() > 1);
         return host;
     }
 

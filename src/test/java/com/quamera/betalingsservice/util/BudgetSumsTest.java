@@ -9,12 +9,9 @@ import com.quamera.betalingsservice.model.db.Category;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
 import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.model.db.Payment;
-import com.quamera.betalingsservice.model.db.PaymentSlip;
 import com.quamera.betalingsservice.model.entity.BudgetData;
 import com.quamera.betalingsservice.model.entity.BudgetDataLoadRequest;
 import com.quamera.betalingsservice.model.entity.DateRange;
-import com.quamera.betalingsservice.model.entity.PaymentHeader;
-import com.quamera.betalingsservice.model.ui.PaymentView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,19 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.Map;
 
 import roboguice.RoboGuice;
 
 /**
  * Budget sums as the overview of a month (OverviewDetailsFragment with BudgetDataLoader2 and
- * BudgetCalculator) and the payments list (PaymentsFragment with PaymentGrouper) compute them.
+ * BudgetCalculator) computes them; the payments list's sums are PaymentGroupingTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetSumsTest {
@@ -119,37 +114,5 @@ public class BudgetSumsTest {
         assertEquals(1, ahead.size());
         assertEquals("Leisure", ahead.get(0).getBudget().getCategory().getNameGB());
         assertEquals(45, ahead.get(0).getTotalSpent(), 1e-9);
-    }
-
-    @Test
-    public void paymentsListTotalsPaidPerYearAndPaidAndPendingPerMonth() {
-        PaymentSlip pendingSlip = new PaymentSlip();
-        pendingSlip.setId("s1");
-        pendingSlip.setDueDate(date(2025, 3, 20, 12));
-        pendingSlip.setState(CollectionPaymentState.PENDING);
-        pendingSlip.setAmount(40);
-        List<PaymentView> payments = new ArrayList<>(Arrays.asList(
-                payment("p1", "m", date(2024, 12, 1, 12), CollectionPaymentState.PAID, 5),
-                payment("p2", "m", date(2025, 1, 10, 12), CollectionPaymentState.PAID, 10),
-                payment("p3", "m", date(2025, 3, 5, 12), CollectionPaymentState.PAID, 100),
-                pendingSlip,
-                payment("p4", "m", date(2025, 3, 25, 12), CollectionPaymentState.CANCELLED, 7)));
-
-        Map<PaymentHeader, Map<PaymentHeader, List<PaymentView>>> years =
-                injector.getInstance(PaymentGrouper.class).groupByYearAndMonth(payments);
-
-        List<PaymentHeader> yearHeaders = new ArrayList<>(years.keySet());
-        assertEquals("2025", yearHeaders.get(0).getHeaderName());
-        assertEquals(110, yearHeaders.get(0).getAmountPaid(), 1e-9);
-        assertEquals("2024", yearHeaders.get(1).getHeaderName());
-        assertEquals(5, yearHeaders.get(1).getAmountPaid(), 1e-9);
-
-        List<PaymentHeader> months2025 = new ArrayList<>(years.get(yearHeaders.get(0)).keySet());
-        assertEquals(2, months2025.size());
-        PaymentHeader march = months2025.get(0);
-        assertEquals(100, march.getAmountPaid(), 1e-9);
-        assertEquals(40, march.getAmountPending(), 1e-9);
-        assertEquals(3, years.get(yearHeaders.get(0)).get(march).size());
-        assertEquals(10, months2025.get(1).getAmountPaid(), 1e-9);
     }
 }

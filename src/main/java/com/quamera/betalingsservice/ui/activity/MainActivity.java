@@ -181,7 +181,7 @@ public class MainActivity extends PrerequisitesHostActivity implements ProfileFr
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == R.id.action_scan_payment) {
-            getPrerequisitesCoordinator().startAddressFlow(this);
+            getPrerequisitesCoordinator().restartAddressFlow(this);
             return true;
         } else if (itemId == R.id.action_settings) {
             getActivityNavigator().startNewActivity(this, SettingsActivity.class);

@@ -36,7 +36,8 @@ import roboguice.RoboGuice;
 /**
  * The slip payment's prerequisites chain (PrerequisitesCoordinator.startAddressFlow; MainActivity's
  * scan action runs the same chain through restartAddressFlow and opens the scanner) against the
- * backend stand-in: the debtor and its address are fetched in one batch, and the chain chooses the payment form or the dialog the host shows.
+ * backend stand-in: the debtor and its address are fetched in one batch, and the chain chooses the
+ * payment form or the dialog the host shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrerequisitesFlowTest {

@@ -122,13 +122,12 @@ final class DebtorApi {
         return email;
     }
 
-    /** DebtorAddressResponse {address, ftpEligible}; no address known is 404, a CPR registry outage 503. */
+    /** DebtorAddressResponse {address, ftpEligible}; no address known is a null address, a CPR registry outage 503. */
     Object address(Req r) {
         if (r.debtor.has("cprRegistryDown") && r.debtor.get("cprRegistryDown").getAsBoolean()) {
             throw new ApiError(503, "CPR_REGISTRY_DOWN", "The CPR registry does not answer");
         }
         JsonObject address = objOrNull(r.debtor, "address");
-        if (address == null) throw new ApiError(404, "1340", "No address known for this debtor");
         boolean blocked = r.debtor.has("debtorBlocked") && r.debtor.get("debtorBlocked").getAsBoolean();
         return fields("address", address, "ftpEligible", !blocked);
     }

@@ -77,10 +77,10 @@ public class PrerequisitesFlowTest {
     }
 
     @Test
-    public void debtorWithoutAnAddressIsToldItCannotPayThisWay() throws Exception {
+    public void debtorWithoutAnAddressIsAskedForOne() throws Exception {
         Host host = scanAs("");
 
-        assertEquals("[onCardsLoaded, onLoadFailed]", host.calls.toString());
+        assertEquals("[onCardsLoaded, onCancel]", host.calls.toString());
         assertNull(shadowOf(host.activity).getNextStartedActivity());
     }
 

@@ -39,7 +39,7 @@ final class CardForm {
         Map<String, String> signed = new LinkedHashMap<>();
         for (String k : SIGNED) signed.put(k, in.get(k) == null ? "" : in.get(k));
         JsonObject order = s.orders.get(in.get("orderid"));
-        if (order == null || !AccountsApi.mac(s, signed).equals(in.get("mac"))) {
+        if (order == null || !AccountsApi.mac(s, signed).equals(in.get("MAC"))) {
             return html(400, "Rejected", "<p>Unknown order or wrong MAC.</p>");
         }
         order.add("fields", BackendServer.GSON.toJsonTree(signed));

@@ -33,6 +33,7 @@ final class Admin {
         r.add("GET", "/admin/sms-code", false, this::smsCode);
         r.add("POST", "/admin/reset", false, q -> { s.reset(); return state(q); });
         r.add("PUT", "/admin/terms", false, q -> { s.terms.addProperty("version", State.required(q.json(), "version", "Terms version")); return s.terms; });
+        r.add("PATCH", "/admin/dibs", false, q -> { for (Map.Entry<String, JsonElement> e : q.json().entrySet()) s.dibs.add(e.getKey(), e.getValue()); return s.dibs; });
         r.add("POST", "/admin/categories", false, q -> { s.categories.add(q.json()); return s.categories; });
         r.add("POST", "/admin/{kind}", false, this::add);
         r.add("PATCH", "/admin/{kind}/{id}", false, this::patch);

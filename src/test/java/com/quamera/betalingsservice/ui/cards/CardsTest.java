@@ -4,6 +4,7 @@ import static com.quamera.betalingsservice.SignedInDebtor.await;
 import static com.quamera.betalingsservice.SignedInDebtor.record;
 import static com.quamera.betalingsservice.SignedInDebtor.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.activity.CardDetailsActivity;
 import com.quamera.betalingsservice.ui.activity.CardManagementActivity;
 import com.quamera.betalingsservice.ui.arizona.card.view.MVPAddCardActivity;
+import com.quamera.betalingsservice.ui.dialog.DibsTimeoutDialog;
 import com.quamera.betalingsservice.ui.dialog.EditItemConfirmationDialog;
 import com.quamera.betalingsservice.ui.dialog.RemoveItemConfirmationDialog;
 import com.quamera.betalingsservice.ui.fragment.AddCardFragment;
@@ -99,7 +101,8 @@ public class CardsTest {
      */
     private static String submitCardForm(Activity screen, String number, int month, int year) throws Exception {
         await("the card form", () -> screen.findViewById(R.id.webview) != null
-                && shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+                && shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null
+                && shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("cardform"));
         WebView page = screen.findViewById(R.id.webview);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         Matcher action = Pattern.compile("<form id=\"cardform\" method=\"post\" action=\"([^\"]+)\"").matcher(html);
@@ -117,6 +120,7 @@ public class CardsTest {
         }
         assertEquals(302, post.getResponseCode());
         String redirect = post.getHeaderField("Location");
+        post.disconnect();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
         return redirect;
     }
@@ -194,6 +198,24 @@ public class CardsTest {
         assertEquals(Calendar.NOVEMBER, expiry.get(Calendar.MONTH));
         assertNotNull(cardWithStatus("VALID"));
         assertEquals(added.getId(), cardWithStatus("VALID").get("id").getAsString());
+    }
+
+    @Test
+    public void cardFormTimedOutOffersARetryInsteadOfClosing() throws Exception {
+        SignedInDebtor.admin("PATCH", "/admin/dibs", "{\"timeoutSeconds\":\"0\"}");
+        MVPAddCardActivity screen = Robolectric.buildActivity(MVPAddCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MVPAddCardActivity.class)).setup().get();
+        Thread.sleep(5);
+        String redirect = submitCardForm(screen, "5555555555554444", 11, Calendar.getInstance().get(Calendar.YEAR) + 3);
+        assertTrue(redirect, redirect.startsWith("dibscallback://sessionTimeout?"));
+
+        await("the timeout dialog", () -> shown(screen, DibsTimeoutDialog.class) != null);
+        assertFalse(screen.isFinishing());
+        SignedInDebtor.admin("PATCH", "/admin/dibs", "{\"timeoutSeconds\":\"900\"}");
+        confirm(screen, DibsTimeoutDialog.class);
+        submitCardForm(screen, "5555555555554444", 11, Calendar.getInstance().get(Calendar.YEAR) + 3);
+        await("the card screen to close", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test

@@ -232,7 +232,7 @@ public class MVPAddCardFragment extends BaseFragment implements AddCardView {
         }
 
         private void handleUrl(String url) {
-            if (url.contains(CARD_ADDED_CALLBACK_URL)) {
+            if (url.contains(CARD_ADDED_CALLBACK_URL) && !url.contains(SESSION_TIMEOUT_CALLBACK_URL)) {
                 presenter.addNewCard(url);
             }
             if (url.contains(SESSION_TIMEOUT_CALLBACK_URL)) {

@@ -32,11 +32,14 @@ import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.activity.CardDetailsActivity;
 import com.quamera.betalingsservice.ui.activity.CardManagementActivity;
 import com.quamera.betalingsservice.ui.arizona.card.view.MVPAddCardActivity;
+import com.quamera.betalingsservice.modules.cards.CardInteractor;
+import com.quamera.betalingsservice.ui.dialog.AddAddressDialog;
 import com.quamera.betalingsservice.ui.dialog.DibsTimeoutDialog;
 import com.quamera.betalingsservice.ui.dialog.EditItemConfirmationDialog;
 import com.quamera.betalingsservice.ui.dialog.RemoveItemConfirmationDialog;
 import com.quamera.betalingsservice.ui.fragment.AddCardFragment;
 import com.quamera.betalingsservice.ui.fragment.CardManagementFragment;
+import com.quamera.betalingsservice.ui.fragment.DebtorAddressFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import roboguice.RoboGuice;
 
 /**
  * J13: Anna's card (seed: DK card ending 1234, expiring 12/39) in the card list, its details
@@ -148,9 +153,8 @@ public class CardsTest {
         details.findViewById(R.id.btn_edit_card).performClick();
         confirm(details, EditItemConfirmationDialog.class);
         // Anna has an address: the card screen opens on the change-card form.
-        await("the card screen", () -> shadowOf(details).peekNextStartedActivityForResult() != null);
-        Intent start = shadowOf(details).getNextStartedActivityForResult().intent;
-        assertEquals(AddEditCardActivity.class.getName(), start.getComponent().getClassName());
+        await("the card screen", () -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent start = Screens.started(details, AddEditCardActivity.class);
         AddEditCardActivity cardScreen = Robolectric.buildActivity(AddEditCardActivity.class, start).setup().get();
         int year = Calendar.getInstance().get(Calendar.YEAR) + 2;
         String redirect = submitCardForm(cardScreen, "4111111111111111", 8, year);
@@ -166,6 +170,35 @@ public class CardsTest {
         // The details screen closes on the card screen's OK.
         shadowOf(details).receiveResult(start, Activity.RESULT_OK, null);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void cardAddedFromTheListAfterTheAddressTheCardScreenAsksFor() throws Exception {
+        SignedInDebtor.admin("PATCH", "/admin/debtors/1001", "{\"address\":null}");
+        SignedInDebtor.admin("PATCH", "/admin/cards/card1", "{\"status\":\"DELETED_BY_DEBTOR\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardManagementActivity.class);
+        intent.putExtra("parent_flow_key", (Parcelable) AddCardFragment.ParentFlow.SETTINGS);
+        CardManagementActivity list = Robolectric.buildActivity(CardManagementActivity.class, intent).setup().get();
+        list.findViewById(R.id.btn_add_a_card).performClick();
+        // No address known: the list asks for one; the card screen is opened for it (as the CPR prompt's confirm asks).
+        await("the missing-address prompt", () -> shown(list, AddAddressDialog.class) != null);
+        RoboGuice.getInjector(list).getInstance(CardInteractor.class).requestAddressForm();
+        Intent start = Screens.started(list, AddEditCardActivity.class);
+        AddEditCardActivity cardScreen = Robolectric.buildActivity(AddEditCardActivity.class, start).setup().get();
+        await("the address form", () -> cardScreen.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof DebtorAddressFragment);
+        String[][] address = {{"" + R.id.et_first_name, "Anna"}, {"" + R.id.et_last_name, "Jensen"}, {"" + R.id.et_address, "Vestergade 5"},
+                {"" + R.id.et_postal_code, "8000"}, {"" + R.id.et_city, "Aarhus C"}};
+        for (String[] field : address) {
+            SignedInDebtor.textIn(cardScreen.findViewById(Integer.parseInt(field[0]))).setText(field[1]);
+        }
+        cardScreen.findViewById(R.id.btn_address_next).performClick();
+
+        // The saved address leads on to the add-card form.
+        submitCardForm(cardScreen, "4571000000000001", 3, Calendar.getInstance().get(Calendar.YEAR) + 1);
+        await("the card screen to close", cardScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cardScreen).getResultCode());
+        assertEquals("Vestergade 5", record("debtors", "1001").getAsJsonObject("address").get("address").getAsString());
+        assertEquals("457100XXXXXX0001", cardWithStatus("VALID").get("mask").getAsString());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.quamera.betalingsservice.agreements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ncorti.slidetoact.SlideToActView;
 import com.quamera.betalingsservice.AnnaSession;
@@ -11,6 +13,8 @@ import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
+import com.quamera.betalingsservice.ui.arizona.bill_details_collection_request.view.MVPBillDetailsCollectionRequestActivity;
+import com.quamera.betalingsservice.ui.arizona.collection_request_details.view.MVPCollectionRequestDetailsActivity;
 import com.quamera.betalingsservice.ui.arizona.instant.view.InstantPaymentActivity;
 import com.quamera.betalingsservice.util.EventContextFactory;
 
@@ -32,6 +36,13 @@ public class PaymentRequestTest {
         AnnaSession session = AnnaSession.signIn();
         session.data(session.injector.getInstance(OperationFactory.class).getAggregateBills(
                 session.injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
+        InstantPaymentActivity activity = Robolectric.buildActivity(InstantPaymentActivity.class, pushed()).setup().get();
+        AnnaSession.settle(3000);
+        return activity;
+    }
+
+    /** Opens MainActivity as the push for cr1 does; returns how it starts the request's screen. */
+    private static Intent pushed() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.KEY_COLLECTION_REQUEST_IDS, "cr1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
@@ -41,14 +52,32 @@ public class PaymentRequestTest {
             started = shadowOf(main).getNextStartedActivity();
         }
         assertEquals(InstantPaymentActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
-        InstantPaymentActivity activity = Robolectric.buildActivity(InstantPaymentActivity.class, started).setup().get();
+        return started;
+    }
+
+    /** The request opened again from its push: a settled request leaves for the screen given. */
+    private static <T extends android.app.Activity> T reopened(Class<T> screen) throws Exception {
+        InstantPaymentActivity request = Robolectric.buildActivity(InstantPaymentActivity.class, pushed()).setup().get();
+        AnnaSession.settle(3000);
+        Intent started = shadowOf(request).getNextStartedActivity();
+        assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, started).setup().get();
         AnnaSession.settle(3000);
         return activity;
+    }
+
+    /** Creditor, amount and status as the request's details screen shows them. */
+    private static String shownText(android.app.Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_company_name)).getText() + " " + ((TextView) screen.findViewById(R.id.tv_amount_value)).getText()
+                + " " + ((TextView) screen.findViewById(R.id.tv_collection_request_text_status)).getText();
     }
 
     @Test
     public void swipedAndSignedWithNemIdIsPaid() throws Exception {
         InstantPaymentActivity activity = openRequest();
+        // 24 hours to answer, counting down in minutes and seconds.
+        String timer = ((TextView) activity.findViewById(R.id.payment_timer)).getText().toString();
+        assertTrue(timer, timer.matches("Expires in 14[0-3]\\d:\\d\\d"));
 
         SlideToActView slide = (SlideToActView) activity.findViewById(R.id.sbSlideToPay);
         slide.getOnSlideCompleteListener().onSlideComplete(slide);
@@ -56,6 +85,10 @@ public class PaymentRequestTest {
         AgreementRequestTest.signWithNemId(activity);
 
         assertEquals("PAID", AgreementRequestTest.record("payment-requests", "cr1").get("paymentState").getAsString());
+
+        // Opened again, the paid request shows its payment's details.
+        MVPCollectionRequestDetailsActivity details = reopened(MVPCollectionRequestDetailsActivity.class);
+        assertEquals("Webshoppen 199,00 kr Paid", shownText(details));
     }
 
     @Test
@@ -66,5 +99,9 @@ public class PaymentRequestTest {
         AnnaSession.settle(2000);
 
         assertEquals("REJECTED", AgreementRequestTest.record("payment-requests", "cr1").get("paymentState").getAsString());
+
+        // Opened again, the rejected request shows as a bill.
+        MVPBillDetailsCollectionRequestActivity bill = reopened(MVPBillDetailsCollectionRequestActivity.class);
+        assertEquals("Webshoppen 199,00 kr Rejected", shownText(bill));
     }
 }

@@ -26,11 +26,15 @@ import com.quamera.betalingsservice.model.db.BankAccount;
 import com.quamera.betalingsservice.ui.activity.AddBankAccountActivity;
 import com.quamera.betalingsservice.ui.activity.BankAccountDetailsActivity;
 import com.quamera.betalingsservice.ui.activity.BankAccountsActivity;
+import com.quamera.betalingsservice.holder.BankAccountHolder;
+import com.quamera.betalingsservice.modules.bankAccounts.SelectBankAccountActivity;
 import com.quamera.betalingsservice.modules.bankAccounts.SelectPrimaryBankAccountActivity;
 import com.quamera.betalingsservice.ui.dialog.RemoveBankAccountConfirmationDialog;
 import com.quamera.betalingsservice.ui.dialog.RemovePrimaryBankAccountConfirmationDialog;
 import com.quamera.betalingsservice.ui.fragment.AddBankAccountConfirmationFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J14: the bank accounts list, adding an account, and the details screen (rename, make primary,
- * remove) against the backend stand-in, as the signed-in Anna.
+ * J14: the bank accounts list, adding an account, the details screen (rename, make primary,
+ * remove), choosing a new primary before the primary is removed, and picking an account for a
+ * payment, against the backend stand-in, as the signed-in Anna.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankAccountsTest {
@@ -47,6 +52,11 @@ public class BankAccountsTest {
     @Before
     public void setUp() throws Exception {
         SignedInDebtor.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static ListView listOf(BankAccountsActivity activity) throws Exception {
@@ -155,5 +165,81 @@ public class BankAccountsTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("removed", other::isFinishing);
         assertEquals("HIDDEN", record("bank-accounts", "ba1").get("status").getAsString());
+    }
+
+    @Test
+    public void removingThePrimaryMakesTheChosenAccountPrimaryFirst() throws Exception {
+        BankAccountDetailsActivity details = openDetails("ba1");
+        details.findViewById(R.id.btn_remove_account).performClick();
+        await("remove primary dialog", () -> shown(details, RemovePrimaryBankAccountConfirmationDialog.class) != null);
+        ((AlertDialog) shown(details, RemovePrimaryBankAccountConfirmationDialog.class).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("select primary", () -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent select = shadowOf(details).getNextStartedActivity();
+
+        SelectPrimaryBankAccountActivity activity = Robolectric.buildActivity(SelectPrimaryBankAccountActivity.class, select).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        // The primary being removed is not offered.
+        await("other accounts listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("ba2", ((BankAccount) list.getAdapter().getItem(0)).getId());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        await("chosen", activity::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("PREFERRED", record("bank-accounts", "ba2").get("status").getAsString());
+        assertEquals("HIDDEN", record("bank-accounts", "ba1").get("status").getAsString());
+        // The details screen closes on that result.
+        shadowOf(details).receiveResult(select, android.app.Activity.RESULT_OK, null);
+        assertTrue(details.isFinishing());
+    }
+
+    /** Opens the selector for a payment with the account chosen so far; waits for its rows (header first). */
+    private static SelectBankAccountActivity openSelector(BankAccount chosen) throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectBankAccountActivity.class);
+        intent.putExtra("bank_account", chosen);
+        SelectBankAccountActivity activity = Robolectric.buildActivity(SelectBankAccountActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        await("accounts listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return activity;
+    }
+
+    private static int rowOf(ListView list, String id) {
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            if (id.equals(((BankAccount) list.getAdapter().getItem(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void accountPickedForAPaymentIsHandedBackAsTheStickyHolder() throws Exception {
+        BankAccount chosen = new BankAccount();
+        chosen.setId("ba1");
+        SelectBankAccountActivity activity = openSelector(chosen);
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(rowOf(list, "ba1"), list.getCheckedItemPosition());
+
+        int row = rowOf(list, "ba2");
+        list.performItemClick(list.getChildAt(row), row, row);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("ba2", EventBus.getDefault().getStickyEvent(BankAccountHolder.class).getBankAccount().getId());
+        // A primary exists, so no status changes.
+        assertEquals("ACTIVE", record("bank-accounts", "ba2").get("status").getAsString());
+    }
+
+    @Test
+    public void withNoPrimaryThePickedAccountBecomesPrimaryBeforeItIsHandedBack() throws Exception {
+        SignedInDebtor.admin("PATCH", "/admin/bank-accounts/ba1", "{\"status\":\"ACTIVE\"}");
+        SelectBankAccountActivity activity = openSelector(null);
+        ListView list = activity.findViewById(android.R.id.list);
+
+        int row = rowOf(list, "ba2");
+        list.performItemClick(list.getChildAt(row), row, row);
+
+        await("handed back", activity::isFinishing);
+        assertEquals("ba2", EventBus.getDefault().getStickyEvent(BankAccountHolder.class).getBankAccount().getId());
+        assertEquals("PREFERRED", record("bank-accounts", "ba2").get("status").getAsString());
     }
 }

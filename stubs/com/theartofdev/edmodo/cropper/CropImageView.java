@@ -1,17 +1,21 @@
 /*
- * Stand-in for Android-Image-Cropper 2.x (not served by any registry): an image view that shows
- * the picture at a Uri and gives it back scaled to the size asked for. The crop frame's styling
+ * Stand-in for Android-Image-Cropper 2.x (not served by any registry): an image view that decodes
+ * and shows the picture at a Uri and gives it back scaled to the size asked for. The crop frame's styling
  * calls are taken and not drawn.
  */
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CropImageView extends ImageView {
 
@@ -24,7 +28,15 @@ public class CropImageView extends ImageView {
     }
 
     public void setImageUriAsync(Uri uri) {
-        setImageURI(uri);
+        Bitmap bitmap = null;
+        if (uri != null) {
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                bitmap = null;
+            }
+        }
+        setImageBitmap(bitmap);
     }
 
     public void setGuidelines(Guidelines guidelines) {

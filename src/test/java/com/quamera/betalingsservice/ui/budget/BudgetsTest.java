@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +23,17 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.JsonElement;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.google.inject.Injector;
 import com.quamera.betalingsservice.model.db.Category;
+import com.quamera.betalingsservice.model.ws.request.WSPaymentsRetrievingRequest;
+import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.ui.activity.OverviewDetailsActivity;
+import com.quamera.betalingsservice.ui.activity.PaymentDetailsActivity;
+import com.quamera.betalingsservice.ui.view.chart.CustomPieChart;
+import com.quamera.betalingsservice.util.DateRangeFactory;
+import com.quamera.betalingsservice.util.EventContextFactory;
 import com.quamera.betalingsservice.ui.activity.BudgetSetterActivity;
 import com.quamera.betalingsservice.ui.activity.CategoryActivity;
 import com.quamera.betalingsservice.ui.dialog.DeleteBudgetDialog;
@@ -32,17 +43,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.List;
 
 /**
  * J24: a category picked in CategoryActivity, its budget set in BudgetSetterActivity and removed
- * again through the remove action and DeleteBudgetDialog, each reaching the backend stand-in.
+ * again through the remove action and DeleteBudgetDialog, each reaching the backend stand-in; a
+ * month's overview in OverviewDetailsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetsTest {
 
+    private Injector injector;
+
     @Before
     public void setUp() throws Exception {
-        SignedInDebtor.signIn();
+        injector = SignedInDebtor.signIn();
     }
 
     /** Picks the category with that id in CategoryActivity; returns the budget screen it opens. */
@@ -104,5 +122,35 @@ public class BudgetsTest {
         await("removed", setter::isFinishing);
         assertTrue(shadowOf(setter).getResultIntent().getBooleanExtra("finish_parent", false));
         assertNull(budgetOf("1"));
+    }
+
+    @Test
+    public void monthOverviewShowsThatMonthsPaidAgreementPayments() throws Exception {
+        // The agreements and their payments stored as the payments tab stores them.
+        OperationFactory operations = injector.getInstance(OperationFactory.class);
+        DateRangeFactory ranges = injector.getInstance(DateRangeFactory.class);
+        WSPaymentsRetrievingRequest request = new WSPaymentsRetrievingRequest();
+        request.setDateRanges(ranges.splitByYear(ranges.createRangeFromYearsPast(
+                RuntimeEnvironment.getApplication().getString(R.string.payments_date_pattern))));
+        EventContextFactory contexts = injector.getInstance(EventContextFactory.class);
+        SignedInDebtor.run(injector, operations.getMandates(contexts.createContextFromResource(R.string.event_key_mandates_operation)));
+        SignedInDebtor.run(injector, operations.getPayments(request, contexts.createContextFromResource(R.string.event_key_payments_operation)));
+
+        // The month of p2 (702.25, paid 5 days ago); p1 and p4 were paid in earlier months.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OverviewDetailsActivity.class);
+        intent.putExtra(OverviewDetailsActivity.ARG_OVERVIEW_DETAILS, new Date(System.currentTimeMillis() - 5 * 86400000L));
+        OverviewDetailsActivity overview = Robolectric.buildActivity(OverviewDetailsActivity.class, intent).setup().get();
+        ExpandableListView list = overview.findViewById(android.R.id.list);
+        CustomPieChart pie = overview.findViewById(R.id.month_pie_chart);
+        await("month shown", () -> pie.getData() != null);
+        List<Entry> slices = ((PieData) pie.getData()).getDataSet().getYVals();
+        assertEquals(1, slices.size());
+        assertEquals(702.25f, slices.get(0).getVal(), 0.001f);
+
+        // A payment of the category opens its details.
+        list.expandGroup(0);
+        list.performItemClick(null, 2, list.getItemIdAtPosition(2));
+        assertEquals(PaymentDetailsActivity.class.getName(),
+                shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -20,7 +20,10 @@ import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.db.AppDao;
 import com.quamera.betalingsservice.gcm.service.BSGcmListenerService;
 import com.quamera.betalingsservice.gcm.service.BSInstanceIDListenerService;
+import com.quamera.betalingsservice.holder.CollectionRequestHolder;
 import com.quamera.betalingsservice.holder.MandateHolder;
+import com.quamera.betalingsservice.model.db.CollectionRequestModel;
+import com.quamera.betalingsservice.model.entity.PhoneNumberStatus;
 import com.quamera.betalingsservice.model.db.Notification;
 import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
@@ -39,7 +42,7 @@ import java.util.List;
 
 /**
  * J20: push messages reaching BSGcmListenerService (as the Firebase messaging stand-in delivers
- * them) refresh and route; the push token is registered (BSInstanceIDListenerService) and removed
+ * them) refresh and route (agreement request, payment request, phone reactivation); the push token is registered (BSInstanceIDListenerService) and removed
  * (the GCM deleting operation) at the backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +128,39 @@ public class PushMessagesTest {
         assertFalse(refreshed.get(0) instanceof ErrorEvent);
         assertNull(EventBus.getDefault().getStickyEvent(MandateHolder.class));
         assertNull(dao.getMandate("mr1"));
+    }
+
+    @Test
+    public void paymentRequestPushPostsItsHolderAndStoresTheRequest() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        BSGcmListenerService service = Robolectric.buildService(BSGcmListenerService.class).create().get();
+
+        service.onMessageReceived(message(Notification.NotificationType.COLECTION_REQUEST_INSTANT.toString(),
+                "{\"collectionRequestIds\":\"cr1\",\"creditorNames\":[\"Webshoppen\"],\"validityDurationInSeconds\":86400}"));
+
+        CollectionRequestHolder holder = EventBus.getDefault().getStickyEvent(CollectionRequestHolder.class);
+        assertNotNull(holder);
+        assertEquals("cr1", holder.getCollectionRequest().getId());
+        assertEquals("Webshoppen", holder.getCollectionRequest().getCreditorName());
+        await("payment request stored", () -> {
+            for (CollectionRequestModel request : dao.getCollectionRequests()) {
+                if ("cr1".equals(request.getId()) && request.getAmount() == 199.0) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void phoneReactivationPushRefreshesTheStoredDebtor() throws Exception {
+        SignedInDebtor.admin("PATCH", "/admin/debtors/1001", "{\"phoneNumberStatus\":\"DEACTIVATED\"}");
+        BSGcmListenerService service = Robolectric.buildService(BSGcmListenerService.class).create().get();
+
+        service.onMessageReceived(message(Notification.NotificationType.REACTIVATE_PHONE_NUMBER.toString(), null));
+
+        await("debtor refreshed", () -> dao.getDebtor() != null
+                && dao.getDebtor().getPhoneNumberStatus() == PhoneNumberStatus.DEACTIVATED);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.quamera.betalingsservice.factory.DialogMessageFactory;
 import com.quamera.betalingsservice.flow.prerequisites.PrerequisitesCoordinator;
 import com.quamera.betalingsservice.model.DuplicateBillStatus;
 import com.quamera.betalingsservice.model.entity.DialogMessage;
+import com.quamera.betalingsservice.model.ws.request.DebtorAddress;
 import com.quamera.betalingsservice.modules.paymentPrerequisites.containers.PrerequisitesView;
 import com.quamera.betalingsservice.ui.arizona.address.view.MVPAddAddressActivity;
 import com.quamera.betalingsservice.ui.dialog.AddAddressDialog;
@@ -208,6 +209,17 @@ public abstract class PrerequisitesHostActivity extends BaseActivity implements 
     @Override
     public void onEnterAddressCard() {
         startActivityForResult(new Intent(this, MVPAddAddressActivity.class), REQUEST_CODE_ADD_ADDRESS);
+    }
+
+    /**
+     * The address screen saved the address: the flow goes on with it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_ADD_ADDRESS && resultCode == RESULT_OK) {
+            paymentPresenter.getCurrent().onAddressAdded((DebtorAddress) data.getParcelableExtra(MVPAddAddressActivity.KEY_DEBTOR_ADDRESS));
+        }
     }
 
     @Override

@@ -31,8 +31,8 @@ import com.quamera.betalingsservice.modules.cards.AddEditCardActivity;
 import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.activity.CardDetailsActivity;
 import com.quamera.betalingsservice.ui.activity.CardManagementActivity;
+import com.quamera.betalingsservice.ui.arizona.address.view.MVPAddAddressActivity;
 import com.quamera.betalingsservice.ui.arizona.card.view.MVPAddCardActivity;
-import com.quamera.betalingsservice.modules.cards.CardInteractor;
 import com.quamera.betalingsservice.ui.dialog.AddAddressDialog;
 import com.quamera.betalingsservice.ui.dialog.DibsTimeoutDialog;
 import com.quamera.betalingsservice.ui.dialog.EditItemConfirmationDialog;
@@ -57,8 +57,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import roboguice.RoboGuice;
 
 /**
  * J13: Anna's card (seed: DK card ending 1234, expiring 12/39) in the card list, its details
@@ -173,31 +171,36 @@ public class CardsTest {
     }
 
     @Test
-    public void cardAddedFromTheListAfterTheAddressTheCardScreenAsksFor() throws Exception {
+    public void cardAddedFromTheListAfterTheAddressItsPromptAsksFor() throws Exception {
         SignedInDebtor.admin("PATCH", "/admin/debtors/1001", "{\"address\":null}");
         SignedInDebtor.admin("PATCH", "/admin/cards/card1", "{\"status\":\"DELETED_BY_DEBTOR\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardManagementActivity.class);
         intent.putExtra("parent_flow_key", (Parcelable) AddCardFragment.ParentFlow.SETTINGS);
         CardManagementActivity list = Robolectric.buildActivity(CardManagementActivity.class, intent).setup().get();
         list.findViewById(R.id.btn_add_a_card).performClick();
-        // No address known: the list asks for one; the card screen is opened for it (as the CPR prompt's confirm asks).
-        await("the missing-address prompt", () -> shown(list, AddAddressDialog.class) != null);
-        RoboGuice.getInjector(list).getInstance(CardInteractor.class).requestAddressForm();
-        Intent start = Screens.started(list, AddEditCardActivity.class);
-        AddEditCardActivity cardScreen = Robolectric.buildActivity(AddEditCardActivity.class, start).setup().get();
-        await("the address form", () -> cardScreen.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof DebtorAddressFragment);
+        // No address known: the list's prompt opens the address screen, which hands the saved address back to the list.
+        confirm(list, AddAddressDialog.class);
+        await("the address screen", () -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent addressStart = Screens.started(list, MVPAddAddressActivity.class);
+        MVPAddAddressActivity addressScreen = Robolectric.buildActivity(MVPAddAddressActivity.class, addressStart).setup().get();
+        await("the address form", () -> addressScreen.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof DebtorAddressFragment);
         String[][] address = {{"" + R.id.et_first_name, "Anna"}, {"" + R.id.et_last_name, "Jensen"}, {"" + R.id.et_address, "Vestergade 5"},
                 {"" + R.id.et_postal_code, "8000"}, {"" + R.id.et_city, "Aarhus C"}};
         for (String[] field : address) {
-            SignedInDebtor.textIn(cardScreen.findViewById(Integer.parseInt(field[0]))).setText(field[1]);
+            SignedInDebtor.textIn(addressScreen.findViewById(Integer.parseInt(field[0]))).setText(field[1]);
         }
-        cardScreen.findViewById(R.id.btn_address_next).performClick();
+        addressScreen.findViewById(R.id.btn_address_next).performClick();
+        await("the address screen to close", addressScreen::isFinishing);
+        shadowOf(list).receiveResult(addressStart, shadowOf(addressScreen).getResultCode(), shadowOf(addressScreen).getResultIntent());
+        assertEquals("Vestergade 5", record("debtors", "1001").getAsJsonObject("address").get("address").getAsString());
 
-        // The saved address leads on to the add-card form.
+        // With the address on file, adding a card opens the card screen on the add-card form.
+        list.findViewById(R.id.btn_add_a_card).performClick();
+        await("the card screen", () -> shadowOf(list).peekNextStartedActivity() != null);
+        AddEditCardActivity cardScreen = Robolectric.buildActivity(AddEditCardActivity.class, Screens.started(list, AddEditCardActivity.class)).setup().get();
         submitCardForm(cardScreen, "4571000000000001", 3, Calendar.getInstance().get(Calendar.YEAR) + 1);
         await("the card screen to close", cardScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cardScreen).getResultCode());
-        assertEquals("Vestergade 5", record("debtors", "1001").getAsJsonObject("address").get("address").getAsString());
         assertEquals("457100XXXXXX0001", cardWithStatus("VALID").get("mask").getAsString());
     }
 

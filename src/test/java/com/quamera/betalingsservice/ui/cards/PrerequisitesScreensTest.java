@@ -11,19 +11,20 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.JsonObject;
-import com.google.inject.Injector;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
-import com.quamera.betalingsservice.flow.prerequisites.PrerequisitesCoordinator;
-import com.quamera.betalingsservice.modules.AddPayment.FTPWrapper;
-import com.quamera.betalingsservice.modules.paymentPrerequisites.containers.PrerequisitesActivity;
+import com.quamera.betalingsservice.model.ws.request.DebtorAddress;
+import com.quamera.betalingsservice.modules.scanners.ScanActivity;
 import com.quamera.betalingsservice.ui.Screens;
-import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
+import com.quamera.betalingsservice.ui.arizona.address.view.MVPAddAddressActivity;
 import com.quamera.betalingsservice.ui.dialog.AddAddressDialog;
 import com.quamera.betalingsservice.ui.fragment.DebtorAddressFragment;
 
@@ -36,29 +37,31 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * J12: the first payment's prerequisites for a debtor the backend knows no address of. The home
- * screen's scan action runs the coordinator's chain, which asks for an address; the address screen
- * (PrerequisitesActivity in CardAddressActivity's container) takes it, saves it at the backend and
- * the chain goes on to the payment form with that address.
+ * screen's scan action runs the coordinator's chain, which shows the missing-address prompt; its
+ * button opens the address screen (MVPAddAddressActivity), which saves the address at the backend
+ * and hands it back to the home screen, and the chain goes on to the scanner with that address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrerequisitesScreensTest {
 
-    private Injector injector;
     private MainActivity main;
+    private Intent addressStart;
 
     @Before
     public void setUp() throws Exception {
-        injector = SignedInDebtor.signIn();
+        SignedInDebtor.signIn();
         SignedInDebtor.admin("PATCH", "/admin/debtors/1001", "{\"address\":null}");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The scan action, then the address form the coordinator opens (as the CPR prompt's confirm asks it). */
-    private PrerequisitesActivity openAddressScreen() throws Exception {
+    /** The scan action, then the missing-address prompt's button and the address screen it opens. */
+    private MVPAddAddressActivity openAddressScreen() throws Exception {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan_payment));
         await("the missing-address prompt", () -> shown(main, AddAddressDialog.class) != null);
-        injector.getInstance(PrerequisitesCoordinator.class).requestAddressForm();
-        PrerequisitesActivity screen = Screens.follow(main, PrerequisitesActivity.class);
+        ((AlertDialog) shown(main, AddAddressDialog.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("the address screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        addressStart = Screens.started(main, MVPAddAddressActivity.class);
+        MVPAddAddressActivity screen = Robolectric.buildActivity(MVPAddAddressActivity.class, addressStart).setup().get();
         await("the address form", () -> screen.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof DebtorAddressFragment);
         return screen;
     }
@@ -68,8 +71,8 @@ public class PrerequisitesScreensTest {
     }
 
     @Test
-    public void addressGivenOnTheAddressScreenIsSavedAndTheChainGoesOnToThePaymentForm() throws Exception {
-        PrerequisitesActivity screen = openAddressScreen();
+    public void addressGivenThroughTheMissingAddressPromptIsSavedAndTheChainGoesOnToTheScanner() throws Exception {
+        MVPAddAddressActivity screen = openAddressScreen();
         // The country comes filled in; the save button waits for the five typed fields.
         assertEquals("Denmark", textIn(screen.findViewById(R.id.et_country)).getText().toString());
         fill(screen, R.id.et_first_name, "Anna");
@@ -81,19 +84,22 @@ public class PrerequisitesScreensTest {
         screen.findViewById(R.id.btn_address_next).performClick();
 
         await("the address screen to close", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         JsonObject saved = record("debtors", "1001").getAsJsonObject("address");
         assertEquals("Vestergade 5", saved.get("address").getAsString());
         assertEquals("8000", saved.get("postalCode").getAsString());
         assertEquals("DK", saved.get("countryCode").getAsString());
-        Intent form = Screens.started(screen, AddPaymentActivity.class);
-        FTPWrapper wrapper = form.getParcelableExtra(AddPaymentActivity.KEY_PAYMENT_WRAPPER);
-        assertEquals("Vestergade 5", wrapper.getPaymentSlipAddress().getAddress());
-        assertEquals("Aarhus C", wrapper.getPaymentSlipAddress().getCity());
+        // The home screen takes the address screen's result; the scan action's chain goes on.
+        shadowOf(main).receiveResult(addressStart, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Intent scanner = Screens.started(main, ScanActivity.class);
+        DebtorAddress address = scanner.getParcelableExtra(ScanActivity.KEY_DEBTOR_ADDRESS);
+        assertEquals("Vestergade 5", address.getAddress());
+        assertEquals("Aarhus C", address.getCity());
     }
 
     @Test
     public void postalCodeWithOtherThanLettersAndDigitsIsRefusedOnTheScreen() throws Exception {
-        PrerequisitesActivity screen = openAddressScreen();
+        MVPAddAddressActivity screen = openAddressScreen();
         fill(screen, R.id.et_first_name, "Anna");
         fill(screen, R.id.et_last_name, "Jensen");
         fill(screen, R.id.et_address, "Vestergade 5");

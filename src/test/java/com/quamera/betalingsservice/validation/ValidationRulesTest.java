@@ -9,6 +9,7 @@ import android.content.res.Resources;
 
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.entity.CounterState;
+import com.quamera.betalingsservice.model.entity.settings.PaymentDates;
 import com.quamera.betalingsservice.util.LuhnValidator;
 
 import org.junit.Before;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import roboguice.RoboGuice;
 
@@ -105,5 +109,29 @@ public class ValidationRulesTest {
         assertFalse(LuhnValidator.isValidLuhn("79927398710"));
         assertTrue(LuhnValidator.isValidLuhn("0"));
         assertFalse(LuhnValidator.isValidLuhn("7992-7398713"));
+    }
+
+    /**
+     * A slip's FI creditor number is exactly 8 characters; its due date (dd/MM/yyyy) lies from
+     * today to the end of the card's expiry month and at most the last allowed date.
+     */
+    @Test
+    public void slipCreditorNumberAndDueDateLimits() {
+        assertPasses(validators.validateDateOfBirth("81234567"));
+        assertFails(empty, validators.validateDateOfBirth(""));
+        assertFails(tooShort, validators.validateDateOfBirth("8123456"));
+        assertFails(tooShort, validators.validateDateOfBirth("812345678"));
+
+        PaymentDates dates = new PaymentDates();
+        dates.setFromDate(new GregorianCalendar(2030, Calendar.MARCH, 10).getTime());
+        dates.setToDate(new GregorianCalendar(2030, Calendar.JUNE, 30).getTime());
+        dates.setLastDate(new GregorianCalendar(2030, Calendar.MAY, 31).getTime());
+        assertPasses(validators.validateWithSettings("10/03/2030", dates));
+        assertPasses(validators.validateWithSettings("31/05/2030", dates));
+        assertFails(empty, validators.validateWithSettings("", dates));
+        assertFails(tooShort, validators.validateWithSettings("09/03/2030", dates));
+        assertFails(tooLong, validators.validateWithSettings("01/07/2030", dates));
+        assertFails(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.error_greater_than_range_value),
+                validators.validateWithSettings("01/06/2030", dates));
     }
 }

@@ -18,12 +18,14 @@ import com.quamera.betalingsservice.model.entity.QRSlipPaymentModel;
 import com.quamera.betalingsservice.model.ws.request.DebtorAddress;
 import com.quamera.betalingsservice.modules.AddPayment.FTPWrapper;
 import com.quamera.betalingsservice.modules.AddPayment.PaymentWrapper;
+import com.quamera.betalingsservice.modules.AddPayment.PushBillWrapper;
 import com.quamera.betalingsservice.modules.AddPayment.ui.AddFTPFragment;
 import com.quamera.betalingsservice.modules.AddPayment.ui.AddPaymentConfirmationFragment;
 import com.quamera.betalingsservice.modules.AddPayment.ui.AddPaymentFragment;
 import com.quamera.betalingsservice.modules.scanners.ScanActivity;
 import com.quamera.betalingsservice.ui.dialog.CancelConfirmationDialog;
 import com.quamera.betalingsservice.ui.dialog.InvalidCardDialog;
+import com.quamera.betalingsservice.ui.dialog.OnlyEnrollConfirmationDialog;
 import com.quamera.betalingsservice.ui.fragment.AddCardFragment;
 import com.quamera.betalingsservice.ui.utils.EntityCallback;
 
@@ -34,13 +36,13 @@ import roboguice.event.Observes;
 
 /**
  * The payment form (AddFTPFragment) for the wrapper under "paymentWrapper", then the payment
- * confirmation. A scanned QR slip or OCR line handed over by the starters is applied to the form
- * once its view is ready. Signing comes back here from NemID (DebtorRegistrationActivity) or from
+ * confirmation. A scanned QR slip or OCR line handed over by the starters, or a pushed bill's own
+ * payment line, is applied to the form once its view is ready. Signing comes back here from NemID (DebtorRegistrationActivity) or from
  * biometrics (ScaController).
  */
 public class AddPaymentActivity extends BaseActivity implements EntityCallback, AddPaymentFragment.ActionCallback,
         CancelConfirmationDialog.CancelConfirmationListener, AddCardFragment.CardAddedListener,
-        InvalidCardDialog.InvalidCardListener {
+        InvalidCardDialog.InvalidCardListener, OnlyEnrollConfirmationDialog.OnlyEnrollListener {
 
     public static final String KEY_PAYMENT_WRAPPER = "paymentWrapper";
     private static final String KEY_QR_SLIP = "qr_slip";
@@ -116,6 +118,8 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
                 fragment.setCallback(() -> fragment.applyPaymentSlipWithAddress(paymentSlipInfo, debtorAddress));
             } else if (paymentSlipInfo != null) {
                 fragment.setCallback(() -> fragment.applyPaymentSlipInfo(paymentSlipInfo));
+            } else if (paymentWrapper instanceof PushBillWrapper) {
+                fragment.setCallback(() -> fragment.applyPaymentSlipInfo(paymentWrapper.getPaymentSlipInfo()));
             }
             replaceFragment(fragment);
         }
@@ -255,5 +259,24 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
     @Override
     public void onCancelConfirmed() {
         finish();
+    }
+
+    /**
+     * The enrol-only dialog's answers go to the payment form.
+     */
+    @Override
+    public void onEnrollConfirmed() {
+        final AddFTPFragment fragment = getPaymentFragment();
+        if (fragment != null) {
+            fragment.onEnrollConfirmed();
+        }
+    }
+
+    @Override
+    public void onEnrollCancelled() {
+        final AddFTPFragment fragment = getPaymentFragment();
+        if (fragment != null) {
+            fragment.onEnrollCancelled();
+        }
     }
 }

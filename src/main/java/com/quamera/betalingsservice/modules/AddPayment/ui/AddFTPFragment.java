@@ -49,7 +49,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	@Inject private DialogMessageFactory dialogFactory;
 	@Inject private ValidationPresenter ftpController;
 
-	private FTPWrapper wrapper;
+	private PaymentWrapper wrapper;
 	private AddPaymentFragment.ActionCallback callback;
 
 
@@ -400,7 +400,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 
 	public void applyPaymentSlipInfo(final PaymentSlipInfo code) {
 		if (code != null) {
-			wrapper.setPaymentSlipInfo(code);
+			if (wrapper instanceof FTPWrapper) ((FTPWrapper) wrapper).setPaymentSlipInfo(code);
 			onPaymentTypeChanged(code.getPaymentSlipType());
 			getCreditorIdentifierField().setText2(code.getCreditorIdentifier());
 			getPaymentIdentifierField().setText2(code.getPaymentIdentifier());
@@ -469,7 +469,7 @@ public class AddFTPFragment extends AddPaymentFragment implements CreditorFiNumb
 	@Override
 	protected void applyFormToModel() {
 		super.applyFormToModel();
-		wrapper.setPaymentSlipInfo(buildPaymentSlipInfo());
+		if (wrapper instanceof FTPWrapper) ((FTPWrapper) wrapper).setPaymentSlipInfo(buildPaymentSlipInfo());
 	}
 
 	@Override

@@ -1,0 +1,208 @@
+package com.quamera.betalingsservice.modules.AddPayment.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ncorti.slidetoact.SlideToActView;
+
+import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
+import com.quamera.betalingsservice.model.db.PaymentTypeCode;
+import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
+import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
+import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
+import com.quamera.betalingsservice.ui.dialog.DuplicateBillDialog;
+import com.quamera.betalingsservice.ui.dialog.InactiveCreditorErrorDialog;
+import com.quamera.betalingsservice.ui.view.NemIdWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Date;
+
+/**
+ * J10: a slip opened in AddPaymentActivity/AddFTPFragment against the backend stand-in: the app
+ * lock, the creditor check, Anna's card, the slide to pay, NemID signing and the confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayASlipTest {
+
+    @Before
+    public void signIn() throws Exception {
+        SignedInDebtor.signIn();
+    }
+
+    private static AddPaymentActivity openForm(PaymentSlipInfo slip) {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        AddPaymentActivity.startWithSlip(from, slip);
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    static AddPaymentActivity open(Intent intent) {
+        AddPaymentActivity activity = Robolectric.buildActivity(AddPaymentActivity.class, intent).setup().get();
+        // Anna entered her PIN just now; should the app lock still ask, she enters it again.
+        // (Robolectric lists every started activity here, the form itself among them.)
+        Intent lock = null;
+        while (shadowOf(activity).peekNextStartedActivityForResult() != null) {
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            if (PinUnlockActivity.class.getName().equals(started.getComponent().getClassName())) {
+                lock = started;
+            }
+        }
+        if (lock != null) {
+            shadowOf(activity).receiveResult(lock, Activity.RESULT_OK, new Intent());
+        }
+        return activity;
+    }
+
+    /**
+     * The creditor check names Byens El and Anna's card is offered; Anna types the amount, picks
+     * tomorrow as the date, slides to pay and signs with NemID; the confirmation follows.
+     */
+    static void payWithAnnasCard(AddPaymentActivity activity, String amount) throws Exception {
+        slide(activity, amount);
+        signWithNemId(activity);
+        try {
+            SignedInDebtor.await("the confirmation", () -> shown(activity) instanceof AddPaymentConfirmationFragment);
+        } catch (AssertionError e) {
+            StringBuilder b = new StringBuilder();
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                b.append(f.getClass().getSimpleName()).append(' ');
+                if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                    View m = ((android.app.DialogFragment) f).getDialog().findViewById(android.R.id.message);
+                    b.append('[').append(m instanceof TextView ? ((TextView) m).getText() : "").append("] ");
+                }
+            }
+            b.append(SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("payment-slips"));
+            b.append(org.robolectric.shadows.ShadowLog.getLogs().toString().length() > 0 ? "" : "");
+            throw new AssertionError(b.toString(), e);
+        }
+    }
+
+    private static void slide(AddPaymentActivity activity, String amount) throws Exception {
+        AddFTPFragment form = (AddFTPFragment) shown(activity);
+        SignedInDebtor.await("creditor check", () -> "Byens El".equals(form.getCreditorNameField().getNonEmptyText()));
+        assertEquals("01234567", form.getPbsNumberField().getNonEmptyText());
+        TextView card = activity.findViewById(R.id.card_number);
+        SignedInDebtor.await("Anna's card", () -> card.getText().toString().endsWith("1234"));
+
+        form.getAmountField().getEditText().setText(amount);
+        form.onDateAccepted(new Date(System.currentTimeMillis() + 86400000L));
+        SlideToActView slide = activity.findViewById(R.id.svSlideToPay);
+        // Anna pays without signing up for the creditor's agreement.
+        form.enrollmentSwitch.setChecked(false);
+        try {
+            SignedInDebtor.await("the slider enabled", slide::isEnabled);
+        } catch (AssertionError e) {
+            StringBuilder b = new StringBuilder();
+            for (String m : new String[]{"isAmountAndDueDateFilled", "isDueDateValid", "isBankAccountValid", "areEnrollFieldsFilled", "isPayingWithStateValid"}) {
+                java.lang.reflect.Method method = m.equals("isDueDateValid") ? AddFTPFragment.class.getDeclaredMethod(m) : AddPaymentFragment.class.getDeclaredMethod(m);
+                method.setAccessible(true);
+                b.append(m).append('=').append(method.invoke(form)).append(' ');
+            }
+            b.append(" amount=").append(form.getAmountField().getNonEmptyText()).append(" date=").append(form.getDueDateField().getNonEmptyText());
+            throw new AssertionError(b.toString(), e);
+        }
+        slide.getOnSlideCompleteListener().onSlideComplete(slide);
+    }
+
+    private static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The NemID page started for result by the form answers with Anna's signature; the result goes back. */
+    static void signWithNemId(Activity host) throws Exception {
+        SignedInDebtor.await("NemID signing", () -> {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(host).peekNextStartedActivityForResult()) != null; ) {
+                if (DebtorRegistrationActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                    return true;
+                }
+                shadowOf(host).getNextStartedActivityForResult();
+            }
+            return false;
+        });
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class, started.intent).setup().get();
+        SignedInDebtor.await("NemID page", () -> nemIdView(registration.getWindow().getDecorView()) != null
+                && shadowOf(nemIdView(registration.getWindow().getDecorView())).getJavascriptInterface("nemIdJS") != null);
+        Object script = shadowOf(nemIdView(registration.getWindow().getDecorView())).getJavascriptInterface("nemIdJS");
+        script.getClass().getMethod("onContent", String.class).invoke(script, SignedInDebtor.ANNA);
+        SignedInDebtor.await("NemID result", () -> shadowOf(registration).getResultIntent() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(registration).getResultIntent());
+    }
+
+    private static NemIdWebView nemIdView(View view) {
+        if (view instanceof NemIdWebView) {
+            return (NemIdWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NemIdWebView found = nemIdView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A Luhn-valid payment identifier (mod 10) that no slip in the seed carries, paid with Anna's card. */
+    @Test
+    public void slipCheckedSlidAndSignedIsPaid() throws Exception {
+        payWithAnnasCard(openForm(new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567")), "150,00");
+
+        JsonObject paid = null;
+        for (JsonElement slip : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("payment-slips")) {
+            if ("000000001234566".equals(slip.getAsJsonObject().getAsJsonObject("ocrNumber").get("paymentIdentifier").getAsString())) {
+                paid = slip.getAsJsonObject();
+            }
+        }
+        assertNotNull("the payment at the backend", paid);
+        assertEquals("PENDING", SignedInDebtor.record("payment-slips", paid.get("id").getAsString()).get("status").getAsString());
+        assertEquals(150.0, paid.get("amount").getAsDouble(), 0.001);
+        assertEquals("card1", paid.getAsJsonObject("card").get("id").getAsString());
+    }
+
+    private static String dialogText(android.app.DialogFragment dialog) {
+        return ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * The creditor check and the backend's duplicate answers: an FI number no creditor carries
+     * gets the inactive-creditor dialog; a payment line already paid (b3's, slip s1) or one still
+     * pending gets the pay-again dialog, and nothing is signed or paid.
+     */
+    @Test
+    public void unknownCreditorAndPaidOrPendingLinesAreAnswered() throws Exception {
+        AddPaymentActivity unknown = openForm(new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "89999999"));
+        SignedInDebtor.await("the inactive-creditor dialog", () -> SignedInDebtor.shown(unknown, InactiveCreditorErrorDialog.class) != null);
+
+        AddPaymentActivity paid = openForm(new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234558", "81234567"));
+        slide(paid, "702,25");
+        SignedInDebtor.await("the paid-again dialog", () -> SignedInDebtor.shown(paid, DuplicateBillDialog.class) != null);
+        assertEquals(paid.getString(R.string.pay_paid_bill_again), dialogText(SignedInDebtor.shown(paid, DuplicateBillDialog.class)));
+
+        SignedInDebtor.admin("PATCH", "/admin/payment-slips/s1", "{\"status\":\"PENDING\"}");
+        AddPaymentActivity pending = openForm(new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234558", "81234567"));
+        slide(pending, "702,25");
+        SignedInDebtor.await("the pending-again dialog", () -> SignedInDebtor.shown(pending, DuplicateBillDialog.class) != null);
+        assertEquals(pending.getString(R.string.pay_pending_bill_again), dialogText(SignedInDebtor.shown(pending, DuplicateBillDialog.class)));
+        assertEquals(1, SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("payment-slips").size());
+    }
+}

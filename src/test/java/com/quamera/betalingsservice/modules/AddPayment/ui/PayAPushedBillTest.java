@@ -3,20 +3,26 @@ package com.quamera.betalingsservice.modules.AddPayment.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.croitorivan.cacheableobserver.util.EventContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.inject.Injector;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
 import com.quamera.betalingsservice.modules.AddPayment.PushBillWrapper;
 import com.quamera.betalingsservice.payments.adapter.BillRequestAdapter;
 import com.quamera.betalingsservice.ui.HomeSession;
+import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.BillsActivity;
+import com.quamera.betalingsservice.ui.dialog.OnlyEnrollConfirmationDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
+
 /**
  * J11: the seeded FI bill b1 (Byens El) opened from the bills list runs PushBillPaymentFlow and
  * BillDetailsFlow into AddPaymentActivity with its PushBillWrapper; the form takes the bill's
- * payment line, and the payment, signed with NemID, reaches the confirmation and the backend.
+ * payment line; the payment, signed with NemID, reaches the confirmation and the backend; the
+ * enrol-only dialog signs up for the agreement without paying.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayAPushedBillTest {
 
-    @Test
-    public void billOpenedFromTheListIsPaidByCard() throws Exception {
-        SignedInDebtor.signIn();
+    /** Opens bill b1 from the bills list and returns the intent its flow starts the payment form with. */
+    private static Intent openB1FromTheList() throws Exception {
         BillsActivity bills = Robolectric.buildActivity(BillsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BillsActivity.class)).setup().get();
         RecyclerView list = bills.findViewById(R.id.list);
@@ -54,8 +62,13 @@ public class PayAPushedBillTest {
         });
         Intent intent = shadowOf(bills).getNextStartedActivity();
         assertEquals("b1", ((PushBillWrapper) intent.getParcelableExtra(AddPaymentActivity.KEY_PAYMENT_WRAPPER)).getBillDetailsModel().getId());
+        return intent;
+    }
 
-        AddPaymentActivity activity = PayASlipTest.open(intent);
+    @Test
+    public void billOpenedFromTheListIsPaidByCard() throws Exception {
+        SignedInDebtor.signIn();
+        AddPaymentActivity activity = PayASlipTest.open(openB1FromTheList());
         PayASlipTest.payWithAnnasCard(activity, "745,50");
 
         assertEquals("PENDING", SignedInDebtor.record("bills", "b1").get("status").getAsString());
@@ -65,5 +78,34 @@ public class PayAPushedBillTest {
         }
         assertEquals(745.5, paid.get("amount").getAsDouble(), 0.001);
         assertEquals("000000001234574", paid.getAsJsonObject("ocrNumber").get("paymentIdentifier").getAsString());
+    }
+
+    /**
+     * The enrol-only dialog: with the agreement's customer number and the primary account, Anna
+     * signs up without paying; after NemID the agreement is asked for and the bill is only enrolled.
+     */
+    @Test
+    public void billOnlyEnrolledAsksForTheAgreement() throws Exception {
+        Injector injector = SignedInDebtor.signIn();
+        SignedInDebtor.run(injector, injector.getInstance(OperationFactory.class).getBankAccounts(new EventContext("bank_accounts", "1")));
+        AddPaymentActivity activity = PayASlipTest.open(openB1FromTheList());
+        AddFTPFragment form = (AddFTPFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        SignedInDebtor.await("creditor check", () -> "00001".equals(form.getDebtorGroupField().getNonEmptyText()));
+        form.getCustomerNumberField().getEditText().setText("112233");
+        form.onDateAccepted(new Date(System.currentTimeMillis() + 86400000L));
+        SignedInDebtor.await("enrol without paying", () -> form.enrollWithoutPayingButton.isEnabled());
+        form.enrollWithoutPayingButton.performClick();
+        SignedInDebtor.await("the enrol-only dialog", () -> SignedInDebtor.shown(activity, OnlyEnrollConfirmationDialog.class) != null);
+        ((AlertDialog) SignedInDebtor.shown(activity, OnlyEnrollConfirmationDialog.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PayASlipTest.signWithNemId(activity);
+
+        SignedInDebtor.await("the confirmation", () -> activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddPaymentConfirmationFragment);
+        assertEquals("ONLY_ENROLLED", SignedInDebtor.record("bills", "b1").get("status").getAsString());
+        JsonObject agreement = null;
+        for (JsonElement a : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("agreements")) {
+            agreement = "112233".equals(a.getAsJsonObject().get("clientNumber").getAsString()) ? a.getAsJsonObject() : agreement;
+        }
+        assertEquals("c1", agreement.get("creditorId").getAsString());
+        assertEquals("ba1", agreement.get("bankAccountId").getAsString());
     }
 }

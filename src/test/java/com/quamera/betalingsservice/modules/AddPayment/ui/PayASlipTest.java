@@ -77,21 +77,7 @@ public class PayASlipTest {
     static void payWithAnnasCard(AddPaymentActivity activity, String amount) throws Exception {
         slide(activity, amount);
         signWithNemId(activity);
-        try {
-            SignedInDebtor.await("the confirmation", () -> shown(activity) instanceof AddPaymentConfirmationFragment);
-        } catch (AssertionError e) {
-            StringBuilder b = new StringBuilder();
-            for (Fragment f : activity.getFragmentManager().getFragments()) {
-                b.append(f.getClass().getSimpleName()).append(' ');
-                if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
-                    View m = ((android.app.DialogFragment) f).getDialog().findViewById(android.R.id.message);
-                    b.append('[').append(m instanceof TextView ? ((TextView) m).getText() : "").append("] ");
-                }
-            }
-            b.append(SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonArray("payment-slips"));
-            b.append(org.robolectric.shadows.ShadowLog.getLogs().toString().length() > 0 ? "" : "");
-            throw new AssertionError(b.toString(), e);
-        }
+        SignedInDebtor.await("the confirmation", () -> shown(activity) instanceof AddPaymentConfirmationFragment);
     }
 
     private static void slide(AddPaymentActivity activity, String amount) throws Exception {
@@ -106,18 +92,7 @@ public class PayASlipTest {
         SlideToActView slide = activity.findViewById(R.id.svSlideToPay);
         // Anna pays without signing up for the creditor's agreement.
         form.enrollmentSwitch.setChecked(false);
-        try {
-            SignedInDebtor.await("the slider enabled", slide::isEnabled);
-        } catch (AssertionError e) {
-            StringBuilder b = new StringBuilder();
-            for (String m : new String[]{"isAmountAndDueDateFilled", "isDueDateValid", "isBankAccountValid", "areEnrollFieldsFilled", "isPayingWithStateValid"}) {
-                java.lang.reflect.Method method = m.equals("isDueDateValid") ? AddFTPFragment.class.getDeclaredMethod(m) : AddPaymentFragment.class.getDeclaredMethod(m);
-                method.setAccessible(true);
-                b.append(m).append('=').append(method.invoke(form)).append(' ');
-            }
-            b.append(" amount=").append(form.getAmountField().getNonEmptyText()).append(" date=").append(form.getDueDateField().getNonEmptyText());
-            throw new AssertionError(b.toString(), e);
-        }
+        SignedInDebtor.await("the slider enabled", slide::isEnabled);
         slide.getOnSlideCompleteListener().onSlideComplete(slide);
     }
 
@@ -138,8 +113,9 @@ public class PayASlipTest {
         });
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class, started.intent).setup().get();
+        // The page is loaded once the signing parameters (and their challenge) have come.
         SignedInDebtor.await("NemID page", () -> nemIdView(registration.getWindow().getDecorView()) != null
-                && shadowOf(nemIdView(registration.getWindow().getDecorView())).getJavascriptInterface("nemIdJS") != null);
+                && shadowOf(nemIdView(registration.getWindow().getDecorView())).getLastLoadDataWithBaseURL() != null);
         Object script = shadowOf(nemIdView(registration.getWindow().getDecorView())).getJavascriptInterface("nemIdJS");
         script.getClass().getMethod("onContent", String.class).invoke(script, SignedInDebtor.ANNA);
         SignedInDebtor.await("NemID result", () -> shadowOf(registration).getResultIntent() != null);

@@ -37,8 +37,8 @@ import roboguice.event.Observes;
 /**
  * The payment form (AddFTPFragment) for the wrapper under "paymentWrapper", then the payment
  * confirmation. A scanned QR slip or OCR line handed over by the starters, or a pushed bill's own
- * payment line, is applied to the form once its view is ready. Signing comes back here from NemID (DebtorRegistrationActivity) or from
- * biometrics (ScaController).
+ * payment line, is applied to the form once its view is ready. Signing comes back here from NemID
+ * (DebtorRegistrationActivity) or from biometrics (ScaController).
  */
 public class AddPaymentActivity extends BaseActivity implements EntityCallback, AddPaymentFragment.ActionCallback,
         CancelConfirmationDialog.CancelConfirmationListener, AddCardFragment.CardAddedListener,

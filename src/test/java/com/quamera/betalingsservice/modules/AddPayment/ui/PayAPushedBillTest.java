@@ -9,7 +9,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.croitorivan.cacheableobserver.util.EventContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.inject.Injector;
@@ -23,6 +22,7 @@ import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.BillsActivity;
 import com.quamera.betalingsservice.ui.dialog.OnlyEnrollConfirmationDialog;
+import com.quamera.betalingsservice.util.EventContextFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +87,9 @@ public class PayAPushedBillTest {
     @Test
     public void billOnlyEnrolledAsksForTheAgreement() throws Exception {
         Injector injector = SignedInDebtor.signIn();
-        SignedInDebtor.run(injector, injector.getInstance(OperationFactory.class).getBankAccounts(new EventContext("bank_accounts", "1")));
+        // Anna's bank accounts stored as the app stores them when it lists them.
+        SignedInDebtor.run(injector, injector.getInstance(OperationFactory.class).getBankAccounts(
+                injector.getInstance(EventContextFactory.class).createContext("bank_accounts")));
         AddPaymentActivity activity = PayASlipTest.open(openB1FromTheList());
         AddFTPFragment form = (AddFTPFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
         SignedInDebtor.await("creditor check", () -> "00001".equals(form.getDebtorGroupField().getNonEmptyText()));

@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,26 +42,6 @@ public class BillsTest {
         SignedInDebtor.signIn();
     }
 
-    /** Taps the list's row at that adapter position, as a finger does (down and up on the row). */
-    private static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        if (row == null) {
-            throw new AssertionError("no row shown at " + position);
-        }
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void billsScreenListsOpenBillsAndRequestsAndOpeningAnUnreadBillMarksItReadAndStartsItsPayment() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -97,7 +73,7 @@ public class BillsTest {
         assertEquals(4, ids.size());
         assertTrue(ids.toString(), ids.containsAll(Arrays.asList("bill b1", "bill b2", "payment request cr1", "agreement request mr1")));
 
-        tapRow(list, unreadBill);
+        Screens.tapRow(list, unreadBill);
         await("b1 read at the backend", () -> {
             try {
                 return "READ".equals(record("bills", "b1").get("readStatus").getAsString());

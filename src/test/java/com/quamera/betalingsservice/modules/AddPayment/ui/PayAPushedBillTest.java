@@ -17,7 +17,7 @@ import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
 import com.quamera.betalingsservice.modules.AddPayment.PushBillWrapper;
 import com.quamera.betalingsservice.payments.adapter.BillRequestAdapter;
-import com.quamera.betalingsservice.ui.HomeSession;
+import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.BillsActivity;
@@ -52,7 +52,7 @@ public class PayAPushedBillTest {
             Object item = ((BillRequestAdapter) list.getAdapter()).getItem(i);
             row = item instanceof BillDetailsModel && "b1".equals(((BillDetailsModel) item).getId()) ? i : row;
         }
-        HomeSession.tapRow(list, row);
+        Screens.tapRow(list, row);
         SignedInDebtor.await("the payment screen", () -> {
             Intent next = shadowOf(bills).peekNextStartedActivity();
             if (next != null && !AddPaymentActivity.class.getName().equals(next.getComponent().getClassName())) {

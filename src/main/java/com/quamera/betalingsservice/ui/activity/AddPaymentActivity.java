@@ -143,6 +143,11 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         final AddFTPFragment fragment = getPaymentFragment();
+        final int registration = getResourceHelper().getIntegerValue(R.integer.request_code_debtor_registration);
+        if (fragment != null && requestCode == registration) {
+            // The form clears its pending signing on any answer, so a cancelled signing can start again.
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
         if (resultCode != RESULT_OK || data == null || fragment == null) {
             return;
         }
@@ -152,7 +157,7 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
             } else if (data.hasExtra(ScanActivity.OCR_LINE_SCAN_RESULT)) {
                 fragment.applyPaymentSlipInfo((PaymentSlipInfo) data.getParcelableExtra(ScanActivity.OCR_LINE_SCAN_RESULT));
             }
-        } else if (requestCode == getResourceHelper().getIntegerValue(R.integer.request_code_debtor_registration)) {
+        } else if (requestCode == registration) {
             // The form started NemID signing; the signature comes back here.
             NemIdSignature nemIdSignature = data.getParcelableExtra(DebtorRegistrationActivity.NEM_ID_SIGNATURE);
             if (nemIdSignature != null) {

@@ -155,6 +155,23 @@ public class PayASlipTest {
         assertEquals("card1", paid.getAsJsonObject("card").get("id").getAsString());
     }
 
+    /** Anna backs out of NemID once; sliding again starts the signing again and the payment goes through. */
+    @Test
+    public void cancelledSigningCanBeStartedAgain() throws Exception {
+        AddPaymentActivity activity = openForm(new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567"));
+        slide(activity, "150,00");
+        SignedInDebtor.await("NemID signing", () -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && DebtorRegistrationActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+                return true;
+            }
+            return false;
+        });
+
+        payWithAnnasCard(activity, "150,00");
+    }
+
     private static String dialogText(android.app.DialogFragment dialog) {
         return ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
     }

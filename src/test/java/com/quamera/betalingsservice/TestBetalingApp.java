@@ -1,10 +1,16 @@
 package com.quamera.betalingsservice;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
 import keystore.AndroidKeyStoreProvider;
 
 /**
  * The app as Robolectric starts it in tests: the AndroidKeyStore stand-in is installed first, as
- * the platform installs its own, and holds no keys yet, as on a fresh installation.
+ * the platform installs its own, and holds no keys yet, as on a fresh installation. The event bus
+ * is a fresh one too, as in a new process: screens an earlier test left registered do not take
+ * this test's events.
  */
 public class TestBetalingApp extends BetalingApp {
 
@@ -12,6 +18,13 @@ public class TestBetalingApp extends BetalingApp {
     public void onCreate() {
         AndroidKeyStoreProvider.install();
         AndroidKeyStoreProvider.deleteAllEntries();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.inject.Injector;
-import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.db.AppDao;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
 import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
-import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
+import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.arizona.mandate_request.view.MandateRequestActivity;
-import com.quamera.betalingsservice.ui.view.NemIdWebView;
 import com.quamera.betalingsservice.util.EventContextFactory;
 
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J17: the seeded agreement request mr1 (Fitness Nord) approved with NemID or rejected on
@@ -50,37 +46,9 @@ public class AgreementRequestTest {
         return activity;
     }
 
-    static NemIdWebView findNemIdView(View view) {
-        if (view instanceof NemIdWebView) {
-            return (NemIdWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NemIdWebView found = findNemIdView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Runs the NemID signing the screen started: DebtorRegistrationActivity with its NemIdFragment,
-     * the NemID page answering with Anna's signature through the web view's script interface, and
-     * the result handed back to the screen that asked.
-     */
+    /** Signs the started NemID signing, then lets the screen's operations finish. */
     static void signWithNemId(Activity host) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(DebtorRegistrationActivity.class.getName(), started.intent.getComponent().getClassName());
-        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class, started.intent).setup().get();
-        SignedInDebtor.settle(2000);
-        NemIdWebView page = findNemIdView(registration.getWindow().getDecorView());
-        Object script = shadowOf(page).getJavascriptInterface("nemIdJS");
-        script.getClass().getMethod("onContent", String.class).invoke(script, SignedInDebtor.ANNA);
-        SignedInDebtor.settle(2000);
-        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
-        shadowOf(host).receiveResult(started.intent, shadowOf(registration).getResultCode(), shadowOf(registration).getResultIntent());
+        Screens.signStartedNemId(host);
         SignedInDebtor.settle(2000);
     }
 

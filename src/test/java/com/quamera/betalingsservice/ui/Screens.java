@@ -16,12 +16,15 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
 import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
 import com.quamera.betalingsservice.ui.view.NemIdWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +79,28 @@ public final class Screens {
         });
         NemIdWebView page = activity.findViewById(R.id.wvNemId);
         ((NemIdWebView.NemIdJSInterface) shadowOf(page).getJavascriptInterface("nemIdJS")).onContent(signature);
+    }
+
+    /**
+     * Runs the NemID signing the screen started for a result: DebtorRegistrationActivity signs with
+     * Anna's signature and its answer goes back to the screen that asked.
+     */
+    public static void signStartedNemId(Activity host) {
+        waitUntil("NemID signing", () -> {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(host).peekNextStartedActivityForResult()) != null; ) {
+                if (DebtorRegistrationActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                    return true;
+                }
+                shadowOf(host).getNextStartedActivityForResult();
+            }
+            return false;
+        });
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class, started.intent).setup().get();
+        signWithNemId(registration, SignedInDebtor.ANNA);
+        waitUntil("the NemID result", () -> shadowOf(registration).getResultIntent() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(registration).getResultIntent());
     }
 
     /** Waits for the PIN setup step and types the new PIN and its confirmation. */

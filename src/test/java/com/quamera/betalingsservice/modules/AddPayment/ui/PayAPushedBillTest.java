@@ -17,8 +17,8 @@ import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
 import com.quamera.betalingsservice.modules.AddPayment.PushBillWrapper;
 import com.quamera.betalingsservice.payments.adapter.BillRequestAdapter;
-import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.BillsActivity;
 import com.quamera.betalingsservice.ui.dialog.OnlyEnrollConfirmationDialog;
@@ -99,7 +99,7 @@ public class PayAPushedBillTest {
         form.enrollWithoutPayingButton.performClick();
         SignedInDebtor.await("the enrol-only dialog", () -> SignedInDebtor.shown(activity, OnlyEnrollConfirmationDialog.class) != null);
         ((AlertDialog) SignedInDebtor.shown(activity, OnlyEnrollConfirmationDialog.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PayASlipTest.signWithNemId(activity);
+        Screens.signStartedNemId(activity);
 
         SignedInDebtor.await("the confirmation", () -> activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddPaymentConfirmationFragment);
         assertEquals("ONLY_ENROLLED", SignedInDebtor.record("bills", "b1").get("status").getAsString());

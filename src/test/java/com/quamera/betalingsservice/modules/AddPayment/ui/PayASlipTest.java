@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -19,12 +17,12 @@ import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
 import com.quamera.betalingsservice.model.db.PaymentTypeCode;
+import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.DebtorRegistrationActivity;
 import com.quamera.betalingsservice.ui.activity.PinUnlockActivity;
 import com.quamera.betalingsservice.ui.dialog.DuplicateBillDialog;
 import com.quamera.betalingsservice.ui.dialog.InactiveCreditorErrorDialog;
-import com.quamera.betalingsservice.ui.view.NemIdWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +74,7 @@ public class PayASlipTest {
      */
     static void payWithAnnasCard(AddPaymentActivity activity, String amount) throws Exception {
         slide(activity, amount);
-        signWithNemId(activity);
+        Screens.signStartedNemId(activity);
         SignedInDebtor.await("the confirmation", () -> shown(activity) instanceof AddPaymentConfirmationFragment);
     }
 
@@ -98,44 +96,6 @@ public class PayASlipTest {
 
     private static Fragment shown(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** The NemID page started for result by the form answers with Anna's signature; the result goes back. */
-    static void signWithNemId(Activity host) throws Exception {
-        SignedInDebtor.await("NemID signing", () -> {
-            for (ShadowActivity.IntentForResult started; (started = shadowOf(host).peekNextStartedActivityForResult()) != null; ) {
-                if (DebtorRegistrationActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
-                    return true;
-                }
-                shadowOf(host).getNextStartedActivityForResult();
-            }
-            return false;
-        });
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        DebtorRegistrationActivity registration = Robolectric.buildActivity(DebtorRegistrationActivity.class, started.intent).setup().get();
-        // The page is loaded once the signing parameters (and their challenge) have come.
-        SignedInDebtor.await("NemID page", () -> nemIdView(registration.getWindow().getDecorView()) != null
-                && shadowOf(nemIdView(registration.getWindow().getDecorView())).getLastLoadDataWithBaseURL() != null);
-        Object script = shadowOf(nemIdView(registration.getWindow().getDecorView())).getJavascriptInterface("nemIdJS");
-        script.getClass().getMethod("onContent", String.class).invoke(script, SignedInDebtor.ANNA);
-        SignedInDebtor.await("NemID result", () -> shadowOf(registration).getResultIntent() != null);
-        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
-        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(registration).getResultIntent());
-    }
-
-    private static NemIdWebView nemIdView(View view) {
-        if (view instanceof NemIdWebView) {
-            return (NemIdWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NemIdWebView found = nemIdView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A Luhn-valid payment identifier (mod 10) that no slip in the seed carries, paid with Anna's card. */

@@ -19,6 +19,7 @@ import com.quamera.betalingsservice.model.entity.NemIDValidationResponse;
 import com.quamera.betalingsservice.model.entity.NemIdSignature;
 import com.quamera.betalingsservice.model.ws.request.WSLoginRequest;
 import com.quamera.betalingsservice.model.ws.request.WSNemIDValidationRequest;
+import com.quamera.betalingsservice.model.ws.request.WSNemIdParameterPublicKeyBody;
 import com.quamera.betalingsservice.model.ws.response.WSNemIDParametersResponse;
 import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.rest.operation.RestOperation;
@@ -63,12 +64,21 @@ public final class SignedInDebtor {
 
     /** Signs the debtor of this NemID signer in and sets the PIN, the stand-in left as it is. */
     public static Injector signIn(String signer) throws Exception {
+        return signIn(signer, null);
+    }
+
+    /**
+     * Signs in as above; a device key given goes with the login parameters as NemIdFragment sends
+     * it where biometrics can be used, and the NemID signature is kept as NemIdFragment keeps it.
+     */
+    public static Injector signIn(String signer, WSNemIdParameterPublicKeyBody deviceKey) throws Exception {
         Injector injector = RoboGuice.getInjector(RuntimeEnvironment.getApplication());
         OperationFactory operations = injector.getInstance(OperationFactory.class);
         SessionManager session = injector.getInstance(SessionManager.class);
         NemIdSignature signature = new NemIdSignature(null, signer);
-        NemIDValidationResponse validation = validateNemId(injector, signature);
+        NemIDValidationResponse validation = validateNemId(injector, signature, deviceKey);
         assertTrue(validation.isLoginAuthenticationType());
+        injector.getInstance(AppPreferences.class).saveNemIdSignature(signature);
         Device device = new Device();
         device.setDebtorId(Long.parseLong(validation.getDebtorId()));
         device.setDeviceToken(session.getAccessToken());
@@ -86,9 +96,13 @@ public final class SignedInDebtor {
      * requests them (the stand-in's NemID takes the signature text as naming the signer).
      */
     public static NemIDValidationResponse validateNemId(Injector injector, NemIdSignature signature) throws Exception {
+        return validateNemId(injector, signature, null);
+    }
+
+    private static NemIDValidationResponse validateNemId(Injector injector, NemIdSignature signature, WSNemIdParameterPublicKeyBody deviceKey) throws Exception {
         OperationFactory operations = injector.getInstance(OperationFactory.class);
         WSNemIDParametersResponse parameters = (WSNemIDParametersResponse) data(injector,
-                operations.createNemIdParametersOperation(new EventContext("nemid_parameters", "1"), null));
+                operations.createNemIdParametersOperation(new EventContext("nemid_parameters", "1"), deviceKey));
         signature.setChallenge(parameters.getData().getChallenge());
         return (NemIDValidationResponse) data(injector, operations.createNemIdValidationOperation(
                 new WSNemIDValidationRequest(signature.getChallenge(), signature.getEncodedSignature()), new EventContext("nemid_validation", "1")));

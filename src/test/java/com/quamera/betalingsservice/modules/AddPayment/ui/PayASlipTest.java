@@ -80,7 +80,7 @@ public class PayASlipTest {
         SignedInDebtor.await("the confirmation", () -> shown(activity) instanceof AddPaymentConfirmationFragment);
     }
 
-    private static void slide(AddPaymentActivity activity, String amount) throws Exception {
+    static void slide(AddPaymentActivity activity, String amount) throws Exception {
         AddFTPFragment form = (AddFTPFragment) shown(activity);
         SignedInDebtor.await("creditor check", () -> "Byens El".equals(form.getCreditorNameField().getNonEmptyText()));
         assertEquals("01234567", form.getPbsNumberField().getNonEmptyText());
@@ -96,7 +96,7 @@ public class PayASlipTest {
         slide.getOnSlideCompleteListener().onSlideComplete(slide);
     }
 
-    private static Fragment shown(Activity activity) {
+    static Fragment shown(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 

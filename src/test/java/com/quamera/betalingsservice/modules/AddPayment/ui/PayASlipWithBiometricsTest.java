@@ -31,6 +31,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
+import java.util.Map;
+
 import roboguice.RoboGuice;
 
 /**
@@ -69,7 +71,7 @@ public class PayASlipWithBiometricsTest {
         AddPaymentActivity activity = PayASlipTest.open(shadowOf(from).getNextStartedActivity());
         touchSensor("the app lock's prompt");
         SignedInDebtor.await("the device key bound", () -> {
-            for (java.util.Map.Entry<String, JsonElement> device : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonObject("devices").entrySet()) {
+            for (Map.Entry<String, JsonElement> device : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonObject("devices").entrySet()) {
                 if (device.getValue().getAsJsonObject().has("bioKey")) {
                     return true;
                 }

@@ -3,6 +3,9 @@ package com.quamera.betalingsservice;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 
 import com.croitorivan.cacheableobserver.event.Event;
@@ -12,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.inject.Injector;
+import com.quamera.betalingsservice.auth.sca.ScaController;
 import com.quamera.betalingsservice.event.OperationExecutor;
 import com.quamera.betalingsservice.model.entity.Device;
 import com.quamera.betalingsservice.model.entity.ErrorEntity;
@@ -33,11 +37,17 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -89,6 +99,42 @@ public final class SignedInDebtor {
         BetalingApp.protectApp();
         assertTrue(session.isActivated());
         return injector;
+    }
+
+    /**
+     * On a device with a screen lock and an enrolled fingerprint, resets the stand-in and signs Anna
+     * in with the device key sent along (as NemIdFragment sends it there).
+     */
+    public static Injector signInWithDeviceKey() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        admin("POST", "/admin/reset");
+        ScaController deviceKey = new ScaController(Robolectric.setupActivity(Activity.class),
+                RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SessionManager.class));
+        if (deviceKey.canUseBiometrics()) {
+            deviceKey.initSigning();
+        }
+        return signIn(ANNA, new WSNemIdParameterPublicKeyBody(deviceKey.getEncodedPublicKey()));
+    }
+
+    /** The sensor accepts the finger on the prompt the screen shows now. */
+    public static void touchSensor(String prompt) throws Exception {
+        // The app lock starts its prompt 100 ms on (BaseActivity.checkPinSession).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(prompt, () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+    }
+
+    /** Waits until the app's biometric lock has bound the device key at the stand-in. */
+    public static void awaitDeviceKeyBound() throws Exception {
+        await("the device key bound", () -> {
+            for (Map.Entry<String, JsonElement> device : admin("GET", "/admin/state").getAsJsonObject().getAsJsonObject("devices").entrySet()) {
+                if (device.getValue().getAsJsonObject().has("bioKey")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.inject.Injector;
 import com.ncorti.slidetoact.SlideToActView;
+import com.quamera.betalingsservice.BetalingApp;
 import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
@@ -28,16 +29,24 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * J18: the seeded payment request cr1 (Webshoppen, 199 DKK, instant), opened from MainActivity as a
- * push does, then paid with NemID or rejected on InstantPaymentActivity.
+ * push does, then paid with NemID or biometrics, or rejected, on InstantPaymentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestTest {
 
     private static InstantPaymentActivity openRequest() throws Exception {
-        Injector injector = SignedInDebtor.signIn();
+        return openRequest(SignedInDebtor.signIn(), false);
+    }
+
+    /** Locked: the app starts again (SplashActivity unprotects it) as the request's screen opens. */
+    private static InstantPaymentActivity openRequest(Injector injector, boolean locked) throws Exception {
         SignedInDebtor.data(injector, injector.getInstance(OperationFactory.class).getAggregateBills(
                 injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
-        InstantPaymentActivity activity = Robolectric.buildActivity(InstantPaymentActivity.class, pushed()).setup().get();
+        Intent request = pushed();
+        if (locked) {
+            BetalingApp.unprotectApp();
+        }
+        InstantPaymentActivity activity = Robolectric.buildActivity(InstantPaymentActivity.class, request).setup().get();
         SignedInDebtor.settle(3000);
         return activity;
     }
@@ -90,6 +99,19 @@ public class PaymentRequestTest {
         // Opened again, the paid request shows its payment's details.
         MVPCollectionRequestDetailsActivity details = reopened(MVPCollectionRequestDetailsActivity.class);
         assertEquals("Webshoppen 199,00 kr Paid", shownText(details));
+    }
+
+    @Test
+    public void swipedAndSignedWithAFingerIsPaid() throws Exception {
+        InstantPaymentActivity activity = openRequest(SignedInDebtor.signInWithDeviceKey(), true);
+        SignedInDebtor.touchSensor("the app lock's prompt");
+        SignedInDebtor.awaitDeviceKeyBound();
+        SignedInDebtor.settle(2000);
+
+        SlideToActView slide = (SlideToActView) activity.findViewById(R.id.sbSlideToPay);
+        slide.getOnSlideCompleteListener().onSlideComplete(slide);
+        SignedInDebtor.touchSensor("the signing prompt");
+        SignedInDebtor.await("the payment", () -> "PAID".equals(SignedInDebtor.record("payment-requests", "cr1").get("paymentState").getAsString()));
     }
 
     @Test

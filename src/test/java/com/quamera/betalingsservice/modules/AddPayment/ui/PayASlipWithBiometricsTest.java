@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.KeyguardManager;
-import android.hardware.biometrics.BiometricManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.Gson;
@@ -14,26 +12,16 @@ import com.google.gson.JsonObject;
 
 import com.quamera.betalingsservice.BetalingApp;
 import com.quamera.betalingsservice.SignedInDebtor;
-import com.quamera.betalingsservice.auth.sca.ScaController;
 import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
 import com.quamera.betalingsservice.model.db.PaymentTypeCode;
 import com.quamera.betalingsservice.model.ws.request.DebtorAddress;
-import com.quamera.betalingsservice.model.ws.request.WSNemIdParameterPublicKeyBody;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
-import com.quamera.betalingsservice.util.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowBiometricPrompt;
-
-import java.util.Map;
-
-import roboguice.RoboGuice;
 
 /**
  * J10 signed with biometrics: on a device with a screen lock and an enrolled fingerprint Anna signs
@@ -44,23 +32,9 @@ import roboguice.RoboGuice;
 @RunWith(RobolectricTestRunner.class)
 public class PayASlipWithBiometricsTest {
 
-    /** The sensor accepts the finger on the prompt the screen shows now. */
-    private static void touchSensor(String prompt) throws Exception {
-        SignedInDebtor.await(prompt, () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-    }
-
     @Test
     public void slipSlidAndSignedWithAFingerIsPaid() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ((ShadowBiometricManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
-        SignedInDebtor.admin("POST", "/admin/reset");
-        ScaController deviceKey = new ScaController(Robolectric.setupActivity(Activity.class),
-                RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SessionManager.class));
-        if (deviceKey.canUseBiometrics()) {
-            deviceKey.initSigning();
-        }
-        SignedInDebtor.signIn(SignedInDebtor.ANNA, new WSNemIdParameterPublicKeyBody(deviceKey.getEncodedPublicKey()));
+        SignedInDebtor.signInWithDeviceKey();
         // The slip comes with Anna's address, as the scan flow (ScanPaymentFlow) hands it on.
         DebtorAddress address = new Gson().fromJson(SignedInDebtor.record("debtors", "1001").get("address"), DebtorAddress.class);
         Activity from = Robolectric.setupActivity(Activity.class);
@@ -69,18 +43,11 @@ public class PayASlipWithBiometricsTest {
         BetalingApp.unprotectApp();
         AddPaymentActivity.startWithSlipAndAddress(from, new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567"), address);
         AddPaymentActivity activity = PayASlipTest.open(shadowOf(from).getNextStartedActivity());
-        touchSensor("the app lock's prompt");
-        SignedInDebtor.await("the device key bound", () -> {
-            for (Map.Entry<String, JsonElement> device : SignedInDebtor.admin("GET", "/admin/state").getAsJsonObject().getAsJsonObject("devices").entrySet()) {
-                if (device.getValue().getAsJsonObject().has("bioKey")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        SignedInDebtor.touchSensor("the app lock's prompt");
+        SignedInDebtor.awaitDeviceKeyBound();
 
         PayASlipTest.slide(activity, "150,00");
-        touchSensor("the signing prompt");
+        SignedInDebtor.touchSensor("the signing prompt");
         SignedInDebtor.await("the confirmation", () -> PayASlipTest.shown(activity) instanceof AddPaymentConfirmationFragment);
 
         JsonObject paid = null;

@@ -210,7 +210,12 @@ public final class SignedInDebtor {
 
     /** Runs the main looper until the condition holds (the app's calls run on its executor's threads). */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        await(what, condition, 30000);
+    }
+
+    /** As await(what, condition), giving up after that many milliseconds. */
+    public static void await(String what, Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

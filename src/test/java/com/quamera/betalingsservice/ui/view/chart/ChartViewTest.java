@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -13,6 +11,7 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
+import com.quamera.betalingsservice.ui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,6 @@ import java.util.List;
 public class ChartViewTest {
 
     private static final String[] MONTHS = {"JAN", "FEB", "MAR", "APR", "MAY"};
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
 
     @Test
     public void barChartTakesItsDataAndReportsTheTappedBar() {
@@ -67,12 +56,12 @@ public class ChartViewTest {
         assertSame(data, chart.getData());
 
         // A tap in the left margin, beside the bars, reports nothing.
-        tap(chart, 20f, 200f);
+        Screens.tap(chart, 20f, 200f);
         assertTrue(clicks.isEmpty());
 
         float[] bar = {3.5f, 50f};
         chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(bar);
-        tap(chart, bar[0], 200f);
+        Screens.tap(chart, bar[0], 200f);
 
         assertEquals(1, clicks.size());
         assertEquals("APR", clicks.get(0).getData());

@@ -10,17 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.db.loader.BillsCounterLoader;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
 import com.quamera.betalingsservice.model.db.CollectionRequestModel;
 import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.model.entity.ListItem;
 import com.quamera.betalingsservice.payments.adapter.BillRequestAdapter;
+import com.quamera.betalingsservice.selector.adapter.FragmentTabAdapter;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.BillsActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
+import com.quamera.betalingsservice.ui.activity.PaymentDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6: all bills and requests, from the profile's "view all". */
+/** J6: all bills and requests, and the closed ones beside them, from the profile's "view all". */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 
@@ -43,17 +49,23 @@ public class BillsTest {
     }
 
     @Test
-    public void billsScreenListsOpenBillsAndRequestsAndOpeningAnUnreadBillMarksItReadAndStartsItsPayment() throws Exception {
+    public void billsScreenListsOpenBillsAndRequestsAndOpeningAnUnreadBillMarksItReadAndStartsItsPaymentAndItsClosedPageOpensAPaidBill() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         RecyclerView profileBills = main.findViewById(R.id.list);
         await("the profile's bills", () -> profileBills.getAdapter() != null && profileBills.getAdapter().getItemCount() > 0);
-        main.findViewById(R.id.tv_view_all).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(BillsActivity.class.getName(), started.getComponent().getClassName());
+        // "View all" answers once the list is in, and hands on the counts once they are in.
+        Intent[] started = new Intent[1];
+        await("view all with the counts", () -> {
+            main.findViewById(R.id.tv_view_all).performClick();
+            started[0] = shadowOf(main).getNextStartedActivity();
+            return started[0] != null && started[0].getParcelableExtra("bills_count") != null;
+        });
+        assertEquals(BillsActivity.class.getName(), started[0].getComponent().getClassName());
 
-        BillsActivity activity = Robolectric.buildActivity(BillsActivity.class, started).setup().get();
-        RecyclerView list = activity.findViewById(R.id.list);
+        BillsActivity activity = Robolectric.buildActivity(BillsActivity.class, started[0]).setup().get();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        RecyclerView list = page(pager, BillsActivity.PAGE_OPEN);
         await("the bills", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         BillRequestAdapter adapter = (BillRequestAdapter) list.getAdapter();
         List<String> ids = new ArrayList<>();
@@ -86,5 +98,27 @@ public class BillsTest {
             return next != null && AddPaymentActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertNotNull(shadowOf(activity).getNextStartedActivity().getExtras());
+
+        // The closed page beside it lists the paid bill b3, which opens its details.
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals("Open (4)", tabs.getTabAt(BillsActivity.PAGE_OPEN).getText().toString());
+        pager.setCurrentItem(BillsActivity.PAGE_CLOSED);
+        RecyclerView closed = page(pager, BillsActivity.PAGE_CLOSED);
+        BillsCounterLoader.BillsCount count = started[0].getParcelableExtra("bills_count");
+        assertEquals("Closed (" + count.getClosedBillCount() + ")", tabs.getTabAt(BillsActivity.PAGE_CLOSED).getText().toString());
+        int[] paidBill = {-1};
+        await("b3 on the closed page", () -> {
+            for (int i = 0; closed.getAdapter() != null && i < closed.getAdapter().getItemCount(); i++) {
+                ListItem item = ((BillRequestAdapter) closed.getAdapter()).getItem(i);
+                paidBill[0] = item instanceof BillDetailsModel && "b3".equals(((BillDetailsModel) item).getId()) ? i : paidBill[0];
+            }
+            return paidBill[0] >= 0;
+        });
+        Screens.tapRow(closed, paidBill[0]);
+        assertEquals("b3", Screens.started(activity, PaymentDetailsActivity.class).getStringExtra(PaymentDetailsActivity.BILL_ID));
+    }
+
+    private static RecyclerView page(ViewPager pager, int page) {
+        return ((FragmentTabAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.list);
     }
 }

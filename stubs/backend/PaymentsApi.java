@@ -196,7 +196,8 @@ final class PaymentsApi {
         JsonObject bill = null;
         if (str(b, "billId") != null) {
             bill = s.mine("bills", str(b, "billId"), r.debtor);
-            if (!State.openBill(bill)) throw new ApiError(400, "1430", "The bill is " + str(bill, "status"));
+            // A bill the debtor closed reopens by being paid (while it can be reopened).
+            if (!State.openBill(bill) && !s.out("bills", bill).get("canBeReopened").getAsBoolean()) throw new ApiError(400, "1430", "The bill is " + str(bill, "status"));
         }
         signing.checkApproval(b, r);
         JsonObject slip = s.add("payment-slips", fields("cpr", str(r.debtor, "cpr"), "amount", amount, "dueDate", str(b, "dueDate"),

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +25,7 @@ import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
 import com.quamera.betalingsservice.model.ui.PaymentView;
+import com.quamera.betalingsservice.modules.AddPayment.ui.PayASlipTest;
 import com.quamera.betalingsservice.payments.adapter.PaymentsExpandableAdapter;
 import com.quamera.betalingsservice.selector.adapter.FragmentTabAdapter;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: a payment's details: rejecting a BS payment, its extra lines, cancelling and reopening a slip's bill. */
+/** J8: a payment's details: rejecting a BS payment (then shown as rejected), its extra lines, cancelling a slip, reopening and paying a closed bill. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailsTest {
 
@@ -140,6 +142,9 @@ public class PaymentDetailsTest {
         main.pause().stop().restart().start().resume();
         await("p3 rejected in the list", () -> find(payments, "p3") != null
                 && find(payments, "p3").getPaymentStatus() == CollectionPaymentState.REJECTED);
+        PaymentDetailsActivity rejected = openDetails("p3");
+        TextView status = rejected.findViewById(R.id.ll_status).findViewById(R.id.tv_item_value);
+        await("p3's status", () -> "Rejected".contentEquals(status.getText()));
 
         PaymentDetailsActivity paid = openDetails("p1");
         // The extra lines come with the details from the backend (the stored payment has none).
@@ -154,14 +159,15 @@ public class PaymentDetailsTest {
     }
 
     @Test
-    public void slipPaymentCancelReachesTheBackendAndItsClosedBillReopensForPayment() throws Exception {
+    public void slipPaymentCancelReachesTheBackendAndAClosedBillReopensAndIsPaid() throws Exception {
         admin("POST", "/admin/bills", "{\"id\":\"b4\",\"debtorId\":\"1001\",\"creditorId\":\"c3\",\"invoiceId\":\"INV-3001\",\"amount\":120.0,"
                 + "\"dueDate\":\"+5d\",\"source\":\"FI\",\"status\":\"PENDING\",\"readStatus\":\"READ\"}");
         admin("POST", "/admin/payment-slips", "{\"id\":\"s2\",\"debtorId\":\"1001\",\"amount\":120.0,\"dueDate\":\"+5d\",\"initiationDate\":\"now\","
                 + "\"status\":\"PENDING\",\"billId\":\"b4\",\"creditor\":{\"id\":\"c3\",\"name\":\"Webshoppen\",\"fiNumber\":\"83456789\"},"
                 + "\"card\":{\"id\":\"card1\",\"mask\":\"457100XXXXXX1234\",\"cardType\":\"DK\",\"expiry\":{\"year\":39,\"month\":12},\"status\":\"VALID\"}}");
         admin("POST", "/admin/bills", "{\"id\":\"b5\",\"debtorId\":\"1001\",\"creditorId\":\"c1\",\"invoiceId\":\"INV-3002\",\"amount\":80.0,"
-                + "\"dueDate\":\"+5d\",\"source\":\"FI\",\"status\":\"PAID_ELSEWHERE\",\"readStatus\":\"READ\"}");
+                + "\"dueDate\":\"+5d\",\"source\":\"FI\",\"status\":\"PAID_ELSEWHERE\",\"readStatus\":\"READ\","
+                + "\"ocrNumber\":{\"paymentSlipType\":\"71\",\"paymentIdentifier\":\"000000001234590\",\"creditorIdentifier\":\"81234567\"}}");
         openPaymentsTab();
         await("the slip", () -> find(payments, "s2") != null);
 
@@ -189,5 +195,8 @@ public class PaymentDetailsTest {
             Intent next = shadowOf(bill).peekNextStartedActivity();
             return next != null && AddPaymentActivity.class.getName().equals(next.getComponent().getClassName());
         });
+        // Paying the reopened bill reopens it at the backend: its payment is pending.
+        PayASlipTest.payWithAnnasCard(PayASlipTest.open(shadowOf(bill).getNextStartedActivity()), "80,00");
+        assertEquals("PENDING", record("bills", "b5").get("status").getAsString());
     }
 }

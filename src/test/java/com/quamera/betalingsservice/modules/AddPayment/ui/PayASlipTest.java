@@ -51,7 +51,7 @@ public class PayASlipTest {
         return open(shadowOf(from).getNextStartedActivity());
     }
 
-    static AddPaymentActivity open(Intent intent) {
+    public static AddPaymentActivity open(Intent intent) {
         AddPaymentActivity activity = Robolectric.buildActivity(AddPaymentActivity.class, intent).setup().get();
         // Anna entered her PIN just now; should the app lock still ask, she enters it again.
         // (Robolectric lists every started activity here, the form itself among them.)
@@ -72,7 +72,7 @@ public class PayASlipTest {
      * The creditor check names Byens El and Anna's card is offered; Anna types the amount, picks
      * tomorrow as the date, slides to pay and signs with NemID; the confirmation follows.
      */
-    static void payWithAnnasCard(AddPaymentActivity activity, String amount) throws Exception {
+    public static void payWithAnnasCard(AddPaymentActivity activity, String amount) throws Exception {
         slide(activity, amount);
         Screens.signStartedNemId(activity);
         SignedInDebtor.await("the confirmation", () -> shown(activity) instanceof AddPaymentConfirmationFragment);

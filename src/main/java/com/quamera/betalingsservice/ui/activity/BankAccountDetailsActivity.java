@@ -1,5 +1,8 @@
 package com.quamera.betalingsservice.ui.activity;
 
+import android.app.Fragment;
+import android.content.Intent;
+
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.h.holder.BooleanHolder;
 import com.quamera.betalingsservice.model.db.BankAccount;
@@ -37,6 +40,15 @@ public class BankAccountDetailsActivity extends BaseActivity implements EntityCa
                 .beginTransaction()
                 .replace(R.id.fragment_container, BankAccountDetailFragment.newInstance(bankAccount))
                 .commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        final Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.quamera.betalingsservice.R;
@@ -176,6 +177,8 @@ public class BankAccountsTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("select primary", () -> shadowOf(details).peekNextStartedActivity() != null);
         Intent select = shadowOf(details).getNextStartedActivity();
+        // The details screen is paused while the chooser is up, as Android does.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
 
         SelectPrimaryBankAccountActivity activity = Robolectric.buildActivity(SelectPrimaryBankAccountActivity.class, select).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
@@ -188,7 +191,7 @@ public class BankAccountsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("PREFERRED", record("bank-accounts", "ba2").get("status").getAsString());
         assertEquals("HIDDEN", record("bank-accounts", "ba1").get("status").getAsString());
-        // The details screen closes on that result.
+        // The details screen closes on that result, which it hands on to its fragment.
         shadowOf(details).receiveResult(select, android.app.Activity.RESULT_OK, null);
         assertTrue(details.isFinishing());
     }

@@ -102,7 +102,7 @@ public class CardsTest {
      * action as the page would, and hands the redirect the page answers with to the web view's
      * client. Returns that redirect.
      */
-    private static String submitCardForm(Activity screen, String number, int month, int year) throws Exception {
+    static String submitCardForm(Activity screen, String number, int month, int year) throws Exception {
         await("the card form", () -> screen.findViewById(R.id.webview) != null
                 && shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null
                 && shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("cardform"));

@@ -16,15 +16,22 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
+import com.ncorti.slidetoact.SlideToActView;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
+import com.quamera.betalingsservice.model.db.PaymentTypeCode;
 import com.quamera.betalingsservice.model.ws.request.DebtorAddress;
+import com.quamera.betalingsservice.modules.AddPayment.ui.AddPaymentFragment;
 import com.quamera.betalingsservice.modules.scanners.ScanActivity;
 import com.quamera.betalingsservice.ui.Screens;
+import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
 import com.quamera.betalingsservice.ui.arizona.address.view.MVPAddAddressActivity;
+import com.quamera.betalingsservice.ui.arizona.card.view.MVPAddCardActivity;
 import com.quamera.betalingsservice.ui.dialog.AddAddressDialog;
 import com.quamera.betalingsservice.ui.fragment.DebtorAddressFragment;
 
@@ -33,13 +40,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Calendar;
 
 /**
  * J12: the first payment's prerequisites for a debtor the backend knows no address of. The home
  * screen's scan action runs the coordinator's chain, which shows the missing-address prompt; its
  * button opens the address screen (MVPAddAddressActivity), which saves the address at the backend
- * and hands it back to the home screen, and the chain goes on to the scanner with that address.
+ * and hands it back to the home screen, and the chain goes on to the scanner with that address. A
+ * card added from the payment form then sets how far ahead the due date may be.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrerequisitesScreensTest {
@@ -95,6 +106,33 @@ public class PrerequisitesScreensTest {
         DebtorAddress address = scanner.getParcelableExtra(ScanActivity.KEY_DEBTOR_ADDRESS);
         assertEquals("Vestergade 5", address.getAddress());
         assertEquals("Aarhus C", address.getCity());
+
+        // The scanner hands a slip on to the payment form; Anna has no card and adds one there,
+        // expiring in June two years on. The form is paused while the card screen is up.
+        SignedInDebtor.admin("PATCH", "/admin/cards/card1", "{\"status\":\"DELETED_BY_DEBTOR\"}");
+        AddPaymentActivity.startWithSlipAndAddress(main, new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567"), address);
+        ActivityController<AddPaymentActivity> form = Robolectric.buildActivity(AddPaymentActivity.class, Screens.started(main, AddPaymentActivity.class)).setup();
+        form.get().findViewById(R.id.btn_add_card).performClick();
+        Intent cardStart = Screens.started(form.get(), MVPAddCardActivity.class);
+        form.pause();
+        MVPAddCardActivity cardScreen = Robolectric.buildActivity(MVPAddCardActivity.class, cardStart).setup().get();
+        CardsTest.submitCardForm(cardScreen, "4571000000000001", 6, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        await("the card screen to close", cardScreen::isFinishing);
+        shadowOf(form.get()).receiveResult(cardStart, shadowOf(cardScreen).getResultCode(), shadowOf(cardScreen).getResultIntent());
+        form.resume();
+
+        // A due date next month is before the new card's expiry: the slide goes on to signing.
+        TextView card = form.get().findViewById(R.id.card_number);
+        await("the new card", () -> card.getText().toString().endsWith("0001"));
+        textIn(form.get().findViewById(R.id.et_amount)).setText("150,00");
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
+        ((AddPaymentFragment) form.get().getFragmentManager().findFragmentById(R.id.fragment_container)).onDateAccepted(nextMonth.getTime());
+        ((SwitchCompat) form.get().findViewById(R.id.sw_bs_enrollment)).setChecked(false);
+        SlideToActView slide = form.get().findViewById(R.id.svSlideToPay);
+        await("the slider enabled", slide::isEnabled);
+        slide.getOnSlideCompleteListener().onSlideComplete(slide);
+        Screens.signStartedNemId(form.get());
     }
 
     @Test

@@ -932,6 +932,7 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         // The card list and submit state are refreshed on every resume, since the card may have
         // changed in another screen.
         loadCards();
+        presenter.loadCardAsync();
         updateSubmitState();
         updateBankAccountStyle();
         setMenuVisibility(true);

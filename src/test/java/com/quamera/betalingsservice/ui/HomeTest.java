@@ -44,7 +44,7 @@ public class HomeTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        assertEquals(3, tabs.getTabCount());
+        assertEquals(4, tabs.getTabCount());
 
         TextView name = activity.findViewById(R.id.tv_user_name);
         TextView paid = activity.findViewById(R.id.tv_paid_value);

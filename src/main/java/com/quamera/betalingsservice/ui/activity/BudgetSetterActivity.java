@@ -6,6 +6,7 @@ import com.quamera.betalingsservice.factory.DialogMessageFactory;
 import com.quamera.betalingsservice.factory.BudgetConfiguratorFactory;
 import com.quamera.betalingsservice.model.db.Budget;
 import com.quamera.betalingsservice.model.db.Category;
+import com.quamera.betalingsservice.model.entity.BudgetConfigurator;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
 import com.quamera.betalingsservice.ui.dialog.DeleteBudgetDialog;
 import com.quamera.betalingsservice.ui.fragment.BudgetPaymentsFragment;
@@ -28,6 +29,12 @@ public class BudgetSetterActivity extends BaseActivity implements EntityCallback
      * Same key as CategoryActivity uses.
      */
     public static final String EXTRA_CATEGORY = "com.quamera.betalingsservice.CATEGORY";
+
+    /**
+     * A budget already set comes with the edit configurator holding its amount; without one the
+     * screen sets a new budget.
+     */
+    public static final String EXTRA_CONFIGURATOR = "com.quamera.betalingsservice.CONFIGURATOR";
 
     @Inject
     private BudgetConfiguratorFactory configuratorFactory;
@@ -61,12 +68,14 @@ public class BudgetSetterActivity extends BaseActivity implements EntityCallback
     public void onContentChangedEvent(@Observes OnContentChangedEvent event) {
         super.onContentChangedEvent(event);
         final Category category = getIntent().getParcelableExtra(EXTRA_CATEGORY);
+        final BudgetConfigurator configurator = getIntent().getParcelableExtra(EXTRA_CONFIGURATOR);
         // The payments list needs only the category.
         final Budget budget = new Budget();
         budget.setCategory(category);
         getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, BudgetSetterFragment.newInstance(category, configuratorFactory.createSetBudgetConfigurator()))
+                .replace(R.id.fragment_container, BudgetSetterFragment.newInstance(category,
+                        configurator != null ? configurator : configuratorFactory.createSetBudgetConfigurator()))
                 .replace(R.id.budget_payments_container, BudgetPaymentsFragment.newInstance(budget))
                 .commit();
     }

@@ -22,6 +22,7 @@ import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.selector.adapter.FragmentTabAdapter;
 import com.quamera.betalingsservice.ui.arizona.mandate_request.view.MandateRequestActivity;
 import com.quamera.betalingsservice.ui.fragment.MandateFragment;
+import com.quamera.betalingsservice.ui.fragment.OverviewFragment;
 import com.quamera.betalingsservice.ui.fragment.PaymentsFragment;
 import com.quamera.betalingsservice.ui.fragment.ProfileFragment;
 import com.quamera.betalingsservice.util.ErrorHelper;
@@ -32,9 +33,9 @@ import java.util.List;
 import roboguice.inject.InjectView;
 
 /**
- * The home screen: the profile, payments and agreements tabs. It also routes what a push message
- * opened it with: the notifications, the payments tab, a payment request (through the
- * prerequisites flow) or an agreement request.
+ * The home screen: the profile, payments, agreements and overview tabs. It also routes what a
+ * push message opened it with: the notifications, the payments tab, a payment request (through
+ * the prerequisites flow) or an agreement request.
  */
 public class MainActivity extends PrerequisitesHostActivity implements ProfileFragment.ProfileHost {
 
@@ -50,6 +51,7 @@ public class MainActivity extends PrerequisitesHostActivity implements ProfileFr
     public static final int PAGE_PROFILE = 0;
     public static final int PAGE_PAYMENTS = 1;
     public static final int PAGE_MANDATES = 2;
+    public static final int PAGE_OVERVIEW = 3;
 
     /**
      * Request code of the notifications screen, the same as MainActivityStarter uses.
@@ -105,12 +107,14 @@ public class MainActivity extends PrerequisitesHostActivity implements ProfileFr
         adapter.addFragment(ProfileFragment.newInstance());
         adapter.addFragment(PaymentsFragment.newInstance());
         adapter.addFragment(MandateFragment.newInstance());
+        adapter.addFragment(OverviewFragment.newInstance());
         viewPager.setOffscreenPageLimit(adapter.getCount() - 1);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(PAGE_PROFILE).setText(R.string.tab_profile);
+        tabLayout.getTabAt(PAGE_PROFILE).setText(R.string.toolbar_title_profile);
         tabLayout.getTabAt(PAGE_PAYMENTS).setText(R.string.toolbar_title_payments);
         tabLayout.getTabAt(PAGE_MANDATES).setText(R.string.toolbar_title_mandates);
+        tabLayout.getTabAt(PAGE_OVERVIEW).setText(R.string.toolbar_title_overview);
     }
 
     /**

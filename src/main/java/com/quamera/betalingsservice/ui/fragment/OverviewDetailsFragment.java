@@ -119,7 +119,7 @@ public class OverviewDetailsFragment extends BaseFragment
      */
     private Integer categoryColor(Category category) {
         return getStringResolver().getColorOrDefault(getString2(R.string.category_color_pattern,
-            category.getId()), R.color.unknown_category_color, pieChart.getContext());
+            category.getId()), getStringResolver().getColorCompat(R.color.unknown_category_color), pieChart.getContext());
     }
 
     // Starts the loader if it does not exist yet, otherwise forces it to reload.

@@ -13,24 +13,33 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.model.db.Category;
 import com.quamera.betalingsservice.model.ws.request.WSPaymentsRetrievingRequest;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
+import com.quamera.betalingsservice.selector.adapter.FragmentTabAdapter;
+import com.quamera.betalingsservice.ui.Screens;
+import com.quamera.betalingsservice.ui.activity.MainActivity;
 import com.quamera.betalingsservice.ui.activity.OverviewDetailsActivity;
 import com.quamera.betalingsservice.ui.activity.PaymentDetailsActivity;
+import com.quamera.betalingsservice.ui.activity.SplashActivity;
+import com.quamera.betalingsservice.ui.view.chart.CustomBarChart;
 import com.quamera.betalingsservice.ui.view.chart.CustomPieChart;
 import com.quamera.betalingsservice.util.DateRangeFactory;
 import com.quamera.betalingsservice.util.EventContextFactory;
@@ -44,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 import java.util.List;
@@ -51,7 +61,7 @@ import java.util.List;
 /**
  * J24: a category picked in CategoryActivity, its budget set in BudgetSetterActivity and removed
  * again through the remove action and DeleteBudgetDialog, each reaching the backend stand-in; a
- * month's overview in OverviewDetailsActivity.
+ * month's overview in OverviewDetailsActivity; home's overview page leading to both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetsTest {
@@ -64,8 +74,7 @@ public class BudgetsTest {
     }
 
     /** Picks the category with that id in CategoryActivity; returns the budget screen it opens. */
-    private static BudgetSetterActivity pick(String categoryId) throws Exception {
-        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+    private static BudgetSetterActivity pick(CategoryActivity categories, String categoryId) throws Exception {
         ListView list = categories.findViewById(android.R.id.list);
         await("categories listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         int position = -1;
@@ -92,7 +101,7 @@ public class BudgetsTest {
 
     @Test
     public void budgetSetForAPickedCategoryReachesTheBackend() throws Exception {
-        BudgetSetterActivity setter = pick("2");
+        BudgetSetterActivity setter = pick(Robolectric.buildActivity(CategoryActivity.class).setup().get(), "2");
         EditText amount = SignedInDebtor.textIn(setter.findViewById(R.id.set_budget_et));
 
         amount.setText("0");
@@ -110,7 +119,7 @@ public class BudgetsTest {
 
     @Test
     public void budgetRemovedThroughTheRemoveActionAndItsDialog() throws Exception {
-        BudgetSetterActivity setter = pick("1");
+        BudgetSetterActivity setter = pick(Robolectric.buildActivity(CategoryActivity.class).setup().get(), "1");
         Menu menu = ((Toolbar) setter.findViewById(R.id.toolbar)).getMenu();
         assertEquals(setter.getString(R.string.label_remove), menu.getItem(0).getTitle().toString());
 
@@ -122,6 +131,54 @@ public class BudgetsTest {
         await("removed", setter::isFinishing);
         assertTrue(shadowOf(setter).getResultIntent().getBooleanExtra("finish_parent", false));
         assertNull(budgetOf("1"));
+    }
+
+    @Test
+    public void overviewPageOpensAMonthAndSetsThenEditsABudget() throws Exception {
+        // This month p2 (702.25) is paid; p1 lies in an earlier year; no budget is set.
+        SignedInDebtor.admin("PATCH", "/admin/agreement-payments/p2", "{\"dueDate\":\"now\"}");
+        SignedInDebtor.admin("PATCH", "/admin/agreement-payments/p1", "{\"dueDate\":\"-400d\"}");
+        SignedInDebtor.admin("DELETE", "/admin/budgets/bu1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Screens.waitUntil("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, Screens.started(splash, MainActivity.class)).setup();
+        ViewPager pager = home.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(MainActivity.PAGE_OVERVIEW);
+        View page = ((FragmentTabAdapter) pager.getAdapter()).getItem(MainActivity.PAGE_OVERVIEW).getView();
+
+        // Bar 11 of the thirteen is this month; a tap opens its overview.
+        CustomBarChart chart = page.findViewById(R.id.chart);
+        Screens.waitUntil("this month's bar", () -> chart.getData().getDataSetByIndex(0).getEntryForXIndex(11).getVal() == 702f);
+        float[] bar = {11.5f, 0f};
+        chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(bar);
+        Screens.tap(chart, bar[0], chart.getHeight() / 2f);
+        Date month = (Date) Screens.started(home.get(), OverviewDetailsActivity.class).getSerializableExtra(OverviewDetailsActivity.ARG_OVERVIEW_DETAILS);
+        assertEquals(String.format("%tY%<tm", new Date()), String.format("%tY%<tm", month));
+
+        // No budget: the slide's button opens the categories; Housing's budget set there.
+        Screens.waitUntil("the budget slide", () -> page.findViewById(R.id.budget_empty_container).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.button_default).performClick();
+        home.pause().stop();
+        BudgetSetterActivity setter = pick(Screens.follow(home.get(), CategoryActivity.class), "1");
+        SignedInDebtor.textIn(setter.findViewById(R.id.set_budget_et)).setText("1500");
+        setter.findViewById(R.id.set_budget_btn).performClick();
+        await("saved", setter::isFinishing);
+        home.restart().resume();
+
+        // Listed with this year's spending; a tap opens it with its amount, changed to 2000.
+        ListView budgets = page.findViewById(android.R.id.list);
+        Screens.waitUntil("the budget listed", () -> budgets.getVisibility() == View.VISIBLE && budgets.getCount() == 1);
+        View row = budgets.getAdapter().getView(0, null, budgets);
+        assertEquals("702 kr.", ((TextView) row.findViewById(R.id.tv_budget_total_spent)).getText().toString());
+        assertEquals("/1.500 kr.", ((TextView) row.findViewById(R.id.tv_budget_amount)).getText().toString());
+        budgets.performItemClick(row, 0, 0);
+        BudgetSetterActivity edit = Screens.follow(home.get(), BudgetSetterActivity.class);
+        EditText amount = SignedInDebtor.textIn(edit.findViewById(R.id.set_budget_et));
+        assertTrue(amount.getText().toString(), amount.getText().toString().startsWith("1.500"));
+        amount.setText("2000");
+        edit.findViewById(R.id.set_budget_btn).performClick();
+        await("changed", edit::isFinishing);
+        assertEquals(2000, budgetOf("1").getAsJsonObject().get("amount").getAsInt());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.common.io.ByteStreams;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.entity.PaymentHeader;
@@ -157,6 +158,15 @@ public class PaymentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView files = archive.findViewById(R.id.invoice_list);
         await("the overview's files", () -> files != null && files.getAdapter() != null && files.getAdapter().getItemCount() == 2);
+
+        // A file, downloaded with the session's token, opens as the PDF the stand-in made of pn3.
+        Screens.tapRow(files, 0);
+        await("the PDF viewer", () -> shadowOf(archive).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(archive).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        String pdf = new String(ByteStreams.toByteArray(archive.getContentResolver().openInputStream(viewer.getData())), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(Payment overview pn3 of "));
     }
 
     @Test

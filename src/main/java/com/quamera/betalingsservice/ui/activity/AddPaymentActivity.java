@@ -26,6 +26,7 @@ import com.quamera.betalingsservice.modules.scanners.ScanActivity;
 import com.quamera.betalingsservice.ui.dialog.CancelConfirmationDialog;
 import com.quamera.betalingsservice.ui.dialog.InvalidCardDialog;
 import com.quamera.betalingsservice.ui.dialog.OnlyEnrollConfirmationDialog;
+import com.quamera.betalingsservice.ui.dialog.PaidElsewereConfirmationDialog;
 import com.quamera.betalingsservice.ui.fragment.AddCardFragment;
 import com.quamera.betalingsservice.ui.utils.EntityCallback;
 
@@ -42,7 +43,8 @@ import roboguice.event.Observes;
  */
 public class AddPaymentActivity extends BaseActivity implements EntityCallback, AddPaymentFragment.ActionCallback,
         CancelConfirmationDialog.CancelConfirmationListener, AddCardFragment.CardAddedListener,
-        InvalidCardDialog.InvalidCardListener, OnlyEnrollConfirmationDialog.OnlyEnrollListener {
+        InvalidCardDialog.InvalidCardListener, OnlyEnrollConfirmationDialog.OnlyEnrollListener,
+        PaidElsewereConfirmationDialog.PaidElsewhereListener {
 
     public static final String KEY_PAYMENT_WRAPPER = "paymentWrapper";
     private static final String KEY_QR_SLIP = "qr_slip";
@@ -282,6 +284,17 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
         final AddFTPFragment fragment = getPaymentFragment();
         if (fragment != null) {
             fragment.onEnrollCancelled();
+        }
+    }
+
+    /**
+     * The paid-elsewhere dialog's answer goes to the payment form.
+     */
+    @Override
+    public void onPaidElsewhereConfirmed() {
+        final AddFTPFragment fragment = getPaymentFragment();
+        if (fragment != null) {
+            fragment.onPaidElsewhereConfirmed();
         }
     }
 }

@@ -36,6 +36,9 @@ import com.quamera.betalingsservice.modules.AddPayment.PushBillWrapper;
 import com.quamera.betalingsservice.modules.AddPayment.mandate.AddPaymentView;
 import com.quamera.betalingsservice.modules.AddPayment.mandate.AsyncAddPaymentView;
 import com.quamera.betalingsservice.modules.AddPayment.mandate.MandatePresenter;
+import com.quamera.betalingsservice.modules.AddPayment.paidelsewhere.AsyncPaidElsewhereView;
+import com.quamera.betalingsservice.modules.AddPayment.paidelsewhere.PaidElsewherePresenter;
+import com.quamera.betalingsservice.modules.AddPayment.paidelsewhere.PaidElsewhereView;
 import com.quamera.betalingsservice.modules.AddPayment.presenter.AddPaymentPresenter;
 import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
@@ -60,7 +63,7 @@ import java.util.Locale;
 
 import roboguice.inject.InjectView;
 
-public abstract class AddPaymentFragment extends BaseAddPaymentFragment implements PushBillView, AddPaymentView {
+public abstract class AddPaymentFragment extends BaseAddPaymentFragment implements PushBillView, AddPaymentView, PaidElsewhereView {
 
     private static final String BS_TYPE = "BS";
     public static final String PAYMENT_OBJECT_FOR_NEM_ID_VALIDATION = "nem_id_validation_object";
@@ -119,6 +122,8 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
     private ActivityLifeModifierFactory dataFactory;
     @Inject
     protected MandatePresenter mandateService;
+    @Inject
+    private PaidElsewherePresenter paidElsewherePresenter;
 
     private String mobileKeyPackageName = "dk.e_nettet.mobilekey.everyone";
 
@@ -954,6 +959,10 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
         presenter.loadCardAsync();
         setFtpHints();
         setupSlider();
+        if (getPaymentWrapper() instanceof PushBillWrapper) {
+            alreadyPayButton.setOnClickListener(v -> showDialog(getDialogFactory()
+                    .paidElsewhereDialog(getMessageFactory().generalErrorMessage(R.string.paid_elsewhere))));
+        }
         // Changes to any enrollment field recompute whether the only-enroll button is enabled.
         BaseTextField.TextChangeListener changeListener = new BaseTextField.TextChangeListener() {
             @Override
@@ -1113,6 +1122,31 @@ public abstract class AddPaymentFragment extends BaseAddPaymentFragment implemen
                 bankAccountLayout.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * The paid-elsewhere dialog was confirmed: the bill is marked at the backend, then the screen
+     * closes.
+     */
+    public void onPaidElsewhereConfirmed() {
+        paidElsewherePresenter.setView(new AsyncPaidElsewhereView(this));
+        showLoading();
+        paidElsewherePresenter.executeInBackground();
+    }
+
+    @Override
+    public void onError3(ErrorEvent aError) {
+        onError2(aError);
+    }
+
+    @Override
+    public void onSuccess() {
+        getActivity().finish();
+    }
+
+    @Override
+    public PushBillWrapper getPushBillWrapper() {
+        return (PushBillWrapper) getPaymentWrapper();
     }
 
     @Override

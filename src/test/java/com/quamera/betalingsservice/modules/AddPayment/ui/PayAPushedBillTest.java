@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.db.AppDao;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
+import com.quamera.betalingsservice.model.entity.BillDetailStatus;
 import com.quamera.betalingsservice.modules.AddPayment.PushBillWrapper;
 import com.quamera.betalingsservice.payments.adapter.BillRequestAdapter;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
@@ -22,6 +24,7 @@ import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.BillsActivity;
 import com.quamera.betalingsservice.ui.dialog.OnlyEnrollConfirmationDialog;
+import com.quamera.betalingsservice.ui.dialog.PaidElsewereConfirmationDialog;
 import com.quamera.betalingsservice.util.EventContextFactory;
 
 import org.junit.Test;
@@ -36,7 +39,8 @@ import java.util.Date;
  * J11: the seeded FI bill b1 (Byens El) opened from the bills list runs PushBillPaymentFlow and
  * BillDetailsFlow into AddPaymentActivity with its PushBillWrapper; the form takes the bill's
  * payment line; the payment, signed with NemID, reaches the confirmation and the backend; the
- * enrol-only dialog signs up for the agreement without paying.
+ * enrol-only dialog signs up for the agreement without paying; "Already paid" closes the bill as paid
+ * elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayAPushedBillTest {
@@ -109,5 +113,21 @@ public class PayAPushedBillTest {
         }
         assertEquals("c1", agreement.get("creditorId").getAsString());
         assertEquals("ba1", agreement.get("bankAccountId").getAsString());
+    }
+
+    /** Among the extra options, "Already paid", confirmed, marks b1 paid elsewhere at the backend and in the app and closes the form. */
+    @Test
+    public void billMarkedAlreadyPaidIsClosedAsPaidElsewhere() throws Exception {
+        Injector injector = SignedInDebtor.signIn();
+        AddPaymentActivity activity = PayASlipTest.open(openB1FromTheList());
+        AddFTPFragment form = (AddFTPFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        form.extraOptionsLayout.performClick();
+        form.alreadyPayButton.performClick();
+        SignedInDebtor.await("the paid-elsewhere dialog", () -> SignedInDebtor.shown(activity, PaidElsewereConfirmationDialog.class) != null);
+        ((AlertDialog) SignedInDebtor.shown(activity, PaidElsewereConfirmationDialog.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SignedInDebtor.await("the form closed", activity::isFinishing);
+        assertEquals("PAID_ELSEWHERE", SignedInDebtor.record("bills", "b1").get("status").getAsString());
+        assertEquals(BillDetailStatus.PAID_ELSEWHERE, injector.getInstance(AppDao.class).getBillDetails("b1").getStatus());
     }
 }

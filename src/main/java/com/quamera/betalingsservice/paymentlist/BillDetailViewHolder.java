@@ -126,7 +126,7 @@ public class BillDetailViewHolder implements ViewBinder<BillDetailsModel> {
         if (status != null) {
             statusText = stringResolver.getFormattedString(getStatusIconResource(status));
             statusView.setTextColor(stringResolver.getColorOrDefault(status.toLowerCase(),
-                    R.color.payments_detail_text_light_gray, dateView.getContext()));
+                    stringResolver.getColorCompat(R.color.payments_detail_text_light_gray), dateView.getContext()));
         }
         statusView.setText(statusText);
     }

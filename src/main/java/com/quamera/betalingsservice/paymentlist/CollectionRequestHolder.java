@@ -117,7 +117,7 @@ public class CollectionRequestHolder extends PaymentItemHolder<CollectionRequest
                 counterView.setTypeface(typeface);
                 // The colour key is the lower-cased expired label, so it follows the current
                 // language's string.
-                counterView.setTextColor(resourceProvider.getColorOrDefault(resourceProvider.getFormattedString(R.string.label_expired).toLowerCase(), R.color.expires_in_grey_color, counterView.getContext()));
+                counterView.setTextColor(resourceProvider.getColorOrDefault(resourceProvider.getFormattedString(R.string.label_expired).toLowerCase(), resourceProvider.getColorCompat(R.color.expires_in_grey_color), counterView.getContext()));
             }
 
             public void onTick(long millisUntilFinished) {

@@ -110,7 +110,7 @@ public class MandateHolder extends PaymentItemHolder<Mandate> {
                 counterView.setText(getResourceHelper().getFormattedString(R.string.label_expired));
                 Typeface typeface = ResourcesCompat.getFont(counterView.getContext(), R.font.foundry_monoline_ot2_extra_bold);
                 counterView.setTypeface(typeface);
-                counterView.setTextColor(resourceProvider.getColorOrDefault(resourceProvider.getFormattedString(R.string.label_expired).toLowerCase(), R.color.expires_in_grey_color, counterView.getContext()));
+                counterView.setTextColor(resourceProvider.getColorOrDefault(resourceProvider.getFormattedString(R.string.label_expired).toLowerCase(), resourceProvider.getColorCompat(R.color.expires_in_grey_color), counterView.getContext()));
             }
 
             // Hours are rounded up, because toHours truncates and then 1 is added. For example, 90
@@ -144,7 +144,7 @@ public class MandateHolder extends PaymentItemHolder<Mandate> {
         String status = resourceProvider.getFormattedString(R.string.mandate_request_status_pending);
         // Colour is keyed by the lower-cased PENDING state string, with gray when no colour
         // matches.
-        statusView.setTextColor(resourceProvider.getColorOrDefault(CollectionPaymentState.PENDING.toString().toLowerCase(), R.color.payments_detail_text_light_gray, statusView.getContext()));
+        statusView.setTextColor(resourceProvider.getColorOrDefault(CollectionPaymentState.PENDING.toString().toLowerCase(), resourceProvider.getColorCompat(R.color.payments_detail_text_light_gray), statusView.getContext()));
         statusView.setText(status);
         // Creation time and expiry are held as strings. Long.parseLong throws
         // NumberFormatException on a null or non-numeric value.

@@ -73,7 +73,7 @@ public abstract class PaymentItemHolder<T extends ListItem> extends BaseViewHold
         if (status != null) {
             int statusResolvedId = getStatusResId(status);
             statusText = resourceProvider.getFormattedString(statusResolvedId);
-            statusView.setTextColor(resourceProvider.getColorOrDefault(status.toLowerCase(), R.color.payments_detail_text_light_gray, statusView.getContext()));
+            statusView.setTextColor(resourceProvider.getColorOrDefault(status.toLowerCase(), resourceProvider.getColorCompat(R.color.payments_detail_text_light_gray), statusView.getContext()));
         }
         statusView.setText(statusText);
     }

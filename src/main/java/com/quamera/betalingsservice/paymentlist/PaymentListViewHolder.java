@@ -55,7 +55,7 @@ public class PaymentListViewHolder extends BaseViewHolder<Payment> {
             // The color is found by the lowercase status name, with light gray as the fallback.
             statusView.setTextColor(resources.getColorOrDefault(
                     paymentStatus.name().toLowerCase(),
-                    R.color.payments_detail_text_light_gray,
+                    resources.getColorCompat(R.color.payments_detail_text_light_gray),
                     statusView.getContext()));
         }
         statusView.setText(rank);

@@ -97,7 +97,7 @@ public class PaymentViewBinder implements ViewBinder<PaymentView> {
             // The color resource is looked up by the lowercase state name, e.g. PENDING becomes
             // "pending", with light gray as the fallback.
             statusView.setTextColor(resources.getColorOrDefault(paymentStatus.name()
-                    .toLowerCase(), R.color.payments_detail_text_light_gray, activity));
+                    .toLowerCase(), resources.getColorCompat(R.color.payments_detail_text_light_gray), activity));
         }
         statusView.setText(rank);
 

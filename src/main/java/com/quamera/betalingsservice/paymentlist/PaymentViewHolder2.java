@@ -114,7 +114,7 @@ public class PaymentViewHolder2 implements ViewBinder<PaymentView> {
             // The color is looked up by the lowercased state name, for example PENDING becomes
             // "pending". Light gray is used when no color matches.
             statusView.setTextColor(stringProvider.getColorOrDefault(
-                    paymentStatus.name().toLowerCase(), R.color.payments_detail_text_light_gray,activity));
+                    paymentStatus.name().toLowerCase(), stringProvider.getColorCompat(R.color.payments_detail_text_light_gray),activity));
         }
         statusView.setText(statusText);
 

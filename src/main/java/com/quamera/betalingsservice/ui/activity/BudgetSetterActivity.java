@@ -2,6 +2,7 @@ package com.quamera.betalingsservice.ui.activity;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
+import com.quamera.betalingsservice.db.AppDao;
 import com.quamera.betalingsservice.factory.DialogMessageFactory;
 import com.quamera.betalingsservice.factory.BudgetConfiguratorFactory;
 import com.quamera.betalingsservice.model.db.Budget;
@@ -13,6 +14,8 @@ import com.quamera.betalingsservice.ui.fragment.BudgetPaymentsFragment;
 import com.quamera.betalingsservice.ui.fragment.BudgetSetterFragment;
 import com.quamera.betalingsservice.ui.utils.EntityCallback;
 import com.quamera.betalingsservice.util.Callback;
+
+import java.util.List;
 
 import roboguice.activity.event.OnContentChangedEvent;
 import roboguice.event.Observes;
@@ -30,14 +33,10 @@ public class BudgetSetterActivity extends BaseActivity implements EntityCallback
      */
     public static final String EXTRA_CATEGORY = "com.quamera.betalingsservice.CATEGORY";
 
-    /**
-     * A budget already set comes with the edit configurator holding its amount; without one the
-     * screen sets a new budget.
-     */
-    public static final String EXTRA_CONFIGURATOR = "com.quamera.betalingsservice.CONFIGURATOR";
-
     @Inject
     private BudgetConfiguratorFactory configuratorFactory;
+    @Inject
+    private AppDao appDao;
     @Inject
     private DialogMessageFactory dialogMessageFactory;
 
@@ -68,14 +67,19 @@ public class BudgetSetterActivity extends BaseActivity implements EntityCallback
     public void onContentChangedEvent(@Observes OnContentChangedEvent event) {
         super.onContentChangedEvent(event);
         final Category category = getIntent().getParcelableExtra(EXTRA_CATEGORY);
-        final BudgetConfigurator configurator = getIntent().getParcelableExtra(EXTRA_CONFIGURATOR);
+        // A category whose budget is set opens on that budget, to change or delete it.
+        final List<Budget> budgets = appDao.getBudgetsForCategory(category);
+        final BudgetConfigurator configurator = budgets.isEmpty()
+                ? configuratorFactory.createSetBudgetConfigurator() : configuratorFactory.createEditBudgetConfigurator();
+        if (!budgets.isEmpty()) {
+            configurator.setValueBudget(String.valueOf(budgets.get(0).getAmount()));
+        }
         // The payments list needs only the category.
         final Budget budget = new Budget();
         budget.setCategory(category);
         getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_container, BudgetSetterFragment.newInstance(category,
-                        configurator != null ? configurator : configuratorFactory.createSetBudgetConfigurator()))
+                .replace(R.id.fragment_container, BudgetSetterFragment.newInstance(category, configurator))
                 .replace(R.id.budget_payments_container, BudgetPaymentsFragment.newInstance(budget))
                 .commit();
     }

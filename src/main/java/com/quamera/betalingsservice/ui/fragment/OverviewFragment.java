@@ -17,11 +17,9 @@ import com.quamera.betalingsservice.db.loader.BudgetDataLoader;
 import com.quamera.betalingsservice.db.loader.BudgetsLoader;
 import com.quamera.betalingsservice.db.loader.OverviewChartLoader;
 import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
-import com.quamera.betalingsservice.factory.BudgetConfiguratorFactory;
 import com.quamera.betalingsservice.factory.BudgetEmptyViewFactory;
 import com.quamera.betalingsservice.factory.ModelEntityFactory;
 import com.quamera.betalingsservice.model.db.Budget;
-import com.quamera.betalingsservice.model.entity.BudgetConfigurator;
 import com.quamera.betalingsservice.model.entity.BudgetData;
 import com.quamera.betalingsservice.model.entity.BudgetDataLoadRequest;
 import com.quamera.betalingsservice.model.entity.DateRange;
@@ -66,8 +64,6 @@ public class OverviewFragment extends BaseFragment implements BudgetChartPresent
     private ListViewAdapterFactory adapterFactory;
     @Inject
     private BudgetEmptyViewFactory emptyViewFactory;
-    @Inject
-    private BudgetConfiguratorFactory configuratorFactory;
     @Inject
     private ActivityNavigator activityStarter;
     @Inject
@@ -192,11 +188,8 @@ public class OverviewFragment extends BaseFragment implements BudgetChartPresent
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Budget budget = ((BudgetData) parent.getItemAtPosition(position)).getBudget();
-            BudgetConfigurator configurator = configuratorFactory.createEditBudgetConfigurator();
-            configurator.setValueBudget(String.valueOf(budget.getAmount()));
             Intent intent = activityStarter.createIntent(getActivity(), BudgetSetterActivity.class);
             intent.putExtra(BudgetSetterActivity.EXTRA_CATEGORY, budget.getCategory());
-            intent.putExtra(BudgetSetterActivity.EXTRA_CONFIGURATOR, configurator);
             activityStarter.startActivityWithIntent(getActivity(), intent);
         }
     }

@@ -112,7 +112,7 @@ public class MVPBillDetailsCollectionRequestFragment extends BaseFragment implem
         final String statusString = getString(state.getRank());
         statusTextView.setText(presenter.translate(statusString));
         statusTextView.setTextColor(
-                presenter.getResourceId(statusString, R.color.payments_detail_text_light_gray, statusTextView.getContext()));
+                presenter.getResourceId(statusString, statusTextView.getContext().getColor(R.color.payments_detail_text_light_gray), statusTextView.getContext()));
         statusIconView.setImageDrawable(presenter.getStatusIcon(state, statusIconView.getContext()));
 
         if (collectionRequest.getProductDescription() != null) {

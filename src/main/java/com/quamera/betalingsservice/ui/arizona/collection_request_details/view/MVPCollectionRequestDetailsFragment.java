@@ -190,7 +190,7 @@ public class MVPCollectionRequestDetailsFragment extends BaseFragment implements
         final String statusString = getString(crStatus.getRank());
         statusTextView.setText(presenter.translate(statusString));
         statusTextView.setTextColor(
-                presenter.getResourceId(statusString, R.color.payments_detail_text_light_gray, statusTextView.getContext()));
+                presenter.getResourceId(statusString, statusTextView.getContext().getColor(R.color.payments_detail_text_light_gray), statusTextView.getContext()));
         statusIconView.setImageDrawable(presenter.getStatusIcon(crStatus, statusIconView.getContext()));
 
         // Without a card, both the card row and its details heading are hidden.

@@ -54,12 +54,13 @@ public class BillsTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         RecyclerView profileBills = main.findViewById(R.id.list);
         await("the profile's bills", () -> profileBills.getAdapter() != null && profileBills.getAdapter().getItemCount() > 0);
-        // "View all" answers once the list is in, and hands on the counts once they are in.
+        // "View all" answers once the list is in, and hands on the counts once all are counted.
         Intent[] started = new Intent[1];
         await("view all with the counts", () -> {
             main.findViewById(R.id.tv_view_all).performClick();
             started[0] = shadowOf(main).getNextStartedActivity();
-            return started[0] != null && started[0].getParcelableExtra("bills_count") != null;
+            return started[0] != null && started[0].getParcelableExtra("bills_count") != null
+                    && ((BillsCounterLoader.BillsCount) started[0].getParcelableExtra("bills_count")).getOpenBillsCount() == 4;
         });
         assertEquals(BillsActivity.class.getName(), started[0].getComponent().getClassName());
 

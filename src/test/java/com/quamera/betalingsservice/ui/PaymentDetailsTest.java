@@ -144,7 +144,9 @@ public class PaymentDetailsTest {
                 && find(payments, "p3").getPaymentStatus() == CollectionPaymentState.REJECTED);
         PaymentDetailsActivity rejected = openDetails("p3");
         TextView status = rejected.findViewById(R.id.ll_status).findViewById(R.id.tv_item_value);
-        await("p3's status", () -> "Rejected".contentEquals(status.getText()));
+        // p3's details come in before p1's are asked for: both answer under one event key.
+        await("p3's status", () -> "Rejected".contentEquals(status.getText())
+                && rejected.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
 
         PaymentDetailsActivity paid = openDetails("p1");
         // The extra lines come with the details from the backend (the stored payment has none).

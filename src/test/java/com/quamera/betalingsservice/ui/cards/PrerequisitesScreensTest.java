@@ -123,7 +123,9 @@ public class PrerequisitesScreensTest {
 
         // A due date next month is before the new card's expiry: the slide goes on to signing.
         TextView card = form.get().findViewById(R.id.card_number);
-        await("the new card", () -> card.getText().toString().endsWith("0001"));
+        // Shown from the app's store first, then taken from the backend (the change-card tap comes with it).
+        await("the new card", () -> card.getText().toString().endsWith("0001")
+                && form.get().findViewById(R.id.view_container_for_change_card).hasOnClickListeners());
         textIn(form.get().findViewById(R.id.et_amount)).setText("150,00");
         Calendar nextMonth = Calendar.getInstance();
         nextMonth.add(Calendar.MONTH, 1);

@@ -69,9 +69,9 @@ public class BudgetSetterActivity extends BaseActivity implements EntityCallback
         final Category category = getIntent().getParcelableExtra(EXTRA_CATEGORY);
         // A category whose budget is set opens on that budget, to change or delete it.
         final List<Budget> budgets = appDao.getBudgetsForCategory(category);
-        final BudgetConfigurator configurator = budgets.isEmpty()
-                ? configuratorFactory.createSetBudgetConfigurator() : configuratorFactory.createEditBudgetConfigurator();
+        BudgetConfigurator configurator = configuratorFactory.createSetBudgetConfigurator();
         if (!budgets.isEmpty()) {
+            configurator = configuratorFactory.createEditBudgetConfigurator();
             configurator.setValueBudget(String.valueOf(budgets.get(0).getAmount()));
         }
         // The payments list needs only the category.

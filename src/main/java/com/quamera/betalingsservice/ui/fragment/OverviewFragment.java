@@ -25,6 +25,7 @@ import com.quamera.betalingsservice.model.entity.BudgetDataLoadRequest;
 import com.quamera.betalingsservice.model.entity.DateRange;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
 import com.quamera.betalingsservice.model.entity.OverviewChartData;
+import com.quamera.betalingsservice.model.entity.utility.activity.BudgetActivityLifeModifier;
 import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.ui.activity.BudgetSetterActivity;
 import com.quamera.betalingsservice.ui.activity.OverviewDetailsActivity;
@@ -43,7 +44,8 @@ import roboguice.inject.InjectView;
 /**
  * The overview page of the home screen: the stored payments of the last twelve months and the next
  * one as bars (BudgetChartPresenter), a tapped month opening OverviewDetailsActivity, and below
- * them the budgets set with this year's spending; with no budget, the slide that sets one up.
+ * them the budgets set with this year's spending and a button that sets another; with no budget,
+ * the slide that sets one up.
  */
 public class OverviewFragment extends BaseFragment implements BudgetChartPresenter.BudgetListener, Observer, EntityFactory {
 
@@ -59,6 +61,8 @@ public class OverviewFragment extends BaseFragment implements BudgetChartPresent
     private ListView budgetList;
     @InjectView(R.id.budget_empty_container)
     private View emptyContainer;
+    @InjectView(R.id.btn_set_budget)
+    private View setBudgetButton;
 
     @Inject
     private ListViewAdapterFactory adapterFactory;
@@ -89,6 +93,12 @@ public class OverviewFragment extends BaseFragment implements BudgetChartPresent
         chartPresenter.setUpChartStyle();
         chartPresenter.setListener(this);
         budgetList.setOnItemClickListener(new BudgetClickListener());
+        setBudgetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new BudgetActivityLifeModifier().changeActivityLifeState(getActivity(), activityStarter);
+            }
+        });
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.budget_empty_container, ProfileSlideShowFragment.newInstance(emptyViewFactory.createBudgetEmptyViewConfigurator()))
                 .commit();
@@ -162,11 +172,12 @@ public class OverviewFragment extends BaseFragment implements BudgetChartPresent
     }
 
     /**
-     * The list of budgets, or the set-up slide when there is none.
+     * The list of budgets and the button for another, or the set-up slide when there is none.
      */
     private void showBudgets(List<BudgetData> budgets) {
         budgetList.setAdapter(adapterFactory.createOverviewBudgetAdapter(budgets, getActivity()));
         setVisible2(budgetList, !budgets.isEmpty());
+        setVisible2(setBudgetButton, !budgets.isEmpty());
         setVisible2(emptyContainer, budgets.isEmpty());
         chartPresenter.setBudgetLabelVisible(!budgets.isEmpty());
     }

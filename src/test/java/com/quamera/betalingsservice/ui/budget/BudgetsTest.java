@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -61,7 +62,8 @@ import java.util.List;
 /**
  * J24: a category picked in CategoryActivity, its budget set in BudgetSetterActivity and removed
  * again through the remove action and DeleteBudgetDialog, each reaching the backend stand-in; a
- * month's overview in OverviewDetailsActivity; home's overview page leading to both.
+ * month's overview in OverviewDetailsActivity; home's overview page leading to both, and to a
+ * second budget through its button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetsTest {
@@ -84,10 +86,21 @@ public class BudgetsTest {
             }
         }
         list.performItemClick(list.getChildAt(position), position, position);
+        assertTrue(((Checkable) list.getChildAt(position)).isChecked());
         categories.findViewById(R.id.set_budget_btn).performClick();
         Intent intent = shadowOf(categories).getNextStartedActivity();
         assertEquals(BudgetSetterActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(BudgetSetterActivity.class, intent).setup().get();
+    }
+
+    /** Sets the budget of that category on the categories screen home opened, home stopped meanwhile. */
+    private static void setThroughTheCategories(ActivityController<MainActivity> home, String categoryId, String amount) throws Exception {
+        home.pause().stop();
+        BudgetSetterActivity setter = pick(Screens.follow(home.get(), CategoryActivity.class), categoryId);
+        SignedInDebtor.textIn(setter.findViewById(R.id.set_budget_et)).setText(amount);
+        setter.findViewById(R.id.set_budget_btn).performClick();
+        await("saved", setter::isFinishing);
+        home.restart().resume();
     }
 
     private static JsonElement budgetOf(String categoryId) throws Exception {
@@ -158,12 +171,7 @@ public class BudgetsTest {
         // No budget: the slide's button opens the categories; Housing's budget set there.
         Screens.waitUntil("the budget slide", () -> page.findViewById(R.id.budget_empty_container).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.button_default).performClick();
-        home.pause().stop();
-        BudgetSetterActivity setter = pick(Screens.follow(home.get(), CategoryActivity.class), "1");
-        SignedInDebtor.textIn(setter.findViewById(R.id.set_budget_et)).setText("1500");
-        setter.findViewById(R.id.set_budget_btn).performClick();
-        await("saved", setter::isFinishing);
-        home.restart().resume();
+        setThroughTheCategories(home, "1", "1500");
 
         // Listed with this year's spending; a tap opens it with its amount, changed to 2000.
         ListView budgets = page.findViewById(android.R.id.list);
@@ -179,6 +187,14 @@ public class BudgetsTest {
         edit.findViewById(R.id.set_budget_btn).performClick();
         await("changed", edit::isFinishing);
         assertEquals(2000, budgetOf("1").getAsJsonObject().get("amount").getAsInt());
+
+        // A second budget, for Transport, through the page's own button.
+        View another = page.findViewById(R.id.btn_set_budget);
+        assertEquals(View.VISIBLE, another.getVisibility());
+        another.performClick();
+        setThroughTheCategories(home, "2", "1000");
+        Screens.waitUntil("both budgets listed", () -> budgets.getCount() == 2);
+        assertEquals(1000, budgetOf("2").getAsJsonObject().get("amount").getAsInt());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
@@ -236,10 +237,13 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
         card.setIsDefault(true);
         appDao.saveCard(card);
         removeCardForm();
-        final AddFTPFragment fragment = getPaymentFragment();
-        if (fragment != null) {
-            fragment.loadCards();
-        }
+        // The form is reached once the removal has run: until then the card form holds the container.
+        new Handler().post(() -> {
+            final AddFTPFragment fragment = getPaymentFragment();
+            if (fragment != null) {
+                fragment.loadCards();
+            }
+        });
     }
 
     /**

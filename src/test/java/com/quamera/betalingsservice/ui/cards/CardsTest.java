@@ -26,9 +26,13 @@ import com.google.gson.JsonObject;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.model.db.Card;
+import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
+import com.quamera.betalingsservice.model.db.PaymentTypeCode;
 import com.quamera.betalingsservice.model.entity.CardType;
+import com.quamera.betalingsservice.modules.AddPayment.ui.PayASlipTest;
 import com.quamera.betalingsservice.modules.cards.AddEditCardActivity;
 import com.quamera.betalingsservice.ui.Screens;
+import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.CardDetailsActivity;
 import com.quamera.betalingsservice.ui.activity.CardManagementActivity;
 import com.quamera.betalingsservice.ui.arizona.address.view.MVPAddAddressActivity;
@@ -168,6 +172,21 @@ public class CardsTest {
         // The details screen closes on the card screen's OK.
         shadowOf(details).receiveResult(start, Activity.RESULT_OK, null);
         assertTrue(details.isFinishing());
+    }
+
+    /** J10: Anna changes her card from the payment form's card row; the form shows the new card at once. */
+    @Test
+    public void cardChangedOnThePaymentFormShowsOnTheForm() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        AddPaymentActivity.startWithSlip(from, new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567"));
+        AddPaymentActivity form = PayASlipTest.open(shadowOf(from).getNextStartedActivity());
+        TextView card = form.findViewById(R.id.card_number);
+        View cardRow = form.findViewById(R.id.view_container_for_change_card);
+        await("Anna's card", () -> card.getText().toString().endsWith("1234") && cardRow.hasOnClickListeners());
+
+        cardRow.performClick();
+        submitCardForm(form, "5454540012998873", 11, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        await("the new card on the form", () -> card.getText().toString().endsWith("8873"));
     }
 
     @Test

@@ -177,9 +177,7 @@ public class CardsTest {
     /** J10: Anna changes her card from the payment form's card row; the form shows the new card at once. */
     @Test
     public void cardChangedOnThePaymentFormShowsOnTheForm() throws Exception {
-        Activity from = Robolectric.setupActivity(Activity.class);
-        AddPaymentActivity.startWithSlip(from, new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567"));
-        AddPaymentActivity form = PayASlipTest.open(shadowOf(from).getNextStartedActivity());
+        AddPaymentActivity form = PayASlipTest.openForm(new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567"));
         TextView card = form.findViewById(R.id.card_number);
         View cardRow = form.findViewById(R.id.view_container_for_change_card);
         await("Anna's card", () -> card.getText().toString().endsWith("1234") && cardRow.hasOnClickListeners());

@@ -45,7 +45,7 @@ public class PayASlipTest {
         SignedInDebtor.signIn();
     }
 
-    private static AddPaymentActivity openForm(PaymentSlipInfo slip) {
+    public static AddPaymentActivity openForm(PaymentSlipInfo slip) {
         Activity from = Robolectric.setupActivity(Activity.class);
         AddPaymentActivity.startWithSlip(from, slip);
         return open(shadowOf(from).getNextStartedActivity());

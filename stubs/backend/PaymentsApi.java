@@ -58,7 +58,10 @@ final class PaymentsApi {
 
     // ---------------------------------------------------------------- bills and requests
 
-    /** WrapperCollectionRequestBills; status=CLOSED among the status values asks for the closed ones, no status for all. */
+    /**
+     * WrapperCollectionRequestBills; status=CLOSED among the status values asks for the closed ones, no status for all.
+     * Agreement requests come with the unfiltered list alone: the app reconciles its pending ones against any list sent.
+     */
     Object aggregate(Req r) {
         List<String> status = r.qs("status");
         String which = status.isEmpty() ? "ALL" : status.contains("CLOSED") ? "CLOSED" : "OPEN";
@@ -70,7 +73,7 @@ final class PaymentsApi {
             if (wanted(which, "PENDING".equals(s.requestStatus(mr)))) agreementRequests.add(mr);
         }
         return fields("bills", s.outAll("bills", bills(r.debtor, which)), "collectionRequests", s.outAll("payment-requests", requests),
-                "mandateRequests", s.outAll("agreement-requests", agreementRequests));
+                "mandateRequests", "ALL".equals(which) ? s.outAll("agreement-requests", agreementRequests) : null);
     }
 
     static boolean wanted(String which, boolean open) { return "ALL".equals(which) || open == "OPEN".equals(which); }

@@ -65,15 +65,12 @@ final class PaymentsApi {
     Object aggregate(Req r) {
         List<String> status = r.qs("status");
         String which = status.isEmpty() ? "ALL" : status.contains("CLOSED") ? "CLOSED" : "OPEN";
-        List<JsonObject> requests = new ArrayList<>(), agreementRequests = new ArrayList<>();
+        List<JsonObject> requests = new ArrayList<>();
         for (JsonObject cr : s.owned("payment-requests", r.debtor)) {
             if (wanted(which, State.openRequestState(s.requestState(cr)))) requests.add(cr);
         }
-        for (JsonObject mr : s.owned("agreement-requests", r.debtor)) {
-            if (wanted(which, "PENDING".equals(s.requestStatus(mr)))) agreementRequests.add(mr);
-        }
         return fields("bills", s.outAll("bills", bills(r.debtor, which)), "collectionRequests", s.outAll("payment-requests", requests),
-                "mandateRequests", "ALL".equals(which) ? s.outAll("agreement-requests", agreementRequests) : null);
+                "mandateRequests", "ALL".equals(which) ? s.outAll("agreement-requests", s.owned("agreement-requests", r.debtor)) : null);
     }
 
     static boolean wanted(String which, boolean open) { return "ALL".equals(which) || open == "OPEN".equals(which); }

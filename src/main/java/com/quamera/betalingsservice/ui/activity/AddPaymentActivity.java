@@ -225,6 +225,13 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
             return false;
         }
         getFragmentManager().beginTransaction().remove(cardFragment).commitAllowingStateLoss();
+        // Once the removal has run, the form beneath shows its own toolbar again.
+        new Handler().post(() -> {
+            final AddFTPFragment fragment = getPaymentFragment();
+            if (fragment != null) {
+                onEntity(fragment.create(getModelEntityFactory()));
+            }
+        });
         return true;
     }
 

@@ -174,7 +174,10 @@ public class CardsTest {
         assertTrue(details.isFinishing());
     }
 
-    /** J10: Anna changes her card from the payment form's card row; the form shows the new card at once. */
+    /**
+     * J10: Anna changes her card from the payment form's card row; the form shows the new card at
+     * once, under its own title again.
+     */
     @Test
     public void cardChangedOnThePaymentFormShowsOnTheForm() throws Exception {
         AddPaymentActivity form = PayASlipTest.openForm(new PaymentSlipInfo(PaymentTypeCode.Type71, "000000001234566", "81234567"));
@@ -185,6 +188,7 @@ public class CardsTest {
         cardRow.performClick();
         submitCardForm(form, "5454540012998873", 11, Calendar.getInstance().get(Calendar.YEAR) + 2);
         await("the new card on the form", () -> card.getText().toString().endsWith("8873"));
+        assertEquals(form.getString(R.string.toolbar_title_add_payment), form.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -210,29 +210,13 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
      */
     @Override
     public void onBackPressed() {
-        if (removeCardForm()) {
+        if (removeFormOnTop(CARD_FRAGMENT_TAG)) {
             return;
         }
         final AddFTPFragment fragment = getPaymentFragment();
         if (fragment == null || !fragment.onBackPressed()) {
             super.onBackPressed();
         }
-    }
-
-    private boolean removeCardForm() {
-        final Fragment cardFragment = getFragmentManager().findFragmentByTag(CARD_FRAGMENT_TAG);
-        if (cardFragment == null) {
-            return false;
-        }
-        getFragmentManager().beginTransaction().remove(cardFragment).commitAllowingStateLoss();
-        // Once the removal has run, the form beneath shows its own toolbar again.
-        new Handler().post(() -> {
-            final AddFTPFragment fragment = getPaymentFragment();
-            if (fragment != null) {
-                onEntity(fragment.create(getModelEntityFactory()));
-            }
-        });
-        return true;
     }
 
     /**
@@ -243,7 +227,7 @@ public class AddPaymentActivity extends BaseActivity implements EntityCallback, 
     public void onCardAdded(Card card) {
         card.setIsDefault(true);
         appDao.saveCard(card);
-        removeCardForm();
+        removeFormOnTop(CARD_FRAGMENT_TAG);
         // The form is reached once the removal has run: until then the card form holds the container.
         new Handler().post(() -> {
             final AddFTPFragment fragment = getPaymentFragment();

@@ -57,6 +57,7 @@ import com.quamera.betalingsservice.ui.fragment.BaseFragment;
 import com.quamera.betalingsservice.ui.sms_validation.add_phone.view.AddPhoneActivity;
 import com.quamera.betalingsservice.ui.sms_validation.phone_validation.view.ValidatePhoneActivity;
 import com.quamera.betalingsservice.ui.utils.ActivityNavigator;
+import com.quamera.betalingsservice.ui.utils.EntityCallback;
 import com.quamera.betalingsservice.ui.utils.FragmentReplacer;
 import com.quamera.betalingsservice.util.ActivityLifeListener;
 import com.quamera.betalingsservice.util.AppPreferences;
@@ -292,6 +293,25 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
 
     public void replaceFragment(Fragment fragment) {
         fragmentReplacer.replaceFragment(R.id.fragment_container, fragment, getFragmentManager());
+    }
+
+    /**
+     * Removes the form added under that tag on top of the screen's fragment (a card form), if
+     * any. Once the removal has run, the fragment beneath shows its own toolbar again.
+     */
+    protected boolean removeFormOnTop(String tag) {
+        final Fragment form = getFragmentManager().findFragmentByTag(tag);
+        if (form == null) {
+            return false;
+        }
+        getFragmentManager().beginTransaction().remove(form).commitAllowingStateLoss();
+        new Handler().post(() -> {
+            final Fragment beneath = getFragmentManager().findFragmentById(R.id.fragment_container);
+            if (beneath instanceof BaseFragment && this instanceof EntityCallback) {
+                ((EntityCallback) this).onEntity(((BaseFragment) beneath).create(getModelEntityFactory()));
+            }
+        });
+        return true;
     }
 
     protected void replaceWithBackStack(Fragment fragment) {

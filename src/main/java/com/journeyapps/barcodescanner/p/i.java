@@ -33,8 +33,8 @@ public class i extends l {
             else
                 score = scaleRatio;
             // This is 1 when scaled matches the viewfinder exactly. The score is divided by its
-            // cube, so 0.8 multiplies the score by about 1.95.
-            float cropRatio = (((float) viewfinderSize.a) * 1.0F / ((float) scaled.a)) * (((float) viewfinderSize.b) * 1.0F / ((float) scaled.b));
+            // cube, so 1.25 multiplies the score by about 0.51.
+            float cropRatio = (((float) scaled.a) * 1.0F / ((float) viewfinderSize.a)) * (((float) scaled.b) * 1.0F / ((float) viewfinderSize.b));
             score = score * (1.0F / cropRatio / cropRatio / cropRatio);
         }
         return score;

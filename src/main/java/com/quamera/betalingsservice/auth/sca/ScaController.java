@@ -292,7 +292,7 @@ public class ScaController {
             cancelSigning();
         } catch (Exception e) {
             e.printStackTrace();
-
+            cancelSigning();
         }
     }
 
@@ -646,8 +646,14 @@ public class ScaController {
     public boolean canUseBiometrics() {
         if (sessionSettings.hasValidSession()) {
             try {
-                createAesKey("default_key_aes");
-                return true;
+                KeyStore aesKeyStore = KeyStore.getInstance("AndroidKeyStore");
+                aesKeyStore.load(null);
+                if (!aesKeyStore.containsAlias("default_key_aes")) {
+                    createAesKey("default_key_aes");
+                }
+            } catch (KeyStoreException | CertificateException | IOException e) {
+                e.printStackTrace();
+                return false;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
                 return false;

@@ -213,6 +213,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
         @Override
         public void onError(ErrorEvent event) {
             view.showError(event);
+            view.hideLoading();
         }
     }
 

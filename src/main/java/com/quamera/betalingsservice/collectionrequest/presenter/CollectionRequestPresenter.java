@@ -483,7 +483,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
                 view.showProgress();
             } else if (errorChecker.isDebtorCardMissing(event)) {
                 view.showConfirmationScreen();
-            } else if (errorChecker.isDebtorCardExpired(event)) {
+            } else if (errorChecker.isDebtorCardExpired(event) && selectedCard != null) {
                 view.showMessage(selectedCard.getId());
             } else if (errorChecker.isCollectionRequestInvalidState(event)) {
                 view.showDuplicateWarning();
@@ -533,7 +533,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
 
         @Override
         public void onError(ErrorEvent event) {
-
+            view.onError(event);
         }
     }
 
@@ -597,7 +597,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
 
         @Override
         public void onError(ErrorEvent event) {
-
+            view.onError(event);
         }
     }
 

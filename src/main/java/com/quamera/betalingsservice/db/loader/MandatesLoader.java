@@ -35,11 +35,13 @@ public class MandatesLoader extends OrmLiteLoader<Mandate, String, Mandate> {
         Collections.sort(newList, new Comparator<Mandate>() {
             @Override
             public int compare(Mandate lhs, Mandate rhs) {
-                // A null status-change time compares equal to any other mandate's time, so those
-                // mandates keep no defined position.
+                // Mandates without a status-change time sort after all mandates that have one.
                 if (lhs.getSortChangeStatusTime() == null
                         || rhs.getSortChangeStatusTime() == null) {
-                    return 0;
+                    if (lhs.getSortChangeStatusTime() != null) {
+                        return -1;
+                    }
+                    return rhs.getSortChangeStatusTime() == null ? 0 : 1;
                 } else {
 
                     // Arguments are reversed for descending order. A change at 12:00 sorts before

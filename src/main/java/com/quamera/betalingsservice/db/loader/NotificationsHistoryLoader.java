@@ -1,6 +1,7 @@
 package com.quamera.betalingsservice.db.loader;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.db.AppDao;
@@ -41,7 +42,7 @@ public class NotificationsHistoryLoader extends OrmLiteLoader<Notification, Stri
                 NotificationItem dto = itemFactory.toNotificationItem(item);
                 result.add(dto);
             } catch (Exception ex) {
-                ex.getLocalizedMessage();
+                Log.w(TAG, "Failed to convert notification", ex);
             }
         }
         return result;

@@ -2,6 +2,7 @@ package com.quamera.betalingsservice.db.loader;
 
 import android.content.AsyncTaskLoader;
 import android.content.Context;
+import android.util.Log;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public abstract class OrmLiteLoader<T, ID, R> extends AsyncTaskLoader<List<R>> {
 			List<T> query = query();
 			return transform(query);
 		} catch (SQLException e) {
-			e.getLocalizedMessage();
+			Log.e(TAG, "Failed to load data from database", e);
 		}
 		return Collections.emptyList();// never return null
 	}

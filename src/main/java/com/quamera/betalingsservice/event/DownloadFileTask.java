@@ -90,8 +90,11 @@ public class DownloadFileTask extends AsyncTask<String, Void, Event> {
 
     private void flushAndClose(OutputStream output) throws IOException {
         if (output != null) {
-            output.flush();
-            output.close();
+            try {
+                output.flush();
+            } finally {
+                output.close();
+            }
         }
     }
 
@@ -191,15 +194,23 @@ public class DownloadFileTask extends AsyncTask<String, Void, Event> {
                     Log.e(TAG, "InterruptedException " + e.getMessage());
                 }
                 try {
-                    // An IOException on any close is logged and does not change the event.
+                    // An IOException on closing the input is logged and does not change the event.
                     closeStream(inputStream);
-
-                    flushAndClose(outputStream);
-
-                    disconnect(connection);
                 } catch (IOException e) {
                     Log.e(TAG, "IOException " + e.getMessage());
                 }
+                try {
+                    flushAndClose(outputStream);
+                } catch (IOException e) {
+                    Log.e(TAG, "IOException " + e.getMessage());
+                    // A failed flush or close of the output leaves an incomplete file.
+                    if (event instanceof FileDownloadedResponse) {
+                        pdfFile.delete();
+                        event = new ErrorEvent(createErrorResponse(R.string.label_general_error),
+                                eventContext);
+                    }
+                }
+                disconnect(connection);
                 // Ensures a returned event is never null.
                 if (event == null) {
                     event = new ErrorEvent(createErrorResponse(R.string.label_general_error),
@@ -216,7 +227,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Event> {
      * URL.
      */
     @AssistedInject
-    public DownloadFileTask(@Assisted EventContext eventContext, Context context, String fileName) {
+    public DownloadFileTask(@Assisted EventContext eventContext, Context context, @Assisted String fileName) {
         this.eventContext = eventContext;
         this.context = context;
         this.fileName = fileName;

@@ -43,9 +43,9 @@ public class ChartDataFactory {
         List<Integer> colors = new ArrayList<>();
         for (Entry entry: entries) {
             // One color per entry, kept in entry order, so slice i gets colors[i]. An entry whose
-            // data is null or not an Integer gets the unknown-category color id. An empty entry
+            // data is null or not an Integer gets the unknown-category color. An empty entry
             // list gives an empty color list.
-            colors.add(entry.getData() instanceof Integer ? (int)entry.getData() : R.color.unknown_category_color);
+            colors.add(entry.getData() instanceof Integer ? (int)entry.getData() : resourceProvider.getColorCompat(R.color.unknown_category_color));
         }
         dataSet.setColors(colors);
 

@@ -22,7 +22,7 @@ public class TextSanitizationRules {
 
     private static final String NOT_ALLOWED_CHARACTER_REGEX = "[^\\p{L} '-]";
 
-    private static final String NOT_ALLOWED_EMOJI_CHARACTER_REGEX = "[^\\p{L}^\\p{N} '-]";
+    private static final String NOT_ALLOWED_EMOJI_CHARACTER_REGEX = "[^\\p{L}\\p{N} '-]";
 
     @Inject
     public TextSanitizationRules(){
@@ -32,9 +32,10 @@ public class TextSanitizationRules {
     public List<RegexRule> getAlphanumericRules(){
         List<RegexRule> rules = new ArrayList<>();
         // Whitespace runs are collapsed to a single space before disallowed characters are
-        // removed.
+        // removed, and again after.
         rules.add(new RegexRule(MULTIPLE_SPACE_REGEX,SINGLE_SPACE));
         rules.add(new RegexRule(NOT_ALLOWED_EMOJI_CHARACTER_REGEX,EMPTY_HOLDER));
+        rules.add(new RegexRule(MULTIPLE_SPACE_REGEX,SINGLE_SPACE));
 
         return rules;
     }
@@ -45,8 +46,10 @@ public class TextSanitizationRules {
         // first would leave the double space.
         rules.add(new RegexRule(NUMBER_REGEX,EMPTY_HOLDER));
         rules.add(new RegexRule(MULTIPLE_SPACE_REGEX,SINGLE_SPACE));
-        // Keeps letters, space, apostrophe and hyphen, and removes everything else.
+        // Keeps letters, space, apostrophe and hyphen, and removes everything else; spaces are
+        // collapsed again after.
         rules.add(new RegexRule(NOT_ALLOWED_CHARACTER_REGEX,EMPTY_HOLDER));
+        rules.add(new RegexRule(MULTIPLE_SPACE_REGEX,SINGLE_SPACE));
 
         return rules;
     }

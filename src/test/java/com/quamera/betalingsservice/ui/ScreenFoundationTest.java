@@ -26,6 +26,7 @@ import com.quamera.betalingsservice.model.db.BankAccount;
 import com.quamera.betalingsservice.model.entity.LengthRule;
 import com.quamera.betalingsservice.textfield.CprTextField;
 import com.quamera.betalingsservice.textfield.LookupTextField;
+import com.quamera.betalingsservice.textfield.SuggestionTextField;
 import com.quamera.betalingsservice.ui.dialog.ExceededSmsDialog;
 import com.quamera.betalingsservice.ui.sms_validation.add_phone.view.AddPhoneActivity;
 import com.quamera.betalingsservice.ui.sms_validation.add_phone.view.AddPhoneFragment;
@@ -99,12 +100,21 @@ public class ScreenFoundationTest {
         name.setSuggestions(injector.getInstance(TextSanitizationRules.class).getLetterRules());
         name.getEditText().setText("Jo3hn  O'Brien-Smith!");
         assertEquals("John O'Brien-Smith", name.getNonEmptyText());
+        name.getEditText().setText("Anna & Bo");
+        assertEquals("Anna Bo", name.getNonEmptyText());
         char[] tooLong = new char[60];
         Arrays.fill(tooLong, 'a');
         name.getEditText().setText(new String(tooLong));
         assertEquals(50, name.getEditText().length());
         name.getEditText().setText("  Anna ");
         assertEquals("Anna", name.getTrimmedText());
+
+        // An account name as AddNewBankAccountFragment sets it up: alphanumeric rules.
+        SuggestionTextField accountName = new SuggestionTextField((ViewGroup) form.findViewById(R.id.et_lastName), R.string.hint_account_name);
+        accountName.initialize(new LengthRule(new SparseArray<Integer>(), 50, 11));
+        accountName.setSuggestions(injector.getInstance(TextSanitizationRules.class).getAlphanumericRules());
+        accountName.getEditText().setText("Rent ^ & 2024");
+        assertEquals("Rent 2024", accountName.getNonEmptyText());
 
         // The CPR field: at most 11 characters, shown with its hyphen, read without it.
         CprTextField cpr = new CprTextField((ViewGroup) form.findViewById(R.id.et_cprNumber), R.string.hint_cpr_number);

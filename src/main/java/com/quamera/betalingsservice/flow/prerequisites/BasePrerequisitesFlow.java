@@ -57,7 +57,7 @@ public abstract class BasePrerequisitesFlow {
 
     /**
      * Setting the container immediately runs PrerequisitesContainerOpened. That step reads the
-     * container, so passing null makes the step fail silently.
+     * container, so passing null makes the step fail and a load failure is reported to the host.
      */
     public void setContainer(FtpAddressView container) {
         this.container = container;
@@ -76,7 +76,7 @@ public abstract class BasePrerequisitesFlow {
     /**
      * States chain by recursion, e.g. APICallsDone -> CheckDebtor -> CheckAddress -> CheckCard ->
      * AllPassed. Any exception, including MissingDataException or a null host or container, ends
-     * the chain silently at the catch below.
+     * the chain at the catch below, which reports a load failure to the host when one is set.
      */
     protected void processState(PrerequisiteState state) {
         try {
@@ -189,7 +189,10 @@ public abstract class BasePrerequisitesFlow {
                     break;
             }
         } catch (Exception ex) {
-            // Failures while processing a state are ignored
+            // Failures while processing a state are reported to the host as a load failure
+            if (host != null) {
+                host.onLoadFailed();
+            }
         }
     }
 

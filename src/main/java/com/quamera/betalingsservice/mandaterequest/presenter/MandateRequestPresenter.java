@@ -457,7 +457,10 @@ public class MandateRequestPresenter implements MandateRequestPresenterContract,
         }
 
         @Override
-        public void onError(ErrorEvent errorEvent){}
+        public void onError(ErrorEvent errorEvent)
+        {
+            view.showErrorEvent(errorEvent);
+        }
     }
 
     public void loadBankAccounts()
@@ -505,7 +508,10 @@ public class MandateRequestPresenter implements MandateRequestPresenterContract,
         }
 
         @Override
-        public void onError(ErrorEvent event){}
+        public void onError(ErrorEvent event)
+        {
+            view.showErrorEvent(event);
+        }
     }
 
     public void rejectMandate()

@@ -25,7 +25,7 @@ public class ArchiveFile extends OldArchiveFile {
 
 
     /**
-     * Only the bank is compared, and instanceof lets subclasses compare equal.
+     * The id, url and bank are compared, and instanceof lets subclasses compare equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -38,7 +38,8 @@ public class ArchiveFile extends OldArchiveFile {
 
         ArchiveFile that = (ArchiveFile) o;
 
-        return (bank == null ? that.bank == null : isEqualObjects(bank, that.bank));
+        return isEqualObjects(getId(), that.getId()) && isEqualObjects(getUrl(), that.getUrl())
+                && (bank == null ? that.bank == null : isEqualObjects(bank, that.bank));
     }
 
 

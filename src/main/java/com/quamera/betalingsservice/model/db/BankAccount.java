@@ -174,7 +174,6 @@ public class BankAccount extends BaseEntity {
         result = 31 * result + getObjectHashCode(type);
         result = 31 * result + getObjectHashCode(status);
         result = 31 * result + getObjectHashCode(lastUsedDate);
-        result = 31 * result + getObjectHashCode(bank);
         return result;
     }
 

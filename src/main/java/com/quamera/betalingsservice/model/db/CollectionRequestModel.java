@@ -398,6 +398,8 @@ public class CollectionRequestModel extends BaseEntity implements Identifiable, 
         dest.writeString(this.mLastPaymentId);
         dest.writeString(this.mMaxAmountThreshold);
         dest.writeLong(mStatusChangeTs);
+        dest.writeInt(this.readStatus == null ? -1 : this.readStatus.ordinal());
+        dest.writeString(this.mMandateCreationMessage);
     }
 
     /**
@@ -428,6 +430,9 @@ public class CollectionRequestModel extends BaseEntity implements Identifiable, 
         this.mLastPaymentId = in.readString();
         this.mMaxAmountThreshold = in.readString();
         this.mStatusChangeTs = in.readLong();
+        int tmpReadStatus = in.readInt();
+        this.readStatus = tmpReadStatus == -1 ? null : NotificationStatus.values()[tmpReadStatus];
+        this.mMandateCreationMessage = in.readString();
     }
 
     public static final Parcelable.Creator<CollectionRequestModel> CREATOR = new Parcelable.Creator<CollectionRequestModel>() {

@@ -258,7 +258,6 @@ public class CollectionRequestPayment extends BaseEntity implements PaymentView,
         result = 31 * result + getObjectHashCode(mPaymentDate);
         result = 31 * result + getObjectHashCode(mTransactionId);
         result = 31 * result + getObjectHashCode(mPaymentType);
-        result = 31 * result + getObjectHashCode(mStatusChangeTs);
         return result;
     }
 

@@ -398,7 +398,6 @@ public class Mandate extends BaseEntity implements Identifiable, ListItem {
         result = 31 * result + getObjectHashCode(creationDate);
         result = 31 * result + getObjectHashCode(creationTime);
         result = 31 * result + getObjectHashCode(expiryTimeoutSeconds);
-        result = 31 * result + getObjectHashCode(mMandateReferenceId);
         result = 31 * result + getObjectHashCode(endDate);
         result = 31 * result + getObjectHashCode(type);
         result = 31 * result + getObjectHashCode(debtor);
@@ -408,12 +407,8 @@ public class Mandate extends BaseEntity implements Identifiable, ListItem {
         result = 31 * result + getObjectHashCode(previousPayment);
         result = 31 * result + getObjectHashCode(nextPayment);
         result = 31 * result + getObjectHashCode(id);
-        result = 31 * result + getObjectHashCode(nemIdSignature);
         result = 31 * result + getObjectHashCode(mandateRequestId);
-        result = 31 * result + getObjectHashCode(mMandateRequestValidityDurationInHours);
-        result = 31 * result + getObjectHashCode(mProductDescription);
         result = 31 * result + getObjectHashCode(readStatus);
-        result = 31 * result + getObjectHashCode(mStatusChangeTs);
         return result;
     }
 

@@ -141,5 +141,6 @@ public class BudgetData extends BaseEntity {
         this.budget = in.readParcelable(Budget.class.getClassLoader());
         this.paymentList = in.createTypedArrayList(Payment.CREATOR);
         this.totalSpent = in.readDouble();
+        this.budgetAmountDivider = YEAR_AMOUNT_DIVIDER;
     }
 }

@@ -129,10 +129,11 @@ public class DetailEntity extends BaseEntity
     if ((object != null) && (DetailEntity.class == object.getClass()))
     {
       DetailEntity entity = (DetailEntity)object;
-      // Besides the id group, only amount, dueDate, errReason, outputChannelMapping and sender
-      // decide equality. Currency and the collection and mandate request fields do not, so
-      // entities that differ only there compare equal.
-      if ((!isEqualIdsList(entity)) || (!isEqualObjects(Double.valueOf(this.amount), Double.valueOf(entity.amount))) || (!isEqualObjects(this.dueDate, entity.dueDate)) || (!isEqualObjects(this.errReason, entity.errReason)) || (!isEqualObjects(this.outputChannelMapping, entity.outputChannelMapping)) || (!isEqualObjects(this.sender, entity.sender))) {
+      // Besides the id group, only amount, dueDate, errReason, outputChannelMapping, sender and
+      // the mandate request fields decide equality. Currency and the collection request fields do
+      // not, so entities that differ only there compare equal.
+      if ((!isEqualIdsList(entity)) || (!isEqualObjects(Double.valueOf(this.amount), Double.valueOf(entity.amount))) || (!isEqualObjects(this.dueDate, entity.dueDate)) || (!isEqualObjects(this.errReason, entity.errReason)) || (!isEqualObjects(this.outputChannelMapping, entity.outputChannelMapping)) || (!isEqualObjects(this.sender, entity.sender))
+          || (!isEqualObjects(this.mMandateRequestIds, entity.mMandateRequestIds)) || (!isEqualObjects(Long.valueOf(this.mMandateRequestValidityDurationInHours), Long.valueOf(entity.mMandateRequestValidityDurationInHours))) || (!isEqualObjects(this.mCreditorsDebtorReference, entity.mCreditorsDebtorReference)) || (!isEqualObjects(Long.valueOf(this.mMandateRequestSentDate), Long.valueOf(entity.mMandateRequestSentDate)))) {
         result = false;
       }
       return result;
@@ -390,6 +391,8 @@ public class DetailEntity extends BaseEntity
     parcel.writeString(this.currency);
     parcel.writeLong(this.collectionRequestCancellationDate);
     parcel.writeLong(this.collectionRequestExpireDate);
+    parcel.writeString(this.collectionRequestIds);
+    parcel.writeLong(this.collectionRequestSentDate);
     parcel.writeLong(this.mCollectionRequestValidityDurationInSeconds);
     parcel.writeString(this.mMandateRequestIds);
     parcel.writeLong(this.mMandateRequestValidityDurationInHours);
@@ -418,6 +421,8 @@ public class DetailEntity extends BaseEntity
     this.currency = parcel.readString();
     this.collectionRequestCancellationDate = parcel.readLong();
     this.collectionRequestExpireDate = parcel.readLong();
+    this.collectionRequestIds = parcel.readString();
+    this.collectionRequestSentDate = parcel.readLong();
     this.mCollectionRequestValidityDurationInSeconds = parcel.readLong();
     this.mMandateRequestIds = parcel.readString();
     this.mMandateRequestValidityDurationInHours = parcel.readLong();

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import com.quamera.betalingsservice.model.BaseEntity;
 import com.quamera.betalingsservice.model.entity.PaymentType;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -181,7 +182,7 @@ public class RequestModel extends BaseEntity implements Cloneable {
      * @param <T> {@link PaymentType} is used for the Payment Types filter,
      *            {@link String} is used for the Payment Years filter
      */
-    public static class FilterOption<T> {
+    public static class FilterOption<T> implements Serializable {
         /**
          * Acts as the matching key in mergeArray, so values within one list need to be distinct
          * for the merge to be predictable.

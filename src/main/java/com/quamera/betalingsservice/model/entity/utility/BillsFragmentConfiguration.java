@@ -43,7 +43,9 @@ public class BillsFragmentConfiguration extends BaseEntity {
         return (this.footerId == configuration.footerId)
                 && (this.maxLoadedItems == configuration.maxLoadedItems)
                 && (this.loadBillStrategy == configuration.loadBillStrategy)
-                && (this.elevation == configuration.elevation);
+                && (this.elevation == configuration.elevation)
+                && (this.emptyViewBackgroundColor == configuration.emptyViewBackgroundColor)
+                && (this.isProfile == configuration.isProfile);
     }
 
     @Override

@@ -46,6 +46,7 @@ public class NotificationFragmentConfiguration extends BaseEntity {
                 && (this.footerId == configuration.footerId)
                 && (this.maxLoadedItems == configuration.maxLoadedItems)
                 && (this.eventKey == configuration.eventKey)
+                && (this.emptyViewBackgroundColor == configuration.emptyViewBackgroundColor)
                 && (this.isEnabledSwipeToRefresh == configuration.isEnabledSwipeToRefresh)
                 && (this.loadBillStrategy == configuration.loadBillStrategy)
                 && (this.elevation == configuration.elevation);

@@ -30,9 +30,14 @@ public class ConfirmPhoneDialogLoader extends BaseDialogLoader {
   }
 
   protected ConfirmPhoneDialogLoader(Parcel in) {
-    // Only the base message is read here. phoneNumber is not in the parcel, so it is null on this
-    // path.
+    // The base message is read first, then phoneNumber, in the order writeToParcel wrote them.
     readFromParcel(in);
+    phoneNumber = in.readString();
+  }
+
+  @Override public void writeToParcel(Parcel dest, int flags) {
+    super.writeToParcel(dest, flags);
+    dest.writeString(phoneNumber);
   }
 
   @Override public String getDialogTag() {

@@ -121,6 +121,7 @@ public class WSCollectionRequestApproveRequest extends BaseEntity {
 		dest.writeString(this.clientNumber);
 		dest.writeString(this.collectionRequestId);
 		dest.writeString(this.bankAccountId);
+		dest.writeString(this.channelType);
 	}
 
 	/**
@@ -133,6 +134,7 @@ public class WSCollectionRequestApproveRequest extends BaseEntity {
 		this.clientNumber = in.readString();
 		this.collectionRequestId = in.readString();
 		this.bankAccountId = in.readString();
+		this.channelType = in.readString();
 	}
 
 	/**

@@ -120,14 +120,18 @@ public class WSCollectionRequestApproveWithBiometricTokenRequest implements Parc
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeParcelable(this.mWSBiometricApprovalRequest, 0);
-		// Acceptance is encoded as a single byte, 1 for true and 0 for false.
-		dest.writeByte(this.mandateAcceptedByDebtor ? (byte) 1 : (byte) 0);
+		// Acceptance is encoded as a single byte, 1 for true, 0 for false and -1 when unset.
+		dest.writeByte(this.mandateAcceptedByDebtor == null ? (byte) -1 : this.mandateAcceptedByDebtor ? (byte) 1 : (byte) 0);
 		dest.writeParcelable(this.mandateRequest, flags);
 		dest.writeString(this.lang);
 	}
 
 	protected WSCollectionRequestApproveWithBiometricTokenRequest(Parcel in) {
 		this.mWSBiometricApprovalRequest = in.readParcelable(WSBiometricApprovalRequest.class.getClassLoader());
+		final byte accepted = in.readByte();
+		this.mandateAcceptedByDebtor = accepted == -1 ? null : accepted == 1;
+		this.mandateRequest = in.readParcelable(WSCollectionRequestApproveRequest.class.getClassLoader());
+		this.lang = in.readString();
 	}
 
 	/**

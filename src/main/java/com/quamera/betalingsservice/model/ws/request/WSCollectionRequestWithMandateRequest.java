@@ -91,7 +91,7 @@ public class WSCollectionRequestWithMandateRequest extends BaseEntity {
 	public void writeToParcel(Parcel dest, int flags) {
 		// Layout is acceptance byte, mandate request, signature, then language. The Parcel
 		// constructor reads the same sequence.
-		dest.writeByte(this.mandateAcceptedByDebtor ? (byte) 1 : (byte) 0);
+		dest.writeByte(Boolean.TRUE.equals(this.mandateAcceptedByDebtor) ? (byte) 1 : (byte) 0);
 		dest.writeParcelable(this.mandateRequest, flags);
 		dest.writeParcelable(this.nemIDSignature, flags);
 		dest.writeString(this.lang);

@@ -48,12 +48,15 @@ public class WSMACRequest extends BaseEntity {
 	}
 
 	/**
-	 * Only the language goes into the map and the test value is left out. A null language is still
-	 * stored, as a null value under "lang".
+	 * The language always goes into the map and the test value is added when it marks a test. A
+	 * null language is still stored, as a null value under "lang".
 	 */
 	public Map<String, String> getMapedParameters() {
 		final Map<String, String> parametersMap = new HashMap<>();
 		parametersMap.put(KEY_LANGUAGE, lang);
+		if (KEY_TEST_VALUE.equals(test)) {
+			parametersMap.put(KEY_TEST, KEY_TEST_VALUE);
+		}
 		return parametersMap;
 	}
 

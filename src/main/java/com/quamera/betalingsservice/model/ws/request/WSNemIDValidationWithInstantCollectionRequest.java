@@ -125,7 +125,7 @@ public class WSNemIDValidationWithInstantCollectionRequest implements Parcelable
             return false;
         }
 
-        if (mandateAcceptedByDebtor != that.mandateAcceptedByDebtor) {
+        if (mandateAcceptedByDebtor != null ? !mandateAcceptedByDebtor.equals(that.mandateAcceptedByDebtor) : that.mandateAcceptedByDebtor != null) {
             return false;
         }
 

@@ -101,7 +101,7 @@ public class WSPaymentApproveWithBiometricTokenRequest extends BaseEntity {
     /**
      * This constructor is private, so instances come from a Parcel only through CREATOR. The reads
      * must match writeToParcel exactly: biometric request, cardId, amount, dueDate, slip info,
-     * then the name, address and billId strings.
+     * then the name, address, billId and creditorName strings.
      */
     private WSPaymentApproveWithBiometricTokenRequest(Parcel in) {
         // The class loader lets the nested Parcelable class be found when the data is unparcelled
@@ -119,6 +119,7 @@ public class WSPaymentApproveWithBiometricTokenRequest extends BaseEntity {
         city = in.readString();
         country = in.readString();
         billId = in.readString();
+        creditorName = in.readString();
 
     }
 
@@ -332,5 +333,6 @@ public class WSPaymentApproveWithBiometricTokenRequest extends BaseEntity {
         parcel.writeString(city);
         parcel.writeString(country);
         parcel.writeString(billId);
+        parcel.writeString(creditorName);
     }
 }

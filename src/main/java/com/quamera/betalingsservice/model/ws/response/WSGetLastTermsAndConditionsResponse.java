@@ -18,7 +18,6 @@ public class WSGetLastTermsAndConditionsResponse extends WSBaseResponse<WrapperT
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
         // writeParcelable stores the class name before the fields, so readParcelable can rebuild
         // the concrete type. The caller's flags are passed on unchanged, and null data is written
         // as null.

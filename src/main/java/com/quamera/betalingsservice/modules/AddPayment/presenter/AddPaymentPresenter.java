@@ -398,9 +398,10 @@ public class AddPaymentPresenter {
                 }
             }
 
-            // All three statuses must equal VALIDATED before the amount limits are checked. Any
+            // The duplicate and creditor statuses must equal VALIDATED, and the payment amount must be
+            // validated or carry validation info, before the amount limits are checked. Any
             // other combination shows the generic validation failure.
-            if (isPaymentAmountValidated(validationResult) && isDuplicateStatusValidated(validationResult) && isCreditorFiNumberValidated(validationResult)) {
+            if ((isPaymentAmountValidated(validationResult) || validationResult.getValue().getPaymentAmount().getValidationInfo() != null) && isDuplicateStatusValidated(validationResult) && isCreditorFiNumberValidated(validationResult)) {
                 //check for limit in payment amount
                 if (validationResult.getValue().getPaymentAmount() != null && validationResult.getValue().getPaymentAmount().getValidationInfo() != null) {
                     double maximumAmount = validationResult.getValue().getPaymentAmount().getValidationInfo().getMaximumAmount();

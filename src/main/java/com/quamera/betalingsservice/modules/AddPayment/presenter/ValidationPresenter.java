@@ -39,7 +39,7 @@ public class ValidationPresenter {
         this.view = view;
     }
 
-    public void validateCreditor() {
+    public synchronized void validateCreditor() {
         // A cache hit shows the stored result synchronously. A miss requests validation on a new
         // thread.
         if(validationCache.containsKey(view.getCreditorId()))
@@ -58,15 +58,21 @@ public class ValidationPresenter {
     }
 
     public void loadValidation() {
+        String creditorId = view.getCreditorId();
         Result<ValidationResult> result = requestValidation();
         // Error results are cached too, so the same creditor id shows as invalid again without a
         // new request.
-        validationCache.put(view.getCreditorId(),result);
-        showValidationResult(result);
+        synchronized (this) {
+            validationCache.put(creditorId,result);
+        }
+        String currentId = view.getCreditorId();
+        if (creditorId == null ? currentId == null : creditorId.equals(currentId)) {
+            showValidationResult(result);
+        }
     }
 
 
-    public boolean isEnrollEnabled() {
+    public synchronized boolean isEnrollEnabled() {
         boolean isEnrollEnabled = false;
 
         if(validationCache==null || validationCache.isEmpty() || validationCache.get(view.getCreditorId())==null || !validationCache.get(view.getCreditorId()).hasValue())
@@ -84,7 +90,7 @@ public class ValidationPresenter {
 
     }
 
-    public boolean isCreditorFiNumberValidated() {
+    public synchronized boolean isCreditorFiNumberValidated() {
         Result<ValidationResult> validationResult = validationCache.get(view.getCreditorId());
         // An id that is not cached, or whose request failed, counts as not validated.
         if(validationResult == null || validationResult.getValue() == null) {

@@ -160,7 +160,7 @@ public class AddPaymentConfirmationFragment extends BaseFragment implements View
             // on either path.
             Task<Void> flow = reviewManager.launchReviewFlow(getActivity(), reviewInfo);
             flow.addOnFailureListener(task -> finishWithResult());
-            flow.addOnCompleteListener(e -> finishWithResult());
+            flow.addOnSuccessListener(e -> finishWithResult());
         } else {
             finishWithResult();
         }

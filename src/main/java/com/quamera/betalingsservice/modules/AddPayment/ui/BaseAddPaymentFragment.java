@@ -494,7 +494,7 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
 
     private void setupPostalCodeField() {
         postalCodeField = new SizedTextField(postalCodeLayout, R.string.hint_postal_code);
-        postalCodeField.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        postalCodeField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         postalCodeField.getEditText().addTextChangedListener(new PostalCodeTextWatcher());
         postalCodeField.initialize(new LengthRule(errorMessageFactory.postalCodeErrors(), POSTAL_CODE_SIZE, POSTAL_CODE_ID));
         postalCodeField.setTextChangeListener(this);
@@ -769,10 +769,10 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
 
         PaymentDates paymentDates = new PaymentDates();
         paymentDates.setFromDate(minCal.getTime());
-        // roll changes only the named field and leaves larger fields untouched. For example,
-        // starting from day 15 of a month, the two rolls give day 14 of the same month next year.
-        minCal.roll(Calendar.YEAR, ONE_YEAR);
-        minCal.roll(Calendar.DATE, false);
+        // add carries over into larger fields when needed. For example, starting from day 15 of
+        // a month, the two adds give day 14 of the same month next year.
+        minCal.add(Calendar.YEAR, ONE_YEAR);
+        minCal.add(Calendar.DATE, -1);
         paymentDates.setLastDate(minCal.getTime());
 
         // With no card selected, the expiry limit is derived from the current time instead of a

@@ -67,6 +67,14 @@ public class SelectBankAccountActivity extends BaseActivity implements EntityCal
         }
 
         handleBackButton = configuration.isHandleBackButton();
+        if (savedInstanceState != null) {
+            SelectBankAccountFragment restored = (SelectBankAccountFragment) getFragmentManager()
+                    .findFragmentByTag(TAG_FTP_BANK_ACCOUNTS_FRAGMENT);
+            if (restored != null) {
+                selectorFragment = restored;
+                return;
+            }
+        }
         SelectBankAccountFragment fragment = SelectBankAccountFragment.newInstance(configuration, selectedAccount);
         selectorFragment = fragment;
 

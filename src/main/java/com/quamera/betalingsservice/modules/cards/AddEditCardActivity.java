@@ -56,6 +56,12 @@ public class AddEditCardActivity extends CardAddressActivity implements CardFlow
     }
 
     @Override
+    protected void onDestroy() {
+        cardInteractor.detachView(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void showAddCardForm() {
         showAddCard(parentFlow);
         getAnalyticsTracker().trackEvent(getTrackingDataFactory().createEmptyData(R.string.state_add_card));

@@ -160,11 +160,14 @@ public class CardInteractor {
     private void reset() {
         debtorAddressObserver.clear();
         card = null;
+        view = null;
+        listener = null;
     }
 
     private void finishWithResult() {
         view.getActivity2().setResult(Activity.RESULT_OK);
         view.getActivity2().finish();
+        view = null;
     }
 
     private void openEditCard() {
@@ -192,6 +195,12 @@ public class CardInteractor {
     public void attachView(CardFlowView view) {
         this.view = view;
         processState(CardState.RequestAddressCardFormOpened);
+    }
+
+    public void detachView(CardFlowView view) {
+        if (this.view == view) {
+            this.view = null;
+        }
     }
 
     public boolean handleEvent(Event event) {

@@ -51,6 +51,9 @@ public class CollectionRequestHolder extends PaymentItemHolder<CollectionRequest
         long remaining = startTimeSeconds + timeout - System.currentTimeMillis() / 1000;
         if (remaining < 0) {
             //expired
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             showDueDate(collectionRequest);
         } else {
             startTimer(remaining * 1000);
@@ -155,6 +158,9 @@ public class CollectionRequestHolder extends PaymentItemHolder<CollectionRequest
         // Only NOT_PAID_YET and FAILED_BUT_MAY_RETRY count down; every other state shows a date.
         if (CollectionPaymentState.NOT_PAID_YET != (collectionRequest.getPaymentState()) &&
                 collectionRequest.getPaymentState() != CollectionPaymentState.FAILED_BUT_MAY_RETRY) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             showDueDate(collectionRequest);
 
         } else {

@@ -55,9 +55,12 @@ public class MandateHolder extends PaymentItemHolder<Mandate> {
         long remaining = startTimeSeconds + (timeout - (System.currentTimeMillis() / 1000));
         if (remaining < 0) {
             //expired
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             showDueDate(mandate);
         } else {
-            startTimer((int) (remaining * 1000));
+            startTimer(remaining * 1000);
         }
     }
 

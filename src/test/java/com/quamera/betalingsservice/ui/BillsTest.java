@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -117,6 +120,29 @@ public class BillsTest {
         });
         Screens.tapRow(closed, paidBill[0]);
         assertEquals("b3", Screens.started(activity, PaymentDetailsActivity.class).getStringExtra(PaymentDetailsActivity.BILL_ID));
+    }
+
+    @Test
+    public void agreementRequestValidForThirtyDaysCountsDownItsHours() throws Exception {
+        SignedInDebtor.admin("PATCH", "/admin/agreement-requests/mr1", "{\"validityDurationInHours\": 720}");
+        BillsActivity activity = Robolectric.buildActivity(BillsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BillsActivity.class)).setup().get();
+        RecyclerView list = page(activity.findViewById(R.id.view_pager), BillsActivity.PAGE_OPEN);
+        String[] counter = {null};
+        await("mr1's countdown", () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                ListItem item = ((BillRequestAdapter) list.getAdapter()).getItem(i);
+                if (item instanceof Mandate && "mr1".equals(((Mandate) item).getId())) {
+                    list.scrollToPosition(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    View row = list.getLayoutManager().findViewByPosition(i);
+                    counter[0] = row == null ? null : ((TextView) row.findViewById(R.id.tv_counter)).getText().toString();
+                }
+            }
+            return counter[0] != null && !counter[0].isEmpty();
+        });
+        // 720 hours, or 721 while the request's creation second has not yet passed on this clock.
+        assertTrue(counter[0], counter[0].matches("Expires in 72[01] hours"));
     }
 
     private static RecyclerView page(ViewPager pager, int page) {

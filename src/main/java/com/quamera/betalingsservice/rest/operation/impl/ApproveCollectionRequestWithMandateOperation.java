@@ -79,11 +79,12 @@ public class ApproveCollectionRequestWithMandateOperation
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Base fields come first, then the response and the request id. The private Parcel
-		// constructor reads them back in this order.
+		// Base fields come first, then the response, the request id and the mandate request body.
+		// The private Parcel constructor reads them back in this order.
 		super.writeToParcel(dest, flags);
 		dest.writeParcelable(mResponse, flags);
 		dest.writeString(mCollectionRequestId);
+		dest.writeValue(mWSCollectionRequestWithMandateRequest);
 	}
 
 	@Override
@@ -106,6 +107,8 @@ public class ApproveCollectionRequestWithMandateOperation
 		super(in);
 		mResponse = in.readParcelable(WSBaseResponse.class.getClassLoader());
 		mCollectionRequestId = in.readString();
+		mWSCollectionRequestWithMandateRequest = (WSCollectionRequestWithMandateRequest) in
+				.readValue(WSCollectionRequestWithMandateRequest.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<ApproveCollectionRequestWithMandateOperation> CREATOR

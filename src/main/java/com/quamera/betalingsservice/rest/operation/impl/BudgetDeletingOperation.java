@@ -69,14 +69,14 @@ public class BudgetDeletingOperation extends BaseRestOperation<Integer, Integer>
 
         // Read order matches writeToParcel: base fields, category id, status code.
         wsCategoryId = in.readString();
-        responseCode = in.readInt();
+        responseCode = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(wsCategoryId);
-        dest.writeInt(responseCode);
+        dest.writeValue(responseCode);
     }
 
     @Override

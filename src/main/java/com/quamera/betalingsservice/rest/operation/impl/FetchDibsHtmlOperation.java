@@ -125,6 +125,7 @@ public class FetchDibsHtmlOperation extends BaseRestOperation<WSDibsHtmlResponse
             if(httpResponse.isSuccessful()){
                 break;
             }
+            httpResponse.body().close();
         }
 
         // httpResponse stays null only if the endpoint list is empty. Otherwise it holds the last

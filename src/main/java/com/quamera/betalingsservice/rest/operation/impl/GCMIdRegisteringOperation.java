@@ -114,10 +114,11 @@ public class GCMIdRegisteringOperation extends BaseRestOperation<WSGCMIdRegistra
     private void sleep(long millis) {
 
         try {
-            // An interrupt is logged and the flag is not restored, so the retry loop goes on.
+            // An interrupt is logged and the flag is restored, so the retry loop stops.
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Log.w(TAG, "Exception catch ", e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -157,6 +158,10 @@ public class GCMIdRegisteringOperation extends BaseRestOperation<WSGCMIdRegistra
 
             // Also sleeps after the last failed attempt, before throwing.
             sleep(gcmRegistrationConfig.getRetryDelay());
+
+            if (Thread.currentThread().isInterrupted()) {
+                break;
+            }
         }
 
         throw lastException;
@@ -197,7 +202,7 @@ public class GCMIdRegisteringOperation extends BaseRestOperation<WSGCMIdRegistra
     @Override
     public int hashCode() {
 
-        int result = super.hashCode();
+        int result = 0;
         result = result * 31 + getObjectHashCode(response);
 
         return result;

@@ -87,13 +87,14 @@ public class MandateBiometricsParametersOperation extends BaseRestOperation<WSNe
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
-		// Only base state and the response are parcelled. The mandate is not written, so an
-		// instance rebuilt from a parcel has a null mandate.
+		// Base state, the mandate and the response are parcelled.
+		dest.writeParcelable(this.mandate, flags);
 		dest.writeParcelable(this.wsNemIDParametersBiometricsResponse, 0);
 	}
 
 	protected MandateBiometricsParametersOperation(Parcel in) {
 		super(in);
+		this.mandate = in.readParcelable(Mandate.class.getClassLoader());
 		this.wsNemIDParametersBiometricsResponse = in.readParcelable(WSNemIDParametersBiometricsResponse.class.getClassLoader());
 	}
 

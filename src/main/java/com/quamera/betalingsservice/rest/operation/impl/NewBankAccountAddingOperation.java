@@ -46,7 +46,9 @@ public class NewBankAccountAddingOperation extends BaseRestOperation<WSAddNewBan
 		super.injectFields(injector);
 		// The nested retrieving operation is passed here as well because it is executed from
 		// inside this operation, not on its own.
-		injector.injectMembersWithoutViews(bankAccountsRetrievingOperation);
+		if(bankAccountsRetrievingOperation!=null){
+			injector.injectMembersWithoutViews(bankAccountsRetrievingOperation);
+		}
 	}
 
 	@Override

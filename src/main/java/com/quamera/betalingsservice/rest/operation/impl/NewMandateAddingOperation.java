@@ -123,10 +123,11 @@ public class NewMandateAddingOperation extends BaseRestOperation<WSAddNewMandate
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // The write order must match the reads in the parcel constructor. billId and bankAccountId
-        // are not written, so an instance recreated from a parcel has both null.
+        // The write order must match the reads in the parcel constructor.
         dest.writeParcelable(newMandate, 0);
         dest.writeParcelable(wsMandatesResponse, 0);
+        dest.writeString(billId);
+        dest.writeString(bankAccountId);
     }
 
     /**
@@ -139,6 +140,8 @@ public class NewMandateAddingOperation extends BaseRestOperation<WSAddNewMandate
 
         newMandate = source.readParcelable(Mandate.class.getClassLoader());
         wsMandatesResponse = source.readParcelable(WSMandateList.class.getClassLoader());
+        billId = source.readString();
+        bankAccountId = source.readString();
     }
 
     /**

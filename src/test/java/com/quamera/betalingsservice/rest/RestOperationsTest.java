@@ -4,6 +4,7 @@ import static com.quamera.betalingsservice.SignedInDebtor.admin;
 import static com.quamera.betalingsservice.SignedInDebtor.data;
 import static com.quamera.betalingsservice.SignedInDebtor.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.croitorivan.cacheableobserver.event.Event;
@@ -27,6 +28,7 @@ import com.quamera.betalingsservice.model.ws.request.WSPaymentSlipsRequest;
 import com.quamera.betalingsservice.model.ws.response.WSErrorResponse;
 import com.quamera.betalingsservice.model.ws.response.WSNemIDParametersResponse;
 import com.quamera.betalingsservice.modules.AddPayment.FTPWrapper;
+import com.quamera.betalingsservice.modules.AddPayment.PushBillWrapper;
 import com.quamera.betalingsservice.modules.AddPayment.presenter.PaymentOperationFactory;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.util.EventContextFactory;
@@ -133,6 +135,17 @@ public class RestOperationsTest {
         List<PaymentSlip> listed = (List<PaymentSlip>) data(injector, operations.getPaymentSlips(list, context("slips")));
         assertTrue(ids(listed).contains(added.getId()));
         assertEquals(123.45, dao.getPaymentSlip(added.getId()).getAmount(), 0.001);
+    }
+
+    @Test
+    public void pushBillWithNoChosenDueDateIsSignedForWithItsOwnDueDate() throws Exception {
+        data(injector, operations.getAggregateBills(context("dashboard"), LoadBillStrategy.ALL));
+        PushBillWrapper wrapper = new PushBillWrapper();
+        wrapper.setBillDetailsModel(dao.getBillDetails("b1"));
+
+        WSNemIDParametersResponse signing = (WSNemIDParametersResponse) data(injector,
+                operations.createPaymentNemIdParametersOperation(context("nemid_parameters"), wrapper, "DA"));
+        assertNotNull(signing.getData().getChallenge());
     }
 
     @Test

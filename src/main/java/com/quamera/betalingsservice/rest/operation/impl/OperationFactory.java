@@ -516,12 +516,13 @@ public class OperationFactory {
 	/**
 	 * This returns the later of the bill's due date and the date already on the request. When they
 	 * are equal, the request's date is kept. Example: bill due on the 10th, chosen date the 15th
-	 * gives the 15th; chosen date the 5th gives the 10th. Both dates must be non-null.
+	 * gives the 15th; chosen date the 5th gives the 10th. The bill's due date must be non-null;
+	 * when the request has no date, the bill's due date is returned.
 	 */
 	private Date resolveDueDate(PushBillWrapper paymentFactory, WSPaymentSlipRequest wsPaymentSlipRequest) {
 		Date mandateDueDate = paymentFactory.getBillDetailsModel().getDueDate();
 		Date billDetailDueDate = wsPaymentSlipRequest.getDueDate();
-		return mandateDueDate.after(billDetailDueDate) ? mandateDueDate : billDetailDueDate;
+		return billDetailDueDate == null || mandateDueDate.after(billDetailDueDate) ? mandateDueDate : billDetailDueDate;
 	}
 
 	/**
@@ -623,7 +624,7 @@ public class OperationFactory {
 		}
 		// This runs after the chosen values, so a push bill with a due date overrides the amount
 		// with the bill's amount. Its due date becomes the later of the chosen date and the bill's
-		// date, which needs a chosen due date to have been set above. The address and the message
+		// date, or the bill's date when none was chosen above. The address and the message
 		// to the creditor keep the chosen values.
 		if (paymentFactory instanceof PushBillWrapper && (((PushBillWrapper) paymentFactory).getBillDetailsModel() != null
 				&& ((PushBillWrapper) paymentFactory).getBillDetailsModel().getDueDate() != null)) {

@@ -49,6 +49,7 @@ public class PaymentsNotificationsRetrievingOperation
 
     private WSPaymentsRetrievingRequest request;
     private WSPaymentsNotificationsResponse response;
+    private boolean partialResult;
 
     /**
      * The request's date ranges drive both the server calls and the span that is reconciled
@@ -72,7 +73,9 @@ public class PaymentsNotificationsRetrievingOperation
         // ids 1, 2, 3 and fresh ids 2, 3, 4 send 1 to the update and insert 2, 3, 4.
         List<PaymentNotification> paymentsToDelete = listUtils.subtractById(oldPaymentNotifications, paymentNotifications);
 
-        appDao.updatePaymentNotifications(paymentsToDelete);
+        if (!partialResult) {
+            appDao.updatePaymentNotifications(paymentsToDelete);
+        }
         appDao.insertPaymentNotifications(paymentNotifications);
     }
 
@@ -107,10 +110,10 @@ public class PaymentsNotificationsRetrievingOperation
             }
         }
 
-        // A failure surfaces only when nothing was collected. For example, with three ranges where
-        // the second fails and the others return notifications, no exception is thrown. If every
-        // range fails, or the successful ones return empty lists, the last exception is rethrown.
+        // A failure surfaces only when nothing was collected. When some range failed, stored
+        // notifications are not reconciled, since those of the failed range would count as removed.
         // With no ranges, nothing is thrown and response stays null.
+        partialResult = lastServiceException != null;
         if (lastServiceException != null && (response == null || response.getData().getPaymentNotifications().isEmpty())) {
             throw lastServiceException;
         }

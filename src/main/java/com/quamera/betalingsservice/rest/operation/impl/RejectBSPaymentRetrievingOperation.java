@@ -145,7 +145,7 @@ public class RejectBSPaymentRetrievingOperation extends BaseRestOperation<Intege
         // Only paymentId and responseCode are parcelled, so after a restore getData returns null.
         super.writeToParcel(dest,flags);
         dest.writeString(paymentId);
-        dest.writeInt(responseCode);
+        dest.writeValue(responseCode);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RejectBSPaymentRetrievingOperation extends BaseRestOperation<Intege
     protected RejectBSPaymentRetrievingOperation(Parcel in) {
         super(in);
         paymentId = in.readString();
-        responseCode = in.readInt();
+        responseCode = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override

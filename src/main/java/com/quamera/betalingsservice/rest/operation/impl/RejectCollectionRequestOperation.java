@@ -63,7 +63,7 @@ public class RejectCollectionRequestOperation extends BaseRestOperation<Integer,
         // responseCode is written before collectionRequestId, which is the order the Parcel
         // constructor reads them in.
         super.writeToParcel(dest, flags);
-        dest.writeInt(responseCode);
+        dest.writeValue(responseCode);
         dest.writeString(collectionRequestId);
     }
 
@@ -82,7 +82,7 @@ public class RejectCollectionRequestOperation extends BaseRestOperation<Integer,
      */
     private RejectCollectionRequestOperation(Parcel in) {
         super(in);
-        responseCode = in.readInt();
+        responseCode = (Integer) in.readValue(Integer.class.getClassLoader());
         collectionRequestId = in.readString();
     }
 

@@ -44,7 +44,7 @@ class RejectMandateRequestOperation extends BaseRestOperation<Integer, Integer> 
         // The status code is written before the id, which is the order the Parcel constructor
         // reads them in.
         super.writeToParcel(dest, flags);
-        dest.writeInt(mResponseCode);
+        dest.writeValue(mResponseCode);
         dest.writeString(mMandateRequestId);
     }
 
@@ -64,7 +64,7 @@ class RejectMandateRequestOperation extends BaseRestOperation<Integer, Integer> 
     public RejectMandateRequestOperation(Parcel in) {
         // Reads the fields in the same order writeToParcel writes them.
         super(in);
-        mResponseCode = in.readInt();
+        mResponseCode = (Integer) in.readValue(Integer.class.getClassLoader());
         mMandateRequestId = in.readString();
     }
 

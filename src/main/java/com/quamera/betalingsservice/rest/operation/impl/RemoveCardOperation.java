@@ -62,7 +62,7 @@ public class RemoveCardOperation extends BaseRestOperation<Integer, Integer> {
         // responseCode is written before cardId, which is the order the Parcel constructor reads
         // them in.
         super.writeToParcel(dest, flags);
-        dest.writeInt(responseCode);
+        dest.writeValue(responseCode);
         dest.writeString(cardId);
     }
 
@@ -78,7 +78,7 @@ public class RemoveCardOperation extends BaseRestOperation<Integer, Integer> {
 
     protected RemoveCardOperation(Parcel in) {
         super(in);
-        responseCode = in.readInt();
+        responseCode = (Integer) in.readValue(Integer.class.getClassLoader());
         cardId = in.readString();
     }
 

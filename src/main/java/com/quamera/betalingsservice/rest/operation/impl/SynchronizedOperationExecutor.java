@@ -163,13 +163,13 @@ public class SynchronizedOperationExecutor extends BaseRestOperation<Boolean, Li
         super(in);
         hasFailedRequests = false;
         innerOperations = new ArrayList<>();
-        in.readList(innerOperations, List.class.getClassLoader());
+        in.readList(innerOperations, SynchronizedOperationExecutor.class.getClassLoader());
         innerOperationsKeys = new ArrayList<>();
         for (RestOperation operation : innerOperations) {
             innerOperationsKeys.add(operation.getEventKey());
         }
         results = new ArrayList<>(innerOperationsKeys.size());
-        in.readList(results, List.class.getClassLoader());
+        in.readList(results, SynchronizedOperationExecutor.class.getClassLoader());
         innerOperationsKeys = in.createTypedArrayList(EventContext.CREATOR);
         this.hasFailedRequests = in.readByte() != 0;
     }

@@ -53,7 +53,7 @@ public class UpdateTermsAndConditionOperation extends BaseRestOperation<Integer,
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = Objects.hashCode(result, responseCode);
+        result = Objects.hashCode(responseCode);
         return result;
     }
 

@@ -30,12 +30,14 @@ public class AddBankAccountActivity extends BaseActivity implements EntityCallba
         if (configuration == null) {
             configuration = createDefaultConfiguration();
         }
-        // Runs on every create, including recreation. The container gets a fresh fragment built
-        // from the intent's configuration.
-        getFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_container, AddNewBankAccountFragment.newInstance(configuration))
-                .commit();
+        // Runs on first create only; on recreation the restored fragment is kept. The container
+        // gets a fresh fragment built from the intent's configuration.
+        if (savedInstanceState == null) {
+            getFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, AddNewBankAccountFragment.newInstance(configuration))
+                    .commit();
+        }
     }
 
     private AddBankAccountConfiguration createDefaultConfiguration() {

@@ -736,7 +736,6 @@ public abstract class BaseActivity extends AppCompatActivity implements RoboCont
      */
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        getWindow().setFlags(LayoutParams.FLAG_SECURE, LayoutParams.FLAG_SECURE);
         final RoboInjector injector = RoboGuice.getInjector(this);
         eventManager = injector.getInstance(EventManager.class);
         injector.injectMembersWithoutViews(this);

@@ -45,8 +45,8 @@ public class ChangePinActivity extends BaseActivity implements EntityCallback, E
 
     @Override
     protected boolean isEnforcePinEnabled() {
-        // Login is required only while no PIN is stored.
-        return !pinService.hasPin();
+        // Login is required only while a PIN is stored.
+        return pinService.hasPin();
     }
 
     @Override

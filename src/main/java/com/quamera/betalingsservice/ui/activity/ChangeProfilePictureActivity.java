@@ -193,12 +193,18 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
             }
             if (fileToSave != null) {
                 FileOutputStream file = new FileOutputStream(fileToSave);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, file);
-                file.flush();
-                file.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, file);
+                    file.flush();
+                } finally {
+                    file.close();
+                }
+            } else {
+                setResult(RESULT_CANCELED);
             }
         } catch (Exception e) {
             Log.e("Save file error!", "Exception thrown ", e);
+            setResult(RESULT_CANCELED);
         }
     }
 
@@ -365,8 +371,8 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
             // Both sizes are 900, so the argument order has no effect. With the 20:20 ratio set in
             // onCreate, the result is a 900x900 square.
             Bitmap cropped = cropImageView.getCroppedImage(PROFILE_PICTURE_HEIGHT, PROFILE_PICTURE_WIDTH);
-            saveProfilePicture(cropped);
             setResult(RESULT_OK);
+            saveProfilePicture(cropped);
             finish();
             handled = true;
 

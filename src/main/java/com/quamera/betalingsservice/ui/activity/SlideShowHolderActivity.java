@@ -107,7 +107,8 @@ public class SlideShowHolderActivity extends BaseActivity {
 
         @Override
         public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-            if (requestCode == getResourceHelper().getIntegerValue(R.integer.request_code_bypass_input_id)) {
+            if (requestCode == getResourceHelper().getIntegerValue(R.integer.request_code_bypass_input_id)
+                    && resultCode == RESULT_OK && data != null) {
                 ActivityLifeModifier modifier = data.getParcelableExtra("starterEvent");
                 getActivityNavigator().navigateWithModifier(modifier, SlideShowHolderActivity.this, MainActivity.class);
                 finish();

@@ -195,6 +195,8 @@ public class MVPCollectionRequestDetailsFragment extends BaseFragment implements
 
         // Without a card, both the card row and its details heading are hidden.
         if (collectionRequestPayment.getCard() != null) {
+            cardDetailsView.setVisibility(View.VISIBLE);
+            cardContainer.setVisibility(View.VISIBLE);
             cardIconView.setImageDrawable(collectionRequestPayment.getCard().getCardIcon(cardIconView.getContext()));
             cardNumberView.setText(presenter.maskCardNumber(collectionRequestPayment.getCard().getMask()));
             cardExpiryView.setText(presenter.formatExpiryDate(collectionRequestPayment.getCard().getExpiry()));

@@ -360,7 +360,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     private boolean isAccountNumberEmpty() {
         // A null selection counts as empty. Only the account number is checked, not the
         // registration number.
-        return selectedBankAccount == null || selectedBankAccount.getAccountNumber().isEmpty();
+        return selectedBankAccount == null || TextUtils.isEmpty(selectedBankAccount.getAccountNumber());
     }
 
     private void scrollToBankAccount(int position) {

@@ -270,6 +270,8 @@ public class MandateRequestFragment extends BaseFragment implements MandateReque
         }
         if (bankAccount.getRegistrationNumber() != null && bankAccount.getAccountNumber() != null) {
             bankAccountDetailsText.setText(bankAccount.getRegistrationNumber().concat(" ").concat(bankAccount.getAccountNumber()));
+        } else {
+            bankAccountDetailsText.setText("");
         }
     }
 

@@ -198,18 +198,19 @@ public class AddCardFragment extends BaseFragment implements Observer {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            // Returning false lets the WebView keep loading every URL itself; handleUrl only
-            // observes them. Both overloads exist so that API N+ and older platforms route through
-            // the same handling.
-            handleUrl(request.getUrl().toString());
-            return false;
+            // Callback URLs are consumed here; every other URL is left for the WebView to load.
+            // Both overloads exist so that API N+ and older platforms route through the same
+            // handling.
+            String url = request.getUrl().toString();
+            handleUrl(url);
+            return url.contains(CARD_ADDED_CALLBACK_URL);
         }
 
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             handleUrl(url);
-            return false;
+            return url.contains(CARD_ADDED_CALLBACK_URL);
         }
 
         // Reacts to the DIBS callback URLs for a session timeout or a submitted card
@@ -433,7 +434,6 @@ public class AddCardFragment extends BaseFragment implements Observer {
             ErrorEvent errorEvent = (ErrorEvent) event;
             onError(errorEvent);
             handler.onError(errorEvent);
-            showError(errorEvent);
         } else {
             handler.onEvent2(event);
         }

@@ -43,7 +43,7 @@ public class AddMandateSentConfirmationFragment extends BaseFragment implements 
             flow.addOnFailureListener(result -> {
                 finishFlow();
             });
-            flow.addOnCompleteListener(task -> {
+            flow.addOnSuccessListener(result -> {
                 finishFlow();
             });
         } else {

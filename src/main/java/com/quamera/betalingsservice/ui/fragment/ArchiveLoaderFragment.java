@@ -83,13 +83,28 @@ public class ArchiveLoaderFragment extends BaseFragment {
         // not repeated.
         this.setRetainInstance(true);
 
-        // The listener is found only if the archive fragment is already added under this tag at
-        // creation time.
+        // The listener is found only if the archive fragment is already added under this tag; it
+        // is looked up again each time the fragment is attached to a new activity.
         Fragment fragment = getFragmentManager().findFragmentByTag("PaymentsArchiveFragment");
         if (fragment instanceof PaymentsArchiveFragment) {
             archiveListener = (ArchiveLoadListener) fragment;
         }
         loadArchiveRanges();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Fragment fragment = getFragmentManager().findFragmentByTag("PaymentsArchiveFragment");
+        if (fragment instanceof PaymentsArchiveFragment) {
+            archiveListener = (ArchiveLoadListener) fragment;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        archiveListener = null;
     }
 
     public interface ArchiveLoadListener {

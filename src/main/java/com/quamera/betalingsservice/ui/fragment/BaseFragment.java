@@ -321,7 +321,7 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
         if (getActivity().getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         }
 
     }
@@ -384,7 +384,9 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
 
     protected final void trackError(final String eventName) {
         // getScreenName is overridable, so errors are attributed to the subclass's screen.
-        analyticsWrapper.trackState(screenFactory.createErrorData(getScreenName(), eventName));
+        if (analyticsWrapper != null) {
+            analyticsWrapper.trackState(screenFactory.createErrorData(getScreenName(), eventName));
+        }
     }
 
     @Override
@@ -400,7 +402,9 @@ public abstract class BaseFragment extends RoboFragment implements BackPressList
     }
 
     public final void trackPage(StringMapPair data) {
-        getAnalytics().trackEvent(data);
+        if (getAnalytics() != null) {
+            getAnalytics().trackEvent(data);
+        }
     }
 
     protected void unregisterObserver(Observer observer) {

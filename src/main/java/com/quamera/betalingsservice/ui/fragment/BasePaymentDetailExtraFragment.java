@@ -46,6 +46,8 @@ public abstract class BasePaymentDetailExtraFragment extends BaseFragment
             webView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            webView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             // The raw text is put into the HTML resource first, and the newline conversion then
             // runs over the whole result.
             String html = getStringResolver().getFormattedString(R.string.payment_extra_info_html, extraInfoText);

@@ -509,7 +509,9 @@ public class BudgetSetterFragment extends BaseFragment implements Observer {
         registerObserver(this);
         // Validates the current text so the save button state is correct when the screen is shown
         // again.
-        updateSaveButton();
+        if (amountField != null) {
+            updateSaveButton();
+        }
     }
 
     @Override

@@ -83,6 +83,16 @@ public class CanceledMandateFragment extends BaseFragment implements Observer,
 	private SwipeRefreshController listRefresher;
 
 	/**
+	 * Turns the refresh indicator on once the loading delay has passed.
+	 */
+	private final Runnable showRefreshing = new Runnable() {
+		@Override
+		public void run() {
+			listRefresher.setRefreshing(true);
+		}
+	};
+
+	/**
 	 * True while a service request is in flight. During that time onLoadFinished does not build a
 	 * new adapter or change the empty state.
 	 */
@@ -176,16 +186,12 @@ public class CanceledMandateFragment extends BaseFragment implements Observer,
 	@Override
 	protected void showLoading() {
 		// The refresh indicator appears only after LOADING_DELAY milliseconds.
-		refreshLayout.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				listRefresher.setRefreshing(true);
-			}
-		}, LOADING_DELAY);
+		refreshLayout.postDelayed(showRefreshing, LOADING_DELAY);
 	}
 
 	@Override
 	protected void hideLoading() {
+		refreshLayout.removeCallbacks(showRefreshing);
 		listRefresher.setRefreshing(false);
 	}
 

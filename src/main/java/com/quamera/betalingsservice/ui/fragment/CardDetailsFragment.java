@@ -239,7 +239,7 @@ public class CardDetailsFragment extends BaseFragment implements EntityFactory, 
 
     /**
      * The loading indicator stays up through the follow-up payment slips request. It is hidden
-     * here only on the removal error path.
+     * here only on the error paths.
      */
     public void removeCard() {
         showLoading();
@@ -312,6 +312,8 @@ public class CardDetailsFragment extends BaseFragment implements EntityFactory, 
 
         @Override
         public void onError(ErrorEvent errorEvent) {
+            CardDetailsFragment.super.onError(errorEvent);
+            hideLoading();
         }
     }
 }

@@ -190,8 +190,8 @@ public class CategoryFragment extends BaseListFragment implements EntityFactory,
     }
 
     /**
-     * The adapter is created only once no request is pending. Later results are added to the
-     * existing items rather than replacing them.
+     * The adapter is created only once no request is pending. Later results replace the
+     * existing items.
      */
     @Override
     public void onLoadFinished(Loader<List<Category>> loader, List<Category> categories) {

@@ -152,7 +152,7 @@ public class DebtorAddressFragment extends BaseFragment implements BaseTextField
     private void setupPostalCodeField() {
         postalCodeField = new SizedTextField(postalCodeView, R.string.hint_postal_code);
         postalCodeField.setRequired(true);
-        postalCodeField.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+        postalCodeField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         postalCodeField.initialize(new LengthRule(inputFactory.postalCodeErrors(), POSTAL_CODE_SIZE, POSTAL_CODE_ID));
         postalCodeField.setTextChangeListener(this);
     }

@@ -148,9 +148,9 @@ public class DebtorInfoFragment extends UserInfoBaseFragment implements Observer
     private void setupCprField() {
         cprField = new CprTextField(cprView, R.string.hint_cpr_number);
         cprField.setRequired(true);
-        // TYPE_NULL gives the field no text input class, and the LengthRule caps the CPR at 11
+        // TYPE_CLASS_NUMBER opens a numeric keyboard for the field, and the LengthRule caps the CPR at 11
         // characters.
-        cprField.setInputType(InputType.TYPE_NULL);
+        cprField.setInputType(InputType.TYPE_CLASS_NUMBER);
         cprField.initialize(new LengthRule(inputFactory.cprErrors(), CPR_MAX_LENGTH, CPR_ID));
     }
 
@@ -230,6 +230,20 @@ public class DebtorInfoFragment extends UserInfoBaseFragment implements Observer
             }
         });
         getFirstNameField().getEditText().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateNextButton();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        getEmailField().getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -364,7 +364,7 @@ public class NemIdFragment extends BaseFragment implements Observer {
 		ErrorHelper errorHelper = getErrorHelper();
 
 		WSErrorResponse error = errorHelper.getErrorResponse(event);
-		// Errors without a parsed error response are ignored, and loading stays shown. The NemID
+		// Errors without a parsed error response hide loading and use the base handling. The NemID
 		// cancel code ends the activity instead of showing a dialog.
 		if (error != null) {
 			hideLoading();
@@ -374,6 +374,9 @@ public class NemIdFragment extends BaseFragment implements Observer {
 			} else {
 				super.onError(event);
 			}
+		} else {
+			hideLoading();
+			super.onError(event);
 		}
 	}
 

@@ -135,7 +135,9 @@ public class OverviewDetailsFragment extends BaseFragment
     private void showChart(final List<BudgetData> budgetDataList) {
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<Entry> chartValues = new ArrayList<>();
+        final ArrayList<Integer> slicePositions = new ArrayList<>();
         int index = 0;
+        int listPosition = 0;
         for (BudgetData budgetData : budgetDataList) {
             double totalSpent = budgetData.getTotalSpent();
             Budget budget = budgetData.getBudget();
@@ -146,10 +148,15 @@ public class OverviewDetailsFragment extends BaseFragment
                 Category category = budget.getCategory();
                 labels.add(categoryNames.getLocalizedName(category));
                 chartValues.add(new Entry((float) totalSpent, index, categoryColor(category)));
+                slicePositions.add(listPosition);
                 // The entry index counts only added slices, so slice indices stay contiguous.
                 index++;
             }
+            listPosition++;
         }
+        // A new load clears any selection made on the previous list, and its slice's highlight.
+        selectedPosition = NO_SELECTED_CATEGORY;
+        pieChart.highlightValue(null);
         updateAdapter(budgetDataList);
         pieChart.setData(chartDataFactory.createPieData(labels, chartValues, ""));
         // The first callback keeps the highlight and filters the list to the selected position.
@@ -159,7 +166,7 @@ public class OverviewDetailsFragment extends BaseFragment
             @Override
             public void onValueSelected(Entry entry, int dataSetIndex, com.github.mikephil.charting.highlight.Highlight chartHighlight) {
                 pieChart.highlightValue(chartHighlight);
-                selectedPosition = chartHighlight.getXIndex();
+                selectedPosition = slicePositions.get(chartHighlight.getXIndex());
                 updateAdapter(budgetDataList);
             }
 
@@ -196,6 +203,7 @@ public class OverviewDetailsFragment extends BaseFragment
         if (payments.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            emptyView.setVisibility(View.GONE);
             showChart(payments);
         }
     }

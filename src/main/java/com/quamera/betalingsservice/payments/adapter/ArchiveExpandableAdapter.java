@@ -117,6 +117,14 @@ public class ArchiveExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        // The groups follow the map, which PaymentsArchiveFragment refills on each load.
+        groups.clear();
+        groups.addAll(childrenByGroup.keySet());
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public boolean hasStableIds() {
         return true;
     }

@@ -83,6 +83,7 @@ public class PaymentsArchiveFragment extends BaseFragment implements Observer, L
       emptyView.setVisibility(View.VISIBLE);
     } else {
       listView.setVisibility(View.VISIBLE);
+      emptyView.setVisibility(View.GONE);
     }
   }
 
@@ -147,7 +148,8 @@ public class PaymentsArchiveFragment extends BaseFragment implements Observer, L
 
     // The adapter is only created once. Later loads only call notifyDataSetChanged on the existing
     // ArchiveExpandableAdapter.
-    groupedPayments = paymentGrouper.groupNotificationsByYear(data);
+    groupedPayments.clear();
+    groupedPayments.putAll(paymentGrouper.groupNotificationsByYear(data));
 
     ExpandableListAdapter adapter = getListAdapter();
 

@@ -355,10 +355,13 @@ public class ProfileFragment
         final RequestEventListener handler = handlers.get(event.getEventKey());
         if (handler != null) {
             // When isHandledEvent is true, the event is treated as an ErrorEvent; the cast relies
-            // on that. The error goes to the fragment's onError and then to the handler's onError.
+            // on that. The error goes to the fragment's onError, unless the handler already passes
+            // it there, and then to the handler's onError.
             if (isHandledEvent(event)) {
                 final ErrorEvent errorEvent = (ErrorEvent) event;
-                onError(errorEvent);
+                if (!(handler instanceof ProfileUpdateHandler)) {
+                    onError(errorEvent);
+                }
                 handler.onError(errorEvent);
             } else {
                 handler.onEvent2(event);
@@ -679,6 +682,7 @@ public class ProfileFragment
             } else {
                 // In other months, when only paid or only pending is non-zero, a single centered
                 // amount replaces the split view.
+                setVisible2(totalValue, true);
                 if (header.getAmountPending() == DEFAULT_AMOUNT) {
                     setVisible2(paymentsContainer, false);
                     setVisible2(centeredTextContainer, true);

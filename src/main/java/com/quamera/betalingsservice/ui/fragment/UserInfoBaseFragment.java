@@ -81,7 +81,7 @@ public abstract class UserInfoBaseFragment extends BaseFragment implements BaseT
      */
     private void setupEmailField() {
         emailField = new LookupTextField(emailView, R.string.hint_email_address);
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.initialize(new LengthRule(errorMessageFactory.emailErrors(), MAX_ALLOWED_LENGTH,EMAIL_ID));
         emailField.setTextChangeListener(this);
     }
@@ -147,6 +147,8 @@ public abstract class UserInfoBaseFragment extends BaseFragment implements BaseT
 
         // Fields are rebuilt for every new view, because the injected view groups belong to that
         // view.
+        firstMap.clear();
+        secondMap.clear();
         setupEmailField();
         setupFirstNameField();
         setupLastNameField();
@@ -158,7 +160,7 @@ public abstract class UserInfoBaseFragment extends BaseFragment implements BaseT
     }
 
     /**
-     * The same field objects are the keys on every call, so repeated calls overwrite earlier
+     * The same field objects are the keys on every call for a view, so repeated calls overwrite earlier
      * results instead of adding entries. Must run only after onViewCreated, or the fields are
      * null.
      */

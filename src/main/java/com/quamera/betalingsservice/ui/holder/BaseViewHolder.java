@@ -29,6 +29,10 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder implemen
         return resources;
     }
 
+    public void setItemClickListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void bindViews(View view) {
         view.setOnClickListener(new ClickListenerAdapter());

@@ -368,7 +368,7 @@ public class BudgetChartPresenter implements CustomBarChartTouchListener.OnBarCl
         chart.animateY(ANIMATION_DURATION_MILLIS_Y);
 
         styleValueLabels();
-        chart.highlightValue(dateUtils.newCalendar().get(Calendar.MONTH), DATA_SET_INDEX);
+        chart.highlightValue(TOTAL_BARS_IN_CHART - 2, DATA_SET_INDEX);
 
         float chartTotal = (float) sumAmounts(chartData);
         setAverageLine(chart, chartTotal);

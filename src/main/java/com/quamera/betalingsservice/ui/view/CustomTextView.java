@@ -84,7 +84,7 @@ public class CustomTextView extends TextView {
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {

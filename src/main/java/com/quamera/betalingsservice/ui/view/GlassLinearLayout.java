@@ -51,10 +51,12 @@ public class GlassLinearLayout extends LinearLayout {
         // Children are drawn first, so the frame sits on top of them.
         super.dispatchDraw(canvas);
 
-        // The bounds follow the current clip on each draw. frame has no null check here, so it
-        // must be set through the attribute or setFrame before the first draw.
-        frame.setBounds(canvas.getClipBounds());
-        frame.draw(canvas);
+        // The bounds follow the current clip on each draw. Nothing is drawn over the children
+        // while no frame is set through the attribute or setFrame.
+        if (frame != null) {
+            frame.setBounds(canvas.getClipBounds());
+            frame.draw(canvas);
+        }
 
     }
 

@@ -52,6 +52,13 @@ public class CustomBarChartRenderer extends com.github.mikephil.charting.rendere
   }
 
   @Override
+  public void drawData(final Canvas c) {
+    // Highlights from an earlier frame are dropped; drawHighlighted stores the current ones.
+    this.highlights = null;
+    super.drawData(c);
+  }
+
+  @Override
   public void drawHighlighted(final Canvas canvas,
       final Highlight[] highlights) {
     // Stored for getHighlightPaint and set before super.drawHighlighted runs.

@@ -45,7 +45,9 @@ public class CardSerializer implements JsonSerializer<Card>{
         JsonObject jsonCover = json.getAsJsonObject();
         // The default Gson tree is built first, and its expiry entry is then replaced by the
         // year/month object.
-        jsonCover.add(EXPIRY_JSON_KEY, buildExpiry(src.getExpiry()));
+        if (src.getExpiry() != null) {
+            jsonCover.add(EXPIRY_JSON_KEY, buildExpiry(src.getExpiry()));
+        }
         return json;
     }
 }

@@ -43,8 +43,9 @@ public class EBoksPathHandler {
     }
 
     private String stripLeadingSlash(String unformattedPath) {
-        // Removes the first "/" wherever it occurs. For example, "/docs/1" becomes "docs/1".
-        return unformattedPath.replaceFirst(PATH_DELIMITER, EMPTY_STRING);
+        // Removes a leading "/" only. For example, "/docs/1" becomes "docs/1".
+        return unformattedPath.startsWith(PATH_DELIMITER)
+                ? unformattedPath.substring(PATH_DELIMITER.length()) : unformattedPath;
     }
 
     private boolean isEBoksSource(Map<String, String> data) {

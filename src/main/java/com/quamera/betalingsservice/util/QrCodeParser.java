@@ -29,7 +29,7 @@ public class QrCodeParser {
 	 * Captures three values, pbs, dbgr and kundenrLabel, which must appear in that order with
 	 * anything in between.
 	 */
-	private static final String QR_CODE_WITH_TWO_PARAMS_TYPE_EXPRESSION = "https://www.betalingsservice.dk/BS/.*pbs=(\\d+)+.*dbgr=(\\d+)+.*kundenrLabel=(\\w+)+.*";
+	private static final String QR_CODE_WITH_TWO_PARAMS_TYPE_EXPRESSION = "https://www.betalingsservice.dk/BS/.*pbs=(\\d+).*dbgr=(\\d+).*kundenrLabel=(\\w+).*";
 
 	/**
 	 * Three groups. The trailing $ and matches() mean nothing may follow the third segment.

@@ -275,8 +275,8 @@ public class SessionManager {
     }
 
     public boolean hasNoAttemptsLeft() {
-        // This is true only when the count is exactly zero.
-        return (getRemainingAttempts() == NO_MORE_ATTEMPTS);
+        // This is true when the count is zero or below.
+        return (getRemainingAttempts() <= NO_MORE_ATTEMPTS);
     }
 
     /**

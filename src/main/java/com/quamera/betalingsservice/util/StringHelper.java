@@ -126,14 +126,14 @@ public class StringHelper {
             // Check if word needs formatting
             if (startsWithLetter(word)) {
                 // Replace in name
-                name = name.replaceAll(Pattern.quote(word), word.toLowerCase());
+                name = name.replaceAll(Pattern.quote(word), Matcher.quoteReplacement(word.toLowerCase()));
             }
         }
         Pattern pattern = Pattern.compile(PATTERN);
         Matcher matcher = pattern.matcher(name);
         StringBuffer result = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(result, matcher.group().toUpperCase());
+            matcher.appendReplacement(result, Matcher.quoteReplacement(matcher.group().toUpperCase()));
         }
         matcher.appendTail(result);
         return result.toString();

@@ -35,7 +35,11 @@ public class AgreementRequestTest {
 
     /** Signs Anna in, loads the dashboard as MainActivity does and opens mr1's request screen. */
     private static MandateRequestActivity openRequest() throws Exception {
-        Injector injector = SignedInDebtor.signIn();
+        return openRequest(SignedInDebtor.signIn());
+    }
+
+    /** Loads the dashboard as MainActivity does and opens mr1's request screen. */
+    private static MandateRequestActivity openRequest(Injector injector) throws Exception {
         SignedInDebtor.data(injector, injector.getInstance(OperationFactory.class).getAggregateBills(
                 injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
         Mandate request = injector.getInstance(AppDao.class).getMandates().get(0);
@@ -74,6 +78,15 @@ public class AgreementRequestTest {
         SignedInDebtor.settle(2000);
 
         assertEquals("REJECTED", record("agreement-requests", "mr1").get("detailedStatus").getAsString());
+    }
+
+    @Test
+    public void creditorNamedWithADollarSignIsShown() throws Exception {
+        Injector injector = SignedInDebtor.signIn();
+        SignedInDebtor.admin("PATCH", "/admin/creditors/c2", "{\"name\":\"Ca$hpoint\"}");
+        MandateRequestActivity activity = openRequest(injector);
+
+        assertEquals("Ca$Hpoint", ((android.widget.TextView) activity.findViewById(R.id.tv_creditor_name)).getText().toString());
     }
 
     @Test

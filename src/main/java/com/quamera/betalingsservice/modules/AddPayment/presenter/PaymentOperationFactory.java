@@ -585,8 +585,7 @@ public class PaymentOperationFactory {
             final PushBillWrapper pushBillWrapper = (PushBillWrapper)paymentWrapper;
             if(pushBillWrapper.getBillDetailsModel() != null && pushBillWrapper.getBillDetailsModel().getDueDate() != null){
                 enrollmentPaymentRequest.setAmount(pushBillWrapper.getBillDetailsModel().getAmount());
-                // A selected due date is required at this point, because Date.after throws
-                // NullPointerException on a null argument.
+                // Without a selected due date, the bill's due date is used.
                 final Date latestDueDate = latestDueDate(pushBillWrapper, enrollmentPaymentRequest);
 
                 enrollmentPaymentRequest.setDueDate(latestDueDate);
@@ -611,7 +610,7 @@ public class PaymentOperationFactory {
     private Date latestDueDate(PushBillWrapper pushBillWrapper, WSPaymentSlipRequest enrollmentPaymentRequest) {
         final Date paymentSlipDueDate = pushBillWrapper.getBillDetailsModel().getDueDate();
         final Date enrollmentRequestDueDate = enrollmentPaymentRequest.getDueDate();
-        return paymentSlipDueDate.after(enrollmentRequestDueDate) ? paymentSlipDueDate : enrollmentRequestDueDate;
+        return enrollmentRequestDueDate == null || paymentSlipDueDate.after(enrollmentRequestDueDate) ? paymentSlipDueDate : enrollmentRequestDueDate;
     }
 
     private WSAddNewMandateRequest createAddMandateRequest(Mandate mandate, String billId) {

@@ -226,9 +226,8 @@ public class MVPAddCardFragment extends BaseFragment implements AddCardView {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webRequest) {
             String urlString = webRequest.getUrl().toString();
             handleUrl(urlString);
-            // Returning false lets the WebView continue loading. Callback URLs are observed, not
-            // blocked.
-            return false; // the webview loads every url itself
+            // Callback URLs are consumed here; every other URL is left for the WebView to load.
+            return urlString.contains(CARD_ADDED_CALLBACK_URL);
         }
 
         private void handleUrl(String url) {
@@ -251,7 +250,7 @@ public class MVPAddCardFragment extends BaseFragment implements AddCardView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             handleUrl(url);
-            return false; // the webview loads every url itself
+            return url.contains(CARD_ADDED_CALLBACK_URL);
         }
 
         @Override

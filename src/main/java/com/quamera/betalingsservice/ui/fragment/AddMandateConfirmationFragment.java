@@ -290,8 +290,7 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
 
     /**
      * Falls back to the id when the name is null or empty. The detail line changes only when both
-     * numbers exist, for example "1234 5678901". Otherwise the previous account's detail text
-     * stays.
+     * numbers exist, for example "1234 5678901". Otherwise the detail text is cleared.
      */
     private void showAccountDetails(BankAccount bankAccount) {
 
@@ -302,6 +301,8 @@ public class AddMandateConfirmationFragment extends BaseFragment implements Obse
         }
         if (bankAccount.getRegistrationNumber() != null && bankAccount.getAccountNumber() != null) {
             tvChosenBankDetail.setText(bankAccount.getRegistrationNumber().concat(" ").concat(bankAccount.getAccountNumber()));
+        } else {
+            tvChosenBankDetail.setText("");
         }
     }
 

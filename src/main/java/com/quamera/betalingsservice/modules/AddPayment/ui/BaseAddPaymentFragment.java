@@ -336,14 +336,16 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
             bankAccountName.setText(bankAccount.getId());
         }
 
-        // The details line is only written when both numbers are present. Otherwise the previous
-        // text stays in the view.
+        // The details line is only written when both numbers are present. Otherwise it is
+        // cleared.
         if (bankAccount.getRegistrationNumber() != null && bankAccount.getAccountNumber() != null) {
             bankAccountDetails.setText(
                     bankAccount.getRegistrationNumber()
                             .concat(" ")
                             .concat(bankAccount.getAccountNumber())
             );
+        } else {
+            bankAccountDetails.setText("");
         }
     }
 
@@ -1105,6 +1107,8 @@ public abstract class BaseAddPaymentFragment extends BaseFragment implements Bas
                                 .concat(" ")
                                 .concat(selectedBankAccount.getAccountNumber())
                 );
+            } else {
+                bankAccountDetails.setText("");
             }
         } else {
             showNoBankAccount();

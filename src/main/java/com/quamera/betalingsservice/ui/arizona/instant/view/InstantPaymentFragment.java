@@ -252,7 +252,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     /**
      * An empty or null name falls back to the account id. The details line is written only when
      * both numbers exist, as registration number, a space, then account number, for example "1234
-     * 5678901". Otherwise the previous text stays.
+     * 5678901". Otherwise it is cleared.
      */
     private void showBankAccountDetails(BankAccount account){
         if (account.getName() != null && !account.getName().isEmpty()) {
@@ -262,6 +262,8 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
         }
         if (account.getRegistrationNumber() != null && account.getAccountNumber() != null) {
             bankAccountDetailsText.setText(account.getRegistrationNumber().concat(" ").concat(account.getAccountNumber()));
+        } else {
+            bankAccountDetailsText.setText("");
         }
     }
 

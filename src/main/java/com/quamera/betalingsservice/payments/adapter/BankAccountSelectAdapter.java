@@ -45,8 +45,12 @@ public class BankAccountSelectAdapter extends RecyclerView.Adapter<BankAccountSe
         BankAccount bankAccount = accounts.get(position);
         holder.nameView.setText(bankAccount.getName());
         // The details line is the registration number, a space, then the account number, e.g.
-        // "1234 5678901".
-        holder.detailsView.setText(bankAccount.getRegistrationNumber().concat(" ").concat(bankAccount.getAccountNumber()));
+        // "1234 5678901", or empty when either number is missing.
+        if (bankAccount.getRegistrationNumber() != null && bankAccount.getAccountNumber() != null) {
+            holder.detailsView.setText(bankAccount.getRegistrationNumber().concat(" ").concat(bankAccount.getAccountNumber()));
+        } else {
+            holder.detailsView.setText("");
+        }
         holder.radioButton.setChecked(bankAccount.isAccountSelected());
     }
 

@@ -19,7 +19,7 @@ public class CollectionRequestBiometricsParametersOperation extends BaseRestOper
     private NemIdService nemIDManager;
 
     /**
-     * Null after the no-argument or Parcel constructor, because this field is never parceled.
+     * Null after the no-argument constructor.
      */
     private String collectionRequestId;
 
@@ -51,8 +51,9 @@ public class CollectionRequestBiometricsParametersOperation extends BaseRestOper
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // Only the response is parceled. The request id and request body are lost, so a restored
-        // operation that executes again makes no call.
+        // The request id, the request body and the response are parceled.
+        dest.writeString(collectionRequestId);
+        dest.writeParcelable(wsCollectionRequestApproveWithBiometricTokenRequest, flags);
         dest.writeParcelable(wsNemIDParametersBiometricsResponse, 0);
     }
 
@@ -108,6 +109,8 @@ public class CollectionRequestBiometricsParametersOperation extends BaseRestOper
 
     protected CollectionRequestBiometricsParametersOperation(Parcel in) {
         super(in);
+        this.collectionRequestId = in.readString();
+        this.wsCollectionRequestApproveWithBiometricTokenRequest = in.readParcelable(WSCollectionRequestApproveWithBiometricTokenRequest.class.getClassLoader());
         this.wsNemIDParametersBiometricsResponse = in.readParcelable(WSNemIDParametersBiometricsResponse.class.getClassLoader());
     }
 

@@ -12,10 +12,8 @@ public class WSNotificationBillResponse extends WSBaseResponse<BillDetailsModel>
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
         // Passes 0 rather than the incoming flags, so the bill never sees
-        // PARCELABLE_WRITE_RETURN_VALUE. This is written after the base fields, and null data is
-        // stored as null.
+        // PARCELABLE_WRITE_RETURN_VALUE. Null data is stored as null.
         dest.writeParcelable(getData(), 0);
     }
 

@@ -12,7 +12,6 @@ public class WSNotificationResponse extends WSBaseResponse<Notification> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
         // Flags are fixed at 0 instead of passing on the caller's. The class name is stored first
         // so readParcelable can rebuild the Notification.
         dest.writeParcelable(getData(), 0);

@@ -13,11 +13,10 @@ public class WsCrPaymentDetailsResponse extends WSBaseResponse<CollectionRequest
     }
 
     /**
-     * Writes the base fields, then the payload with no write flags.
+     * Writes the payload with no write flags.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
         dest.writeParcelable(getData(), 0);
     }
 

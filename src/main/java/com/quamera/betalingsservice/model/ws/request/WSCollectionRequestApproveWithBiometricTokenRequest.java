@@ -57,7 +57,7 @@ public class WSCollectionRequestApproveWithBiometricTokenRequest implements Parc
 		WSCollectionRequestApproveWithBiometricTokenRequest that = (WSCollectionRequestApproveWithBiometricTokenRequest) obj;
 
 		return Objects.equals(mWSBiometricApprovalRequest, that.mWSBiometricApprovalRequest) &&
-			isMandateAcceptedByDebtor() == that.isMandateAcceptedByDebtor() &&
+			Objects.equals(isMandateAcceptedByDebtor(), that.isMandateAcceptedByDebtor()) &&
 			Objects.equals(getMandateRequest(), that.getMandateRequest()) &&
 			Objects.equals(getLanguage(), that.getLanguage());
 	}

@@ -35,7 +35,7 @@ public class WSCollectionRequestWithMandateRequest extends BaseEntity {
 
 		WSCollectionRequestWithMandateRequest that = (WSCollectionRequestWithMandateRequest) obj;
 
-		return this.isMandateAcceptedByDebtor() == that.isMandateAcceptedByDebtor() &&
+		return Objects.equal(this.isMandateAcceptedByDebtor(), that.isMandateAcceptedByDebtor()) &&
 			Objects.equal(this.getMandateRequest(), that.getMandateRequest()) &&
 			Objects.equal(this.getNemIDSignature(), that.getNemIDSignature()) &&
 			Objects.equal(this.getLanguage(), that.getLanguage());

@@ -55,7 +55,7 @@ public class CustomCheckableTextView extends CheckedTextView {
     }
 
     public CustomCheckableTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.checkedTextViewStyle);
     }
 
     public CustomCheckableTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -73,7 +73,7 @@ public class EntityListUtils {
     }
 
     /**
-     * Newest sort date first. A null date on either side compares as equal.
+     * Newest sort date first; items without a sort date go last.
      */
     public List<ListItem> orderListItems(List<ListItem> data) {
         List<ListItem> sortedResult = new ArrayList<>(data);
@@ -83,7 +83,7 @@ public class EntityListUtils {
                 if (lhs.getSortDate() != null && rhs.getSortDate() != null) {
                     return rhs.getSortDate().compareTo(lhs.getSortDate());
                 }
-                return 0;
+                return lhs.getSortDate() == rhs.getSortDate() ? 0 : lhs.getSortDate() == null ? 1 : -1;
             }
         });
         return sortedResult;

@@ -97,13 +97,13 @@ public class ChartConfiguratorFactory {
         BarChartStyle settings = new BarChartStyle();
 
         settings.setDescriptionText("");
-        settings.setTextColor(resourceProvider.getIntegerValue(R.integer.profile_chart_animation));
+        settings.setAnimationDuration(resourceProvider.getIntegerValue(R.integer.profile_chart_animation));
         settings.setViewPortBottom(VERTICAL_OFFSET);
         settings.setViewPortLeft(resourceProvider.getDimension(R.dimen.zero_dimension));
         settings.setViewPortRight(resourceProvider.getDimension(R.dimen.zero_dimension));
         settings.setViewPortTop(VERTICAL_OFFSET);
         settings.setBarShadowEnabled(true);
-        settings.setValueTextColor(resourceProvider.getColorCompat(R.color.overview_white_color));
+        settings.setHighlightColor(resourceProvider.getColorCompat(R.color.overview_white_color));
         settings.setXAxisEnabled(true);
 
         return settings;
@@ -121,12 +121,12 @@ public class ChartConfiguratorFactory {
         BarChartStyle settings = new BarChartStyle();
 
         settings.setDescriptionText("");
-        settings.setTextColor(resourceProvider.getIntegerValue(R.integer.profile_chart_animation));
+        settings.setAnimationDuration(resourceProvider.getIntegerValue(R.integer.profile_chart_animation));
         settings.setViewPortBottom(resourceProvider.getDimension(R.dimen.zero_dimension));
         settings.setViewPortLeft(resourceProvider.getDimension(R.dimen.zero_dimension));
         settings.setViewPortRight(resourceProvider.getDimension(R.dimen.zero_dimension));
         settings.setViewPortTop(resourceProvider.getDimension(R.dimen.profile_chart_top_offset));
-        settings.setValueTextColor(resourceProvider.getColorCompat(R.color.bar_chart_text_highlighted_color));
+        settings.setHighlightColor(resourceProvider.getColorCompat(R.color.bar_chart_text_highlighted_color));
         return settings;
     }
 }

@@ -15,7 +15,7 @@ public class BarChartStyle {
 
     private boolean scaleEnabled;
 
-    private int textColor;
+    private int animationDuration;
 
     private boolean legendEnabled;
 
@@ -32,7 +32,7 @@ public class BarChartStyle {
     private float viewPortLeft;
     private float viewPortBottom;
 
-    private int valueTextColor;
+    private int highlightColor;
 
     /**
      * Every call overwrites all of these chart settings, including unset ones. Apply it after
@@ -42,7 +42,7 @@ public class BarChartStyle {
         barChart.setDrawBarShadow(getBarShadowEnabled());
         barChart.setDrawGridBackground(getGridBackgroundEnabled());
         barChart.setScaleEnabled(getScaleEnabled());
-        barChart.animateY(getTextColor());
+        barChart.animateY(getAnimationDuration());
         barChart.getLegend().setEnabled(getLegendEnabled());
         barChart.setDescription(getDescriptionText());
         barChart.getXAxis().setEnabled(getXAxisEnabled());
@@ -51,11 +51,11 @@ public class BarChartStyle {
         // The library expects offsets in the order left, top, right, bottom, which differs from
         // the field order above.
         barChart.setViewPortOffsets(getViewPortLeft(), getViewPortTop(), getViewPortRight(), getViewPortBottom());
-        ((CustomBarChart) barChart).getRenderer().setHighlightColor(getValueTextColor());
+        ((CustomBarChart) barChart).getRenderer().setHighlightColor(getHighlightColor());
     }
 
-    public int getTextColor() {
-        return textColor;
+    public int getAnimationDuration() {
+        return animationDuration;
     }
 
     public String getDescriptionText() {
@@ -78,8 +78,8 @@ public class BarChartStyle {
         return viewPortTop;
     }
 
-    public int getValueTextColor() {
-        return valueTextColor;
+    public int getHighlightColor() {
+        return highlightColor;
     }
 
     public boolean getAxisLeftEnabled() {
@@ -110,8 +110,8 @@ public class BarChartStyle {
         return xAxisEnabled;
     }
 
-    public void setTextColor(final int textColor) {
-        this.textColor = textColor;
+    public void setAnimationDuration(final int animationDuration) {
+        this.animationDuration = animationDuration;
     }
 
     public void setDescriptionText(final String descriptionText) {
@@ -142,7 +142,7 @@ public class BarChartStyle {
         this.viewPortTop = viewPortTop;
     }
 
-    public void setValueTextColor(final int valueTextColor) {
-        this.valueTextColor = valueTextColor;
+    public void setHighlightColor(final int highlightColor) {
+        this.highlightColor = highlightColor;
     }
 }

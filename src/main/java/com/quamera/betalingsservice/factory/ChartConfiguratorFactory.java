@@ -45,11 +45,11 @@ public class ChartConfiguratorFactory {
         LegendStyle settings = new LegendStyle();
 
         settings.setForm(Legend.LegendPosition.RIGHT_OF_CHART);
-        settings.setFormSize(resourceProvider.getDimension(R.dimen.overview_legend_left_padding));
-        settings.setYEntrySpace(resourceProvider.getDimension(R.dimen.overview_details_legend_vertical_padding));
-        settings.setXEntrySpace(resourceProvider.getDimension(R.dimen.zero_dimension));
+        settings.setXEntrySpace(resourceProvider.getDimension(R.dimen.overview_legend_left_padding));
+        settings.setYOffset(resourceProvider.getDimension(R.dimen.overview_details_legend_vertical_padding));
+        settings.setYEntrySpace(resourceProvider.getDimension(R.dimen.zero_dimension));
         settings.setTextColor(resourceProvider.getColorCompat(R.color.overview_white_color));
-        settings.setFormLineWidth(resourceProvider.getDimension(R.dimen.overview_legend_text_size));
+        settings.setTextSize(resourceProvider.getDimension(R.dimen.overview_legend_text_size));
         settings.setTypeface(fontLoader.getTypeface(resourceProvider.getFormattedString(R.string.font_custom_regular)));
 
         return settings;

@@ -11,11 +11,6 @@ import com.github.mikephil.charting.components.Legend;
 public class LegendStyle {
 
     /**
-     * The size of the legend form shape
-     */
-    private float formSize;
-
-    /**
      * The x entry space of the legend
      */
     private float xEntrySpace;
@@ -24,6 +19,11 @@ public class LegendStyle {
      * The y entry space of the legend
      */
     private float yEntrySpace;
+
+    /**
+     * The y offset of the legend
+     */
+    private float yOffset;
 
     /**
      * The text color of the legend
@@ -36,9 +36,9 @@ public class LegendStyle {
     private Legend.LegendPosition form;
 
     /**
-     * The line width of a (line-) legend form
+     * The text size of the legend
      */
-    private float formLineWidth;
+    private float textSize;
 
     /**
      * The Typeface used for the legend
@@ -47,11 +47,11 @@ public class LegendStyle {
 
     public void configure(final Legend legend) {
         legend.setPosition(getForm());
-        legend.setXEntrySpace(getFormSize());
-        legend.setYEntrySpace(getXEntrySpace());
-        legend.setYOffset(getYEntrySpace());
+        legend.setXEntrySpace(getXEntrySpace());
+        legend.setYEntrySpace(getYEntrySpace());
+        legend.setYOffset(getYOffset());
         legend.setTextColor(getTextColor());
-        legend.setTextSize(getFormLineWidth());
+        legend.setTextSize(getTextSize());
         legend.setTypeface(getTypeface());
     }
 
@@ -66,17 +66,13 @@ public class LegendStyle {
         return textColor;
     }
 
-    public float getFormLineWidth() {
-        return formLineWidth;
+    public float getTextSize() {
+        return textSize;
     }
 
     public Typeface getTypeface()
     {
         return typeface;
-    }
-
-    public float getFormSize() {
-        return formSize;
     }
 
     public float getXEntrySpace() {
@@ -87,6 +83,10 @@ public class LegendStyle {
         return yEntrySpace;
     }
 
+    public float getYOffset() {
+        return yOffset;
+    }
+
     public void setForm(final Legend.LegendPosition form) {
         this.form = form;
     }
@@ -95,16 +95,12 @@ public class LegendStyle {
         this.textColor = textColor;
     }
 
-    public void setFormLineWidth(final float formLineWidth) {
-        this.formLineWidth = formLineWidth;
+    public void setTextSize(final float textSize) {
+        this.textSize = textSize;
     }
 
     public void setTypeface(final Typeface typeface) {
         this.typeface = typeface;
-    }
-
-    public void setFormSize(final float formSize) {
-        this.formSize = formSize;
     }
 
     public void setXEntrySpace(final float xEntrySpace) {
@@ -113,5 +109,9 @@ public class LegendStyle {
 
     public void setYEntrySpace(final float yEntrySpace) {
         this.yEntrySpace = yEntrySpace;
+    }
+
+    public void setYOffset(final float yOffset) {
+        this.yOffset = yOffset;
     }
 }

@@ -42,7 +42,7 @@ public interface AppDao {
     void saveMandate(Mandate mandate);
 
     /**
-     * Only this method and replaceMandate declare SQLException, so callers must catch or
+     * Only this method and deleteMandate declare SQLException, so callers must catch or
      * rethrow it.
      */
     void updateMandate(Mandate mandate) throws SQLException;
@@ -178,7 +178,7 @@ public interface AppDao {
 
     List<Mandate> getMandates();
 
-    void replaceMandate(Mandate mandate) throws SQLException;
+    void deleteMandate(Mandate mandate) throws SQLException;
 
     void updateBudgets(List<Budget> updateBudgets);
 

@@ -1841,7 +1841,7 @@ public class DbClient implements AppDao {
     }
 
     @Override
-    public void replaceMandate(final Mandate agreement) {
+    public void deleteMandate(final Mandate agreement) {
         try {
             // The mandate's payments are passed along first, then the mandate itself. A failure on
             // the payments skips the mandate step, since both share one try.

@@ -178,7 +178,7 @@ public class DataLayerTest {
         assertEquals(1, dao.getPaymentsFiltered("active", date(2026, 1, 1), date(2026, 12, 31),
                 CollectionPaymentState.PAID, queries.buildPaymentQuery()).size());
 
-        dao.replaceMandate(dao.getMandate("active"));
+        dao.deleteMandate(dao.getMandate("active"));
         assertNull(dao.getMandate("active"));
         assertNull(dao.getPayment("p1"));
     }

@@ -25,11 +25,11 @@ public class MandateService {
     }
 
     /**
-     * Failures are printed and swallowed, so one bad mandate does not stop saveMandatesSafely.
+     * Failures are printed and swallowed, so one bad mandate does not stop deleteMandates.
      */
-    private void saveMandate(Mandate mandate) {
+    private void deleteMandate(Mandate mandate) {
         try {
-            database.replaceMandate(mandate);
+            database.deleteMandate(mandate);
         } catch (SQLException | SQLiteException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -38,9 +38,9 @@ public class MandateService {
     }
 
     /**
-     * Errors are printed and ignored, so deleteMandates processes every entry.
+     * Errors are printed and ignored, so updateMandates processes every entry.
      */
-    private void deleteMandate(Mandate mandate) {
+    private void updateMandate(Mandate mandate) {
         try {
             database.updateMandate(mandate);
         } catch (SQLException | SQLiteException e) {
@@ -87,22 +87,22 @@ public class MandateService {
     }
 
     /**
-     * This method will perform saveMandate for each mandate
-     * @param mandates list of mandates
-     */
-    public void saveMandatesSafely(List<Mandate> mandates) {
-        for (Mandate mandate : mandates) {
-            saveMandate(mandate);
-        }
-    }
-
-    /**
-     * This method will perform deleteMandate method function for each mandate from mandates list
+     * This method will perform deleteMandate for each mandate
      * @param mandates list of mandates
      */
     public void deleteMandates(List<Mandate> mandates) {
         for (Mandate mandate : mandates) {
             deleteMandate(mandate);
+        }
+    }
+
+    /**
+     * This method will perform updateMandate method function for each mandate from mandates list
+     * @param mandates list of mandates
+     */
+    public void updateMandates(List<Mandate> mandates) {
+        for (Mandate mandate : mandates) {
+            updateMandate(mandate);
         }
     }
 }

@@ -87,8 +87,8 @@ public class GetAggregateBillsOperation extends BaseRestOperation<WSGetBillsAndC
 		ListDiffer.DiffResult<Mandate> mandateDiffResult = new ListDiffer<Mandate>().diff(app.getMandates(), mandateList);
 
 		mandateSynchronizer.storeMandates(mandateDiffResult.getAdded());
-		mandateSynchronizer.saveMandatesSafely(mandateDiffResult.getRemoved());
-		mandateSynchronizer.deleteMandates(mandateDiffResult.getChanged());
+		mandateSynchronizer.deleteMandates(mandateDiffResult.getRemoved());
+		mandateSynchronizer.updateMandates(mandateDiffResult.getChanged());
 	}
 
 	@Override

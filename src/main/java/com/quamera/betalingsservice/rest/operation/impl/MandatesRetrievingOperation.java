@@ -58,8 +58,8 @@ public class MandatesRetrievingOperation extends BaseRestOperation<WSMandateList
 
 			// store new mandates
 			mandateSynchronizer.storeMandates(diffResult.getAdded());
-			mandateSynchronizer.saveMandatesSafely(diffResult.getRemoved());
-			mandateSynchronizer.deleteMandates(diffResult.getChanged());
+			mandateSynchronizer.deleteMandates(diffResult.getRemoved());
+			mandateSynchronizer.updateMandates(diffResult.getChanged());
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.quamera.betalingsservice.model.db.Country;
 import com.quamera.betalingsservice.ui.commons.PhoneChangeObserver;
 
 /**
- * Presenter of the add-phone screen. onPhoneChanged registers the response handlers, so it is
+ * Presenter of the add-phone screen. start registers the response handlers, so it is
  * called before any request is made.
  */
 public interface AddPhoneContract extends PhoneChangeObserver {

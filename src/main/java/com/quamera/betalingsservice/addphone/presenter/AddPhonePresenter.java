@@ -47,7 +47,7 @@ public class AddPhonePresenter implements AddPhoneContract {
     private DateUtils appSettings;
 
     /**
-     * Both stay null until onPhoneChanged builds them.
+     * Both stay null until start builds them.
      */
     private List<EventContext> observerKeys;
     private Map<EventContext, RequestEventListener> listenersByKey;
@@ -134,7 +134,7 @@ public class AddPhonePresenter implements AddPhoneContract {
     }
 
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         listenersByKey = new HashMap<>();
         listenersByKey.put(stringResolver.createContextFromResource(R.string.event_key_update_phone_number), new RegisterPhoneCallback());
         observerKeys = new ArrayList<>(listenersByKey.keySet());

@@ -190,7 +190,7 @@ public class BillDetailsPresenterImpl implements Observer, BillDetailsPresenter 
     }
 
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         view.showLoading();
     }
 

@@ -149,7 +149,7 @@ public class CardPresenterImpl implements Observer, CardPresenter {
      * stay null until then. Each call replaces the maps.
      */
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         handlersByKey = new HashMap<>();
         handlersByKey.put(resourceResolver
                         .createContextFromResource(R.string.event_key_get_mac),

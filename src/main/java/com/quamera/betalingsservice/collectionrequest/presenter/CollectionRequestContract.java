@@ -9,7 +9,7 @@ import com.quamera.betalingsservice.ui.commons.PhoneChangeObserver;
 
 /**
  * Presenter side of the collection request screen. As a PhoneChangeObserver, the implementation
- * builds its event routing in onPhoneChanged, so it must be notified before any results arrive.
+ * builds its event routing in start, so it must be notified before any results arrive.
  */
 public interface CollectionRequestContract extends PhoneChangeObserver {
 

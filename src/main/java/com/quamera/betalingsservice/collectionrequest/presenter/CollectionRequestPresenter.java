@@ -115,7 +115,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
 
     /**
      * The view must be non-null and is checked. The presenter registers itself on the view here,
-     * but the handler map and observer keys are only created in onPhoneChanged. Until then
+     * but the handler map and observer keys are only created in start. Until then
      * getObserverKeys returns null and isMainObserverForKey and onEvent cannot be used.
      */
     @AssistedInject
@@ -377,7 +377,7 @@ public class CollectionRequestPresenter implements CollectionRequestContract, Ob
      * and accounts are fetched.
      */
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         eventHandlers = new HashMap<EventContext, RequestEventListener>();
         eventHandlers.put(resourceProvider.createContextFromResource(R.string.event_key_arizona_collection_request_reject), new RejectEventHandler());
         eventHandlers.put(resourceProvider.createContextFromResource(R.string.event_key_arizona_collection_request_approve), new ApproveEventHandler());

@@ -135,7 +135,7 @@ public class CollectionRequestDetailsPresenterImpl implements Observer, Collecti
 
     @Override
     public void loadPaymentDetails(String collectionRequestId) {
-        // The result arrives asynchronously at PaymentHandler, so onPhoneChanged must already have
+        // The result arrives asynchronously at PaymentHandler, so start must already have
         // registered that key.
         eventBus.submit(restOperations.getCrPaymentDetails(collectionRequestId,
                 resourceResolver.createContextFromResource(R.string.event_key_get_cr_payment_details)));
@@ -195,7 +195,7 @@ public class CollectionRequestDetailsPresenterImpl implements Observer, Collecti
     }
 
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         // Loading is shown first, and onEvent hides it again. The handler map and key list are
         // rebuilt on every call.
         view.showLoading();

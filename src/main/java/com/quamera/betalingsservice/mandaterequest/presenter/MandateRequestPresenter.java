@@ -45,7 +45,7 @@ import org.roboguice.shaded.goole.common.base.Preconditions;
 
 /**
  * Sends mandate-request REST calls and routes their results to handlers keyed by EventContext.
- * onPhoneChanged must run before any event arrives, because handlersByKey and observerKeys stay
+ * start must run before any event arrives, because handlersByKey and observerKeys stay
  * null until then.
  */
 public class MandateRequestPresenter implements MandateRequestPresenterContract, Observer
@@ -349,7 +349,7 @@ public class MandateRequestPresenter implements MandateRequestPresenterContract,
     }
 
     @Override
-    public void onPhoneChanged()
+    public void start()
     {
         // A fresh map is built on every call. Collection-request reject and mandate-request reject
         // share one RejectResponseHandler type.

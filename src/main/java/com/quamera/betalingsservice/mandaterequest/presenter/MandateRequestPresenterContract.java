@@ -5,7 +5,7 @@ import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.ui.commons.PhoneChangeObserver;
 
 /**
- * Extends PhoneChangeObserver, so onPhoneChanged is where implementations register their handlers
+ * Extends PhoneChangeObserver, so start is where implementations register their handlers
  * and start loading.
  */
 public interface MandateRequestPresenterContract extends PhoneChangeObserver

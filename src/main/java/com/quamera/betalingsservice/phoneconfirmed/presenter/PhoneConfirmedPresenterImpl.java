@@ -35,7 +35,7 @@ public class PhoneConfirmedPresenterImpl implements PhoneConfirmedPresenter {
     }
 
     @Override
-    public void onPhoneChanged() {
+    public void start() {
 
     }
 }

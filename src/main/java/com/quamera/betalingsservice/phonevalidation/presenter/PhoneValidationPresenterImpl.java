@@ -41,7 +41,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
     DateUtils appSettings;
 
     /**
-     * Both this list and the map below stay null until onPhoneChanged builds them, so
+     * Both this list and the map below stay null until start builds them, so
      * getObserverKeys returns null before that call.
      */
     private List<EventContext> observerKeys;
@@ -62,7 +62,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
         phoneValidationView.showLoading();
         WSValidationCodeRequest request = new WSValidationCodeRequest(validationCode, phoneNumber);
 
-        // The event key built here must match the one registered in onPhoneChanged, or the
+        // The event key built here must match the one registered in start, or the
         // response finds no callback.
         eventDispatcher.submit(restOperations.validatePhoneNumber(
                 stringResolver.createContextFromResource(R.string.event_key_validate_phone_number), request));
@@ -89,7 +89,7 @@ public class PhoneValidationPresenterImpl implements PhoneValidationPresenter {
     }
 
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         // Rebuilds the key-to-callback table from scratch. Keys come from the same string
         // resources used when submitting, so requests and responses pair up.
         listenersByKey = new HashMap<>();

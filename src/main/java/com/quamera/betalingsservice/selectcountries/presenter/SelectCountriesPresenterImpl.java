@@ -160,7 +160,7 @@ public class SelectCountriesPresenterImpl implements SelectCountriesPresenter {
     }
 
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         // The supported-countries key is the only one registered.
         listenersByKey = new HashMap<>();
         listenersByKey.put(stringResolver.createContextFromResource(R.string.event_key_get_supported_countries),

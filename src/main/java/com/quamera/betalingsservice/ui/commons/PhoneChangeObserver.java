@@ -12,5 +12,5 @@ public interface PhoneChangeObserver extends Observer {
      * Starts the presenter: builds the event keys it observes and their handlers. It must run
      * before the presenter is registered with the subject.
      */
-    void onPhoneChanged();
+    void start();
 }

@@ -80,7 +80,7 @@ public class DebtorAddressPresenter implements DebtorAddressView,Observer{
     }
 
     @Override
-    public void onPhoneChanged() {
+    public void start() {
         // Builds the key-to-callback table. This must run before any event arrives, since onEvent
         // looks up its listener here.
         callbacksByKey = new HashMap<>();

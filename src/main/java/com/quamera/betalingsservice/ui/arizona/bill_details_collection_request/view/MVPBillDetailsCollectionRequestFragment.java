@@ -87,7 +87,7 @@ public class MVPBillDetailsCollectionRequestFragment extends BaseFragment implem
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         applyPageInfo();
-        presenter.onPhoneChanged();
+        presenter.start();
         presenter.loadCollectionRequest(collectionRequestId);
     }
 

@@ -138,7 +138,7 @@ public class MVPAddCardFragment extends BaseFragment implements AddCardView {
         setHasOptionsMenu(true);
         // presenter must already be set through setValue, or this throws. start runs before the
         // first MAC request.
-        presenter.onPhoneChanged();
+        presenter.start();
         presenter.requestMac();
     }
 

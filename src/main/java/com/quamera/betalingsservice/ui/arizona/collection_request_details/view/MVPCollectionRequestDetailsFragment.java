@@ -147,14 +147,14 @@ public class MVPCollectionRequestDetailsFragment extends BaseFragment implements
 
     /**
      * presenter must already be set through setValue here. Details are requested before
-     * onPhoneChanged runs. This runs after the activity's onCreate, which attaches the presenter
+     * start runs. This runs after the activity's onCreate, which attaches the presenter
      * also to a fragment restored after recreation.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         presenter.loadPaymentDetails(paymentDetailsId);
-        presenter.onPhoneChanged();
+        presenter.start();
     }
 
     @Override

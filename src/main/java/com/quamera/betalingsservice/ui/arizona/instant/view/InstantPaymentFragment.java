@@ -871,7 +871,7 @@ public class InstantPaymentFragment extends BaseFragment implements InstantPayme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter.onPhoneChanged();
+        presenter.start();
         slider.setListener(this);
         scaController = new ScaController(getActivity(), getSessionHelper());
         if (presenter.getPaymentWrapper().getCollectionRequestModel().getDueDate() != null && presenter.getPaymentWrapper().getCollectionRequestModel().getPaymentType().equals(PaymentType.DEFERRED.toString())) {

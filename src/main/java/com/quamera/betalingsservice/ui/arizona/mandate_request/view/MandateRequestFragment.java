@@ -118,7 +118,7 @@ public class MandateRequestFragment extends BaseFragment implements MandateReque
         scaController = new ScaController(getActivity(), getSessionHelper());
         approveButton.setOnClickListener(v -> approve());
         addBankAccountButton.setOnClickListener(v -> openAddBankAccount());
-        presenter.onPhoneChanged();
+        presenter.start();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class AddPhoneFragment extends BaseFragment implements AddPhoneView, Text
         super.onActivityCreated(savedInstanceState);
         // With the menu off, the skip item is not inflated unless the menu is enabled elsewhere.
         setHasOptionsMenu(false);
-        presenter.onPhoneChanged();
+        presenter.start();
         presenter.restoreState(savedInstanceState);
         // The watcher is added after restoreState. Text set while restoring therefore does not
         // trigger validation; onResume validates it instead.

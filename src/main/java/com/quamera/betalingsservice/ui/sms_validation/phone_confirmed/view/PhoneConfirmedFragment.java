@@ -54,7 +54,7 @@ public class PhoneConfirmedFragment extends BaseFragment implements PhoneConfirm
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         applyPageInfo();
-        presenter.onPhoneChanged();
+        presenter.start();
         if (phoneNumber != null && phoneNumber.getPhoneNumber() != null) {
             descriptionView.setText(getString(R.string.label_phone_confirmed_description, phoneNumber.getFullPhoneNumber()));
         }

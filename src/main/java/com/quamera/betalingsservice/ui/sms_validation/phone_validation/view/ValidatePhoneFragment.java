@@ -85,7 +85,7 @@ public class ValidatePhoneFragment extends BaseFragment implements ValidatePhone
         applyPageInfo();
         descriptionView.setText(getString(R.string.label_validate_phone_description, phoneNumber.getFullPhoneNumber()));
         // The presenter must already be set through setValue here.
-        presenter.onPhoneChanged();
+        presenter.start();
         codeInput.addTextChangedListener(this);
         presenter.checkCodeLength(codeInput.getText().toString());
         doneButton.setOnClickListener(v -> presenter.submitValidationCode(phoneNumber.getFullPhoneNumber(), codeInput.getText().toString()));

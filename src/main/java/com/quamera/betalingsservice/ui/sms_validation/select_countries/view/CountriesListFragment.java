@@ -219,7 +219,7 @@ public class CountriesListFragment extends BaseFragment implements CountriesList
 		listView.setOnItemClickListener(clickListener);
 
 		// The presenter must already be set through setValue at this point, or these calls throw.
-		presenter.onPhoneChanged();
+		presenter.start();
 
 		presenter.loadCountries();
 		swipeRefresh.setOnRefreshListener(this);

@@ -97,17 +97,17 @@ public class SessionManager {
     }
 
     /**
-     * Writes the same preference flag that hasValidSession reads.
+     * Writes the same preference flag that isAppScaNotCompliant reads.
      */
-    public void setPushEnabled(boolean isPushEnabled) {
-        appPreferences.setAppScaNotCompliant(isPushEnabled);
+    public void setAppScaNotCompliant(boolean isAppScaNotCompliant) {
+        appPreferences.setAppScaNotCompliant(isAppScaNotCompliant);
     }
 
     /**
      * Writes the flag that isRegistered reads. clearAllData sets it back to false after a delay.
      */
-    public void setNotificationsEnabled(boolean isPushEnabled) {
-        appPreferences.setBiometricShownAfterSignUp(isPushEnabled);
+    public void setRegistered(boolean isRegistered) {
+        appPreferences.setBiometricShownAfterSignUp(isRegistered);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SessionManager {
         }
     }
 
-    public boolean hasValidSession() {
+    public boolean isAppScaNotCompliant() {
         return appPreferences.isAppScaNotCompliant();
     }
 
@@ -303,7 +303,7 @@ public class SessionManager {
         // Runs about 100 ms later on the main thread, so isRegistered still returns the old value
         // just after this method returns.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            setNotificationsEnabled(false);
+            setRegistered(false);
         }, 100L);
         // Initializer failures are swallowed, so clearAllData never throws from this step.
         try {

@@ -505,7 +505,7 @@ public class ScaController {
         }
 
         if (!sessionSettings.isActivated() && !(activity instanceof MainActivity)) {
-            sessionSettings.setNotificationsEnabled(false);
+            sessionSettings.setRegistered(false);
             return;
         }
 
@@ -593,7 +593,7 @@ public class ScaController {
                     return;
                 }
 
-                sessionSettings.setNotificationsEnabled(true);
+                sessionSettings.setRegistered(true);
                 if (13 == errorCode || 7 == errorCode || 10 == errorCode || 5 == errorCode) {
                     if (!clickGuard) {
                         handleBiometricSuccess();
@@ -617,7 +617,7 @@ public class ScaController {
 
             @Override
             public void onAuthenticationFailed() {
-                sessionSettings.setNotificationsEnabled(true);
+                sessionSettings.setRegistered(true);
                 if (android.os.Build.MANUFACTURER.equals(ONE_PLUS_DEVICES)) {
                     handleBiometricSuccess();
                 }
@@ -627,7 +627,7 @@ public class ScaController {
             @Override
             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 super.onAuthenticationSucceeded(result);
-                sessionSettings.setNotificationsEnabled(true);
+                sessionSettings.setRegistered(true);
                 biometricPrompt = null;
                 restartBiometricFlow();
             }
@@ -644,7 +644,7 @@ public class ScaController {
     }
 
     public boolean canUseBiometrics() {
-        if (sessionSettings.hasValidSession()) {
+        if (sessionSettings.isAppScaNotCompliant()) {
             try {
                 KeyStore aesKeyStore = KeyStore.getInstance("AndroidKeyStore");
                 aesKeyStore.load(null);
@@ -692,7 +692,7 @@ public class ScaController {
                 }
             }
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | CertificateException | IOException e) {
-            sessionSettings.setPushEnabled(true);
+            sessionSettings.setAppScaNotCompliant(true);
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
         } catch (KeyStoreException e) {
@@ -792,7 +792,7 @@ public class ScaController {
             }
         } catch (NoSuchAlgorithmException | NoSuchProviderException | InvalidAlgorithmParameterException | IOException e) {
             e.printStackTrace();
-            sessionSettings.setPushEnabled(true);
+            sessionSettings.setAppScaNotCompliant(true);
         }
     }
 }

@@ -335,7 +335,7 @@ public class ChangeProfilePictureActivity extends BaseActivity implements Entity
                 finish();
                 // After a cancelled pick, the session is restarted only if the app is unprotected
                 // and no session is active.
-                if (!BetalingApp.isAppProtected() && !getSessionManager().hasValidSession()) {
+                if (!BetalingApp.isAppProtected() && !getSessionManager().isAppScaNotCompliant()) {
                     enforcePinFlow();
                 }
             }

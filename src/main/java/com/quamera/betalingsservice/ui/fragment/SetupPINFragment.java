@@ -216,7 +216,7 @@ public class SetupPINFragment extends BaseFragment {
     public IconTextItem create(ModelEntityFactory entityFactory) {
         // Both sign-up branches give the same item; outside sign-up the title is empty and only
         // the flag follows the login state.
-        if (getSessionHelper().hasValidSession()) {
+        if (getSessionHelper().isAppScaNotCompliant()) {
             if (cameFromSignUp) {
                 return entityFactory.createEntityFromResource(R.string.label_sign_up, false);
             } else {

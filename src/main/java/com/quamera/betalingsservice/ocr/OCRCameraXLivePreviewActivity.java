@@ -11,8 +11,6 @@ import android.view.SurfaceView;
 import com.google.mlkit.vision.common.InputImage;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
-import com.quamera.betalingsservice.ocr.q.CameraPrefs;
-import com.quamera.betalingsservice.ocr.r.TextRecProcessor;
 import com.quamera.betalingsservice.ui.activity.CameraPermissionActivity;
 import com.quamera.betalingsservice.ui.utils.EntityCallback;
 

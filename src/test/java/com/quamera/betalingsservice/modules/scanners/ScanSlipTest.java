@@ -29,7 +29,7 @@ import com.quamera.betalingsservice.model.ws.request.DebtorAddress;
 import com.quamera.betalingsservice.modules.AddPayment.FTPWrapper;
 import com.quamera.betalingsservice.ocr.OCRCameraXLivePreviewActivity;
 import com.quamera.betalingsservice.ocr.OCRGraphicOverlay;
-import com.quamera.betalingsservice.ocr.r.TextRecProcessor;
+import com.quamera.betalingsservice.ocr.TextRecProcessor;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
 

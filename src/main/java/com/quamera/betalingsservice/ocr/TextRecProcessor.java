@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.ocr.r;
+package com.quamera.betalingsservice.ocr;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,8 +15,6 @@ import com.google.mlkit.vision.text.TextRecognizer;
 import com.quamera.betalingsservice.model.db.PaymentSlipInfo;
 import com.quamera.betalingsservice.model.db.PaymentTypeCode;
 import com.quamera.betalingsservice.model.entity.RegexRule;
-import com.quamera.betalingsservice.ocr.OCRGraphicOverlay;
-import com.quamera.betalingsservice.ocr.OCRProcessor;
 
 import java.util.ArrayList;
 import java.util.List;

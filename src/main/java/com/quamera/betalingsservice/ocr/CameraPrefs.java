@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.ocr.q;
+package com.quamera.betalingsservice.ocr;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.quamera.betalingsservice.util.KeyStoreCipher;
-import com.quamera.betalingsservice.h.crypto.CipherInputStreamFactory;
-import com.quamera.betalingsservice.h.crypto.CipherOutputStreamFactory;
+import com.quamera.betalingsservice.crypto.CipherInputStreamFactory;
+import com.quamera.betalingsservice.crypto.CipherOutputStreamFactory;
 import com.quamera.betalingsservice.utils.wrapper.Base64Helper;
 import com.quamera.betalingsservice.utils.wrapper.CipherHelper;
 import com.quamera.betalingsservice.utils.wrapper.KeyPairHelper;

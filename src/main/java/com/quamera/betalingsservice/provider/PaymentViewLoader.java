@@ -10,7 +10,7 @@ import com.quamera.betalingsservice.model.entity.filter.RequestModel;
 import com.quamera.betalingsservice.model.ui.PaymentView;
 import com.quamera.betalingsservice.util.DateUtils;
 import com.quamera.betalingsservice.util.PaymentQueryBuilder;
-import com.quamera.betalingsservice.h.filter.PaymentFilterManager;
+import com.quamera.betalingsservice.filter.PaymentFilterManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

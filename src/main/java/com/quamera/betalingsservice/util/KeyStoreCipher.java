@@ -11,8 +11,8 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.inject.Inject;
-import com.quamera.betalingsservice.h.crypto.CipherInputStreamFactory;
-import com.quamera.betalingsservice.h.crypto.CipherOutputStreamFactory;
+import com.quamera.betalingsservice.crypto.CipherInputStreamFactory;
+import com.quamera.betalingsservice.crypto.CipherOutputStreamFactory;
 import com.quamera.betalingsservice.utils.wrapper.Base64Helper;
 import com.quamera.betalingsservice.utils.wrapper.CipherHelper;
 import com.quamera.betalingsservice.utils.wrapper.KeyPairHelper;

@@ -13,7 +13,7 @@ import com.google.inject.Inject;
 import com.quamera.betalingsservice.auth.DatabaseInitializer;
 import com.quamera.betalingsservice.db.AppDao;
 import com.quamera.betalingsservice.event.OperationExecutor;
-import com.quamera.betalingsservice.h.filter.PaymentFilterManager;
+import com.quamera.betalingsservice.filter.PaymentFilterManager;
 import com.quamera.betalingsservice.model.db.Debtor;
 import com.quamera.betalingsservice.model.db.DebtorDetails;
 import com.quamera.betalingsservice.model.db.OldDebtor;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.model.ui.PaymentView;
-import com.quamera.betalingsservice.h.filter.PaymentFilterManager;
+import com.quamera.betalingsservice.filter.PaymentFilterManager;
 
 import java.util.List;
 

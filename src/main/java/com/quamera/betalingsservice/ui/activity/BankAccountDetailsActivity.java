@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.h.holder.BooleanHolder;
+import com.quamera.betalingsservice.holder.BooleanHolder;
 import com.quamera.betalingsservice.model.db.BankAccount;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
 import com.quamera.betalingsservice.ui.dialog.RemoveBankAccountConfirmationDialog;

@@ -69,7 +69,7 @@ import com.quamera.betalingsservice.util.RetryListener;
 import com.quamera.betalingsservice.util.SchemeConverter;
 import com.quamera.betalingsservice.util.SessionManager;
 import com.quamera.betalingsservice.util.StringHelper;
-import com.quamera.betalingsservice.h.holder.StringHolder;
+import com.quamera.betalingsservice.holder.StringHolder;
 import com.quamera.betalingsservice.utils.wrapper.AnalyticsTracker;
 import com.quamera.betalingsservice.utils.wrapper.DatabaseInitializer;
 import com.quamera.betalingsservice.utils.wrapper.EventDispatcher;

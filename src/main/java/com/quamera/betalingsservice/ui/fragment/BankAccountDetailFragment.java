@@ -35,7 +35,7 @@ import com.quamera.betalingsservice.ui.utils.ActivityNavigator;
 import com.quamera.betalingsservice.ui.view.CustomTextView;
 import com.quamera.betalingsservice.util.RequestEventListener;
 import com.quamera.betalingsservice.util.StringHelper;
-import com.quamera.betalingsservice.h.holder.BooleanHolder;
+import com.quamera.betalingsservice.holder.BooleanHolder;
 import com.quamera.betalingsservice.utils.wrapper.EventDispatcher;
 import com.quamera.betalingsservice.textfield.BaseTextField;
 import com.quamera.betalingsservice.textfield.SuggestionTextField;

@@ -51,7 +51,7 @@ import com.quamera.betalingsservice.ui.utils.EntityFactory;
 import com.quamera.betalingsservice.util.Callback;
 import com.quamera.betalingsservice.util.EntityListUtils;
 import com.quamera.betalingsservice.util.RequestEventListener;
-import com.quamera.betalingsservice.h.touch.TapGestureListener;
+import com.quamera.betalingsservice.touch.TapGestureListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -23,7 +23,7 @@ import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
 import com.quamera.betalingsservice.factory.ActivityLifeModifierFactory;
 import com.quamera.betalingsservice.factory.ModelEntityFactory;
 import com.quamera.betalingsservice.payments.adapter.MandateAdapter;
-import com.quamera.betalingsservice.h.touch.TapGestureListener;
+import com.quamera.betalingsservice.touch.TapGestureListener;
 import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
 import com.quamera.betalingsservice.rest.ErrorEvent;

@@ -33,7 +33,7 @@ import com.quamera.betalingsservice.payments.adapter.CardManagementAdapter;
 import com.quamera.betalingsservice.rest.ErrorEvent;
 import com.quamera.betalingsservice.ui.activity.CardDetailsActivity;
 import com.quamera.betalingsservice.util.ErrorHelper;
-import com.quamera.betalingsservice.h.touch.TapGestureListener;
+import com.quamera.betalingsservice.touch.TapGestureListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,8 +46,8 @@ import com.quamera.betalingsservice.util.DateUtils;
 import com.quamera.betalingsservice.util.MoneyFormatter;
 import com.quamera.betalingsservice.util.RequestEventListener;
 import com.quamera.betalingsservice.util.StringHelper;
-import com.quamera.betalingsservice.h.holder.DefaultFlagHolder;
-import com.quamera.betalingsservice.h.touch.TapGestureListener;
+import com.quamera.betalingsservice.holder.DefaultFlagHolder;
+import com.quamera.betalingsservice.touch.TapGestureListener;
 import com.quamera.betalingsservice.utils.wrapper.EventDispatcher;
 
 import java.text.SimpleDateFormat;

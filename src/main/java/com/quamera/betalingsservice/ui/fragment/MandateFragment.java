@@ -41,7 +41,7 @@ import com.quamera.betalingsservice.util.ActivityLifeListener;
 import com.quamera.betalingsservice.util.ResourceHelper;
 import com.quamera.betalingsservice.util.UrlClickMovementMethod;
 import com.quamera.betalingsservice.util.ViewCollapseAnimator;
-import com.quamera.betalingsservice.h.touch.TapGestureListener;
+import com.quamera.betalingsservice.touch.TapGestureListener;
 import com.quamera.betalingsservice.utils.wrapper.EventDispatcher;
 import com.quamera.betalingsservice.decoration.DividerDecoration;
 import com.quamera.betalingsservice.decoration.PaddingDecoration;

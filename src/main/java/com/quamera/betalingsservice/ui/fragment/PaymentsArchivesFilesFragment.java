@@ -14,7 +14,7 @@ import com.google.inject.Injector;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.db.loader.ArchiveFilesLoader;
 import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
-import com.quamera.betalingsservice.h.touch.TapGestureListener;
+import com.quamera.betalingsservice.touch.TapGestureListener;
 import com.quamera.betalingsservice.model.db.ArchiveFile;
 import com.quamera.betalingsservice.payments.adapter.ObjectListAdapter;
 import com.quamera.betalingsservice.decoration.DividerDecoration;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.factory.ModelEntityFactory;
-import com.quamera.betalingsservice.h.filter.PaymentFilterManager;
+import com.quamera.betalingsservice.filter.PaymentFilterManager;
 import com.quamera.betalingsservice.model.entity.IconTextItem;
 import com.quamera.betalingsservice.model.entity.PaymentType;
 import com.quamera.betalingsservice.model.entity.filter.RequestModel;

@@ -19,7 +19,7 @@ import com.quamera.betalingsservice.rest.manager.PaymentService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
 import com.quamera.betalingsservice.util.EntityListUtils;
 import com.quamera.betalingsservice.util.ListDiffer;
-import com.quamera.betalingsservice.h.mandate.MandateService;
+import com.quamera.betalingsservice.mandate.MandateService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ public class GetMandateStatusOperation extends BaseRestOperation<WSMandateStatus
     private String customerId;
 
 	@Inject
-	private com.quamera.betalingsservice.h.mandate.MandateService mandateSynchronizer;
+	private com.quamera.betalingsservice.mandate.MandateService mandateSynchronizer;
 
 	@Inject
 	private MandateService mandateManager;

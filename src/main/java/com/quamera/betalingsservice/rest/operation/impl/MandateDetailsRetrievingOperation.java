@@ -20,7 +20,7 @@ public class MandateDetailsRetrievingOperation extends BaseRestOperation<WSManda
 	private MandateService mandateManager;
 
 	@Inject
-	private com.quamera.betalingsservice.h.mandate.MandateService mandateSynchronizer;
+	private com.quamera.betalingsservice.mandate.MandateService mandateSynchronizer;
 
 
 	private WSMandateResponse wsMandatesResponse;

@@ -26,7 +26,7 @@ public class MandatesRetrievingOperation extends BaseRestOperation<WSMandateList
 	private AppPreferences applicationPreferences;
 
 	@Inject
-	com.quamera.betalingsservice.h.mandate.MandateService mandateSynchronizer;
+	com.quamera.betalingsservice.mandate.MandateService mandateSynchronizer;
 	
 	private WSMandateList wsMandatesResponse;
 

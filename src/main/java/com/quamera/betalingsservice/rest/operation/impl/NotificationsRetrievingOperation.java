@@ -12,7 +12,7 @@ import com.quamera.betalingsservice.rest.manager.DebtorService;
 import com.quamera.betalingsservice.rest.operation.BaseRestOperation;
 import com.quamera.betalingsservice.util.EntityListUtils;
 import com.quamera.betalingsservice.util.ListDiffer;
-import com.quamera.betalingsservice.h.mandate.NotificationHandler;
+import com.quamera.betalingsservice.mandate.NotificationHandler;
 
 import java.util.List;
 

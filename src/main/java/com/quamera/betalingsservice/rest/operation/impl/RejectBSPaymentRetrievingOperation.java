@@ -18,8 +18,8 @@ import com.quamera.betalingsservice.rest.operation.RestOperation;
 import com.quamera.betalingsservice.util.DateUtils;
 import com.quamera.betalingsservice.util.EventContextFactory;
 import com.quamera.betalingsservice.util.ResourceHelper;
-import com.quamera.betalingsservice.h.holder.DefaultFlagHolder;
-import com.quamera.betalingsservice.h.holder.FlagHolder;
+import com.quamera.betalingsservice.holder.DefaultFlagHolder;
+import com.quamera.betalingsservice.holder.FlagHolder;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.observer;
+package com.quamera.betalingsservice.observer;
 
 import android.text.TextUtils;
 

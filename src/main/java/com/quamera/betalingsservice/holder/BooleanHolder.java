@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.holder;
+package com.quamera.betalingsservice.holder;
 
 /**
  * Immutable wrapper around one boolean, fixed when constructed.

@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.filter;
+package com.quamera.betalingsservice.filter;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;

@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.holder;
+package com.quamera.betalingsservice.holder;
 
 /**
  * Wraps one string set once at construction; null is accepted.

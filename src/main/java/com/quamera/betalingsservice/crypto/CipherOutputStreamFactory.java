@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.crypto;
+package com.quamera.betalingsservice.crypto;
 
 import com.google.inject.Inject;
 

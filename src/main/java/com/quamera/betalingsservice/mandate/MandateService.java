@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.mandate;
+package com.quamera.betalingsservice.mandate;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;

@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.holder;
+package com.quamera.betalingsservice.holder;
 
 /**
  * Declares no fields or methods, so instances hold no data.

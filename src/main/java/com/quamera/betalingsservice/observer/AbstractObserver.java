@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.observer;
+package com.quamera.betalingsservice.observer;
 
 import com.croitorivan.cacheableobserver.observer.Observer;
 import com.google.inject.Inject;

@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.holder;
+package com.quamera.betalingsservice.holder;
 
 /**
  * Boolean wrapper whose no-argument constructor leaves the value false.

@@ -1,4 +1,4 @@
-package com.quamera.betalingsservice.h.touch;
+package com.quamera.betalingsservice.touch;
 
 import android.content.Context;
 import android.view.GestureDetector;

@@ -16,7 +16,7 @@ import android.os.Looper;
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.db.loader.ActiveMandatesLoader;
 import com.quamera.betalingsservice.db.loader.BalanceLoader;
-import com.quamera.betalingsservice.db.loader.BankAccountLoader2;
+import com.quamera.betalingsservice.db.loader.BankAccountsLoader;
 import com.quamera.betalingsservice.db.loader.BillsLoader;
 import com.quamera.betalingsservice.db.loader.CardLoader;
 import com.quamera.betalingsservice.db.loader.MandatesLoader;
@@ -231,7 +231,7 @@ public class DataLayerTest {
         hidden.setAccountNumber("3");
         dao.updateBankAccounts(Arrays.asList(active, preferred, hidden));
 
-        List<BankAccount> accounts = load(BankAccountLoader2.class);
+        List<BankAccount> accounts = load(BankAccountsLoader.class);
         assertEquals(2, accounts.size());
         assertEquals("b2", accounts.get(0).getId());
         assertEquals("b2", dao.getBankAccount().getId());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.db.AppDao;
-import com.quamera.betalingsservice.db.loader.BudgetDataLoader2;
+import com.quamera.betalingsservice.db.loader.BudgetSummaryLoader;
 import com.quamera.betalingsservice.model.db.Category;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
 import com.quamera.betalingsservice.model.db.Mandate;
@@ -28,7 +28,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * Budget sums as the overview of a month (OverviewDetailsFragment with BudgetDataLoader2 and
+ * Budget sums as the overview of a month (OverviewDetailsFragment with BudgetSummaryLoader and
  * BudgetCalculator) computes them; the payments list's sums are PaymentGroupingTest's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class BudgetSumsTest {
 
     /** The overview of the month holding this date, as OverviewDetailsFragment loads it. */
     private List<BudgetData> overviewOf(Date month) {
-        BudgetDataLoader2 loader = injector.getInstance(BudgetDataLoader2.class);
+        BudgetSummaryLoader loader = injector.getInstance(BudgetSummaryLoader.class);
         DateRange range = dates.getMonthRange(month);
         loader.setRequest(new BudgetDataLoadRequest(range.getStartDate(), range.getEndDate()));
         return loader.loadInBackground();

@@ -22,7 +22,7 @@ import com.croitorivan.cacheableobserver.observer.Observer;
 import com.croitorivan.cacheableobserver.util.EventContext;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.db.loader.BankAccountLoader2;
+import com.quamera.betalingsservice.db.loader.BankAccountsLoader;
 import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
 import com.quamera.betalingsservice.factory.WebConfigurationFactory;
 import com.quamera.betalingsservice.factory.ModelEntityFactory;
@@ -159,7 +159,7 @@ public class SelectBankAccountFragment
     @Override
     public Loader<List<BankAccount>> onCreateLoader(int id, Bundle args) {
         // The loader comes from the activity's injector; id and args are ignored.
-        return RoboGuice.getInjector(getActivity()).getInstance(BankAccountLoader2.class);
+        return RoboGuice.getInjector(getActivity()).getInstance(BankAccountsLoader.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.croitorivan.cacheableobserver.observer.Observer;
 import com.croitorivan.cacheableobserver.util.EventContext;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.db.loader.BankAccountLoader2;
+import com.quamera.betalingsservice.db.loader.BankAccountsLoader;
 import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
 import com.quamera.betalingsservice.model.db.BankAccount;
 import com.quamera.betalingsservice.model.db.CardPreference;
@@ -136,7 +136,7 @@ public class SelectPrimaryBankAccountFragment extends BaseFragment implements Ob
 
     @Override
     public Loader<List<BankAccount>> onCreateLoader(int id, Bundle args) {
-        return RoboGuice.getInjector(getActivity()).getInstance(BankAccountLoader2.class);
+        return RoboGuice.getInjector(getActivity()).getInstance(BankAccountsLoader.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.croitorivan.cacheableobserver.observer.Observer;
 import com.croitorivan.cacheableobserver.util.EventContext;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.db.loader.BankAccountLoader2;
+import com.quamera.betalingsservice.db.loader.BankAccountsLoader;
 import com.quamera.betalingsservice.factory.ErrorMessageFactory;
 import com.quamera.betalingsservice.factory.TextSanitizationRules;
 import com.quamera.betalingsservice.model.db.BankAccount;
@@ -311,7 +311,7 @@ public class BankAccountDetailFragment extends BaseFragment implements Observer,
 
     @Override
     public Loader<List<BankAccount>> onCreateLoader(int id, Bundle args) {
-        return RoboGuice.getInjector(getActivity()).getInstance(BankAccountLoader2.class);
+        return RoboGuice.getInjector(getActivity()).getInstance(BankAccountsLoader.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.croitorivan.cacheableobserver.util.EventContext;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.db.loader.BankAccountLoader2;
+import com.quamera.betalingsservice.db.loader.BankAccountsLoader;
 import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
 import com.quamera.betalingsservice.factory.WebConfigurationFactory;
 import com.quamera.betalingsservice.factory.ModelEntityFactory;
@@ -343,7 +343,7 @@ public class BankAccountsFragment extends BaseFragment implements Observer, Load
     public Loader<List<BankAccount>> onCreateLoader(final int id, final Bundle args) {
         // id and args are ignored. There is only one loader in this fragment.
         Injector injector = RoboGuice.getInjector(getActivity());
-        BankAccountLoader2 bankAccountLoader2 = injector.getInstance(BankAccountLoader2.class);
+        BankAccountsLoader bankAccountLoader2 = injector.getInstance(BankAccountsLoader.class);
         return bankAccountLoader2;
     }
 

@@ -17,7 +17,7 @@ import com.croitorivan.cacheableobserver.util.EventContext;
 import com.github.mikephil.charting.data.Entry;
 import com.google.inject.Inject;
 import com.quamera.betalingsservice.R;
-import com.quamera.betalingsservice.db.loader.BudgetDataLoader2;
+import com.quamera.betalingsservice.db.loader.BudgetSummaryLoader;
 import com.quamera.betalingsservice.di.factory.ExpandableListViewAdapterFactory;
 import com.quamera.betalingsservice.factory.ActivityLifeModifierFactory;
 import com.quamera.betalingsservice.factory.ChartConfiguratorFactory;
@@ -277,8 +277,8 @@ public class OverviewDetailsFragment extends BaseFragment
     public Loader<List<BudgetData>> onCreateLoader(int id, Bundle bundle) {
         // Taken from the injector so that the loader gets its dependencies. The request is set
         // before the loader is returned.
-        final BudgetDataLoader2 loader = RoboGuice.getInjector(getActivity())
-            .getInstance(BudgetDataLoader2.class);
+        final BudgetSummaryLoader loader = RoboGuice.getInjector(getActivity())
+            .getInstance(BudgetSummaryLoader.class);
         final DateRange dateRange = dateRangeHelper.getMonthRange(selectedDate);
         applyDatePattern(dateRange);
         loader.setRequest(

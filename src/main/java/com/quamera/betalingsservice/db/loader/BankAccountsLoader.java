@@ -13,13 +13,13 @@ import java.util.List;
  * Loads all bank accounts unchanged. An SQLException from the query yields an empty list through
  * the base loader.
  */
-public class BankAccountLoader2 extends OrmLiteLoader<BankAccount, String, BankAccount> {
+public class BankAccountsLoader extends OrmLiteLoader<BankAccount, String, BankAccount> {
 
 	@Inject
 	private AppDao database;
 
 	@Inject
-	public BankAccountLoader2(Context appContext) {
+	public BankAccountsLoader(Context appContext) {
 		super(appContext);
 	}
 

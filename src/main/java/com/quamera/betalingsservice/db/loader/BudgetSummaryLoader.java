@@ -27,7 +27,7 @@ import java.util.Map;
 /*
  * Dataloader for budget summary
  */
-public class BudgetDataLoader2 extends OrmLiteLoader<Mandate, String, BudgetData> {
+public class BudgetSummaryLoader extends OrmLiteLoader<Mandate, String, BudgetData> {
 
 	@Inject
 	private DateUtils settings;
@@ -53,7 +53,7 @@ public class BudgetDataLoader2 extends OrmLiteLoader<Mandate, String, BudgetData
 
 
 	@Inject
-	public BudgetDataLoader2(Context appContext) {
+	public BudgetSummaryLoader(Context appContext) {
 		super(appContext);
 	}
 

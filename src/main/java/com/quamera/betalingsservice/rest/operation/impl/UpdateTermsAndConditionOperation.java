@@ -52,9 +52,7 @@ public class UpdateTermsAndConditionOperation extends BaseRestOperation<Integer,
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = Objects.hashCode(responseCode);
-        return result;
+        return Objects.hashCode(responseCode);
     }
 
     @Override

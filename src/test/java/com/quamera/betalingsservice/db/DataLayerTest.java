@@ -12,6 +12,7 @@ import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.db.loader.ActiveMandatesLoader;
@@ -22,6 +23,7 @@ import com.quamera.betalingsservice.db.loader.CardLoader;
 import com.quamera.betalingsservice.db.loader.MandatesLoader;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
 import com.quamera.betalingsservice.model.db.AgreementStatus;
+import com.quamera.betalingsservice.model.db.ArchiveFile;
 import com.quamera.betalingsservice.model.db.ArizonaCreditor;
 import com.quamera.betalingsservice.model.db.BankAccount;
 import com.quamera.betalingsservice.model.db.BillDetailsModel;
@@ -296,6 +298,20 @@ public class DataLayerTest {
         assertEquals(3, dao.getAllMandates().size());
         assertEquals(AgreementStatus.CANCELLED, dao.getMandate("b").getDetailedStatus());
         assertFalse(dao.getFailedMandates(queries.buildMandateStatusQuery()).isEmpty());
+    }
+
+    @Test
+    public void archiveFileKeepsItsIdAndUrlThroughAParcel() {
+        ArchiveFile file = new ArchiveFile();
+        file.setId("f1");
+        file.setUrl("https://example.com/f1.pdf");
+        file.setPaymentNotificationId("pn1");
+        Parcel parcel = Parcel.obtain();
+        file.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArchiveFile restored = ArchiveFile.CREATOR.createFromParcel(parcel);
+        assertEquals(file, restored);
+        assertEquals("pn1", restored.getPaymentNotificationId());
     }
 
     @Test

@@ -70,8 +70,9 @@ public class ArchiveFile extends OldArchiveFile {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // A parcel carries just one value, the bank, and the parcel constructor reads it back in
-        // that form.
+        // The inherited fields come first, then the bank, in the order the parcel constructor reads
+        // them.
+        super.writeToParcel(dest, flags);
         dest.writeParcelable(bank, 0);
     }
 
@@ -88,7 +89,7 @@ public class ArchiveFile extends OldArchiveFile {
 
 
     protected ArchiveFile(Parcel in) {
-        super();
+        super(in);
         this.bank = in.readParcelable(Bank.class.getClassLoader());
     }
 

@@ -43,6 +43,7 @@ import com.quamera.betalingsservice.model.entity.BillDetailStatus;
 import com.quamera.betalingsservice.model.entity.DetailEntity;
 import com.quamera.betalingsservice.model.entity.ListItem;
 import com.quamera.betalingsservice.model.entity.notification.NotificationStatus;
+import com.quamera.betalingsservice.util.ListDiffer;
 import com.quamera.betalingsservice.util.PaymentQueryBuilder;
 
 import org.junit.Before;
@@ -298,6 +299,14 @@ public class DataLayerTest {
         assertEquals(3, dao.getAllMandates().size());
         assertEquals(AgreementStatus.CANCELLED, dao.getMandate("b").getDetailedStatus());
         assertFalse(dao.getFailedMandates(queries.buildMandateStatusQuery()).isEmpty());
+    }
+
+    @Test
+    public void agreementFetchedWithoutStatusCountsAsChanged() {
+        Mandate fetched = mandate("a", null, 1);
+        ListDiffer.DiffResult<Mandate> diff = new ListDiffer<Mandate>().diff(
+                Arrays.asList(mandate("a", AgreementStatus.ACTIVE, 1)), Arrays.asList(fetched));
+        assertEquals(Arrays.asList(fetched), diff.getChanged());
     }
 
     @Test

@@ -444,9 +444,7 @@ public class Mandate extends BaseEntity implements Identifiable, ListItem {
         if (o.getDetailedStatus() == null) {
             return false;
         }
-        // Precondition: this mandate's detailedStatus must be non-null here, because equals is
-        // called on it directly.
-        return isStringValuesEqual(o) && detailedStatus.equals(o.getDetailedStatus()) && isEqualObjects(category, o.category);
+        return isStringValuesEqual(o) && isEqualObjects(detailedStatus, o.getDetailedStatus()) && isEqualObjects(category, o.category);
     }
 
     public void setBankAccount(BankAccount bankAccount) {

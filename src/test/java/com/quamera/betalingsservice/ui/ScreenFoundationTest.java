@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +23,12 @@ import com.google.gson.Gson;
 import com.google.inject.Injector;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.di.factory.ListViewAdapterFactory;
+import com.quamera.betalingsservice.factory.DialogFactory;
 import com.quamera.betalingsservice.factory.TextSanitizationRules;
 import com.quamera.betalingsservice.model.db.BankAccount;
+import com.quamera.betalingsservice.model.entity.DialogMessage;
 import com.quamera.betalingsservice.model.entity.LengthRule;
+import com.quamera.betalingsservice.model.entity.utility.fragment.BaseDialogLoader;
 import com.quamera.betalingsservice.textfield.CprTextField;
 import com.quamera.betalingsservice.textfield.LookupTextField;
 import com.quamera.betalingsservice.textfield.SuggestionTextField;
@@ -86,6 +91,30 @@ public class ScreenFoundationTest {
         // OK reaches AddPhoneActivity.onAcknowledged, which closes the screen.
         assertTrue(activity.isFinishing());
         assertFalse(alert.isShowing());
+    }
+
+    /** A dialog loader kept in a parcel, as across a recreation, builds the same dialog again. */
+    private static void assertSameDialogAfterParcel(BaseDialogLoader loader) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(loader, 0);
+        parcel.setDataPosition(0);
+        BaseDialogLoader restored = parcel.readParcelable(loader.getClass().getClassLoader());
+        Bundle before = loader.getDialogInstance().getArguments();
+        Bundle after = restored.getDialogInstance().getArguments();
+        assertEquals(before.keySet(), after.keySet());
+        for (String key : before.keySet()) {
+            assertEquals(key, before.get(key), after.get(key));
+        }
+    }
+
+    @Test
+    public void invalidStateDialogsKeepTheirTitleAndButtonThroughAParcel() {
+        DialogFactory dialogs = RoboGuice.getInjector(startScreen()).getInstance(DialogFactory.class);
+        DialogMessage message = new DialogMessage("Payment failed");
+        assertSameDialogAfterParcel(dialogs.invalidPaymentStateDialog(message, R.string.instant_payment_failed_dialog_title));
+        assertSameDialogAfterParcel(dialogs.invalidPaymentStateDialogWithOptions(message,
+                R.string.instant_payment_failed_dialog_title, R.string.label_retry, null));
+        assertSameDialogAfterParcel(dialogs.invalidMandateDialog(message, R.string.instant_payment_failed_dialog_title, null));
     }
 
     @Test

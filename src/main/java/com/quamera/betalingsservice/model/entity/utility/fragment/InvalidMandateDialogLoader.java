@@ -55,8 +55,23 @@ public class InvalidMandateDialogLoader extends BaseDialogLoader {
         }
     };
 
+    /**
+     * The title id follows the message. The OK callback cannot be parcelled and stays null.
+     */
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mTitleResId);
+    }
+
+    @Override
+    protected void readFromParcel(final Parcel parcel) {
+        super.readFromParcel(parcel);
+        mTitleResId = parcel.readInt();
+    }
+
     private InvalidMandateDialogLoader(final Parcel parcel) {
         super();
-        super.readFromParcel(parcel);
+        readFromParcel(parcel);
     }
 }

@@ -85,8 +85,26 @@ public class InvalidPaymentStateDialogLoader extends BaseDialogLoader {
                 }
             };
 
+    /**
+     * The ids follow the message, so the restored loader picks the same dialog variant. The retry
+     * listener cannot be parcelled and stays null.
+     */
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mButtonResId);
+        dest.writeInt(mTitleResId);
+    }
+
+    @Override
+    protected void readFromParcel(final Parcel parcel) {
+        super.readFromParcel(parcel);
+        mButtonResId = parcel.readInt();
+        mTitleResId = parcel.readInt();
+    }
+
     private InvalidPaymentStateDialogLoader(final Parcel parcel) {
         super();
-        super.readFromParcel(parcel);
+        readFromParcel(parcel);
     }
 }

@@ -1,6 +1,8 @@
 package com.quamera.betalingsservice.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -108,5 +111,21 @@ public class SignUpTest {
         assertEquals("Bo", debtor.get("firstName").getAsString());
         assertEquals("+4523456789", debtor.get("phoneNumber").getAsString());
         assertEquals("VALIDATED", debtor.get("phoneNumberStatus").getAsString());
+    }
+
+    @Test
+    public void signUpStepOutlivesTwoRecreations() {
+        SlideShowHolderActivity slides = Robolectric.buildActivity(SlideShowHolderActivity.class).setup().get();
+        slides.findViewById(R.id.btn_get_started).performClick();
+        ActivityController<DebtorRegistrationActivity> registration = Robolectric.buildActivity(DebtorRegistrationActivity.class,
+                Screens.started(slides, DebtorRegistrationActivity.class)).setup();
+        Screens.signWithNemId(registration.get(), Base64.encodeToString(("signer-" + System.nanoTime()).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        Screens.waitUntil("the terms", () -> registration.get().findViewById(R.id.tv_accept) != null);
+
+        // Turning the screen twice keeps the terms; NemID doesn't start over.
+        registration.recreate();
+        registration.recreate();
+        assertNull(registration.get().findViewById(R.id.wvNemId));
+        assertNotNull(registration.get().findViewById(R.id.tv_accept));
     }
 }

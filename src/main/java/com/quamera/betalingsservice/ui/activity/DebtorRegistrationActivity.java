@@ -503,12 +503,14 @@ public class DebtorRegistrationActivity extends BaseActivity implements EntityCa
   }
 
   /**
-   * Restores a partly entered PIN so the confirmation step survives recreation.
+   * Restores a partly entered PIN so the confirmation step survives recreation, and the NemID
+   * flag so a later recreation doesn't start NemID again either.
    */
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     pinConfiguration = savedInstanceState.getParcelable(PIN_SCREEN_CONFIGURATION);
+    nemIdStarted = savedInstanceState.getBoolean(NEM_ID_HAS_ALREADY_STARTED);
   }
 
   @Override

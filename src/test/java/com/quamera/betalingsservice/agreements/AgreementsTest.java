@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,5 +108,17 @@ public class AgreementsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void agreementsTabAsStartPageListsTheAgreements() throws Exception {
+        SignedInDebtor.signIn();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.KEY_START_PAGE, MainActivity.PAGE_MANDATES);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        SignedInDebtor.settle(3000);
+
+        MandateFragment tab = fragment(main, MandateFragment.class);
+        assertEquals("m1", mandateIds((RecyclerView) tab.getView().findViewById(R.id.mandate_list)).get(0));
     }
 }

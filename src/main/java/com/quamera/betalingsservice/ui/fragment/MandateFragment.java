@@ -476,7 +476,8 @@ public class MandateFragment extends BaseFragment implements Observer, LoaderMan
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// Before the view exists, onResume loads the agreements instead.
+		if (isVisibleToUser && getView() != null) {
 			loadMandatesIfNeeded();
 		}
 	}

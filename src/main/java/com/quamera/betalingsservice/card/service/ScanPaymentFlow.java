@@ -52,8 +52,8 @@ public class ScanPaymentFlow extends BasePrerequisitesFlow {
 
     @Override
     protected void processState(PrerequisiteState newState) {
-        // Every exception, including MissingDataException, is swallowed here, so a failed finish
-        // leaves the host with no callback.
+        // Every exception, including MissingDataException, is reported to the host as a general
+        // error, as the other flows do.
         try {
             switch (newState) {
                 case AllPassed:
@@ -68,6 +68,7 @@ public class ScanPaymentFlow extends BasePrerequisitesFlow {
                     break;
             }
         } catch (Exception ignored) {
+            host.onDismiss();
         }
     }
 

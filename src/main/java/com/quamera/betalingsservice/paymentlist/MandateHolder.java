@@ -142,7 +142,9 @@ public class MandateHolder extends PaymentItemHolder<Mandate> {
     public void bind(Mandate mandate) {
         this.mandate = mandate;
 
-        bindCreditorName(mandate.getCreditor().getName());
+        // Without a creditor the label_no_creditor text is shown instead of a name.
+        bindCreditorName(mandate.getCreditor() != null ? mandate.getCreditor().getName()
+                : getResourceHelper().getFormattedString(R.string.label_no_creditor));
         updateReadState(mandate);
         String status = resourceProvider.getFormattedString(R.string.mandate_request_status_pending);
         // Colour is keyed by the lower-cased PENDING state string, with gray when no colour

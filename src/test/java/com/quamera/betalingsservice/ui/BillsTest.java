@@ -125,24 +125,36 @@ public class BillsTest {
     @Test
     public void agreementRequestValidForThirtyDaysCountsDownItsHours() throws Exception {
         SignedInDebtor.admin("PATCH", "/admin/agreement-requests/mr1", "{\"validityDurationInHours\": 720}");
+        String counter = mr1RowText(R.id.tv_counter);
+        // 720 hours, or 721 while the request's creation second has not yet passed on this clock.
+        assertTrue(counter, counter.matches("Expires in 72[01] hours"));
+    }
+
+    @Test
+    public void agreementRequestWithoutACreditorIsListedAsUnknown() throws Exception {
+        SignedInDebtor.admin("PATCH", "/admin/agreement-requests/mr1", "{\"creditorId\": \"gone\"}");
+        assertEquals("Unknown Creditor", mr1RowText(R.id.tv_creditor_name));
+    }
+
+    /** The text that mr1's row on the open bills page shows in the given view, once it is set. */
+    private static String mr1RowText(int viewId) throws Exception {
         BillsActivity activity = Robolectric.buildActivity(BillsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BillsActivity.class)).setup().get();
         RecyclerView list = page(activity.findViewById(R.id.view_pager), BillsActivity.PAGE_OPEN);
-        String[] counter = {null};
-        await("mr1's countdown", () -> {
+        String[] text = {null};
+        await("mr1's row", () -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
                 ListItem item = ((BillRequestAdapter) list.getAdapter()).getItem(i);
                 if (item instanceof Mandate && "mr1".equals(((Mandate) item).getId())) {
                     list.scrollToPosition(i);
                     shadowOf(Looper.getMainLooper()).idle();
                     View row = list.getLayoutManager().findViewByPosition(i);
-                    counter[0] = row == null ? null : ((TextView) row.findViewById(R.id.tv_counter)).getText().toString();
+                    text[0] = row == null ? null : ((TextView) row.findViewById(viewId)).getText().toString();
                 }
             }
-            return counter[0] != null && !counter[0].isEmpty();
+            return text[0] != null && !text[0].isEmpty();
         });
-        // 720 hours, or 721 while the request's creation second has not yet passed on this clock.
-        assertTrue(counter[0], counter[0].matches("Expires in 72[01] hours"));
+        return text[0];
     }
 
     private static RecyclerView page(ViewPager pager, int page) {

@@ -21,16 +21,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.inject.Injector;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.SignedInDebtor;
+import com.quamera.betalingsservice.model.LoadBillStrategy;
 import com.quamera.betalingsservice.model.db.CollectionPaymentState;
+import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.model.ui.PaymentView;
 import com.quamera.betalingsservice.modules.AddPayment.ui.PayASlipTest;
 import com.quamera.betalingsservice.payments.adapter.PaymentsExpandableAdapter;
 import com.quamera.betalingsservice.selector.adapter.FragmentTabAdapter;
+import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.ui.activity.AddPaymentActivity;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
+import com.quamera.betalingsservice.ui.activity.MandateDetailsActivity;
 import com.quamera.betalingsservice.ui.activity.PaymentDetailsActivity;
+import com.quamera.betalingsservice.util.EventContextFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,12 +51,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailsTest {
 
+    private Injector injector;
     private ActivityController<MainActivity> main;
     private ExpandableListView payments;
 
     @Before
     public void signIn() throws Exception {
-        SignedInDebtor.signIn();
+        injector = SignedInDebtor.signIn();
     }
 
     /** Presses the positive button of the dialog shown last. */
@@ -200,5 +207,21 @@ public class PaymentDetailsTest {
         // Paying the reopened bill reopens it at the backend: its payment is pending.
         PayASlipTest.payWithAnnasCard(PayASlipTest.open(shadowOf(bill).getNextStartedActivity()), "80,00");
         assertEquals("PENDING", record("bills", "b5").get("status").getAsString());
+    }
+
+    @Test
+    public void enrolledBillLinksToItsAgreementBeforeTheAgreementsAreStored() throws Exception {
+        // b6 is enrolled in m1 (Byens El, 556677), which the bank has taken; no agreement is stored yet.
+        admin("POST", "/admin/bills", "{\"id\":\"b6\",\"debtorId\":\"1001\",\"creditorId\":\"c1\",\"invoiceId\":\"INV-3003\",\"amount\":90.0,"
+                + "\"dueDate\":\"+5d\",\"customerId\":\"556677\",\"source\":\"BS\",\"status\":\"ONLY_ENROLLED\",\"readStatus\":\"READ\"}");
+        SignedInDebtor.data(injector, injector.getInstance(OperationFactory.class).getAggregateBills(
+                injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
+        PaymentDetailsActivity bill = Robolectric.buildActivity(PaymentDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentDetailsActivity.class).putExtra(PaymentDetailsActivity.BILL_ID, "b6")).setup().get();
+
+        await("the agreement's link", () -> bill.findViewById(R.id.tv_view_mandate).isShown());
+        bill.findViewById(R.id.tv_view_mandate).performClick();
+        Mandate agreement = shadowOf(bill).getNextStartedActivity().getParcelableExtra(MandateDetailsActivity.KEY_MANDATE);
+        assertEquals("m1", agreement == null ? null : agreement.getId());
     }
 }

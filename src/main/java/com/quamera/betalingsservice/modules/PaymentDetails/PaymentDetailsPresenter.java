@@ -264,6 +264,22 @@ public class PaymentDetailsPresenter {
             return new Result<PaginatedList<MandateRequestStatusEntity>>(errorEvent);
         }
     }
+
+    /**
+     * Stores the agreements fetched from the server, then reads the bill's agreement again. A
+     * failed request leaves the stored agreements as they were.
+     */
+    private Mandate fetchMandate() {
+        try {
+            operationProvider.createMandatesRetrieving().execute();
+        } catch (ServiceException e) {
+            e.printStackTrace();
+        }
+        return database.getMandateByIds(billDetails.getPbsNumber(),
+                billDetails.getDebtorGroupNumber(),
+                billDetails.getCustomerId());
+    }
+
     private Result<PaymentSlip> fetchPaymentSlipById() {
         PaymentSlipDetailsRetrievingOperation operation = operationProvider.createPaymentSlipDetailsRetrieving(view.getPaymentSlipId());
 
@@ -344,7 +360,7 @@ public class PaymentDetailsPresenter {
     /**
      * Picks which mandate view to show. Only ONLY_ENROLLED bills are checked further; every other
      * status shows no mandate. The order is: customer id, then the stored mandate, then the remote
-     * status.
+     * status, and for a processed one the fetched agreements.
      */
     private void checkMandate() {
 
@@ -383,9 +399,10 @@ public class PaymentDetailsPresenter {
             return;
         }
 
-        // Processed is tested before waiting. Any other status, or an empty list, falls through to
-        // showNoMandate.
-        if (isMandateProcessed(result)) {
+        // Processed is tested before waiting. A processed agreement is not stored yet, so the
+        // agreements are fetched first. Any other status, an empty list, or an agreement that is
+        // still not found falls through to showNoMandate.
+        if (isMandateProcessed(result) && (mandate = fetchMandate()) != null) {
 
             view.hideLoading();
             view.showMandate(mandate);

@@ -24,6 +24,7 @@ import com.quamera.betalingsservice.rest.operation.impl.CardsRetrievingOperation
 import com.quamera.betalingsservice.rest.operation.impl.GetBillDetailsOperation;
 import com.quamera.betalingsservice.rest.operation.impl.GetMandateStatusOperation;
 import com.quamera.betalingsservice.rest.operation.impl.MandateBiometricsParametersOperation;
+import com.quamera.betalingsservice.rest.operation.impl.MandatesRetrievingOperation;
 import com.quamera.betalingsservice.rest.operation.impl.NewMandateAddingOperation;
 import com.quamera.betalingsservice.rest.operation.impl.NewMandateWithBiometricAddingOperation;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
@@ -134,6 +135,14 @@ public class PaymentOperationFactory {
 
 
         return (GetMandateStatusOperation) mandateStatusOperation;
+    }
+
+    public MandatesRetrievingOperation createMandatesRetrieving() {
+
+        RestOperation mandatesOperation = operationFactory.getMandates(eventKeyProvider.createContext("BACKGROUND_GET_MANDATES"));
+        mandatesOperation.setIsNestedOperation(true);
+
+        return (MandatesRetrievingOperation) mandatesOperation;
     }
 
     /**

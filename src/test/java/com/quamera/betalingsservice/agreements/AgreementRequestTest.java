@@ -3,6 +3,7 @@ package com.quamera.betalingsservice.agreements;
 import static com.quamera.betalingsservice.SignedInDebtor.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,15 @@ import com.quamera.betalingsservice.model.db.Mandate;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.ui.Screens;
 import com.quamera.betalingsservice.ui.arizona.mandate_request.view.MandateRequestActivity;
+import com.quamera.betalingsservice.ui.fragment.AddMandateSentConfirmationFragment;
 import com.quamera.betalingsservice.util.EventContextFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
@@ -34,18 +38,18 @@ import org.robolectric.fakes.RoboMenuItem;
 public class AgreementRequestTest {
 
     /** Signs Anna in, loads the dashboard as MainActivity does and opens mr1's request screen. */
-    private static MandateRequestActivity openRequest() throws Exception {
+    private static ActivityController<MandateRequestActivity> openRequest() throws Exception {
         return openRequest(SignedInDebtor.signIn());
     }
 
     /** Loads the dashboard as MainActivity does and opens mr1's request screen. */
-    private static MandateRequestActivity openRequest(Injector injector) throws Exception {
+    private static ActivityController<MandateRequestActivity> openRequest(Injector injector) throws Exception {
         SignedInDebtor.data(injector, injector.getInstance(OperationFactory.class).getAggregateBills(
                 injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
         Mandate request = injector.getInstance(AppDao.class).getMandates().get(0);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MandateRequestActivity.class)
                 .putExtra(MandateRequestActivity.KEY_MANDATE, request);
-        MandateRequestActivity activity = Robolectric.buildActivity(MandateRequestActivity.class, intent).setup().get();
+        ActivityController<MandateRequestActivity> activity = Robolectric.buildActivity(MandateRequestActivity.class, intent).setup();
         SignedInDebtor.settle(2000);
         return activity;
     }
@@ -58,7 +62,8 @@ public class AgreementRequestTest {
 
     @Test
     public void approvedWithNemIdStartsAnAgreementOnThePreferredAccount() throws Exception {
-        MandateRequestActivity activity = openRequest();
+        ActivityController<MandateRequestActivity> screen = openRequest();
+        MandateRequestActivity activity = screen.get();
 
         activity.findViewById(R.id.btn_approve).performClick();
         signWithNemId(activity);
@@ -68,11 +73,20 @@ public class AgreementRequestTest {
         // No account was chosen: the preferred one (ba1) carries the agreement.
         assertEquals("ba1", request.get("bankAccountId").getAsString());
         assertEquals("ACTIVE", record("agreements", request.get("agreementId").getAsString()).get("detailedStatus").getAsString());
+
+        // Turned, the screen keeps the sent confirmation and offers no reject.
+        screen.recreate();
+        SignedInDebtor.settle(1000);
+        assertTrue(screen.get().getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddMandateSentConfirmationFragment);
+        RoboMenu menu = new RoboMenu(screen.get());
+        screen.get().onCreateOptionsMenu(menu);
+        screen.get().onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_reject).isVisible());
     }
 
     @Test
     public void rejectedFromTheMenuReachesTheBackend() throws Exception {
-        MandateRequestActivity activity = openRequest();
+        MandateRequestActivity activity = openRequest().get();
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reject));
         SignedInDebtor.settle(2000);
@@ -84,7 +98,7 @@ public class AgreementRequestTest {
     public void creditorNamedWithADollarSignIsShown() throws Exception {
         Injector injector = SignedInDebtor.signIn();
         SignedInDebtor.admin("PATCH", "/admin/creditors/c2", "{\"name\":\"Ca$hpoint\"}");
-        MandateRequestActivity activity = openRequest(injector);
+        MandateRequestActivity activity = openRequest(injector).get();
 
         assertEquals("Ca$Hpoint", ((android.widget.TextView) activity.findViewById(R.id.tv_creditor_name)).getText().toString());
     }

@@ -13,6 +13,7 @@ import com.quamera.betalingsservice.BetalingApp;
 import com.quamera.betalingsservice.SignedInDebtor;
 import com.quamera.betalingsservice.R;
 import com.quamera.betalingsservice.model.LoadBillStrategy;
+import com.quamera.betalingsservice.modules.AddPayment.ui.AddPaymentConfirmationFragment;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.ui.activity.MainActivity;
 import com.quamera.betalingsservice.ui.arizona.bill_details_collection_request.view.MVPBillDetailsCollectionRequestActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
@@ -34,19 +36,19 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestTest {
 
-    private static InstantPaymentActivity openRequest() throws Exception {
+    private static ActivityController<InstantPaymentActivity> openRequest() throws Exception {
         return openRequest(SignedInDebtor.signIn(), false);
     }
 
     /** Locked: the app starts again (SplashActivity unprotects it) as the request's screen opens. */
-    private static InstantPaymentActivity openRequest(Injector injector, boolean locked) throws Exception {
+    private static ActivityController<InstantPaymentActivity> openRequest(Injector injector, boolean locked) throws Exception {
         SignedInDebtor.data(injector, injector.getInstance(OperationFactory.class).getAggregateBills(
                 injector.getInstance(EventContextFactory.class).createContext("dashboard"), LoadBillStrategy.ALL));
         Intent request = pushed();
         if (locked) {
             BetalingApp.unprotectApp();
         }
-        InstantPaymentActivity activity = Robolectric.buildActivity(InstantPaymentActivity.class, request).setup().get();
+        ActivityController<InstantPaymentActivity> activity = Robolectric.buildActivity(InstantPaymentActivity.class, request).setup();
         SignedInDebtor.settle(3000);
         return activity;
     }
@@ -84,7 +86,8 @@ public class PaymentRequestTest {
 
     @Test
     public void swipedAndSignedWithNemIdIsPaid() throws Exception {
-        InstantPaymentActivity activity = openRequest();
+        ActivityController<InstantPaymentActivity> screen = openRequest();
+        InstantPaymentActivity activity = screen.get();
         // 24 hours to answer, counting down in minutes and seconds.
         String timer = ((TextView) activity.findViewById(R.id.payment_timer)).getText().toString();
         assertTrue(timer, timer.matches("Expires in 14[0-3]\\d:\\d\\d"));
@@ -95,6 +98,10 @@ public class PaymentRequestTest {
         AgreementRequestTest.signWithNemId(activity);
 
         assertEquals("PAID", SignedInDebtor.record("payment-requests", "cr1").get("paymentState").getAsString());
+        // Turned, the screen keeps the payment's confirmation.
+        screen.recreate();
+        SignedInDebtor.settle(1000);
+        assertTrue(screen.get().getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AddPaymentConfirmationFragment);
 
         // Opened again, the paid request shows its payment's details.
         MVPCollectionRequestDetailsActivity details = reopened(MVPCollectionRequestDetailsActivity.class);
@@ -103,7 +110,7 @@ public class PaymentRequestTest {
 
     @Test
     public void swipedAndSignedWithAFingerIsPaid() throws Exception {
-        InstantPaymentActivity activity = openRequest(SignedInDebtor.signInWithDeviceKey(), true);
+        InstantPaymentActivity activity = openRequest(SignedInDebtor.signInWithDeviceKey(), true).get();
         SignedInDebtor.touchSensor("the app lock's prompt");
         SignedInDebtor.awaitDeviceKeyBound();
         SignedInDebtor.settle(2000);
@@ -116,7 +123,7 @@ public class PaymentRequestTest {
 
     @Test
     public void rejectedFromTheMenuReachesTheBackend() throws Exception {
-        InstantPaymentActivity activity = openRequest();
+        InstantPaymentActivity activity = openRequest().get();
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_reject));
         SignedInDebtor.settle(2000);

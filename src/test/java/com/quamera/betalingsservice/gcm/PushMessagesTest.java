@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.croitorivan.cacheableobserver.event.Event;
 import com.croitorivan.cacheableobserver.observer.Observer;
@@ -25,7 +26,11 @@ import com.quamera.betalingsservice.holder.MandateHolder;
 import com.quamera.betalingsservice.model.db.CollectionRequestModel;
 import com.quamera.betalingsservice.model.entity.PhoneNumberStatus;
 import com.quamera.betalingsservice.model.db.Notification;
+import com.quamera.betalingsservice.model.entity.GCMRegistrationId;
+import com.quamera.betalingsservice.model.entity.NemIdSignature;
 import com.quamera.betalingsservice.rest.ErrorEvent;
+import com.quamera.betalingsservice.rest.operation.RestOperation;
+import com.quamera.betalingsservice.rest.operation.impl.GCMIdRegisteringOperation;
 import com.quamera.betalingsservice.rest.operation.impl.OperationFactory;
 import com.quamera.betalingsservice.util.EventContextFactory;
 import com.quamera.betalingsservice.util.SessionManager;
@@ -39,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import roboguice.RoboGuice;
 
 /**
  * J20: push messages reaching BSGcmListenerService (as the Firebase messaging stand-in delivers
@@ -178,6 +185,21 @@ public class PushMessagesTest {
                 injector.getInstance(EventContextFactory.class).createContext(service(R.string.event_key_gcm_deleteng))));
         assertFalse(event instanceof ErrorEvent);
         assertFalse(device(token).has("pushToken"));
+    }
+
+    @Test
+    public void pushTokenRegistrationKeepsItsSignatureThroughAParcel() throws Exception {
+        NemIdSignature signature = new NemIdSignature("challenge-1", "c2lnbmVk");
+        RestOperation operation = injector.getInstance(OperationFactory.class).registerGcmId("push-token-2", null, signature,
+                injector.getInstance(EventContextFactory.class).createContext(service(R.string.event_key_gcm_id_registering)), null);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(operation, 0);
+        parcel.setDataPosition(0);
+        RestOperation restored = parcel.readParcelable(GCMIdRegisteringOperation.class.getClassLoader());
+        restored.injectFields(RoboGuice.getInjector(org.robolectric.RuntimeEnvironment.getApplication()));
+
+        // The backend answers with the registration it took.
+        assertEquals(new GCMRegistrationId("push-token-2", null, signature), SignedInDebtor.data(injector, restored));
     }
 
     private static String service(int id) {

@@ -211,10 +211,12 @@ public class GCMIdRegisteringOperation extends BaseRestOperation<WSGCMIdRegistra
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // Only the response and fcmToken are parceled; bioSignature, nemIDSignature and scaManager
-        // are null after restore. Order must match the Parcel constructor.
+        // scaManager is not parceled and is null after restore. Order must match the Parcel
+        // constructor.
         dest.writeParcelable(response, 0);
         dest.writeString(fcmToken);
+        dest.writeString(bioSignature);
+        dest.writeParcelable(nemIDSignature, 0);
     }
 
     @Override
@@ -233,6 +235,8 @@ public class GCMIdRegisteringOperation extends BaseRestOperation<WSGCMIdRegistra
 
         response = (WSGCMIdRegistrationResponse) parcel.readParcelable(WSGCMIdRegistrationResponse.class.getClassLoader());
         fcmToken = parcel.readString();
+        bioSignature = parcel.readString();
+        nemIDSignature = parcel.readParcelable(NemIdSignature.class.getClassLoader());
     }
 
     @Override

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -35,11 +38,13 @@ import com.quamera.betalingsservice.textfield.SuggestionTextField;
 import com.quamera.betalingsservice.ui.dialog.ExceededSmsDialog;
 import com.quamera.betalingsservice.ui.sms_validation.add_phone.view.AddPhoneActivity;
 import com.quamera.betalingsservice.ui.sms_validation.add_phone.view.AddPhoneFragment;
+import com.quamera.betalingsservice.ui.view.CustomImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +120,18 @@ public class ScreenFoundationTest {
         assertSameDialogAfterParcel(dialogs.invalidPaymentStateDialogWithOptions(message,
                 R.string.instant_payment_failed_dialog_title, R.string.label_retry, null));
         assertSameDialogAfterParcel(dialogs.invalidMandateDialog(message, R.string.instant_payment_failed_dialog_title, null));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageViewDrawsItsDiagonalMaskAfterTheFirstMeasure() {
+        CustomImageView view = new CustomImageView(org.robolectric.RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 50);
+        Bitmap drawn = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        assertEquals(Color.GRAY, drawn.getPixel(98, 48));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(50, 25));
     }
 
     @Test

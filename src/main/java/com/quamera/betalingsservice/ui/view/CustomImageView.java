@@ -40,8 +40,8 @@ public class CustomImageView extends ImageView {
     }
 
     private Path buildMaskPath() {
-        int maskWidth = getWidth();
-        int height = getHeight();
+        int maskWidth = getMeasuredWidth();
+        int height = getMeasuredHeight();
         // Example: height 100 gives offset 20. The triangle runs from the top-right corner to 20px
         // left of the bottom-right corner, then to the bottom-right corner.
         int offset = (int) (height * OFFSET_MULTIPLIER);
@@ -95,7 +95,7 @@ public class CustomImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The path depends on the view's size, so it is rebuilt on every measure.
+        // The path depends on the measured size, so it is rebuilt on every measure.
         maskPath = buildMaskPath();
     }
 
